@@ -1,0 +1,20 @@
+package com.velvirex.userapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.velvirex.userapp.ui.courier.CourierQuoteScreen
+
+class CourierQuoteDestination(
+    private val navController: NavHostController,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+        CourierQuoteScreen(
+            onBack = { navController.popBackStack() },
+            onSetUpOrder = { navController.navigate("location_selection/Courier") }
+        )
+    }
+}

@@ -1,0 +1,56 @@
+package com.velvirex.userapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.velvirex.userapp.ui.courier.CourierOrderViewModel
+import com.velvirex.userapp.ui.courier.CourierSearchingScreen
+import com.velvirex.userapp.ui.home.ActiveCourierSession
+import com.velvirex.userapp.ui.navigation.Screen
+
+private class CourierSearchingDestination(
+    private val courierOrderVm: CourierOrderViewModel,
+    private val navController: NavHostController,
+    private val activity: MainActivity
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        // A missing orderId argument becomes an empty string, not null.
+        val orderId = backStackEntry.arguments?.getString("orderId") ?: ""
+        // On acceptance the id comes from order.orderId, then the numeric id as text, then the
+        // route argument. A leading '#' is stripped, so "#123" becomes "123" for both the saved
+        // session and the route.
+        CourierSearchingScreen(
+            orderId = orderId,
+            courierOrderVm = courierOrderVm,
+            onCancel = { navController.popBackStack(Screen.Home.route, inclusive = false) },
+            onAccepted = { order ->
+                val oid = order.orderId
+                    ?: order.id?.toString()
+                    ?: orderId
+                val cleanId = oid.trimStart('#')
+                courierOrderVm.activeOrder = order
+                ActiveCourierSession.save(
+                    context = activity,
+                    orderId = cleanId,
+                    status = order.status ?: "rider_assigned",
+                    riderId = order.riderId ?: order.riderInfo?.id,
+                    riderName = order.riderName,
+                    riderPhone = order.riderPhone,
+                    vehicle = courierOrderVm.selectedVehicleDisplayName,
+                    sla = courierOrderVm.selectedDeliverySla
+                )
+                navController.navigate(
+                    ActiveCourierSession.destinationRoute(cleanId, order.status)
+                ) {
+                    // Clearing through courier_add_stop stops back from returning to searching or
+                    // order entry once a rider has accepted.
+                    popUpTo("courier_add_stop") {
+                        inclusive = true
+                    }
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.velvirex.userapp
+
+import androidx.compose.runtime.Composable
+
+import com.velvirex.userapp.ui.home.FeedbackScreen
+
+private class FeedbackRoute(
+    private val navController: androidx.navigation.NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        navBackStackEntry: androidx.navigation.NavBackStackEntry,
+    ) {
+        // Back only pops the stack. This route holds no state of its own.
+        FeedbackScreen(onBack = { navController.popBackStack() })
+    }
+}

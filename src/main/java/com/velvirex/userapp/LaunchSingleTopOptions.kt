@@ -1,0 +1,7 @@
+package com.velvirex.userapp
+
+import androidx.navigation.NavOptionsBuilder
+
+internal val LaunchSingleTopOptions: NavOptionsBuilder.() -> Unit = {
+    launchSingleTop = true
+}

@@ -1,0 +1,12 @@
+package com.velvirex.userapp
+
+import androidx.navigation.NavHostController
+
+internal class LaundryItemBackAction(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke(): Unit {
+        // popBackStack returns false when nothing can be popped, and that result is ignored here.
+        navController.popBackStack()
+    }
+}

@@ -1,0 +1,10 @@
+package com.velvirex.userapp
+
+import androidx.navigation.NavHostController
+
+internal class NavigateSocialProfile(private val navController: NavHostController) : () -> Unit {
+    override fun invoke() {
+        // Literal route; it must exactly match the registered destination string.
+        navController.navigate("social_profile")
+    }
+}

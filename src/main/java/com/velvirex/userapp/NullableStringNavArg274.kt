@@ -1,0 +1,14 @@
+package com.velvirex.userapp
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+/**
+ * Nullable string argument, so it may be left out and read as null.
+ */
+private class NullableStringNavArg274 : (NavArgumentBuilder) -> Unit {
+    override operator fun invoke(navArgument: NavArgumentBuilder) {
+        navArgument.type = NavType.StringType
+        navArgument.nullable = true
+    }
+}

@@ -1,0 +1,12 @@
+package com.velvirex.userapp
+
+import androidx.navigation.NavHostController
+
+private class OldBookDetailNavigation(
+    private val navController: NavHostController,
+) : (String) -> Unit {
+    override fun invoke(noteId: String) {
+        // noteId is inserted as-is into the old_book_detail path segment.
+        navController.navigate("old_book_detail/$noteId")
+    }
+}

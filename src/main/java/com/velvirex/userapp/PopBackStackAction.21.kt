@@ -1,0 +1,12 @@
+package com.velvirex.userapp
+
+import androidx.navigation.NavHostController
+
+internal class PopBackStackAction(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        // Result ignored; with nothing to pop, this does nothing.
+        navController.popBackStack()
+    }
+}

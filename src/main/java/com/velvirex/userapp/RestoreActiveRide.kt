@@ -1,0 +1,11 @@
+package com.velvirex.userapp
+
+import com.velvirex.userapp.ui.home.RideViewModel
+
+internal fun restoreActiveRide(rideVm: RideViewModel, orderId: String) {
+    rideVm.restoreActiveRideFromSessionIfNeeded(orderId)
+    if (rideVm.createdOrderId.isNullOrBlank() && orderId.isNotBlank()) {
+        rideVm.createdOrderId = orderId.trimStart(*charArrayOf())
+    }
+    rideVm.persistActiveRideSession()
+}

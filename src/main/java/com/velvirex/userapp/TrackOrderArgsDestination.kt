@@ -1,0 +1,27 @@
+package com.velvirex.userapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.velvirex.userapp.ui.orders.TrackOrderScreen
+
+/**
+ * Back always pops one entry.
+ */
+@Composable
+internal fun AnimatedContentScope.TrackOrderArgsDestination(
+    backStackEntry: NavBackStackEntry,
+    navController: NavHostController,
+) {
+    // A missing argument becomes an empty id, which is passed on unchanged; this route neither
+    // strips "#" nor trims.
+    val trackingId = backStackEntry.arguments?.getString("trackingId").orEmpty()
+    TrackOrderScreen(
+        trackingId = trackingId,
+        onBack = { navController.popBackStack() },
+        onOpenOrderDetails = { id -> navController.navigate("order_details/$id") },
+        onRateService = { navController.navigate("write_review") },
+        onWatchVideo = { navController.navigate("parcel_qr_scan") }
+    )
+}

@@ -1,0 +1,14 @@
+package com.velvirex.userapp
+
+import androidx.navigation.NavHostController
+
+/**
+ * Back callback; the boolean returned by popBackStack is ignored.
+ */
+private class WaterShopPopBack(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

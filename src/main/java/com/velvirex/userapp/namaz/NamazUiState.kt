@@ -1,0 +1,22 @@
+package com.velvirex.userapp.namaz
+
+/**
+ * Starts in the loading state with location label "Dhaka" and empty timings until real data
+ * replaces them.
+ */
+data class NamazUiState(
+    val loading: Boolean = true,
+    val locationLabel: String = "Dhaka",
+    val dateLabel: String = "",
+    val hijriLabel: String = "",
+    val currentPrayerName: String = "",
+    val currentWindowLabel: String = "",
+    val nextPrayerName: String = "",
+    val nextPrayerTime: String = "",
+    val countdownLabel: String = "",
+    val arcProgress: Float = 0f,
+    val timings: List<NamazTiming> = emptyList(),
+    val alertEnabled: Boolean = false,
+    val perPrayerAlerts: Map<String, Boolean> = emptyMap(),
+    val error: String? = null
+)

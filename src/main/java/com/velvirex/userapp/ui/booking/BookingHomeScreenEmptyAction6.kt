@@ -1,0 +1,8 @@
+package com.velvirex.userapp.ui.booking
+
+/**
+ * No-op callback for slots that require a non-null action.
+ */
+private object BookingHomeScreenEmptyAction6 : Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,15 @@
+package com.velvirex.userapp.ui.chat
+
+import com.velvirex.userapp.models.FeedListItem
+
+/**
+ * The item must be a FeedListItem.Ad; any other item type throws ClassCastException.
+ */
+internal class AdImpression(
+    private val feedViewModel: SocialFeedViewModel,
+    private val item: FeedListItem
+) : () -> Unit {
+    override fun invoke() {
+        feedViewModel.onAdImpression((item as FeedListItem.Ad).ad, "FEED")
+    }
+}

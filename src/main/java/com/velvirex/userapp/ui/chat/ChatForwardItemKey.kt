@@ -1,0 +1,1 @@
+package com.velvirex.userapp.ui.chat

@@ -1,0 +1,15 @@
+package com.velvirex.userapp.ui.chat
+
+import com.velvirex.userapp.models.Conversation
+
+/**
+ * Binds one conversation to the partner-profile callback as a no-argument click handler.
+ */
+private class ConversationPartnerProfileClick(
+    private val onPartnerProfileClick: (Conversation) -> Unit,
+    private val conversation: Conversation,
+) : Function0<Unit> {
+    override fun invoke() {
+        onPartnerProfileClick(conversation)
+    }
+}

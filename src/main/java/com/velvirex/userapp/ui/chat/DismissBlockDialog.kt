@@ -1,0 +1,17 @@
+package com.velvirex.userapp.ui.chat
+
+import androidx.compose.runtime.MutableState
+
+import com.velvirex.userapp.models.Conversation
+
+@Suppress("KotlinFunctionName")
+private class DismissBlockDialog(
+    private val confirmBlockConversation: MutableState<Conversation?>
+) : () -> Unit {
+    /**
+     * Only clears the pending conversation; nothing is blocked.
+     */
+    override fun invoke() {
+        writeConfirmBlockConversation(confirmBlockConversation, null)
+    }
+}

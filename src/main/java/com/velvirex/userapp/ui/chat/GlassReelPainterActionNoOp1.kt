@@ -1,0 +1,8 @@
+package com.velvirex.userapp.ui.chat
+
+/**
+ * Callback that does nothing when invoked; equality and toString come from data object.
+ */
+internal data object GlassReelPainterActionNoOp1 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,11 @@
+package com.velvirex.userapp.ui.chat
+
+private class HashtagItemsContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Maps a list index to its item's content type; index must be in range.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,11 @@
+package com.velvirex.userapp.ui.chat
+
+private class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * The index must lie within items, or the lookup throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int) = contentType(items[index])
+}

@@ -1,0 +1,8 @@
+package com.velvirex.userapp.ui.chat
+
+/**
+ * This singleton does nothing and holds no state, so it can be shared.
+ */
+private object NoOpAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.velvirex.userapp.ui.chat
+
+/**
+ * Stateless no-op callback, so a single shared instance serves everywhere.
+ */
+private object NoOpReelsAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,9 @@
+package com.velvirex.userapp.ui.chat
+
+/**
+ * No-op callback; invoking it has no effect.
+ */
+private object ReactionSummaryRowAction3 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.velvirex.userapp.ui.chat
+
+import androidx.compose.runtime.MutableState
+import com.velvirex.userapp.utils.VideoQualityPreference
+
+/**
+ * Reports MAX, then collapses both quality menus so the advanced section reopens collapsed.
+ */
+private fun ReelItemMaxResolutionAction(
+    onQualityPreferenceChange: (VideoQualityPreference) -> Unit,
+    qualityMenuExpanded: MutableState<Boolean>,
+    advancedQualityExpanded: MutableState<Boolean>
+): () -> Unit = {
+    onQualityPreferenceChange(VideoQualityPreference.MAX)
+    qualityMenuExpanded.value = false
+    advancedQualityExpanded.value = false
+}

@@ -1,0 +1,14 @@
+package com.velvirex.userapp.ui.chat
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * This swaps the main menu for the quality menu in one step.
+ */
+private fun ReelItemQualityMenuAction(
+    menuExpanded: MutableState<Boolean>,
+    qualityMenuExpanded: MutableState<Boolean>
+): () -> Unit = {
+    menuExpanded.value = false
+    qualityMenuExpanded.value = true
+}

@@ -1,0 +1,12 @@
+package com.velvirex.userapp.ui.chat
+
+/**
+ * Maps a lazy-list index to its item's key; index must be inside items.
+ */
+class SocialMasterSearchSheetItemKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any =
+        key(items[index])
+}

@@ -1,0 +1,7 @@
+package com.velvirex.userapp.ui.chat
+
+import com.velvirex.userapp.models.ChatMessage
+
+// ── Video player state: the message and its video URL ───────────────
+
+private data class VideoPlayerState(val message: ChatMessage, val url: String)

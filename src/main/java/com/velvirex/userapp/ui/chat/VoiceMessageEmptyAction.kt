@@ -1,0 +1,10 @@
+package com.velvirex.userapp.ui.chat
+
+/**
+ * A stateless no-op action, shared as one instance by every caller.
+ */
+private object VoiceMessageEmptyAction : () -> Unit {
+    override fun invoke() {
+    }
+
+}

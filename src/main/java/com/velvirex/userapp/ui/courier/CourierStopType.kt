@@ -1,0 +1,10 @@
+package com.velvirex.userapp.ui.courier
+
+/**
+ * Only PICKUP skips the parcel fields in CourierStopDraft.
+ */
+internal enum class CourierStopType {
+    PICKUP,
+    MID,
+    DROP,
+}

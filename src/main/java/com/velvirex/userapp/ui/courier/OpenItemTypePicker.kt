@@ -1,0 +1,11 @@
+package com.velvirex.userapp.ui.courier
+
+// Opens the item type picker
+private class OpenItemTypePicker(
+    private val openPickerState: androidx.compose.runtime.MutableState<DetailsPicker?>,
+) : () -> Unit {
+    override fun invoke() {
+        // A single state holds the open picker, so opening this one closes any other.
+        openPickerState.value = DetailsPicker.ITEM_TYPE
+    }
+}

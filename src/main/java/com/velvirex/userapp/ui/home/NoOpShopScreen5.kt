@@ -1,0 +1,8 @@
+package com.velvirex.userapp.ui.home
+
+/**
+ * Empty callback. Invoking it has no effect.
+ */
+internal object NoOpShopScreen5 : () -> Unit {
+    override operator fun invoke() {}
+}

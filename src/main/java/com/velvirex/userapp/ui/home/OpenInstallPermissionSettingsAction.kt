@@ -1,0 +1,15 @@
+package com.velvirex.userapp.ui.home
+
+import android.app.Activity
+import com.velvirex.userapp.utils.AppUpdateManager
+
+internal class OpenInstallPermissionSettingsAction(
+    private val activity: Activity?
+) : () -> Unit {
+    /**
+     * Does nothing when activity is null; no fallback screen is shown.
+     */
+    override fun invoke() {
+        activity?.let { AppUpdateManager.openInstallPermissionSettings(it) }
+    }
+}

@@ -1,0 +1,9 @@
+package com.velvirex.userapp.ui.home
+
+/**
+ * Callback with an empty body; invoking it has no effect at all.
+ */
+internal object RideLocationScreenLambda4 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvirex.userapp.ui.home
+
+import androidx.compose.runtime.MutableState
+
+internal class RideLocationScreenLambda8_1_2_1_2_5(
+    private val viewModel: RideViewModel,
+    private val locationSheet: MutableState<String?>,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Stale search is cleared and saved places refreshed before the drop sheet opens.
+        viewModel.clearLocationSearch()
+        viewModel.reloadSavedLocations()
+        locationSheet.value = "drop"
+    }
+}

@@ -1,0 +1,19 @@
+package com.velvirex.userapp.ui.home
+
+import android.content.Context
+
+import androidx.activity.compose.ManagedActivityResultLauncher
+
+internal class RideLocationScreenLambda8_1_3_1_4(
+    private val context: Context,
+    private val viewModel: RideViewModel,
+    private val locationPermissionLauncher: ManagedActivityResultLauncher<String,
+        Boolean>,
+) : Function0<Unit> {
+    /**
+     * Same current-location action as in the sheet, but search and sheet state are left untouched.
+     */
+    override fun invoke() {
+        useCurrentLocation(context, viewModel, locationPermissionLauncher)
+    }
+}

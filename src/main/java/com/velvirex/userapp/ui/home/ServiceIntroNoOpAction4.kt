@@ -1,0 +1,9 @@
+package com.velvirex.userapp.ui.home
+
+/** No-op action. */
+object ServiceIntroNoOpAction4 : () -> Unit {
+    /**
+     * Does nothing; as an object, every use shares one instance.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.velvirex.userapp.ui.home
+
+internal class SetIOwe(private val viewModel: HishabViewModel) : () -> Unit {
+    override fun invoke() {
+        // Overwrites whatever report was active before.
+        viewModel.activeReport.value = HishabReportType.I_OWE
+    }
+}

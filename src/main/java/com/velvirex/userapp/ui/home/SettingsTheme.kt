@@ -1,0 +1,9 @@
+package com.velvirex.userapp.ui.home
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Opaque ARGB colors (alpha 0xFF) for settings screens.
+ */
+val SettingsPageBg = Color(0xFFF9FAFB)
+val SettingsInk = Color(0xFF111827)

@@ -1,0 +1,3 @@
+package com.velvirex.userapp.ui.home
+
+private object SettleTripCallback : ((Boolean) -> Unit) { override fun invoke(paid: Boolean) {} }

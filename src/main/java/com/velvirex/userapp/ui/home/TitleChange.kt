@@ -1,0 +1,11 @@
+package com.velvirex.userapp.ui.home
+
+import androidx.compose.runtime.MutableState
+
+internal class TitleChange(private val titleState: MutableState<String>) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        // Stores the text as typed, with no trimming or length limit.
+        titleState.value = it
+    }
+}
