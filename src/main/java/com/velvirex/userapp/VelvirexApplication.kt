@@ -46,13 +46,13 @@ class VelvirexApplication : Application(), ImageLoaderFactory {
             // This runs on its own thread, so a failure must be caught here. An uncaught Throwable
             // would crash the process, while catching it only leaves the socket URL unset.
             try {
-                SocketManager.getInstance().updateUrl(ApiClient.getCurrentBaseUrl())
+                SocketManager.getInstance().updateUrl(ApiClient.currentBaseUrl)
             } catch (e: Throwable) {
                 Log.e("VelvirexApplication", "Socket URL init failed", e)
             }
         }, "socket-url-init").start()
 
-        Log.d("VelvirexApplication", "API base URL: ${ApiClient.getCurrentBaseUrl()} emulator=${ApiClient.isEmulator()}")
+        Log.d("VelvirexApplication", "API base URL: ${ApiClient.currentBaseUrl} emulator=${ApiClient.isEmulator()}")
 
         // Register the PhoneAccount with Telecom so incoming VoIP calls
         // can reach VoiceConnectionService to show the system call UI.

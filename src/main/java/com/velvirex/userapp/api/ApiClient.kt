@@ -208,26 +208,29 @@ object ApiClient {
         val trimmed = raw.trim()
         if (trimmed.isEmpty()) return BASE_URL
         var url = if (trimmed.contains("://")) trimmed else "http://$trimmed"
-        url = url.trimEnd(*charArrayOf())
-        url = url.removeSuffix("/api/v1").removeSuffix("/api").trimEnd(*charArrayOf())
+        url = url.trimEnd('/')
+        url = url.removeSuffix("/api/v1").removeSuffix("/api").trimEnd('/')
         return "$url/api/v1/"
     }
 
     /** Change API host at runtime. Rebuilds Retrofit client. */
     fun updateBaseUrl(newUrl: String) {
         val normalized = sanitizeBaseUrlForDevice(newUrl)
-        if (normalized == currentBaseUrl && apiService != null) return
+        if (normalized == currentBaseUrl && service != null) return
         Log.d(TAG, "Base URL -> $normalized")
         currentBaseUrl = normalized
-        apiService = null
+        service = null
         // Next getApiService() call will rebuild Retrofit with currentBaseUrl
     }
 
-    private var apiService: ApiService? = null
+    private var service: ApiService? = null
+
+    val apiService: ApiService
+        @JvmName("apiService") get() = getApiService()
 
     @JvmStatic
     fun getApiService(): ApiService {
-        if (apiService == null) {
+        if (service == null) {
             // Interceptor - adds unique query parameters and prevents caching
             val unifiedInterceptor = okhttp3.Interceptor { chain ->
                 val originalRequest = chain.request()
@@ -249,7 +252,7 @@ object ApiClient {
                     .header("If-None-Match", "0")
                     .header("Connection", "keep-alive")
                 // 3. OAUTH BEARER from AuthTokenStore, unless the request already carries one
-                val accessToken = AuthTokenStore.getAccessToken()
+                val accessToken = AuthTokenStore.accessToken
                 if (!accessToken.isNullOrBlank()) {
                     val hasAuth = originalRequest.header("Authorization")?.isNotBlank() == true
                     if (!hasAuth) {
@@ -287,7 +290,7 @@ object ApiClient {
 
             // Create Retrofit
             try {
-                apiService = Retrofit.Builder()
+                service = Retrofit.Builder()
                     .baseUrl(currentBaseUrl)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -298,7 +301,7 @@ object ApiClient {
                 throw e
             }
         }
-        return apiService!!
+        return service!!
     }
 
 }

@@ -46,10 +46,10 @@ class ShopRepository {
         sort: String? = null,
         shopId: String? = null,
         query: String? = null
-    ): List<ShopProduct> = runCatching { api.getShopProducts(category, userId, sort, shopId, query).await().data ?: emptyList() }.getOrDefault(emptyList())
+    ): List<ShopProduct> = runCatching { api.getShopProducts(category.orEmpty(), userId, sort, shopId, query).await().data ?: emptyList() }.getOrDefault(emptyList())
 
     // Single product by id
-    suspend fun getProduct(id: String?): ShopProduct? = runCatching { api.getShopProduct(id).await().data }.getOrNull()
+    suspend fun getProduct(id: String): ShopProduct? = runCatching { api.getShopProduct(id).await().data }.getOrNull()
 
     // Shop stores
     suspend fun getStores(): List<ShopStore> = runCatching { api.getShopStores().await().data ?: emptyList() }.getOrDefault(emptyList())

@@ -402,8 +402,8 @@ class SocialRepository {
                 id = "local_${System.currentTimeMillis()}",
                 title = title,
                 coverUrl = coverUrl,
-                mediaUrls = mediaUrls,
-                userId = userId,
+                mediaUrls = mediaUrls.orEmpty(),
+                ownerUserId = userId,
             )
     }
 

@@ -13,7 +13,7 @@ import androidx.room.RoomDatabase
  */
 
 @Database(
-    entities = [MessageEntity::class, ConversationEntity::class, UserEntity::class, NotificationEntity::class, StoryEntity::class, HishabEntity::class],
+    entities = [MessageEntity::class, ConversationEntity::class, UserEntity::class, NotificationEntity::class, StoryEntity::class, HishabShop::class, HishabEntry::class],
     version = 11,
     exportSchema = false
 )

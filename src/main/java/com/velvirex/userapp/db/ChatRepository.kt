@@ -136,8 +136,8 @@ class ChatRepository(context: Context) {
                     // A new summary gets a fixed name chosen by direction until something else
                     // renames it.
                     val newConv = Conversation(
-                        id = pId,
-                        name = if (message.isMine) "Partner" else "User",
+                        userId = pId,
+                        userName = if (message.isMine) "Partner" else "User",
                         lastMessage = message.content,
                         time = message.timestamp,
                         unreadCount = if (message.isMine) 0 else 1
@@ -201,8 +201,8 @@ class ChatRepository(context: Context) {
                     val latest = messages.filter { it.senderId == pId || it.receiverId == pId }.maxByOrNull { it.timestampLong }
                     if (latest != null) {
                         val newConv = Conversation(
-                            id = pId,
-                            name = if (latest.isMine) "Partner" else "User",
+                            userId = pId,
+                            userName = if (latest.isMine) "Partner" else "User",
                             lastMessage = latest.content,
                             time = latest.timestamp,
                             unreadCount = 0
@@ -247,7 +247,7 @@ class ChatRepository(context: Context) {
 
             try {
                 // Fetch all messages since lastId, and also all edits since lastUpdatedTs
-                val response = ApiClient.apiService.getMessages(userId, partnerId, afterId = lastId, since = lastUpdatedTs ?: "1970-01-01T00:00:00.000Z").await()
+                val response = ApiClient.apiService.getMessages(userId, partnerId, sinceId = lastId, updatedSince = lastUpdatedTs ?: "1970-01-01T00:00:00.000Z").await()
                 // On a failed response, or on any exception, the stored edit timestamp is not
                 // advanced, so the next sync asks for the same window again.
                 if (!response.success) return@launch

@@ -56,6 +56,12 @@ interface ConversationDao {
     @Query("UPDATE conversations SET isMuted = :muted WHERE otherUserId = :userId")
     suspend fun setMuted(userId: Int, muted: Boolean)
 
+    @Query("UPDATE conversations SET isArchived = :archived WHERE otherUserId = :userId")
+    suspend fun setArchived(userId: Int, archived: Boolean)
+
+    @Query("UPDATE conversations SET isBlocked = :blocked WHERE otherUserId = :userId")
+    suspend fun setBlocked(userId: Int, blocked: Boolean)
+
     /**
      * Flag, count and status change in one statement, so the inbox does not see the flag without
      * its matching count.

@@ -1,5 +1,6 @@
 package com.velvirex.userapp.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.velvirex.userapp.models.Conversation
@@ -10,7 +11,7 @@ import com.velvirex.userapp.models.Conversation
  */
 @Entity(tableName = "conversations")
 data class ConversationEntity(
-    @PrimaryKey var userId: Int = 0,
+    @PrimaryKey @ColumnInfo(name = "otherUserId") var userId: Int = 0,
     var userName: String? = null,
     var lastMessage: String? = null,
     var time: String? = null,
@@ -24,12 +25,12 @@ data class ConversationEntity(
     var isBlocked: Boolean = false,
     var friendStatus: String? = null,
     var isPinned: Boolean = false,
-    var lastMsgStatus: String? = null,
-    var lastMsgTimestamp: Long = 0,
+    @ColumnInfo(name = "lastMessageStatus") var lastMsgStatus: String? = null,
+    @ColumnInfo(name = "lastMessageTime") var lastMsgTimestamp: Long = 0,
     var lastSeen: String? = null,
     var isMuted: Boolean = false,
     var isRestricted: Boolean = false,
-    var markedUnread: Boolean = false,
+    @ColumnInfo(name = "isMarkedUnread") var markedUnread: Boolean = false,
     var isGroup: Boolean = false,
     var groupId: String? = null
 ) {

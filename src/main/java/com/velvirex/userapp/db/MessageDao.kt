@@ -33,8 +33,8 @@ interface MessageDao {
      * Rows still in 'sending' status are left out, so locally queued messages never count toward
      * the highest serverId.
      */
-    @Query("SELECT MAX(serverId) FROM messages WHERE ((senderId = :userId AND receiverId = :partnerId) OR (senderId = :partnerId AND receiverId = :userId)) AND status != 'sending'")
-    suspend fun getLastMessageId(userId: Int, partnerId: Int): Long
+    @Query("SELECT MAX(id) FROM messages WHERE ((senderId = :userId AND receiverId = :partnerId) OR (senderId = :partnerId AND receiverId = :userId)) AND status != 'sending'")
+    suspend fun getLastMessageId(userId: Int, partnerId: Int): Long?
 
     @Query("""
         SELECT * FROM messages

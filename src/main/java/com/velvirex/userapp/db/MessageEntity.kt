@@ -1,5 +1,8 @@
 package com.velvirex.userapp.db
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velvirex.userapp.models.ChatMessage
 import com.velvirex.userapp.models.MessageReaction
 import com.google.gson.Gson
@@ -8,8 +11,9 @@ import com.google.gson.reflect.TypeToken
 /**
  * A flat, fully nullable row form of ChatMessage; reactions are kept as one JSON string.
  */
+@Entity(tableName = "messages")
 data class MessageEntity(
-    var id: Long = 0L,
+    @PrimaryKey var id: Long = 0L,
     var content: String? = null,
     var timestamp: String? = null,
     var senderId: Int? = null,
@@ -18,9 +22,9 @@ data class MessageEntity(
     var receiverType: String? = null,
     var isMine: Boolean = false,
     var status: String? = null,
-    var imageUrl: String? = null,
+    @ColumnInfo(name = "image_preview") var imageUrl: String? = null,
     var isImage: Boolean = false,
-    var voicePath: String? = null,
+    @ColumnInfo(name = "voice_preview") var voicePath: String? = null,
     var isVoice: Boolean = false,
     var videoPath: String? = null,
     var isVideo: Boolean = false,

@@ -5,7 +5,6 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.velvirex.userapp.models.Notification
 
 /**
  * Unread counts and lists are per user, keyed on user_id.
@@ -14,22 +13,22 @@ import com.velvirex.userapp.models.Notification
 interface NotificationDao {
 
     @Query("SELECT * FROM notifications WHERE user_id = :userId ORDER BY timestamp DESC")
-    fun getNotificationsForUser(userId: Int): LiveData<List<Notification>>
+    fun getNotificationsForUser(userId: Int): LiveData<List<NotificationEntity>>
 
     /**
      * One-shot (non-LiveData) fetch of a user's notifications.
      */
     @Query("SELECT * FROM notifications WHERE user_id = :userId ORDER BY timestamp DESC")
-    suspend fun getNotificationsForUserSync(userId: Int): List<Notification>
+    suspend fun getNotificationsForUserSync(userId: Int): List<NotificationEntity>
 
     /**
      * REPLACE makes a row with an existing id overwrite the old one, including its is_read value.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(notifications: List<Notification>)
+    suspend fun insertAll(notifications: List<NotificationEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(notification: Notification)
+    suspend fun insert(notification: NotificationEntity)
 
     /**
      * This removes local-only chat_message rows too, unlike deleteSyncedTypesForUser.

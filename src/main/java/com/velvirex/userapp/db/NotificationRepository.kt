@@ -3,6 +3,7 @@ package com.velvirex.userapp.db
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import com.velvirex.userapp.api.ApiClient
 import com.velvirex.userapp.api.await
 import com.velvirex.userapp.models.Notification
@@ -14,17 +15,17 @@ class NotificationRepository(context: Context) {
     private val notificationDao = ChatDatabase.getInstance(context).notificationDao()
 
     fun getNotifications(userId: Int): LiveData<List<Notification>> =
-        notificationDao.getNotificationsForUser(userId)
+        notificationDao.getNotificationsForUser(userId).map { list -> list.map { it.toModel() } }
 
     fun getUnreadCount(userId: Int): LiveData<Int> =
         notificationDao.getUnreadCount(userId)
 
     /** One-shot fetch of the user's current notifications. */
     suspend fun getNotificationsSync(userId: Int): List<Notification> =
-        notificationDao.getNotificationsForUserSync(userId)
+        notificationDao.getNotificationsForUserSync(userId).map { it.toModel() }
 
     suspend fun insert(notification: Notification): Unit = withContext(Dispatchers.IO) {
-        notificationDao.insert(notification)
+        notificationDao.insert(NotificationEntity.fromModel(notification))
     }
 
     /**
@@ -44,7 +45,7 @@ class NotificationRepository(context: Context) {
                 val list = response.data ?: return@withContext
                 notificationDao.deleteSyncedTypesForUser(userId)
                 // An empty list still clears the synced types, leaving the user with none of them.
-                if (list.isNotEmpty()) notificationDao.insertAll(list)
+                if (list.isNotEmpty()) notificationDao.insertAll(list.map { NotificationEntity.fromModel(it) })
             }
         } catch (e: Exception) {
             // Any failure is logged and swallowed, so callers never receive an exception from a

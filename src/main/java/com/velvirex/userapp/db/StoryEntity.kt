@@ -1,5 +1,7 @@
 package com.velvirex.userapp.db
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velvirex.userapp.models.PromotionalStory
 import com.velvirex.userapp.models.StoryMediaItem
 import com.google.gson.Gson
@@ -9,8 +11,9 @@ import com.google.gson.reflect.TypeToken
  * Cached story. Multi-item stories are stored as a JSON blob in [itemsJson]
  * and parsed back via Gson in [toModel].
  */
+@Entity(tableName = "stories")
 data class StoryEntity(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val title: String,
     val imageUrl: String,
     val actionUrl: String,
@@ -81,7 +84,7 @@ data class StoryEntity(
             return StoryEntity(
                 id = model.id,
                 title = model.title,
-                imageUrl = model.coverImageUrl(),
+                imageUrl = model.coverImageUrl() ?: "",
                 actionUrl = model.actionUrl,
                 serviceType = model.serviceType,
                 userId = model.userId,

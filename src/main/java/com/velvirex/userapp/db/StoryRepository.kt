@@ -2,7 +2,7 @@ package com.velvirex.userapp.db
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.velvirex.userapp.api.ApiClient
 import com.velvirex.userapp.api.await
 import com.velvirex.userapp.models.PromotionalStory
@@ -33,7 +33,7 @@ class StoryRepository(context: Context) {
      * UI to stay correct.
      */
     val stories: LiveData<List<PromotionalStory>>
-        get() = Transformations.map(storyDao.getAllStories()) { entities ->
+        get() = storyDao.getAllStories().map { entities ->
             entities
                 .map { it.toModel() }
                 .filter { !isExpired(it) }

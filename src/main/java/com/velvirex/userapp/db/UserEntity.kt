@@ -1,9 +1,13 @@
 package com.velvirex.userapp.db
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velvirex.userapp.models.User
 
+@Entity(tableName = "users")
 data class UserEntity(
-    var userId: Int = 0,
+    @PrimaryKey @ColumnInfo(name = "id") var userId: Int = 0,
     var fullName: String? = null,
     var firstName: String? = null,
     var phone: String? = null,

@@ -161,6 +161,13 @@ data class ChatMessage(
     // still counts as missed here.
     fun isMissedCallLog(): Boolean = type == "missed_call" || callStatus in MISSED_CALL_STATUSES
 
+    // Property forms of the checkers; assigning one goes through the matching setX below.
+    var isImage: Boolean @JvmName("isImageProperty") get() = isImage(); @JvmName("setImageProperty") set(value) = setImage(value)
+    var isVoice: Boolean @JvmName("isVoiceProperty") get() = isVoice(); @JvmName("setVoiceProperty") set(value) = setVoice(value)
+    var isVideo: Boolean @JvmName("isVideoProperty") get() = isVideo(); @JvmName("setVideoProperty") set(value) = setVideo(value)
+    var isDocument: Boolean @JvmName("isDocumentProperty") get() = isDocument(); @JvmName("setDocumentProperty") set(value) = setDocument(value)
+    val isCallLog: Boolean @JvmName("isCallLogProperty") get() = isCallLog()
+
     val timestampLong: Long
         get() = ChatUtils.parseIsoTimestamp(timestamp ?: "")
 

@@ -3,7 +3,7 @@ package com.velvirex.userapp.models
 import com.velvirex.userapp.utils.ChatUtils
 
 /** Resolves a raw path under `uploads/`, falling back to the raw value when the result is blank. */
-private object ChatUtilsSafe {
+internal object ChatUtilsSafe {
     /**
      * Only one prefix is tried here, and exceptions from ChatUtils propagate.
      */

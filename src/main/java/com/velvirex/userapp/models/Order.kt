@@ -37,5 +37,19 @@ data class Order(
     @SerializedName("stops") var stops: List<OrderStop>? = null,
     @SerializedName(value = "serviceType", alternate = ["service_type"]) var serviceType: String? = null,
     // Line items from the order payload
-    @SerializedName("items") var items: List<OrderLineItem>? = null
+    @SerializedName("items") var items: List<OrderLineItem>? = null,
+    @SerializedName("category") var category: String? = null,
+    // Parcel details
+    @SerializedName(value = "deliveryFee", alternate = ["delivery_fee"]) var deliveryFee: Double? = null,
+    @SerializedName(value = "senderName", alternate = ["sender_name"]) var senderName: String? = null,
+    @SerializedName(value = "parcelName", alternate = ["parcel_name"]) var parcelName: String? = null,
+    @SerializedName(value = "vehicleType", alternate = ["vehicle_type"]) var vehicleType: String? = null,
+    @SerializedName(value = "riderVehicle", alternate = ["rider_vehicle"]) var riderVehicle: String? = null,
+    @SerializedName(value = "statusUpdates", alternate = ["status_updates"]) var statusUpdates: String? = null,
+    // Laundry details
+    @SerializedName(value = "totalItems", alternate = ["total_items"]) var totalItems: Int? = null,
+    @SerializedName(value = "totalRate", alternate = ["total_rate"]) var totalRate: Double? = null,
+    @SerializedName(value = "vatAmount", alternate = ["vat_amount"]) var vatAmount: Double? = null,
+    @SerializedName(value = "queueNumber", alternate = ["queue_number"]) var queueNumber: Int? = null,
+    @SerializedName(value = "processingCompletedAt", alternate = ["processing_completed_at"]) var processingCompletedAt: String? = null
 )

@@ -12,6 +12,7 @@ import com.google.gson.annotations.SerializedName
 data class ShopProduct(
     val id: String? = null,
     val name: String? = null,
+    val description: String? = null,
     val category: String? = null,
     val unit: String? = null,
     val price: Double = 0.0,

@@ -45,11 +45,11 @@ data class SocialCommentDto(
         return SocialComment(
             id = id?.toString()?.takeIf { it.isNotBlank() } ?: UUID.randomUUID().toString(),
             postId = postId?.toString() ?: fallbackPostId,
-            authorId = userId,
+            authorUserId = userId,
             authorName = sanitizeSocialAuthorName(authorName),
             authorAvatarUrl = fullAvatar.takeIf { it.isNotBlank() },
             text = decodeSocialHtmlEntities(text.orEmpty()),
-            createdAt = timeLabel?.takeIf { it.isNotBlank() }
+            timeLabel = timeLabel?.takeIf { it.isNotBlank() }
                 ?: relativeTimeLabel(createdAt),
             parentId = parentId?.toString(),
             mentions = mentions.orEmpty().mapNotNull { it.toUiModel() },

@@ -91,19 +91,19 @@ data class SocialPostDto(
         // A missing or blank id becomes "0" rather than null.
         return SocialPost(
             id = id?.toString().orEmpty().ifBlank { "0" },
-            authorId = userId,
+            authorUserId = userId,
             authorName = sanitizeSocialAuthorName(authorName),
             authorAvatarUrl = avatarUrl,
             timeLabel = timeLabel?.takeIf { it.isNotBlank() } ?: relativeTimeLabel(createdAt),
-            text = text.orEmpty().decodeSocialHtmlEntities(),
-            imageUrl = primaryMediaUrl,
+            text = decodeSocialHtmlEntities(text.orEmpty()),
+            mediaUrl = primaryMediaUrl,
             mediaUrls = mediaUrls,
             isVideo = videoClip,
-            likeCount = totalReactions,
-            commentCount = comments ?: 0,
-            shareCount = shares ?: 0,
+            likes = totalReactions,
+            comments = comments ?: 0,
+            shares = shares ?: 0,
             viewCount = (viewCount ?: 0).coerceAtLeast(0),
-            isLiked = resolvedLiked,
+            likedByMe = resolvedLiked,
             myReaction = resolvedReaction,
             reactionCounts = when {
                 reactionCountsMap.isNotEmpty() -> reactionCountsMap
@@ -112,13 +112,13 @@ data class SocialPostDto(
                 totalReactions > 0 -> mapOf(PostReactionType.STAR.apiValue to totalReactions)
                 else -> emptyMap()
             },
-            isSaved = savedByMe ?: false,
+            savedByMe = savedByMe ?: false,
             privacy = normalizePrivacy(privacy),
             soundtrack = soundtrack?.toUiModel(),
             hashtags = hashtags.orEmpty(),
             mentions = mentions.orEmpty().mapNotNull { it.toUiModel() },
             poll = poll?.toUiModel(),
-            isAuthorVerified = authorVerified == true
+            authorVerified = authorVerified == true
         )
     }
 

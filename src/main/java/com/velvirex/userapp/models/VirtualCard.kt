@@ -16,5 +16,9 @@ data class VirtualCard(
     val tokenRef: String? = null,
     @SerializedName("nfc_enabled")
     val nfcEnabled: Boolean? = false,
-    val status: String? = "active"
+    val status: String? = "active",
+    @SerializedName("wallet_name")
+    val walletName: String? = null,
+    @SerializedName("is_frozen")
+    val isFrozen: Boolean? = false
 )

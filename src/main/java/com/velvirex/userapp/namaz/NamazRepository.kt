@@ -254,7 +254,7 @@ object NamazRepository {
                 items.add(
                     NamazTiming(
                         name = name,
-                        time24h = hhmm,
+                        time24 = hhmm,
                         displayTime = display,
                         millisToday = cal.timeInMillis,
                         isAlarmable = name in alarmable

@@ -46,7 +46,7 @@ object NamazScheduler {
         }
         val next = NamazRepository.nextAlarmable(
             timings,
-            enabledSet = enabledSet.ifEmpty { null }
+            enabledOnly = enabledSet.ifEmpty { null }
         )
         if (next == null) {
             cancel(context)

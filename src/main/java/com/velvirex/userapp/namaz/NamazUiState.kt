@@ -5,9 +5,9 @@ package com.velvirex.userapp.namaz
  * replaces them.
  */
 data class NamazUiState(
-    val loading: Boolean = true,
+    val isLoading: Boolean = true,
     val locationLabel: String = "Dhaka",
-    val dateLabel: String = "",
+    val headerDate: String = "",
     val hijriLabel: String = "",
     val currentPrayerName: String = "",
     val currentWindowLabel: String = "",
@@ -16,7 +16,8 @@ data class NamazUiState(
     val countdownLabel: String = "",
     val arcProgress: Float = 0f,
     val timings: List<NamazTiming> = emptyList(),
-    val alertEnabled: Boolean = false,
+    val alertsEnabled: Boolean = false,
     val perPrayerAlerts: Map<String, Boolean> = emptyMap(),
-    val error: String? = null
+    val loadError: String? = null,
+    val citySuggestions: List<String> = emptyList()
 )

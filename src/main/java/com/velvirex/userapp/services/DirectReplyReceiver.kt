@@ -82,7 +82,7 @@ class DirectReplyReceiver : BroadcastReceiver() {
         ).apply {
             senderId = userId
             this.receiverId = receiverId
-            mine = true
+            isMine = true
             status = ChatMessage.MessageStatus.SENDING
         }
         
@@ -109,7 +109,7 @@ class DirectReplyReceiver : BroadcastReceiver() {
                 val response = apiClient.sendMessage(request).await()
                 val responseData = response.data
                 if (response.success && responseData != null) {
-                    responseData.mine = true
+                    responseData.isMine = true
                     responseData.status = ChatMessage.MessageStatus.SENT
                     repository.saveMessage(responseData)
                     replyDelivered = true

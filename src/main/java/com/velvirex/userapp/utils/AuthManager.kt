@@ -105,13 +105,12 @@ class AuthManager(private val context: Context) {
             ""
         }
 
-    val isGoogleConfigured: Boolean
-        get() {
-            val id = googleWebClientId()
-            // Values containing "YOUR_" are unfilled template values, e.g. "YOUR_WEB_CLIENT_ID"
-            // counts as not configured.
-            return id.isNotBlank() && !id.contains("YOUR_", ignoreCase = true)
-        }
+    fun isGoogleConfigured(): Boolean {
+        val id = googleWebClientId()
+        // Values containing "YOUR_" are unfilled template values, e.g. "YOUR_WEB_CLIENT_ID"
+        // counts as not configured.
+        return id.isNotBlank() && !id.contains("YOUR_", ignoreCase = true)
+    }
 
     val isFacebookConfigured: Boolean
         get() {
@@ -156,7 +155,7 @@ class AuthManager(private val context: Context) {
      * any sign-in UI is shown.
      */
     suspend fun getGoogleIdToken(activity: Activity): String = withContext(Dispatchers.Main) {
-        if (!isGoogleConfigured) {
+        if (!isGoogleConfigured()) {
             throw SocialAuthException("Google Sign-In is not configured. / গুগল সাইন-ইন কনফিগার করা নেই।")
         }
         val webClientId = googleWebClientId()

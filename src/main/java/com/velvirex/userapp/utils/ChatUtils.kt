@@ -173,7 +173,7 @@ object ChatUtils {
         }
 
         // A trailing "/api/v1" is cut from the base URL to reach the server root.
-        val currentBase = ApiClient.getCurrentBaseUrl().replace(Regex("/api/v1/?$"), "")
+        val currentBase = ApiClient.currentBaseUrl.replace(Regex("/api/v1/?$"), "")
         val mediaRoot = if (currentBase.endsWith("/")) currentBase else "$currentBase/"
         val normalizedPath = if (path.startsWith("/")) path.substring(1) else path
         // A null folder falls back to the default. The leading slash is removed and a trailing
@@ -199,7 +199,7 @@ object ChatUtils {
         val match = Regex("""^https?://(www\.)?media-host\.example/(uploads/.*)$""", RegexOption.IGNORE_CASE)
             .matchEntire(url) ?: return url
         val uploadPath = match.groupValues.getOrNull(2) ?: return url
-        val currentBase = ApiClient.getCurrentBaseUrl().replace(Regex("/api/v1/?$"), "")
+        val currentBase = ApiClient.currentBaseUrl.replace(Regex("/api/v1/?$"), "")
         val mediaRoot = if (currentBase.endsWith("/")) currentBase else "$currentBase/"
         return "${mediaRoot}${uploadPath}"
     }

@@ -105,7 +105,7 @@ object NotificationRouter {
         val orderId = query?.getQueryParameter("orderId")
         val userType = query?.getQueryParameter("userType")
         if (userId > 0) {
-            navController.navigate(Screen.Chat.createRoute(userId, userName, null, orderId, userType))
+            navController.navigate(Screen.Chat.createRoute(userId, userName, null, orderId, userType ?: "user"))
         } else {
             navController.navigate(Screen.ChatList.route)
         }

@@ -65,7 +65,7 @@ class NumericKeypadHandler(
         registeredEditTexts.add(editText)
         // The system keyboard is suppressed on focus so that only the custom keypad edits this
         // field.
-        editText.isShowSoftInputOnFocus = false
+        editText.showSoftInputOnFocus = false
         editText.isFocusableInTouchMode = true
 
         editText.setOnFocusChangeListener { _, hasFocus ->

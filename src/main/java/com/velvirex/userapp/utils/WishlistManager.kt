@@ -49,13 +49,13 @@ import com.google.gson.reflect.TypeToken
             // instance is removed, and only the passed product's flag is cleared.
             wishlistItemsList.find { it.name == product.name }?.let { existing ->
                 wishlistItemsList.remove(existing)
-                product.setWishlisted(false)
+                product.isWishlisted = false
                 // The listener is told about the change before it is persisted.
                 notifyListener()
                 persist()
                 return
             }
-            product.setWishlisted(true)
+            product.isWishlisted = true
             wishlistItemsList.add(product)
             notifyListener()
             persist()

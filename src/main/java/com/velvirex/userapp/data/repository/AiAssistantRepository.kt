@@ -26,7 +26,7 @@ object AiAssistantRepository {
             message = message,
             conversationId = conversationId,
             userId = userId,
-            agentType = agent,
+            agentId = agent,
         )
         // Only the first action of the reply is turned into a booking suggestion.
         val action = reply.actions.firstOrNull()?.let { a ->

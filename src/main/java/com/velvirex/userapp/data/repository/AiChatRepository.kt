@@ -29,8 +29,8 @@ class AiChatRepository {
     suspend fun sendMessage(
         context: Context,
         message: String,
-        conversationId: String,
-        userId: String,
+        conversationId: String?,
+        userId: String?,
         agentId: String,
         history: List<AiChatHistoryItem> = emptyList(),
         locale: String? = null,
@@ -76,12 +76,12 @@ class AiChatRepository {
 
             val actions = bookingToActions(body.booking)
             AiChatReply(
-                ok = true,
-                reply = body.reply?.trim().orEmpty().ifEmpty { "No reply from AI server." },
-                conversationId = body.conversation_id,
-                agent = body.agent ?: normalizedAgent,
+                success = true,
+                text = body.reply?.trim().orEmpty().ifEmpty { "No reply from AI server." },
+                conversation_id = body.conversation_id,
+                agent_id = body.agent ?: normalizedAgent,
                 actions = actions,
-                mode = body.mode ?: "bff",
+                source = body.mode ?: "bff",
             )
         } catch (e: Exception) {
             Log.w(TAG, "BFF chat failed: ${e.message}")
@@ -122,21 +122,21 @@ class AiChatRepository {
                         ?: serviceRoute(response.serviceName)
                     actions.add(
                         AiChatAction(
-                            action = "navigate",
+                            type = "navigate",
                             label = response.actionLabel,
-                            route = route,
-                            service = response.serviceName,
-                            details = response.bookingDetails,
+                            navigate_to = route,
+                            service_name = response.serviceName,
+                            booking_details = response.bookingDetails,
                         ),
                     )
                 }
                 cont.resume(
                     AiChatReply(
-                        ok = true,
-                        reply = response.text,
-                        agent = agentId,
+                        success = true,
+                        text = response.text,
+                        agent_id = agentId,
                         actions = actions,
-                        mode = source,
+                        source = source,
                     ),
                 )
             }
@@ -147,10 +147,10 @@ class AiChatRepository {
                 if (!cont.isActive) return
                 cont.resume(
                     AiChatReply(
-                        ok = false,
-                        reply = error.ifEmpty { "AI unavailable offline." },
-                        agent = agentId,
-                        mode = "offline_error",
+                        success = false,
+                        text = error.ifEmpty { "AI unavailable offline." },
+                        agent_id = agentId,
+                        source = "offline_error",
                     ),
                 )
             }
@@ -184,16 +184,16 @@ class AiChatRepository {
             if (booking == null) return emptyList()
             // An explicit navigate_to wins. A booking with no resolvable route produces no action
             // at all.
-            val nav = booking.navigate_to
+            val nav = booking.navigateTo
                 ?: serviceRoute(booking.service)
                 ?: return emptyList()
             return listOf(
                 AiChatAction(
-                    action = "navigate",
-                    label = booking.details ?: "Open service",
-                    route = nav,
-                    service = booking.service,
-                    details = booking.details,
+                    type = "navigate",
+                    label = booking.bookingDetails ?: "Open service",
+                    navigate_to = nav,
+                    service_name = booking.service,
+                    booking_details = booking.bookingDetails,
                 ),
             )
         }

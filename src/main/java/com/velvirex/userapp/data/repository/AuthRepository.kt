@@ -66,6 +66,9 @@ class AuthRepository(private val context: Context) {
     }
 
     fun isLoggedIn(): Boolean = prefs.getBoolean("is_logged_in", false)
+
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInState") get() = isLoggedIn()
     
     suspend fun login(request: LoginRequest): ApiResponse<User> {
         return ApiClient.apiService.login(request).await()
@@ -75,7 +78,7 @@ class AuthRepository(private val context: Context) {
         return ApiClient.apiService.oauthLogin(request).await()
     }
 
-    suspend fun oauthStatus(): ApiResponse<Map<String, Any>> {
+    suspend fun oauthStatus(): ApiResponse<Map<String, Any?>> {
         return ApiClient.apiService.oauthStatus().await()
     }
 
@@ -88,7 +91,7 @@ class AuthRepository(private val context: Context) {
         return ApiClient.apiService.confirmLink(body).await()
     }
 
-    suspend fun sendLinkOtp(challengeId: String): ApiResponse<Map<String, Any>> {
+    suspend fun sendLinkOtp(challengeId: String): ApiResponse<Map<String, Any?>> {
         return ApiClient.apiService.sendLinkOtp(mapOf("challenge_id" to challengeId)).await()
     }
     
@@ -129,7 +132,7 @@ class AuthRepository(private val context: Context) {
         ).await()
     }
 
-    suspend fun verifyPin(userId: Int, pin: String): ApiResponse<Map<String, Any>> {
+    suspend fun verifyPin(userId: Int, pin: String): ApiResponse<Map<String, Any?>> {
         return ApiClient.apiService.verifyPin(mapOf("userId" to userId, "pin" to pin)).await()
     }
 
@@ -143,6 +146,43 @@ class AuthRepository(private val context: Context) {
         ).await()
     }
     
+    /**
+     * Sends one chat message (type "shared_post", plus imageUrl when given) from [senderId] to
+     * each receiver via POST messages. A rejected shared_post is retried once as plain text.
+     * Succeeds with the number of chats reached when at least one send went through.
+     */
+    suspend fun sendChatMessages(
+        senderId: Int,
+        receiverIds: List<Int>,
+        message: String,
+        imageUrl: String?,
+    ): Result<Int> {
+        var sent = 0
+        var lastError: Exception? = null
+        for (receiverId in receiverIds) {
+            try {
+                val payload = mutableMapOf<String, Any>(
+                    "senderId" to senderId,
+                    "receiverId" to receiverId,
+                    "message" to message,
+                    "type" to "shared_post"
+                )
+                if (!imageUrl.isNullOrBlank()) payload["imageUrl"] = imageUrl
+                var res = ApiClient.apiService.sendMessage(payload).await()
+                if (!res.success) {
+                    payload["type"] = "text"
+                    res = ApiClient.apiService.sendMessage(payload).await()
+                }
+                if (res.success) sent++
+                else lastError = Exception(res.message ?: res.error ?: "Failed to send post")
+            } catch (e: Exception) {
+                lastError = e
+            }
+        }
+        return if (sent > 0) Result.success(sent)
+        else Result.failure(lastError ?: Exception("Failed to send post"))
+    }
+
     // Store pending signup data for OTP verification
     fun savePendingSignup(request: SignupRequest) {
         prefs.edit().putString("pending_signup_json", gson.toJson(request)).apply()
@@ -156,6 +196,9 @@ class AuthRepository(private val context: Context) {
         } catch (e: Exception) { null }
     }
     
+    val pendingSignup: SignupRequest?
+        @JvmName("pendingSignupState") get() = getPendingSignup()
+
     fun clearPendingSignup() {
         prefs.edit().remove("pending_signup_json").apply()
     }
@@ -306,6 +349,8 @@ class AuthRepository(private val context: Context) {
     }
     
     fun getUserName(): String = prefs.getString("user_name", "User") ?: "User"
+    val userName: String
+        @JvmName("userNameState") get() = getUserName()
     fun getSavedPhone(): String {
         // Safe fallback to empty string, normalize on read
         val saved = prefs.getString("saved_account_number", "") ?: ""
@@ -320,9 +365,26 @@ class AuthRepository(private val context: Context) {
         }
         return normalized
     }
+    val savedPhone: String
+        @JvmName("savedPhoneState") get() = getSavedPhone()
     fun getSavedEmail(): String = prefs.getString("saved_email", "") ?: ""
     // Reads the user id directly without building a full User object
     fun getCurrentUserId(): Int = prefs.getInt("user_id", 0)
+    val currentUserId: Int
+        @JvmName("currentUserIdState") get() = getCurrentUserId()
+
+    /**
+     * Fetches the signed-in user's profile (GET users/{userId}/profile) and saves it as the
+     * session. Errors are thrown to the caller.
+     */
+    suspend fun refreshProfileOnResume() {
+        val userId = getCurrentUserId()
+        if (userId <= 0) return
+        val response = ApiClient.apiService.getUserProfile(userId, System.currentTimeMillis()).await()
+        if (response.success && response.data != null) {
+            saveUserSession(response.data)
+        }
+    }
     
     fun savePhone(phone: String) {
         // Always normalize before saving

@@ -58,7 +58,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     init {
         try {
             repository.applySavedBaseUrl()
-            val currentBase = ApiClient.getCurrentBaseUrl()
+            val currentBase = ApiClient.currentBaseUrl
             Log.d("LoginViewModel", "API base URL: $currentBase host=${ApiClient.baseUrlHost()} emulator=${ApiClient.isEmulator()}")
             refreshOAuthStatus()
             // #region agent log
@@ -94,7 +94,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         repository.saveCustomBaseUrl(url)
     }
 
-    fun getServerUrl(): String = ApiClient.getCurrentBaseUrl()
+    fun getServerUrl(): String = ApiClient.currentBaseUrl
 
     fun loginWithBiometric() {
         if (!repository.isBiometricEnabled()) {
@@ -262,7 +262,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 }
             } catch (e: Exception) {
                 Log.e("LoginViewModel", "Login Exception", e)
-                ApiClient.getCurrentBaseUrl()
+                ApiClient.currentBaseUrl
                 val connectionFailure = e is ConnectException ||
                     e is SocketTimeoutException ||
                     e.message?.contains("Failed to connect", true) == true ||

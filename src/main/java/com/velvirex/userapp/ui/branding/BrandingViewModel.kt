@@ -147,7 +147,7 @@ class BrandingViewModel(app: Application) : AndroidViewModel(app) {
         if (userId <= 0) return null
         // Trimming trailing slashes keeps a base URL ending in "/" from producing a double slash
         // before the path.
-        return ApiClient.getCurrentBaseUrl().trimEnd('/') +
+        return ApiClient.currentBaseUrl.trimEnd('/') +
             "/branding-kits/orders/$orderId/download?userId=$userId"
     }
 }

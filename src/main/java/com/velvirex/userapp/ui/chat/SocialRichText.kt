@@ -231,7 +231,7 @@ fun SocialAnnotatedText(
             Spacer(Modifier.height(8.dp))
             LinkPreviewCard(
                 url = firstUrl,
-                onClick = onUrlClick,
+                onOpenUrl = onUrlClick,
             )
         }
     }

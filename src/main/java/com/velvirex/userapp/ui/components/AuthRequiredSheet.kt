@@ -226,3 +226,35 @@ private fun authTrustLine(serviceLabel: String, isBengali: Boolean): String {
         else -> "Create a free account to save progress and continue."
     }
 }
+
+/** Label of the filled sign-up button. */
+@Composable
+private fun authSignUpButtonContent(isBengali: Boolean) {
+    Text(
+        text = if (isBengali) "সাইন আপ" else "Sign up",
+        fontSize = 15.sp,
+        fontWeight = FontWeight.SemiBold,
+        color = Color.White
+    )
+}
+
+/** Label of the outlined login button. */
+@Composable
+private fun authLoginButtonContent(isBengali: Boolean) {
+    Text(
+        text = if (isBengali) "লগইন" else "Log in",
+        fontSize = 15.sp,
+        fontWeight = FontWeight.SemiBold,
+        color = primaryOrange
+    )
+}
+
+/** Label of the plain dismiss button. */
+@Composable
+private fun authDismissButtonContent(isBengali: Boolean) {
+    Text(
+        text = if (isBengali) "এখন নয়" else "Not now",
+        fontSize = 14.sp,
+        color = Color(0xFF6B7280)
+    )
+}

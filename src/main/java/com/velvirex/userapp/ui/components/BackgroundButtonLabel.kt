@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Button content; isBn selects the Bengali label over the English one.
  */
-private class BackgroundButtonLabel(
+internal class BackgroundButtonLabel(
     private val isBn: Boolean,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(if (isBn) "ব্যাকগ্রাউন্ডে আপডেট" else "Update in background")

@@ -11,7 +11,7 @@ import com.velvirex.userapp.models.AppVersionInfo
  * Click handler that starts the background update flow for the offered version, forwarding the
  * shared state holders unchanged.
  */
-private class BackgroundStartAction(
+internal class BackgroundStartAction(
     private val info: AppVersionInfo,
     private val context: Context,
     private val notifPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,

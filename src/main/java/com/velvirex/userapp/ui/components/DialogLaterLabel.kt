@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Dialog button content; isBn selects the Bengali label over the English one.
  */
-private class DialogLaterLabel(
+internal class DialogLaterLabel(
     private val isBn: Boolean,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(if (isBn) "পরে" else "Later")

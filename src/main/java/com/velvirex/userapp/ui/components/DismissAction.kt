@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.AppVersionInfo
 
-private class DismissAction(
+internal class DismissAction(
     private val info: AppVersionInfo,
     private val prefs: SharedPreferences,
     private val dismissed: MutableState<Boolean>,

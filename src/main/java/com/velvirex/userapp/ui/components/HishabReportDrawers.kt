@@ -44,7 +44,7 @@ import kotlin.ranges.coerceAtLeast
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun HishabReportDrawer(
+internal fun HishabReportDrawer(
     reportType: HishabReportType,
     metrics: HishabDashboardMetrics,
     topPeople: List<HishabShop>,
@@ -120,7 +120,7 @@ private fun getReportTitle(type: HishabReportType): String {
 @Composable
 fun ScoreReportContent(metrics: HishabDashboardMetrics) {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        HishabGlassCard(containerColor = softPeach) {
+        HishabGlassCard(fillColor = softPeach) {
             Text(
                 text = "Your score reflects the balance between what you receive and what you owe.",
                 fontSize = 14.sp,
@@ -182,7 +182,7 @@ fun PeopleReportRow(shop: HishabShop) {
 }
 
 @Composable
-fun ChartsReportContent(points: List<HishabMonthlyPoint>) {
+internal fun ChartsReportContent(points: List<HishabMonthlyPoint>) {
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         // The floor of 1.0 keeps the height division from hitting zero when the list is empty or
         // all values are zero. The largest credit or payment fills the full canvas height.

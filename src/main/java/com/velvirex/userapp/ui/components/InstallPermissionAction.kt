@@ -9,7 +9,7 @@ import com.velvirex.userapp.utils.AppUpdateManager
  * Sends the user to install-permission settings after recording which download should resume on
  * return.
  */
-private class InstallPermissionAction(
+internal class InstallPermissionAction(
     private val prefs: SharedPreferences,
     private val activity: Activity?,
     private val pendingBackgroundStart: MutableState<Boolean>,

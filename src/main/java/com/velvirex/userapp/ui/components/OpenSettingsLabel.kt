@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Button content; isBn selects the Bengali label over the English one.
  */
-private class OpenSettingsLabel(
+internal class OpenSettingsLabel(
     private val isBn: Boolean,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(if (isBn) "সেটিংস খুলুন" else "Open Settings")

@@ -3,7 +3,7 @@ package com.velvirex.userapp.ui.components
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 
-private class PermissionDeniedAction(
+internal class PermissionDeniedAction(
     private val prefs: SharedPreferences,
     private val pendingBackgroundStart: MutableState<Boolean>,
     private val showPermExplain: MutableState<Boolean>,

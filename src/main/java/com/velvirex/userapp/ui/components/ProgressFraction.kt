@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.components
 
 import androidx.compose.runtime.MutableIntState
 
-private class ProgressFraction(
+internal class ProgressFraction(
     private val progress: MutableIntState,
 ) : () -> Float {
     /**

@@ -10,6 +10,6 @@ internal class NamazCardMasterToggle(
      * Sends the opposite of the alertEnabled value held by the state given at construction.
      */
     override fun invoke() {
-        onMasterAlertToggle(!state.alertEnabled)
+        onMasterAlertToggle(!state.alertsEnabled)
     }
 }

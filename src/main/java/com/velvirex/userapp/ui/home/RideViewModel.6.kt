@@ -110,7 +110,7 @@ class RideViewModel(application: Application) : AndroidViewModel(application) {
                     lastTripId = data["id"] as? String
                     safetyShareToken = data["safety_share_token"] as? String
                     safetyShareUrl = data["safety_share_url"] as? String
-                        ?: safetyShareToken?.let { "${ApiClient.getCurrentBaseUrl()}ride/safety/$it" }
+                        ?: safetyShareToken?.let { "${ApiClient.currentBaseUrl}ride/safety/$it" }
                 } else {
                     searchError = res.message ?: "Could not create safety share"
                 }

@@ -180,7 +180,7 @@ fun WalletScreen(
                 ) {
                     AsyncImage(
                         model = if (user?.profileImage != null) {
-                            val baseUrl = ApiClient.getCurrentBaseUrl()
+                            val baseUrl = ApiClient.currentBaseUrl
                             val serverRoot = baseUrl.replace("/api/v1/", "/")
                             "${serverRoot}uploads/profile/${user?.profileImage}"
                         } else {

@@ -135,6 +135,6 @@ class OldBookViewModel(app: Application) : AndroidViewModel(app) {
     fun downloadNoteUrl(noteId: String): String? {
         val uid = auth.getCurrentUserId()
         if (uid <= 0) return null
-        return "${ApiClient.getCurrentBaseUrl().trimEnd('/')}/old-book/notes/$noteId/download?userId=$uid"
+        return "${ApiClient.currentBaseUrl.trimEnd('/')}/old-book/notes/$noteId/download?userId=$uid"
     }
 }

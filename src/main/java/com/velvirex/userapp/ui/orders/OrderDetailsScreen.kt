@@ -189,7 +189,7 @@ fun OrderDetailsScreen(
             Column(modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp)) {
                 BannerSkeleton(height = 80.dp)
                 Spacer(modifier = Modifier.height(16.dp))
-                ListRowSkeletonList(rows = 5)
+                ListRowSkeletonList(count = 5)
             }
         } else {
             Column(

@@ -15,3 +15,4 @@ val TextSecondary = Color(0xFF6B7280)
 
 val WhiteSmoke = Color(0xFFF5F5F5)
 val OffWhite = Color(0xFFF8F8F8)
+val Grey400 = Color(0xFFBDBDBD)

@@ -43,3 +43,12 @@ val CategoryPastels = mapOf(
  * Unknown category ids fall back to SoftPeach, so every id gets a colour.
  */
 fun categoryPastel(categoryId: String): Color = CategoryPastels[categoryId] ?: SoftPeach
+
+// Lower-case names under which the cleaner screens import the same colours.
+val cleanerTealDark = CleanerTealDark
+val cleanerPageBg = CleanerPageBg
+val cleanerTextPrimary = CleanerTextPrimary
+val cleanerTextSecondary = CleanerTextSecondary
+val cleanerTextMuted = CleanerTextSecondary
+val glassSurface = GlassSurface
+val glassBorder = GlassBorder
