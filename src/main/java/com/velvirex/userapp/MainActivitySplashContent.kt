@@ -80,11 +80,11 @@ class MainActivitySplashContent(
                     // Keyed on the nonce so each new auth request shows a fresh sheet
                     key(authSheetNonce.value) {
                         AuthRequiredSheet(
-                            message = authPendingRoute.value ?: "",
-                            isBangla = isBangla,
+                            serviceLabel = authPendingRoute.value ?: "",
+                            isBengali = isBangla,
                             onDismiss = authSheetDismiss(navController, authPendingRoute),
-                            onSignIn = authSheetSignIn(navController, authPendingRoute),
-                            onDismissHandled = remember { authSheetClear(authPendingRoute) }
+                            onLogin = authSheetSignIn(navController, authPendingRoute),
+                            onSignUp = authSheetSignIn(navController, authPendingRoute, Screen.SignUp.route)
                         )
                     }
                 }
@@ -153,7 +153,7 @@ internal fun resumeAfterAuth(
     com.velvirex.userapp.utils.GuestSession.clear(activity)
     val fallbackRoute = postAuthRoute(authRepository, authRepository.getUser())
     navController.navigate(fallbackRoute) {
-        popUpTo(0, resumeAfterAuthPopUpTo)
+        popUpTo(0, ResumeAfterAuthPopUp)
     }
     // The pending route is pushed on top of the fallback, and skipped when it equals the fallback,
     // so the same screen is never stacked twice.

@@ -20,7 +20,7 @@ internal class MainNavGraph(
     private val activity: MainActivity,
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
     private val courierOrderVm: CourierOrderViewModel,
     private val walletGatePendingRoute: MutableState<String?>,
@@ -36,978 +36,1159 @@ internal class MainNavGraph(
      */
     override fun invoke(navGraph: NavGraphBuilder) = with(navGraph) {
                     composable(Screen.Welcome.route) {
-                        WelcomeScreen(
+                        LoginScreenComposable(
                             activity = activity,
                             navController = navController,
                             authRepository = authRepository,
-                        )
+                        )(this, it)
                     }
                     composable(Screen.Login.route) {
-                        LoginScreen(
+                        LoginComposable(
                             activity = activity,
                             authRepository = authRepository,
                             navController = navController,
-                        )
-                    }
-                    // account is required, and it must be URL-encoded before it is placed in the
-                    // route.
-                    composable(
-                        route = Screen.ForgotPassword.route,
-                        arguments = listOf(navArgument("account") { type = NavType.StringType }),
-                    ) {
-                        ForgotPasswordScreen(navController = navController)
-                    }
-                    // All three values are required path segments, and destination must be encoded
-                    // if it contains "/".
-                    composable(
-                        route = Screen.ForgotOtp.route,
-                        arguments = listOf(
-                            navArgument("account") { type = NavType.StringType },
-                            navArgument("channel") { type = NavType.StringType },
-                            navArgument("destination") { type = NavType.StringType },
-                        ),
-                    ) {
-                        ForgotOtpScreen(navController = navController)
-                    }
-                    // The route carries both account and otp as required string segments, so both
-                    // must be URL-encoded if they contain "/".
-                    composable(
-                        route = Screen.ResetPin.route,
-                        arguments = listOf(
-                            navArgument("account") { type = NavType.StringType },
-                            navArgument("otp") { type = NavType.StringType },
-                        ),
-                    ) {
-                        ResetPinScreen(navController = navController)
-                    }
-                    composable(Screen.PinSetup.route) {
-                        PinSetupScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                        )
-                    }
-                    composable(Screen.PhoneVerification.route) {
-                        PhoneVerificationScreen(navController = navController)
-                    }
-                    composable(Screen.BindPhoneOtp.route) {
-                        BindPhoneOtpScreen(navController = navController)
-                    }
-                    composable(Screen.BiometricSetup.route) {
-                        BiometricSetupScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                        )
-                    }
-                    composable(Screen.SignUp.route) {
-                        SignUpScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                        )
-                    }
-                    composable(Screen.OTP.route) {
-                        OtpScreen(
-                            authRepository = authRepository,
-                            navController = navController,
-                        )
-                    }
-                    // Home receives every shared holder, and these are the same instances the
-                    // feature screens below get. A label, epoch or pending route set from here is
-                    // seen by those screens, and the reverse.
-                    composable(Screen.Home.route) {
-                        HomeScreen(
-                            authRepository = authRepository,
-                            activity = activity,
-                            navController = navController,
-                            authGateLabel = authGateLabel,
-                            authGateEpoch = authGateEpoch,
-                            courierOrderVm = courierOrderVm,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable(Screen.Profile.route) { ProfileScreen(navController = navController) }
-                    composable(Screen.EditProfile.route) { EditProfileScreen(navController = navController) }
-                    composable(
-                        route = Screen.WalletPin.route,
-                        arguments = listOf(
-                            navArgument("purpose") { type = NavType.StringType },
-                            navArgument("subtitle") {
-                                // Only subtitle has a default, so callers may leave it out and it
-                                // arrives as an empty string. purpose has no default and must be
-                                // present in every navigation to this destination.
-                                type = NavType.StringType
-                                defaultValue = ""
-                            },
-                        ),
-                    ) {
-                        // This screen gets the same walletGatePendingRoute instance as the screens
-                        // that navigate here, so any value they store before arriving is readable
-                        // here, and the reverse.
-                        WalletPinScreen(
-                            navController = navController,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    // Wallet shares walletGatePendingRoute with WalletPinScreen, so a value stored
-                    // by one is visible to the other.
-                    composable(Screen.Wallet.route) { WalletScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // paymentId is a required string segment and must be URL-encoded if it
-                    // contains "/".
-                    composable(
-                        route = "pay_checkout/{paymentId}",
-                        arguments = listOf(navArgument("paymentId") { type = NavType.StringType }),
-                    ) {
-                        PayCheckoutScreen(navController = navController)
-                    }
-                    composable("withdraw") { WithdrawScreen(navController = navController) }
-                    // Each of the five values fills one path segment, and all are required. Every
-                    // value must be URL-encoded before it is placed in the route. For example, a
-                    // label "a/b" would add a segment, and "withdraw_confirm/250.50/r/a/b/x/y"
-                    // would no longer match. amount stays a string, so "250.50" arrives exactly as
-                    // written.
-                    composable(
-                        route = "withdraw_confirm/{amount}/{recipient}/{label}/{rail}/{provider}",
-                        arguments = listOf(
-                            navArgument("amount") { type = NavType.StringType },
-                            navArgument("recipient") { type = NavType.StringType },
-                            navArgument("label") { type = NavType.StringType },
-                            navArgument("rail") { type = NavType.StringType },
-                            navArgument("provider") { type = NavType.StringType },
-                        ),
-                    ) {
-                        WithdrawConfirmScreen(navController = navController)
-                    }
-                    // This shares its prefix with the prefill route below, and the two differ only
-                    // in segment count. One segment after "send_money/" lands here, and two land
-                    // on the prefill destination. type is not declared, so it is read as a string.
-                    composable("send_money/{type}") { SendMoneyScreen(navController = navController) }
-                    // This needs both segments. A value for prefill that contains "/" must be
-                    // encoded, or the route gains a segment and matches neither destination.
-                    composable(
-                        route = "send_money/{type}/{prefill}",
-                        arguments = listOf(
-                            navArgument("type") { type = NavType.StringType },
-                            navArgument("prefill") { type = NavType.StringType },
-                        ),
-                    ) {
-                        SendMoneyPrefillScreen(navController = navController)
-                    }
-                    // All four segments are required, and name is free text, so it must be
-                    // URL-encoded. A "/" inside it would shift the later segments and break the
-                    // match.
-                    composable(
-                        route = "send_confirm/{amount}/{recipient}/{name}/{type}",
-                        arguments = listOf(
-                            navArgument("amount") { type = NavType.StringType },
-                            navArgument("recipient") { type = NavType.StringType },
-                            navArgument("name") { type = NavType.StringType },
-                            navArgument("type") { type = NavType.StringType },
-                        ),
-                    ) {
-                        SendConfirmScreen(navController = navController)
-                    }
-                    // amount and bal are StringType, so a value such as "1200.75" arrives
-                    // unchanged, with no numeric parsing. name must be URL-encoded like any other
-                    // path value.
-                    composable(
-                        route = "transfer_success/{amount}/{name}/{phone}/{bal}",
-                        arguments = listOf(
-                            navArgument("amount") { type = NavType.StringType },
-                            navArgument("name") { type = NavType.StringType },
-                            navArgument("phone") { type = NavType.StringType },
-                            navArgument("bal") { type = NavType.StringType },
-                        ),
-                    ) {
-                        TransferSuccessScreen(navController = navController)
-                    }
-                    // Three required path segments. operator and number are passed through as
-                    // strings, so leading zeros in number survive.
-                    composable(
-                        route = "payment_status/{amount}/{operator}/{number}",
-                        arguments = listOf(
-                            navArgument("amount") { type = NavType.StringType },
-                            navArgument("operator") { type = NavType.StringType },
-                            navArgument("number") { type = NavType.StringType },
-                        ),
-                    ) {
-                        PaymentStatusScreen(navController = navController)
-                    }
-                    // authGateLabel and authGateEpoch are the same MutableState objects Home
-                    // receives, so changes made here show up there too.
-                    composable("mobile_recharge") {
-                        MobileRechargeScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            activity = activity,
-                            authGateLabel = authGateLabel,
-                            authGateEpoch = authGateEpoch,
-                        )
-                    }
-                    composable("top_up_wallet") {
-                        TopUpWalletScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            activity = activity,
-                            authGateLabel = authGateLabel,
-                            authGateEpoch = authGateEpoch,
-                        )
-                    }
-                    composable("add_card") { AddCardScreen(navController = navController) }
-                    composable(
-                        route = "top_up_amount/{method}",
-                        arguments = listOf(navArgument("method") { type = NavType.StringType }),
-                    ) {
-                        TopUpAmountScreen(navController = navController)
-                    }
-                    composable("hishab") {
-                        HishabScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            activity = activity,
-                            authGateLabel = authGateLabel,
-                            authGateEpoch = authGateEpoch,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    // shopId is undeclared and so is read as a string.
-                    composable("hishab_detail/{shopId}") { HishabDetailScreen(navController = navController) }
-                    composable("shop_service") {
-                        ShopServiceScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable(
-                        route = "shop_store/{storeId}",
-                        arguments = listOf(navArgument("storeId") { type = NavType.StringType }),
-                    ) {
-                        ShopStoreScreen(navController = navController)
-                    }
-                    composable(Screen.Wishlist.route) { WishlistScreen(navController = navController) }
-                    // productId is IntType, so only a whole number in that position matches this
-                    // destination.
-                    composable(
-                        route = Screen.ProductDetail.route,
-                        arguments = listOf(navArgument("productId") { type = NavType.IntType }),
-                    ) { backStackEntry ->
-                        // Detail ViewModel scoped to the product-detail back-stack entry.
-                        val detailScope = remember(navController, backStackEntry) {
-                            // The lookup goes by route pattern and returns the topmost entry with
-                            // that pattern. Keying remember on backStackEntry repeats the lookup
-                            // for each new entry instead of reusing an owner resolved for an
-                            // earlier one.
-                            navController.getBackStackEntry(Screen.ProductDetail.route)
-                        }
-                        // Passing an explicit owner stores the instance in that entry's
-                        // ViewModelStore. It is cleared when the entry is popped, not when this
-                        // composable merely leaves composition.
-                        val detailViewModel: ProductDetailViewModel = viewModel(detailScope)
-                        ProductDetailScreen(
-                            navController = navController,
-                            activity = activity,
-                            vm = detailViewModel,
-                        )
-                    }
-                    composable(
-                        route = "cart",
-                    ) {
-                        CartScreen(
-                            navController = navController,
-                        )
-                    }
-                    // total is a string, so a decimal value like "99.90" passes through without
-                    // rounding.
-                    composable(
-                        route = "order_summary/{total}",
-                        arguments = listOf(navArgument("total") { type = NavType.StringType }),
-                    ) {
-                        OrderSummaryScreen(navController = navController)
-                    }
-                    // total is a string, just as on order_summary, so the same text can be
-                    // forwarded unchanged.
-                    composable(
-                        route = "payment_selection/{total}",
-                        arguments = listOf(navArgument("total") { type = NavType.StringType }),
-                    ) {
-                        PaymentSelectionScreen(navController = navController)
-                    }
-                    composable("water_payment") {
-                        WaterPaymentScreen(navController = navController)
-                    }
-                    composable(
-                        route = "order_success/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) {
-                        OrderSuccessScreen(navController = navController)
-                    }
-                    composable(Screen.Notifications.route) {
-                        NotificationsScreen(
-                            navController = navController,
-                            activity = activity,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable("contacts") {
-                        ContactsScreen(navController = navController)
-                    }
-                    composable("contacts_pick") {
-                        ContactsPickScreen(navController = navController)
-                    }
-                    composable("qr_scan_crypto") {
-                        QrScanCryptoScreen(navController = navController)
-                    }
-                    composable("qr_scan_product") {
-                        QrScanProductScreen(navController = navController)
-                    }
-                    composable("qr_scan") {
-                        QrScanScreen(navController = navController)
-                    }
-                    composable("wallet_receive") {
-                        WalletReceiveScreen(navController = navController)
-                    }
-                    // trackingId is not declared, so Navigation treats it as a string argument.
-                    // The same holds for the other trackingId routes below.
-                    composable(
-                        route = "track_parcel/{trackingId}",
-                    ) {
-                        TrackParcelScreen(activity = activity, navController = navController)
-                    }
-                    composable(
-                        route = "laundry_track/{trackingId}",
-                    ) {
-                        LaundryTrackScreen(navController = navController)
-                    }
-                    composable(
-                        route = "order_track/{trackingId}",
-                    ) {
-                        OrderTrackScreen(activity = activity, navController = navController)
-                    }
-                    composable("parcel_qr_scan") {
-                        ParcelQrScanScreen(navController = navController)
-                    }
-                    composable("parcel_qr_invalid") {
-                        ParcelQrInvalidScreen(navController = navController)
-                    }
-                    composable(
-                        route = "order_details/{trackingId}",
-                    ) {
-                        OrderDetailsScreen(navController = navController)
-                    }
-                    // courierOrderVm comes from the constructor, not from a back stack entry. All
-                    // courier destinations share one instance, and popping these entries does not
-                    // clear its state.
-                    composable(
-                        route = "courier_add_stop",
-                    ) {
-                        CourierAddStopScreen(vm = courierOrderVm, navController = navController)
-                    }
-                    // stopId selects a stop, and the stop data itself comes from the shared
-                    // courierOrderVm rather than from the route.
-                    composable(
-                        route = "courier_stop_details/{stopId}",
-                        arguments = listOf(navArgument("stopId") { type = NavType.StringType }),
-                    ) {
-                        CourierStopDetailsScreen(vm = courierOrderVm, navController = navController)
-                    }
-                    composable("courier_review") {
-                        CourierReviewScreen(vm = courierOrderVm, navController = navController)
-                    }
-                    composable("courier_payment") {
-                        CourierPaymentScreen(vm = courierOrderVm, navController = navController)
-                    }
-                    // orderId is a required string. The screen also receives the shared
-                    // courierOrderVm, so order state set on earlier courier screens is still
-                    // available here.
-                    composable(
-                        route = "courier_searching/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) {
-                        CourierSearchingScreen(vm = courierOrderVm, navController = navController, activity = activity)
-                    }
-                    composable(
-                        route = "courier_active/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) {
-                        CourierActiveScreen(vm = courierOrderVm, navController = navController)
-                    }
-                    composable("courier_service") {
-                        CourierServiceScreen(vm = courierOrderVm, navController = navController)
-                    }
-                    composable("courier_quote") {
-                        CourierQuoteScreen(navController = navController)
-                    }
-                    composable("ride_location") {
-                        RideLocationScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            activity = activity,
-                            authGateLabel = authGateLabel,
-                            authGateEpoch = authGateEpoch,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    // The one-segment form opens ServiceLocationSelectionScreen, and bare
-                    // "location_selection" below opens a different screen. The caller picks one by
-                    // whether it appends a segment.
-                    composable(
-                        route = "location_selection/{serviceName}",
-                        arguments = listOf(navArgument("serviceName") { type = NavType.StringType }),
-                    ) {
-                        ServiceLocationSelectionScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable("location_selection") {
-                        LocationSelectionScreen(navController = navController)
-                    }
-                    composable("vehicle_selection") {
-                        VehicleSelectionScreen(navController = navController)
-                    }
-                    composable("rider_searching") {
-                        RiderSearchingScreen(navController = navController, activity = activity)
-                    }
-                    // orderId is not declared here, so it is read as a string. An empty segment
-                    // does not match.
-                    composable(
-                        route = "ride_active/{orderId}",
-                    ) {
-                        RideActiveScreen(navController = navController, activity = activity)
-                    }
-                    composable("ride_service") {
-                        RideServiceScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable("ticket_service") { TicketServiceScreen(activity = activity, navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable("ticket_results") { TicketResultsScreen(activity = activity, navController = navController) }
-                    composable("ticket_review") { TicketReviewScreen(activity = activity, navController = navController) }
-                    composable("ticket_payment") { TicketPaymentScreen(activity = activity, navController = navController) }
-                    composable("ticket_success") { TicketSuccessScreen(activity = activity, navController = navController) }
-                    composable("technician_service") { TechnicianServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable(
-                        route = "technician_listing/{categoryId}",
-                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    ) { TechnicianListingScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable(
-                        route = "technician_detail/{serviceId}",
-                        arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
-                    ) { TechnicianDetailScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable("technician_location") { TechnicianLocationScreen(navController = navController) }
-                    composable("technician_review") { TechnicianReviewScreen(navController = navController) }
-                    composable("technician_payment") { TechnicianPaymentScreen(navController = navController) }
-                    composable(
-                        route = "technician_searching/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) { TechnicianSearchingScreen(navController = navController) }
-                    composable(
-                        route = "technician_active/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) { TechnicianActiveScreen(navController = navController) }
-                    composable("cleaner_service") { CleanerServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable(
-                        route = "cleaner_listing/{categoryId}",
-                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    ) { CleanerListingScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable(
-                        route = "cleaner_detail/{serviceId}",
-                        arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
-                    ) { CleanerDetailScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable("cleaner_location") { CleanerLocationScreen(navController = navController) }
-                    composable("cleaner_review") { CleanerReviewScreen(navController = navController) }
-                    composable("cleaner_payment") { CleanerPaymentScreen(navController = navController) }
-                    composable(
-                        route = "cleaner_searching/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) { CleanerSearchingScreen(navController = navController) }
-                    composable(
-                        route = "cleaner_active/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) { CleanerActiveScreen(navController = navController) }
-                    composable("booking_service") { BookingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable("booking_results") { BookingResultsScreen(navController = navController) }
-                    composable(
-                        route = "booking_property/{propertyId}",
-                        arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
-                    ) { BookingPropertyScreen(navController = navController) }
-                    composable("booking_data") { BookingDataScreen(navController = navController) }
-                    composable(
-                        route = "booking_rooms/{propertyId}",
-                        arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
-                    ) { BookingRoomsScreen(navController = navController) }
-                    composable("booking_guest") { BookingGuestScreen(navController = navController) }
-                    composable("booking_review") { BookingReviewScreen(navController = navController) }
-                    composable("booking_payment") { BookingPaymentScreen(navController = navController) }
-                    composable("branding_service") { BrandingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    composable(
-                        route = "branding_brief/{packId}",
-                        arguments = listOf(navArgument("packId") { type = NavType.StringType }),
-                    ) { BrandingBriefScreen(navController = navController) }
-                    composable("branding_payment") { BrandingPaymentScreen(navController = navController) }
-                    composable("branding_orders") { BrandingOrdersScreen(navController = navController) }
-                    composable(
-                        route = "branding_order_status/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) { BrandingOrderStatusScreen(navController = navController) }
-                    composable("laundry_service") {
-                        LaundryServiceScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            activity = activity,
-                            authGateLabel = authGateLabel,
-                            authGateEpoch = authGateEpoch,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable(
-                        route = "laundry_item_selection/{categoryId}",
-                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    ) {
-                        LaundryItemSelectionScreen(navController = navController)
-                    }
-                    composable("laundry_location_selection") {
-                        LaundryLocationSelectionScreen(navController = navController)
-                    }
-                    composable("laundry_customer_details") {
-                        LaundryCustomerDetailsScreen(navController = navController)
-                    }
-                    composable("laundry_review") {
-                        LaundryReviewScreen(navController = navController)
-                    }
-                    composable("laundry_payment") {
-                        LaundryPaymentScreen(navController = navController)
-                    }
-                    composable(
-                        route = "laundry_searching/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) {
-                        LaundrySearchingScreen(navController = navController)
-                    }
-                    composable(
-                        route = "laundry_active/{orderId}",
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) {
-                        LaundryActiveScreen(navController = navController)
-                    }
-                    composable("laundry_rider_details") {
-                        LaundryRiderDetailsScreen(navController = navController)
-                    }
-                    composable("medical_service") {
-                        MedicalServiceScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    // categoryId is required in the path, and name is an optional query value that
-                    // falls back to an empty string. name is free text, so it must be encoded.
-                    composable(
-                        route = "medical_category/{categoryId}?name={name}",
-                        arguments = listOf(
-                            navArgument("categoryId") { type = NavType.StringType },
-                            navArgument("name") { type = NavType.StringType; defaultValue = "" },
-                        ),
-                    ) {
-                        MedicalCategoryScreen(navController = navController)
-                    }
-                    composable("medical_emergency_ambulance") {
-                        MedicalEmergencyAmbulanceScreen(navController = navController)
-                    }
-                    composable(
-                        route = "medical_doctor/{doctorId}",
-                        arguments = listOf(navArgument("doctorId") { type = NavType.StringType }),
-                    ) {
-                        MedicalDoctorScreen(navController = navController)
-                    }
-                    composable("medical_review") {
-                        MedicalReviewScreen(navController = navController)
-                    }
-                    composable("medical_payment") {
-                        MedicalPaymentScreen(navController = navController)
-                    }
-                    composable(
-                        route = "medical_waiting/{appointmentId}",
-                        arguments = listOf(navArgument("appointmentId") { type = NavType.StringType }),
-                    ) {
-                        MedicalWaitingScreen(navController = navController)
-                    }
-                    composable("medical_prescription") {
-                        MedicalPrescriptionScreen(navController = navController)
-                    }
-                    composable("water_service") {
-                        WaterServiceScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable(
-                        route = "water_shop/{categoryId}",
-                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    ) {
-                        WaterShopScreen(navController = navController)
-                    }
+                        )(this, it)
+                    }
+                    // joins with: sign-up, OTP, PINs
+                    // // account is required, and it must be URL-encoded before it is placed in the
+                    // // route.
+                    // composable(
+                    //     route = Screen.ForgotPassword.route,
+                    //     arguments = listOf(navArgument("account") { type = NavType.StringType }),
+                    // ) {
+                    //     ForgotPasswordScreen(navController = navController)
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // // All three values are required path segments, and destination must be encoded
+                    // // if it contains "/".
+                    // composable(
+                    //     route = Screen.ForgotOtp.route,
+                    //     arguments = listOf(
+                    //         navArgument("account") { type = NavType.StringType },
+                    //         navArgument("channel") { type = NavType.StringType },
+                    //         navArgument("destination") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     ForgotOtpScreen(navController = navController)
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // // The route carries both account and otp as required string segments, so both
+                    // // must be URL-encoded if they contain "/".
+                    // composable(
+                    //     route = Screen.ResetPin.route,
+                    //     arguments = listOf(
+                    //         navArgument("account") { type = NavType.StringType },
+                    //         navArgument("otp") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     ResetPinScreen(navController = navController)
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // composable(Screen.PinSetup.route) {
+                    //     PinSetupScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //     )
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // composable(Screen.PhoneVerification.route) {
+                    //     PhoneVerificationScreen(navController = navController)
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // composable(Screen.BindPhoneOtp.route) {
+                    //     BindPhoneOtpScreen(navController = navController)
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // composable(Screen.BiometricSetup.route) {
+                    //     BiometricSetupScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //     )
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // composable(Screen.SignUp.route) {
+                    //     SignUpScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //     )
+                    // }
+                    // joins with: sign-up, OTP, PINs
+                    // composable(Screen.OTP.route) {
+                    //     OtpScreen(
+                    //         authRepository = authRepository,
+                    //         navController = navController,
+                    //     )
+                    // }
+                    // joins with: home and account screens
+                    // // Home receives every shared holder, and these are the same instances the
+                    // // feature screens below get. A label, epoch or pending route set from here is
+                    // // seen by those screens, and the reverse.
+                    // composable(Screen.Home.route) {
+                    //     HomeScreen(
+                    //         authRepository = authRepository,
+                    //         activity = activity,
+                    //         navController = navController,
+                    //         authGateLabel = authGateLabel,
+                    //         authGateEpoch = authGateEpoch,
+                    //         courierOrderVm = courierOrderVm,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: home and account screens
+                    // composable(Screen.Profile.route) { ProfileScreen(navController = navController) }
+                    // joins with: home and account screens
+                    // composable(Screen.EditProfile.route) { EditProfileScreen(navController = navController) }
+                    // joins with: sign-up, OTP, PINs
+                    // composable(
+                    //     route = Screen.WalletPin.route,
+                    //     arguments = listOf(
+                    //         navArgument("purpose") { type = NavType.StringType },
+                    //         navArgument("subtitle") {
+                    //             // Only subtitle has a default, so callers may leave it out and it
+                    //             // arrives as an empty string. purpose has no default and must be
+                    //             // present in every navigation to this destination.
+                    //             type = NavType.StringType
+                    //             defaultValue = ""
+                    //         },
+                    //     ),
+                    // ) {
+                    //     // This screen gets the same walletGatePendingRoute instance as the screens
+                    //     // that navigate here, so any value they store before arriving is readable
+                    //     // here, and the reverse.
+                    //     WalletPinScreen(
+                    //         navController = navController,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: wallet and money
+                    // // Wallet shares walletGatePendingRoute with WalletPinScreen, so a value stored
+                    // // by one is visible to the other.
+                    // composable(Screen.Wallet.route) { WalletScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: shop, checkout and orders
+                    // // paymentId is a required string segment and must be URL-encoded if it
+                    // // contains "/".
+                    // composable(
+                    //     route = "pay_checkout/{paymentId}",
+                    //     arguments = listOf(navArgument("paymentId") { type = NavType.StringType }),
+                    // ) {
+                    //     PayCheckoutScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("withdraw") { WithdrawScreen(navController = navController) }
+                    // joins with: wallet and money
+                    // // Each of the five values fills one path segment, and all are required. Every
+                    // // value must be URL-encoded before it is placed in the route. For example, a
+                    // // label "a/b" would add a segment, and "withdraw_confirm/250.50/r/a/b/x/y"
+                    // // would no longer match. amount stays a string, so "250.50" arrives exactly as
+                    // // written.
+                    // composable(
+                    //     route = "withdraw_confirm/{amount}/{recipient}/{label}/{rail}/{provider}",
+                    //     arguments = listOf(
+                    //         navArgument("amount") { type = NavType.StringType },
+                    //         navArgument("recipient") { type = NavType.StringType },
+                    //         navArgument("label") { type = NavType.StringType },
+                    //         navArgument("rail") { type = NavType.StringType },
+                    //         navArgument("provider") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     WithdrawConfirmScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // // This shares its prefix with the prefill route below, and the two differ only
+                    // // in segment count. One segment after "send_money/" lands here, and two land
+                    // // on the prefill destination. type is not declared, so it is read as a string.
+                    // composable("send_money/{type}") { SendMoneyScreen(navController = navController) }
+                    // joins with: wallet and money
+                    // // This needs both segments. A value for prefill that contains "/" must be
+                    // // encoded, or the route gains a segment and matches neither destination.
+                    // composable(
+                    //     route = "send_money/{type}/{prefill}",
+                    //     arguments = listOf(
+                    //         navArgument("type") { type = NavType.StringType },
+                    //         navArgument("prefill") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     SendMoneyPrefillScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // // All four segments are required, and name is free text, so it must be
+                    // // URL-encoded. A "/" inside it would shift the later segments and break the
+                    // // match.
+                    // composable(
+                    //     route = "send_confirm/{amount}/{recipient}/{name}/{type}",
+                    //     arguments = listOf(
+                    //         navArgument("amount") { type = NavType.StringType },
+                    //         navArgument("recipient") { type = NavType.StringType },
+                    //         navArgument("name") { type = NavType.StringType },
+                    //         navArgument("type") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     SendConfirmScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // // amount and bal are StringType, so a value such as "1200.75" arrives
+                    // // unchanged, with no numeric parsing. name must be URL-encoded like any other
+                    // // path value.
+                    // composable(
+                    //     route = "transfer_success/{amount}/{name}/{phone}/{bal}",
+                    //     arguments = listOf(
+                    //         navArgument("amount") { type = NavType.StringType },
+                    //         navArgument("name") { type = NavType.StringType },
+                    //         navArgument("phone") { type = NavType.StringType },
+                    //         navArgument("bal") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     TransferSuccessScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // // Three required path segments. operator and number are passed through as
+                    // // strings, so leading zeros in number survive.
+                    // composable(
+                    //     route = "payment_status/{amount}/{operator}/{number}",
+                    //     arguments = listOf(
+                    //         navArgument("amount") { type = NavType.StringType },
+                    //         navArgument("operator") { type = NavType.StringType },
+                    //         navArgument("number") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     PaymentStatusScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // // authGateLabel and authGateEpoch are the same MutableState objects Home
+                    // // receives, so changes made here show up there too.
+                    // composable("mobile_recharge") {
+                    //     MobileRechargeScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         activity = activity,
+                    //         authGateLabel = authGateLabel,
+                    //         authGateEpoch = authGateEpoch,
+                    //     )
+                    // }
+                    // joins with: wallet and money
+                    // composable("top_up_wallet") {
+                    //     TopUpWalletScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         activity = activity,
+                    //         authGateLabel = authGateLabel,
+                    //         authGateEpoch = authGateEpoch,
+                    //     )
+                    // }
+                    // joins with: wallet and money
+                    // composable("add_card") { AddCardScreen(navController = navController) }
+                    // joins with: wallet and money
+                    // composable(
+                    //     route = "top_up_amount/{method}",
+                    //     arguments = listOf(navArgument("method") { type = NavType.StringType }),
+                    // ) {
+                    //     TopUpAmountScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("hishab") {
+                    //     HishabScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         activity = activity,
+                    //         authGateLabel = authGateLabel,
+                    //         authGateEpoch = authGateEpoch,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: wallet and money
+                    // // shopId is undeclared and so is read as a string.
+                    // composable("hishab_detail/{shopId}") { HishabDetailScreen(navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // composable("shop_service") {
+                    //     ShopServiceScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = "shop_store/{storeId}",
+                    //     arguments = listOf(navArgument("storeId") { type = NavType.StringType }),
+                    // ) {
+                    //     ShopStoreScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(Screen.Wishlist.route) { WishlistScreen(navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // // productId is IntType, so only a whole number in that position matches this
+                    // // destination.
+                    // composable(
+                    //     route = Screen.ProductDetail.route,
+                    //     arguments = listOf(navArgument("productId") { type = NavType.IntType }),
+                    // ) { backStackEntry ->
+                    //     // Detail ViewModel scoped to the product-detail back-stack entry.
+                    //     val detailScope = remember(navController, backStackEntry) {
+                    //         // The lookup goes by route pattern and returns the topmost entry with
+                    //         // that pattern. Keying remember on backStackEntry repeats the lookup
+                    //         // for each new entry instead of reusing an owner resolved for an
+                    //         // earlier one.
+                    //         navController.getBackStackEntry(Screen.ProductDetail.route)
+                    //     }
+                    //     // Passing an explicit owner stores the instance in that entry's
+                    //     // ViewModelStore. It is cleared when the entry is popped, not when this
+                    //     // composable merely leaves composition.
+                    //     val detailViewModel: ProductDetailViewModel = viewModel(detailScope)
+                    //     ProductDetailScreen(
+                    //         navController = navController,
+                    //         activity = activity,
+                    //         vm = detailViewModel,
+                    //     )
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = "cart",
+                    // ) {
+                    //     CartScreen(
+                    //         navController = navController,
+                    //     )
+                    // }
+                    // joins with: shop, checkout and orders
+                    // // total is a string, so a decimal value like "99.90" passes through without
+                    // // rounding.
+                    // composable(
+                    //     route = "order_summary/{total}",
+                    //     arguments = listOf(navArgument("total") { type = NavType.StringType }),
+                    // ) {
+                    //     OrderSummaryScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // // total is a string, just as on order_summary, so the same text can be
+                    // // forwarded unchanged.
+                    // composable(
+                    //     route = "payment_selection/{total}",
+                    //     arguments = listOf(navArgument("total") { type = NavType.StringType }),
+                    // ) {
+                    //     PaymentSelectionScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable("water_payment") {
+                    //     WaterPaymentScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = "order_success/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) {
+                    //     OrderSuccessScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable(Screen.Notifications.route) {
+                    //     NotificationsScreen(
+                    //         navController = navController,
+                    //         activity = activity,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: chat
+                    // composable("contacts") {
+                    //     ContactsScreen(navController = navController)
+                    // }
+                    // joins with: chat
+                    // composable("contacts_pick") {
+                    //     ContactsPickScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("qr_scan_crypto") {
+                    //     QrScanCryptoScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("qr_scan_product") {
+                    //     QrScanProductScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("qr_scan") {
+                    //     QrScanScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("wallet_receive") {
+                    //     WalletReceiveScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // // trackingId is not declared, so Navigation treats it as a string argument.
+                    // // The same holds for the other trackingId routes below.
+                    // composable(
+                    //     route = "track_parcel/{trackingId}",
+                    // ) {
+                    //     TrackParcelScreen(activity = activity, navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = "laundry_track/{trackingId}",
+                    // ) {
+                    //     LaundryTrackScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = "order_track/{trackingId}",
+                    // ) {
+                    //     OrderTrackScreen(activity = activity, navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable("parcel_qr_scan") {
+                    //     ParcelQrScanScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable("parcel_qr_invalid") {
+                    //     ParcelQrInvalidScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = "order_details/{trackingId}",
+                    // ) {
+                    //     OrderDetailsScreen(navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // // courierOrderVm comes from the constructor, not from a back stack entry. All
+                    // // courier destinations share one instance, and popping these entries does not
+                    // // clear its state.
+                    // composable(
+                    //     route = "courier_add_stop",
+                    // ) {
+                    //     CourierAddStopScreen(vm = courierOrderVm, navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // // stopId selects a stop, and the stop data itself comes from the shared
+                    // // courierOrderVm rather than from the route.
+                    // composable(
+                    //     route = "courier_stop_details/{stopId}",
+                    //     arguments = listOf(navArgument("stopId") { type = NavType.StringType }),
+                    // ) {
+                    //     CourierStopDetailsScreen(vm = courierOrderVm, navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // composable("courier_review") {
+                    //     CourierReviewScreen(vm = courierOrderVm, navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable("courier_payment") {
+                    //     CourierPaymentScreen(vm = courierOrderVm, navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // // orderId is a required string. The screen also receives the shared
+                    // // courierOrderVm, so order state set on earlier courier screens is still
+                    // // available here.
+                    // composable(
+                    //     route = "courier_searching/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) {
+                    //     CourierSearchingScreen(vm = courierOrderVm, navController = navController, activity = activity)
+                    // }
+                    // joins with: rides and courier
+                    // composable(
+                    //     route = "courier_active/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) {
+                    //     CourierActiveScreen(vm = courierOrderVm, navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // composable("courier_service") {
+                    //     CourierServiceScreen(vm = courierOrderVm, navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // composable("courier_quote") {
+                    //     CourierQuoteScreen(navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // composable("ride_location") {
+                    //     RideLocationScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         activity = activity,
+                    //         authGateLabel = authGateLabel,
+                    //         authGateEpoch = authGateEpoch,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: rides and courier
+                    // // The one-segment form opens ServiceLocationSelectionScreen, and bare
+                    // // "location_selection" below opens a different screen. The caller picks one by
+                    // // whether it appends a segment.
+                    // composable(
+                    //     route = "location_selection/{serviceName}",
+                    //     arguments = listOf(navArgument("serviceName") { type = NavType.StringType }),
+                    // ) {
+                    //     ServiceLocationSelectionScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: rides and courier
+                    // composable("location_selection") {
+                    //     LocationSelectionScreen(navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // composable("vehicle_selection") {
+                    //     VehicleSelectionScreen(navController = navController)
+                    // }
+                    // joins with: rides and courier
+                    // composable("rider_searching") {
+                    //     RiderSearchingScreen(navController = navController, activity = activity)
+                    // }
+                    // joins with: rides and courier
+                    // // orderId is not declared here, so it is read as a string. An empty segment
+                    // // does not match.
+                    // composable(
+                    //     route = "ride_active/{orderId}",
+                    // ) {
+                    //     RideActiveScreen(navController = navController, activity = activity)
+                    // }
+                    // joins with: rides and courier
+                    // composable("ride_service") {
+                    //     RideServiceScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("ticket_service") { TicketServiceScreen(activity = activity, navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("ticket_results") { TicketResultsScreen(activity = activity, navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("ticket_review") { TicketReviewScreen(activity = activity, navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // composable("ticket_payment") { TicketPaymentScreen(activity = activity, navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("ticket_success") { TicketSuccessScreen(activity = activity, navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("technician_service") { TechnicianServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "technician_listing/{categoryId}",
+                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    // ) { TechnicianListingScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "technician_detail/{serviceId}",
+                    //     arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
+                    // ) { TechnicianDetailScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("technician_location") { TechnicianLocationScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("technician_review") { TechnicianReviewScreen(navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // composable("technician_payment") { TechnicianPaymentScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "technician_searching/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) { TechnicianSearchingScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "technician_active/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) { TechnicianActiveScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("cleaner_service") { CleanerServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "cleaner_listing/{categoryId}",
+                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    // ) { CleanerListingScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "cleaner_detail/{serviceId}",
+                    //     arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
+                    // ) { CleanerDetailScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("cleaner_location") { CleanerLocationScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("cleaner_review") { CleanerReviewScreen(navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // composable("cleaner_payment") { CleanerPaymentScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "cleaner_searching/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) { CleanerSearchingScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "cleaner_active/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) { CleanerActiveScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("booking_service") { BookingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("booking_results") { BookingResultsScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "booking_property/{propertyId}",
+                    //     arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
+                    // ) { BookingPropertyScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("booking_data") { BookingDataScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "booking_rooms/{propertyId}",
+                    //     arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
+                    // ) { BookingRoomsScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("booking_guest") { BookingGuestScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("booking_review") { BookingReviewScreen(navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // composable("booking_payment") { BookingPaymentScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("branding_service") { BrandingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "branding_brief/{packId}",
+                    //     arguments = listOf(navArgument("packId") { type = NavType.StringType }),
+                    // ) { BrandingBriefScreen(navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // composable("branding_payment") { BrandingPaymentScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("branding_orders") { BrandingOrdersScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "branding_order_status/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) { BrandingOrderStatusScreen(navController = navController) }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("laundry_service") {
+                    //     LaundryServiceScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         activity = activity,
+                    //         authGateLabel = authGateLabel,
+                    //         authGateEpoch = authGateEpoch,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "laundry_item_selection/{categoryId}",
+                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    // ) {
+                    //     LaundryItemSelectionScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("laundry_location_selection") {
+                    //     LaundryLocationSelectionScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("laundry_customer_details") {
+                    //     LaundryCustomerDetailsScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("laundry_review") {
+                    //     LaundryReviewScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable("laundry_payment") {
+                    //     LaundryPaymentScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "laundry_searching/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) {
+                    //     LaundrySearchingScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "laundry_active/{orderId}",
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) {
+                    //     LaundryActiveScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("laundry_rider_details") {
+                    //     LaundryRiderDetailsScreen(navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("medical_service") {
+                    //     MedicalServiceScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: home and account screens
+                    // // categoryId is required in the path, and name is an optional query value that
+                    // // falls back to an empty string. name is free text, so it must be encoded.
+                    // composable(
+                    //     route = "medical_category/{categoryId}?name={name}",
+                    //     arguments = listOf(
+                    //         navArgument("categoryId") { type = NavType.StringType },
+                    //         navArgument("name") { type = NavType.StringType; defaultValue = "" },
+                    //     ),
+                    // ) {
+                    //     MedicalCategoryScreen(navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("medical_emergency_ambulance") {
+                    //     MedicalEmergencyAmbulanceScreen(navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable(
+                    //     route = "medical_doctor/{doctorId}",
+                    //     arguments = listOf(navArgument("doctorId") { type = NavType.StringType }),
+                    // ) {
+                    //     MedicalDoctorScreen(navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("medical_review") {
+                    //     MedicalReviewScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable("medical_payment") {
+                    //     MedicalPaymentScreen(navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable(
+                    //     route = "medical_waiting/{appointmentId}",
+                    //     arguments = listOf(navArgument("appointmentId") { type = NavType.StringType }),
+                    // ) {
+                    //     MedicalWaitingScreen(navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("medical_prescription") {
+                    //     MedicalPrescriptionScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("water_service") {
+                    //     WaterServiceScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = "water_shop/{categoryId}",
+                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    // ) {
+                    //     WaterShopScreen(navController = navController)
+                    // }
 
-                    composable("old_book_service") {
-                        OldBookServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    composable(
-                        route = "old_book_listing/{categoryId}",
-                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    ) {
-                        OldBookListingScreen(navController = navController)
-                    }
-                    composable(
-                        route = "old_book_detail/{noteId}",
-                        arguments = listOf(navArgument("noteId") { type = NavType.StringType }),
-                    ) {
-                        OldBookDetailScreen(navController = navController)
-                    }
-                    composable("old_book_payment") {
-                        OldBookPaymentScreen(navController = navController)
-                    }
-                    composable("old_book_library") {
-                        OldBookLibraryScreen(navController = navController)
-                    }
-                    // title is free text carried in a path segment, so it must be URL-encoded
-                    // before navigation.
-                    composable(
-                        route = "booking_core/{resourceType}/{title}",
-                        arguments = listOf(
-                            navArgument("resourceType") { type = NavType.StringType },
-                            navArgument("title") { type = NavType.StringType },
-                        ),
-                    ) {
-                        BookingCoreScreen(navController = navController)
-                    }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("old_book_service") {
+                    //     OldBookServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "old_book_listing/{categoryId}",
+                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    // ) {
+                    //     OldBookListingScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable(
+                    //     route = "old_book_detail/{noteId}",
+                    //     arguments = listOf(navArgument("noteId") { type = NavType.StringType }),
+                    // ) {
+                    //     OldBookDetailScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable("old_book_payment") {
+                    //     OldBookPaymentScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("old_book_library") {
+                    //     OldBookLibraryScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // // title is free text carried in a path segment, so it must be URL-encoded
+                    // // before navigation.
+                    // composable(
+                    //     route = "booking_core/{resourceType}/{title}",
+                    //     arguments = listOf(
+                    //         navArgument("resourceType") { type = NavType.StringType },
+                    //         navArgument("title") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     BookingCoreScreen(navController = navController)
+                    // }
 
-                    composable(Screen.OrderHistory.route) {
-                        OrderHistoryScreen(
-                            navController = navController,
-                            activity = activity,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable(
-                        route = Screen.ShopOrderDetail.route,
-                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    ) {
-                        ShopOrderDetailScreen(
-                            activity = activity,
-                            navController = navController,
-                        )
-                    }
-                    composable("settings") {
-                        SettingsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    composable(Screen.ChangePin.route) {
-                        ChangePinScreen(navController = navController)
-                    }
-                    composable(Screen.DeleteAccount.route) {
-                        DeleteAccountScreen(navController = navController)
-                    }
-                    composable(Screen.Storage.route) { StorageScreen(navController = navController) }
-                    composable("security_privacy") { SecurityPrivacyScreen(navController = navController) }
+                    // joins with: shop, checkout and orders
+                    // composable(Screen.OrderHistory.route) {
+                    //     OrderHistoryScreen(
+                    //         navController = navController,
+                    //         activity = activity,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: shop, checkout and orders
+                    // composable(
+                    //     route = Screen.ShopOrderDetail.route,
+                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    // ) {
+                    //     ShopOrderDetailScreen(
+                    //         activity = activity,
+                    //         navController = navController,
+                    //     )
+                    // }
+                    // joins with: home and account screens
+                    // composable("settings") {
+                    //     SettingsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: home and account screens
+                    // composable(Screen.ChangePin.route) {
+                    //     ChangePinScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable(Screen.DeleteAccount.route) {
+                    //     DeleteAccountScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable(Screen.Storage.route) { StorageScreen(navController = navController) }
+                    // joins with: home and account screens
+                    // composable("security_privacy") { SecurityPrivacyScreen(navController = navController) }
 
-                    composable("kyc") { KycScreen(navController = navController) }
-                    composable("loan") {
-                        LoanScreen(navController = navController)
-                    }
-                    // This is distinct from plain "loan" because of the extra segment. "loan"
-                    // opens LoanScreen, and "loan/<offerId>" opens the offer.
-                    composable(
-                        route = "loan/{offerId}",
-                        arguments = listOf(navArgument("offerId") { type = NavType.StringType }),
-                    ) {
-                        LoanOfferScreen(navController = navController)
-                    }
-                    composable("limit") { LimitScreen(navController = navController) }
-                    composable("statement") { StatementScreen(navController = navController) }
-                    composable("offers") {
-                        OffersScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable("rewards") {
-                        RewardsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    composable("refer") {
-                        ReferScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    composable("about_us") {
-                        AboutUsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    composable("terms") {
-                        TermsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    composable("privacy_policy") {
-                        PrivacyPolicyScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    composable("social") {
-                        SocialScreen(navController = navController)
-                    }
-                    composable("discover_people") {
-                        DiscoverPeopleScreen(navController = navController)
-                    }
-                    composable("social_requests") {
-                        SocialRequestsScreen(navController = navController)
-                    }
-                    // All three query values default to empty strings, so any subset may be
-                    // passed. This route is registered separately from the plain "social_profile"
-                    // destination that follows.
-                    composable(
-                        route = "social_profile?userId={userId}&name={name}&avatar={avatar}",
-                        arguments = listOf(
-                            navArgument("userId") { type = NavType.StringType; defaultValue = "" },
-                            navArgument("name") { type = NavType.StringType; defaultValue = "" },
-                            navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
-                        ),
-                    ) {
-                        SocialProfileDeepLinkScreen(navController = navController)
-                    }
-                    composable("social_profile") {
-                        SocialProfileScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    // tab is required in the path, and userId is an optional query value
-                    // defaulting to an empty string. The plain "social_connections/{tab}" route
-                    // below is a separate destination.
-                    composable(
-                        route = "social_connections/{tab}?userId={userId}",
-                        arguments = listOf(
-                            navArgument("tab") { type = NavType.StringType },
-                            navArgument("userId") { type = NavType.StringType; defaultValue = "" },
-                        ),
-                    ) {
-                        SocialConnectionsWithUserScreen(navController = navController)
-                    }
-                    composable(
-                        route = "social_connections/{tab}",
-                        arguments = listOf(navArgument("tab") { type = NavType.StringType }),
-                    ) {
-                        SocialConnectionsScreen(navController = navController)
-                    }
-                    composable(
-                        route = "hashtag/{tag}",
-                        arguments = listOf(navArgument("tag") { type = NavType.StringType }),
-                    ) {
-                        HashtagScreen(navController = navController)
-                    }
-                    composable("create_post") {
-                        CreatePostScreen(navController = navController)
-                    }
-                    // postId is optional and defaults to an empty string. This route is registered
-                    // separately from plain "reels".
-                    composable(
-                        route = "reels?postId={postId}",
-                        arguments = listOf(
-                            navArgument("postId") { type = NavType.StringType; defaultValue = "" },
-                        ),
-                    ) {
-                        ReelsPostScreen(navController = navController)
-                    }
-                    composable("reels") {
-                        ReelsScreen(navController = navController)
-                    }
-                    // name is a required path segment, while url and avatar are optional query
-                    // values defaulting to empty strings. Because url is itself a link, it must be
-                    // percent-encoded.
-                    composable(
-                        route = "story_view/{name}?url={url}&avatar={avatar}",
-                        arguments = listOf(
-                            navArgument("name") { type = NavType.StringType },
-                            navArgument("url") { type = NavType.StringType; defaultValue = "" },
-                            navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
-                        ),
-                    ) {
-                        StoryViewScreen(navController = navController)
-                    }
-                    // url travels as a query value, so it must be percent-encoded. Otherwise its
-                    // own "?", "&" or "=" split it into further parameters. When it is absent, url
-                    // defaults to an empty string.
-                    composable(
-                        route = "promo_web?url={url}",
-                        arguments = listOf(
-                            navArgument("url") { type = NavType.StringType; defaultValue = "" },
-                        ),
-                    ) {
-                        PromoWebScreen(navController = navController)
-                    }
-                    composable("help_center") {
-                        HelpCenterScreen(navController = navController)
-                    }
-                    // tab has no default and is not nullable, so a navigation to this destination
-                    // must carry it. The plain "bill_pay" route below is a separate destination.
-                    composable(
-                        route = "bill_pay?tab={tab}",
-                        arguments = listOf(navArgument("tab") { type = NavType.StringType }),
-                    ) {
-                        // This is the only bill-pay destination that gets the shared auth-gate and
-                        // wallet-gate holders. The other bill_pay routes receive only
-                        // navController.
-                        BillPayTabScreen(
-                            navController = navController,
-                            authRepository = authRepository,
-                            activity = activity,
-                            authGateLabel = authGateLabel,
-                            authGateEpoch = authGateEpoch,
-                            walletGatePendingRoute = walletGatePendingRoute,
-                        )
-                    }
-                    composable("bill_pay") {
-                        BillPayScreen(navController = navController)
-                    }
-                    composable("bill_pay_internet") {
-                        BillPayInternetScreen(navController = navController)
-                    }
-                    composable("bill_pay_electricity") {
-                        BillPayElectricityScreen(navController = navController)
-                    }
-                    composable("home_service") {
-                        HomeServiceScreen(navController = navController)
-                    }
-                    composable("more_services") {
-                        MoreServicesScreen(
-                            navController = navController,
-                            activity = activity,
-                        )
-                    }
-                    composable("coming_soon_fuel") {
-                        ComingSoonFuelScreen(activity = activity, navController = navController)
-                    }
-                    composable("coming_soon_insurance") {
-                        ComingSoonInsuranceScreen(activity = activity, navController = navController)
-                    }
-                    composable("food_service") {
-                        FoodServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    }
-                    // restaurantId is IntType, so a non-numeric segment does not match this route.
-                    composable(
-                        route = "food_menu/{restaurantId}",
-                        arguments = listOf(navArgument("restaurantId") { type = NavType.IntType }),
-                    ) { backStackEntry ->
-                        val menuScope = remember(navController, backStackEntry) {
-                            // Scopes FoodCartViewModel to the "food_service" entry, not this one,
-                            // so the menu and the cart resolve the same instance and items added
-                            // here are still there on "food_cart". "food_service" must be on the
-                            // back stack whenever this destination is shown, because
-                            // getBackStackEntry throws IllegalArgumentException when no entry has
-                            // that route. Popping "food_service" clears the shared view model and
-                            // the cart with it.
-                            navController.getBackStackEntry("food_service")
-                        }
-                        val foodCartViewModel: FoodCartViewModel = viewModel(menuScope)
-                        FoodMenuScreen(
-                            navController = navController,
-                            cartViewModel = foodCartViewModel,
-                        )
-                    }
-                    composable("food_cart") { backStackEntry ->
-                        val cartScope = remember(navController, backStackEntry) {
-                            // This must name the same owner as food_menu. Scoping to any other
-                            // entry would give this screen a separate, empty FoodCartViewModel.
-                            // The same precondition holds: "food_service" has to sit below this
-                            // entry on the back stack.
-                            navController.getBackStackEntry("food_service")
-                        }
-                        val foodCartViewModel: FoodCartViewModel = viewModel(cartScope)
-                        FoodCartScreen(
-                            navController = navController,
-                            cartViewModel = foodCartViewModel,
-                        )
-                    }
-                    composable("grocery_service") {
-                        GroceryServiceScreen(navController = navController)
-                    }
-                    composable("grocery_cart") {
-                        GroceryCartScreen(navController = navController)
-                    }
-                    composable("digital_assets") {
-                        DigitalAssetsScreen(navController = navController)
-                    }
-                    composable("ai_assistant") {
-                        AiAssistantScreen(navController = navController)
-                    }
-                    // amount is undeclared and so arrives as a string. No numeric parsing or
-                    // validation happens at this level.
-                    composable(
-                        route = "blockchain_verify/{amount}",
-                    ) {
-                        BlockchainVerifyScreen(navController = navController)
-                    }
-                    // amount is undeclared and arrives as a string, just as on blockchain_verify.
-                    composable(
-                        route = "blockchain_order_pay/{amount}",
-                    ) {
-                        BlockchainOrderPayScreen(navController = navController)
-                    }
-                    composable(
-                        route = "write_review",
-                    ) {
-                        WriteReviewScreen(navController = navController)
-                    }
-                    composable("support") {
-                        SupportScreen(navController = navController)
-                    }
-                    composable("create_ticket") {
-                        CreateTicketScreen(navController = navController)
-                    }
-                    composable("feedback") {
-                        FeedbackScreen(navController = navController)
-                    }
-                    composable(Screen.ChatList.route) {
-                        ChatListScreen(navController = navController)
-                    }
-                    // seedUserId is IntType with no default, so it must be supplied as a whole
-                    // number.
-                    composable(
-                        route = Screen.CreateGroupChat.route,
-                        arguments = listOf(
-                            navArgument("seedUserId") { type = NavType.IntType },
-                        ),
-                    ) {
-                        // Only a valid Int for seedUserId matches this destination.
-                        CreateGroupChatScreen(navController = navController)
-                    }
-                    // All six arguments are required, and none has a default. userId, orderId and
-                    // groupId are IntType, so each segment must be a whole number. Text such as
-                    // "12a" fails to parse, and the route then does not match.
-                    composable(
-                        route = Screen.Chat.route,
-                        arguments = listOf(
-                            navArgument("userId") { type = NavType.IntType },
-                            navArgument("userName") { type = NavType.StringType },
-                            navArgument("avatar") { type = NavType.StringType },
-                            navArgument("orderId") { type = NavType.IntType },
-                            navArgument("userType") { type = NavType.StringType },
-                            navArgument("groupId") { type = NavType.IntType },
-                        ),
-                    ) {
-                        ChatScreen(navController = navController)
-                    }
+                    // joins with: wallet and money
+                    // composable("kyc") { KycScreen(navController = navController) }
+                    // joins with: wallet and money
+                    // composable("loan") {
+                    //     LoanScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // // This is distinct from plain "loan" because of the extra segment. "loan"
+                    // // opens LoanScreen, and "loan/<offerId>" opens the offer.
+                    // composable(
+                    //     route = "loan/{offerId}",
+                    //     arguments = listOf(navArgument("offerId") { type = NavType.StringType }),
+                    // ) {
+                    //     LoanOfferScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("limit") { LimitScreen(navController = navController) }
+                    // joins with: wallet and money
+                    // composable("statement") { StatementScreen(navController = navController) }
+                    // joins with: home and account screens
+                    // composable("offers") {
+                    //     OffersScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: home and account screens
+                    // composable("rewards") {
+                    //     RewardsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: home and account screens
+                    // composable("refer") {
+                    //     ReferScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: home and account screens
+                    // composable("about_us") {
+                    //     AboutUsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: home and account screens
+                    // composable("terms") {
+                    //     TermsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: home and account screens
+                    // composable("privacy_policy") {
+                    //     PrivacyPolicyScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: home and account screens
+                    // composable("social") {
+                    //     SocialScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // composable("discover_people") {
+                    //     DiscoverPeopleScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("social_requests") {
+                    //     SocialRequestsScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // // All three query values default to empty strings, so any subset may be
+                    // // passed. This route is registered separately from the plain "social_profile"
+                    // // destination that follows.
+                    // composable(
+                    //     route = "social_profile?userId={userId}&name={name}&avatar={avatar}",
+                    //     arguments = listOf(
+                    //         navArgument("userId") { type = NavType.StringType; defaultValue = "" },
+                    //         navArgument("name") { type = NavType.StringType; defaultValue = "" },
+                    //         navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
+                    //     ),
+                    // ) {
+                    //     SocialProfileDeepLinkScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // composable("social_profile") {
+                    //     SocialProfileScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: social
+                    // // tab is required in the path, and userId is an optional query value
+                    // // defaulting to an empty string. The plain "social_connections/{tab}" route
+                    // // below is a separate destination.
+                    // composable(
+                    //     route = "social_connections/{tab}?userId={userId}",
+                    //     arguments = listOf(
+                    //         navArgument("tab") { type = NavType.StringType },
+                    //         navArgument("userId") { type = NavType.StringType; defaultValue = "" },
+                    //     ),
+                    // ) {
+                    //     SocialConnectionsWithUserScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // composable(
+                    //     route = "social_connections/{tab}",
+                    //     arguments = listOf(navArgument("tab") { type = NavType.StringType }),
+                    // ) {
+                    //     SocialConnectionsScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // composable(
+                    //     route = "hashtag/{tag}",
+                    //     arguments = listOf(navArgument("tag") { type = NavType.StringType }),
+                    // ) {
+                    //     HashtagScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // composable("create_post") {
+                    //     CreatePostScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // // postId is optional and defaults to an empty string. This route is registered
+                    // // separately from plain "reels".
+                    // composable(
+                    //     route = "reels?postId={postId}",
+                    //     arguments = listOf(
+                    //         navArgument("postId") { type = NavType.StringType; defaultValue = "" },
+                    //     ),
+                    // ) {
+                    //     ReelsPostScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // composable("reels") {
+                    //     ReelsScreen(navController = navController)
+                    // }
+                    // joins with: social
+                    // // name is a required path segment, while url and avatar are optional query
+                    // // values defaulting to empty strings. Because url is itself a link, it must be
+                    // // percent-encoded.
+                    // composable(
+                    //     route = "story_view/{name}?url={url}&avatar={avatar}",
+                    //     arguments = listOf(
+                    //         navArgument("name") { type = NavType.StringType },
+                    //         navArgument("url") { type = NavType.StringType; defaultValue = "" },
+                    //         navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
+                    //     ),
+                    // ) {
+                    //     StoryViewScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // // url travels as a query value, so it must be percent-encoded. Otherwise its
+                    // // own "?", "&" or "=" split it into further parameters. When it is absent, url
+                    // // defaults to an empty string.
+                    // composable(
+                    //     route = "promo_web?url={url}",
+                    //     arguments = listOf(
+                    //         navArgument("url") { type = NavType.StringType; defaultValue = "" },
+                    //     ),
+                    // ) {
+                    //     PromoWebScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("help_center") {
+                    //     HelpCenterScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // // tab has no default and is not nullable, so a navigation to this destination
+                    // // must carry it. The plain "bill_pay" route below is a separate destination.
+                    // composable(
+                    //     route = "bill_pay?tab={tab}",
+                    //     arguments = listOf(navArgument("tab") { type = NavType.StringType }),
+                    // ) {
+                    //     // This is the only bill-pay destination that gets the shared auth-gate and
+                    //     // wallet-gate holders. The other bill_pay routes receive only
+                    //     // navController.
+                    //     BillPayTabScreen(
+                    //         navController = navController,
+                    //         authRepository = authRepository,
+                    //         activity = activity,
+                    //         authGateLabel = authGateLabel,
+                    //         authGateEpoch = authGateEpoch,
+                    //         walletGatePendingRoute = walletGatePendingRoute,
+                    //     )
+                    // }
+                    // joins with: wallet and money
+                    // composable("bill_pay") {
+                    //     BillPayScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("bill_pay_internet") {
+                    //     BillPayInternetScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("bill_pay_electricity") {
+                    //     BillPayElectricityScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("home_service") {
+                    //     HomeServiceScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("more_services") {
+                    //     MoreServicesScreen(
+                    //         navController = navController,
+                    //         activity = activity,
+                    //     )
+                    // }
+                    // joins with: home and account screens
+                    // composable("coming_soon_fuel") {
+                    //     ComingSoonFuelScreen(activity = activity, navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("coming_soon_insurance") {
+                    //     ComingSoonInsuranceScreen(activity = activity, navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("food_service") {
+                    //     FoodServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // // restaurantId is IntType, so a non-numeric segment does not match this route.
+                    // composable(
+                    //     route = "food_menu/{restaurantId}",
+                    //     arguments = listOf(navArgument("restaurantId") { type = NavType.IntType }),
+                    // ) { backStackEntry ->
+                    //     val menuScope = remember(navController, backStackEntry) {
+                    //         // Scopes FoodCartViewModel to the "food_service" entry, not this one,
+                    //         // so the menu and the cart resolve the same instance and items added
+                    //         // here are still there on "food_cart". "food_service" must be on the
+                    //         // back stack whenever this destination is shown, because
+                    //         // getBackStackEntry throws IllegalArgumentException when no entry has
+                    //         // that route. Popping "food_service" clears the shared view model and
+                    //         // the cart with it.
+                    //         navController.getBackStackEntry("food_service")
+                    //     }
+                    //     val foodCartViewModel: FoodCartViewModel = viewModel(menuScope)
+                    //     FoodMenuScreen(
+                    //         navController = navController,
+                    //         cartViewModel = foodCartViewModel,
+                    //     )
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("food_cart") { backStackEntry ->
+                    //     val cartScope = remember(navController, backStackEntry) {
+                    //         // This must name the same owner as food_menu. Scoping to any other
+                    //         // entry would give this screen a separate, empty FoodCartViewModel.
+                    //         // The same precondition holds: "food_service" has to sit below this
+                    //         // entry on the back stack.
+                    //         navController.getBackStackEntry("food_service")
+                    //     }
+                    //     val foodCartViewModel: FoodCartViewModel = viewModel(cartScope)
+                    //     FoodCartScreen(
+                    //         navController = navController,
+                    //         cartViewModel = foodCartViewModel,
+                    //     )
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("grocery_service") {
+                    //     GroceryServiceScreen(navController = navController)
+                    // }
+                    // joins with: food, groceries, water, medical
+                    // composable("grocery_cart") {
+                    //     GroceryCartScreen(navController = navController)
+                    // }
+                    // joins with: wallet and money
+                    // composable("digital_assets") {
+                    //     DigitalAssetsScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("ai_assistant") {
+                    //     AiAssistantScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // // amount is undeclared and so arrives as a string. No numeric parsing or
+                    // // validation happens at this level.
+                    // composable(
+                    //     route = "blockchain_verify/{amount}",
+                    // ) {
+                    //     BlockchainVerifyScreen(navController = navController)
+                    // }
+                    // joins with: shop, checkout and orders
+                    // // amount is undeclared and arrives as a string, just as on blockchain_verify.
+                    // composable(
+                    //     route = "blockchain_order_pay/{amount}",
+                    // ) {
+                    //     BlockchainOrderPayScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable(
+                    //     route = "write_review",
+                    // ) {
+                    //     WriteReviewScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("support") {
+                    //     SupportScreen(navController = navController)
+                    // }
+                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    // composable("create_ticket") {
+                    //     CreateTicketScreen(navController = navController)
+                    // }
+                    // joins with: home and account screens
+                    // composable("feedback") {
+                    //     FeedbackScreen(navController = navController)
+                    // }
+                    // joins with: chat
+                    // composable(Screen.ChatList.route) {
+                    //     ChatListScreen(navController = navController)
+                    // }
+                    // joins with: chat
+                    // // seedUserId is IntType with no default, so it must be supplied as a whole
+                    // // number.
+                    // composable(
+                    //     route = Screen.CreateGroupChat.route,
+                    //     arguments = listOf(
+                    //         navArgument("seedUserId") { type = NavType.IntType },
+                    //     ),
+                    // ) {
+                    //     // Only a valid Int for seedUserId matches this destination.
+                    //     CreateGroupChatScreen(navController = navController)
+                    // }
+                    // joins with: chat
+                    // // All six arguments are required, and none has a default. userId, orderId and
+                    // // groupId are IntType, so each segment must be a whole number. Text such as
+                    // // "12a" fails to parse, and the route then does not match.
+                    // composable(
+                    //     route = Screen.Chat.route,
+                    //     arguments = listOf(
+                    //         navArgument("userId") { type = NavType.IntType },
+                    //         navArgument("userName") { type = NavType.StringType },
+                    //         navArgument("avatar") { type = NavType.StringType },
+                    //         navArgument("orderId") { type = NavType.IntType },
+                    //         navArgument("userType") { type = NavType.StringType },
+                    //         navArgument("groupId") { type = NavType.IntType },
+                    //     ),
+                    // ) {
+                    //     ChatScreen(navController = navController)
+                    // }
 
-                    // receiverId must be a whole number, and isCaller must read "true" or "false".
-                    // Any other text fails to parse, so the route does not match. name and image
-                    // are plain strings, and values containing "/" must be URL-encoded.
-                    composable(
-                        route = Screen.Call.route,
-                        arguments = listOf(
-                            navArgument("roomId") { type = NavType.StringType },
-                            navArgument("receiverId") { type = NavType.IntType },
-                            navArgument("receiverType") { type = NavType.StringType },
-                            navArgument("isCaller") { type = NavType.BoolType },
-                            navArgument("callType") { type = NavType.StringType },
-                            navArgument("name") { type = NavType.StringType },
-                            navArgument("image") { type = NavType.StringType },
-                        ),
-                    ) {
-                        CallScreen(navController = navController)
-                    }
+                    // joins with: calls
+                    // // receiverId must be a whole number, and isCaller must read "true" or "false".
+                    // // Any other text fails to parse, so the route does not match. name and image
+                    // // are plain strings, and values containing "/" must be URL-encoded.
+                    // composable(
+                    //     route = Screen.Call.route,
+                    //     arguments = listOf(
+                    //         navArgument("roomId") { type = NavType.StringType },
+                    //         navArgument("receiverId") { type = NavType.IntType },
+                    //         navArgument("receiverType") { type = NavType.StringType },
+                    //         navArgument("isCaller") { type = NavType.BoolType },
+                    //         navArgument("callType") { type = NavType.StringType },
+                    //         navArgument("name") { type = NavType.StringType },
+                    //         navArgument("image") { type = NavType.StringType },
+                    //     ),
+                    // ) {
+                    //     CallScreen(navController = navController)
+                    // }
                 }
 }

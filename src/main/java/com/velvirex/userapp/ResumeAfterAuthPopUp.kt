@@ -2,7 +2,7 @@ package com.velvirex.userapp
 
 import androidx.navigation.PopUpToBuilder
 
-private object ResumeAfterAuthPopUp : (PopUpToBuilder) -> Unit {
+internal object ResumeAfterAuthPopUp : (PopUpToBuilder) -> Unit {
 
     override fun invoke(builder: PopUpToBuilder) {
         // Inclusive also pops the popUpTo target entry itself, not just those above it.

@@ -393,8 +393,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 val method = if (phone.length >= 11) "sms" else "email"
                 repository.sendOtp(
                     OtpSendRequest(
-                        destination = destination,
-                        method = method,
+                        account = destination,
+                        channel = method,
                         purpose = "login_device",
                         email = if (phone.length >= 11) null else emailVal
                     )

@@ -538,8 +538,8 @@ class CourierOrderViewModel(application: Application) : AndroidViewModel(applica
                         query = q,
                         latitude = pickup?.latitude?.takeIf { it != 0.0 },
                         longitude = pickup?.longitude?.takeIf { it != 0.0 },
-                        countryCode = "BD",
-                        userId = userId
+                        country = "BD",
+                        user_id = userId
                     )
                 ).await()
                 if (response.success && response.data != null) {

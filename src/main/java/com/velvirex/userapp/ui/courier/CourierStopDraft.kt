@@ -1,6 +1,6 @@
 package com.velvirex.userapp.ui.courier
 
-internal data class CourierStopDraft(
+data class CourierStopDraft(
     val id: String,
     val type: CourierStopType,
     val address: String = "",

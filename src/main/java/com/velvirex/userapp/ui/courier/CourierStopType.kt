@@ -3,7 +3,7 @@ package com.velvirex.userapp.ui.courier
 /**
  * Only PICKUP skips the parcel fields in CourierStopDraft.
  */
-internal enum class CourierStopType {
+enum class CourierStopType {
     PICKUP,
     MID,
     DROP,

@@ -8,7 +8,7 @@ sealed class Screen(val route: String) {
     object Welcome : Screen("welcome")
     object SignUp : Screen("signup")
     object Login : Screen("login")
-    object OTP : Screen("")
+    object OTP : Screen("otp")
 
     object PhoneVerification : Screen("phone_verification")
     object BindPhoneOtp : Screen("bind_phone_otp/{phone}") {

@@ -1,0 +1,186 @@
+// Stand-in for the app's backend: the in-memory state (users, OTPs, tokens, settings, links, presence) the routes compute from.
+package com.velvirex.stub
+
+import java.security.SecureRandom
+import java.time.Instant
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+
+class UserRecord(val id: Int, var fullName: String?, var phone: String?, var email: String?, var pin: String?) {
+    var userType = "user"
+    var profileImage: String? = null
+    var gender: String? = null
+    var dateOfBirth: String? = null
+    var address: String? = null
+    var balance = 0.0
+    var kycStatus = "NOT_SUBMITTED"
+    var phoneVerified = !phone.isNullOrBlank()
+    var emailVerified = false
+    var authProvider = "local"
+    val createdAt: String = Instant.now().toString()
+
+    /** Set by a test: the next login from a device not yet verified needs a login_device OTP. */
+    var requireDeviceOtp = false
+    /** Device ids this user has logged in from (after the first login, a new one needs an OTP). */
+    val devices: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    var lastDeviceName: String? = null
+    var lastDeviceId: String? = null
+    var lastIp: String? = null
+    var lastLoginAt: String? = null
+
+    /** The JSON of models.User. */
+    fun toJson(): MutableMap<String, Any?> = linkedMapOf(
+        "user_id" to id,
+        "full_name" to fullName,
+        "first_name" to fullName?.trim()?.substringBefore(' '),
+        "phone" to phone,
+        "email" to email,
+        "date_of_birth" to dateOfBirth,
+        "profile_image" to profileImage,
+        "gender" to gender,
+        "address" to address,
+        "user_type" to userType,
+        "kyc_status" to kycStatus,
+        "verified" to (kycStatus == "VERIFIED"),
+        "balance" to balance,
+        "auth_provider" to authProvider,
+        "is_new_user" to false,
+        "pin_set" to (pin != null),
+        "needs_pin_setup" to (pin == null),
+        "phone_verified" to phoneVerified,
+        "email_verified" to emailVerified,
+        "device_id" to lastDeviceId,
+        "device_name" to lastDeviceName,
+        "ip_address" to lastIp,
+        "created_at" to createdAt,
+    )
+}
+
+class OtpRecord(val account: String, val purpose: String, val channel: String, val destination: String,
+                val code: String, val userId: Int?) {
+    val issuedAt = System.currentTimeMillis()
+    @Volatile var verified = false
+    @Volatile var used = false
+    fun expired() = System.currentTimeMillis() - issuedAt > State.OTP_TTL_MS
+}
+
+class State {
+    val users = ConcurrentHashMap<Int, UserRecord>()
+    private val nextUserId = AtomicInteger(1001)
+    /** Access token -> user id. */
+    val tokens = ConcurrentHashMap<String, Int>()
+    /** Every OTP issued, in order: the delivery record tests read codes from. */
+    val otps = CopyOnWriteArrayList<OtpRecord>()
+    /** Whether users/otp/send returns the code as data.debug_otp (as a debug backend does). */
+    @Volatile var exposeDebugOtp = true
+
+    /** GET app/settings (keys of models.AppSettings). */
+    val settings: MutableMap<String, Any?> = java.util.Collections.synchronizedMap(linkedMapOf(
+        "appName" to "VELVIREX",
+        "logoUrl" to null,
+        "maintenanceMode" to false,
+        "google_maps_key" to "",
+        "location_hybrid_mode" to false,
+        "location_primary_provider" to "osm",
+        "support_hotline" to "16000",
+        "sms_otp_enabled" to true,
+        "email_otp_enabled" to true,
+        "signup_requirement" to "MOBILE",
+        "mfs_settings" to mapOf("limits" to mapOf(
+            "user" to mapOf("daily" to 25000, "monthly" to 200000, "max_txn" to 10000, "charge" to 0),
+            "user_kyc" to mapOf("daily" to 100000, "monthly" to 1000000, "max_txn" to 50000, "charge" to 0),
+        )),
+    ))
+
+    /** GET users/oauth/status: sign-in providers (not rebuilt here, so not configured). */
+    val oauthProviders: MutableMap<String, MutableMap<String, Any?>> = java.util.Collections.synchronizedMap(linkedMapOf<String, MutableMap<String, Any?>>(
+        "google" to linkedMapOf<String, Any?>("configured" to false),
+        "facebook" to linkedMapOf<String, Any?>("configured" to false),
+    ))
+
+    /** Smart links: code -> target URL. */
+    val smartLinks = ConcurrentHashMap<String, String>()
+    /** Push registrations: user id -> {fcm_token, device_id, registered_at}. */
+    val pushTokens = ConcurrentHashMap<Int, Map<String, Any?>>()
+    /** Device security reports per user, in order. */
+    val deviceReports = ConcurrentHashMap<Int, CopyOnWriteArrayList<Map<String, Any?>>>()
+
+    /** Socket.IO presence: user id -> socket session ids; last register/heartbeat/disconnect time. */
+    val online = ConcurrentHashMap<Int, MutableSet<UUID>>()
+    val userTypes = ConcurrentHashMap<Int, String>()
+    val lastSeen = ConcurrentHashMap<Int, Long>()
+    fun isOnline(userId: Int) = online[userId]?.isNotEmpty() == true
+
+    // ---- users
+    /** Test-facing: creates a user (PIN may be null = not set yet) and returns the id. */
+    fun addUser(phone: String?, email: String?, name: String, pin: String?): Int {
+        require(phone.isNullOrBlank() || findByAccount(phone) == null) { "phone already used: $phone" }
+        require(email.isNullOrBlank() || findByAccount(email) == null) { "email already used: $email" }
+        val id = nextUserId.getAndIncrement()
+        users[id] = UserRecord(id, name, phone?.takeIf { it.isNotBlank() }?.let(::normalizePhone),
+            email?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }, pin)
+        return id
+    }
+
+    fun user(id: Int?): UserRecord? = id?.let { users[it] }
+
+    /** A user by phone (any BD form) or e-mail. */
+    fun findByAccount(account: String?): UserRecord? {
+        val key = account?.let(::normalizeAccount)?.takeIf { it.isNotEmpty() } ?: return null
+        return users.values.firstOrNull { u ->
+            (u.phone != null && normalizePhone(u.phone!!) == key) || (u.email != null && u.email.equals(key, ignoreCase = true))
+        }
+    }
+
+    fun issueToken(userId: Int): String {
+        val t = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "")
+        tokens[t] = userId
+        return t
+    }
+
+    // ---- OTPs
+    fun issueOtp(account: String, purpose: String, channel: String, destination: String, userId: Int?): OtpRecord {
+        val code = (100000 + random.nextInt(900000)).toString()
+        return OtpRecord(normalizeAccount(account), purpose, channel, destination, code, userId).also { otps.add(it) }
+    }
+
+    /** The latest OTP issued for this purpose to any of the accounts, or to the user they name. */
+    fun latestOtp(purpose: String, vararg accounts: String?): OtpRecord? {
+        val keys = accounts.filterNotNull().map(::normalizeAccount).filter { it.isNotEmpty() }.toSet()
+        val userIds = accounts.mapNotNull { findByAccount(it)?.id }.toSet()
+        return otps.lastOrNull { it.purpose == purpose && (it.account in keys || (it.userId != null && it.userId in userIds)) }
+    }
+
+    /** Test-facing: the code last sent for (account, purpose). */
+    fun lastOtpCode(account: String, purpose: String): String? = latestOtp(purpose, account)?.code
+
+    companion object {
+        const val OTP_TTL_MS = 10 * 60 * 1000L
+        private val random = SecureRandom()
+    }
+}
+
+/** BD mobile numbers in any form (+880 1XXX-XXXXXX, 8801XXXXXXXXX, 1XXXXXXXXX) -> 01XXXXXXXXX. */
+fun normalizePhone(raw: String): String {
+    var d = raw.filter { it.isDigit() }
+    if (d.length == 13 && d.startsWith("880")) d = d.drop(2)
+    if (d.length == 10 && d.startsWith("1")) d = "0$d"
+    return d
+}
+
+/** An e-mail (lower-cased) or a phone number (normalised). */
+fun normalizeAccount(raw: String): String {
+    val t = raw.trim()
+    return when {
+        t.contains('@') -> t.lowercase()
+        t.any { it.isDigit() } -> normalizePhone(t)
+        else -> t.lowercase()
+    }
+}
+
+/** "01712345678" -> "017*****678", "ab@x.com" -> "a***@x.com". */
+fun maskDestination(d: String): String =
+    if (d.contains('@')) d.take(1) + "***" + d.substring(d.indexOf('@'))
+    else if (d.length > 6) d.take(3) + "*".repeat(d.length - 6) + d.takeLast(3) else d
