@@ -27,7 +27,7 @@ import com.velvirex.userapp.utils.GuestSession
 @Composable
 internal fun MainDestinationContent(
     authRepository:          AuthRepository,
-    prefsContext:            android.content.Context,
+    prefsContext:            MainActivity,
     navController:           NavHostController,
     authGateLabel:           MutableState<String?>,
     authGateEpoch:           MutableState<Int>,
@@ -87,6 +87,7 @@ internal fun MainDestinationContent(
     }
 
     HomeScreen(
+        onServiceClick = ServiceClickHandler(navController, prefsContext, authRepository, authGateLabel, authGateEpoch, courierOrderVm, walletGatePendingRoute),
         onFindRide = { route ->
             requireAuth(authRepository, prefsContext, authGateLabel, authGateEpoch, "Find a Ride", route) {
                 navController.navigate(route)
@@ -150,16 +151,16 @@ internal fun MainDestinationContent(
         activeRideOrderId = liveOrderId.value,
         onOpenLiveRide    = { orderId ->
             requireAuth(authRepository, prefsContext, authGateLabel, authGateEpoch, "Live Ride",
-                "live_ride?orderId=$orderId") {
+                Screen.LiveRide.createRoute(orderId)) {
                 // launchSingleTop keeps repeated taps from stacking copies of the live screen.
-                navController.navigate(Screen.LiveRide.route) { launchSingleTop = true }
+                navController.navigate(Screen.LiveRide.createRoute(orderId)) { launchSingleTop = true }
             }
         },
         activeCourierOrderId = liveCourierOrderId.value,
         onOpenLiveCourier    = { orderId ->
             requireAuth(authRepository, prefsContext, authGateLabel, authGateEpoch, "Live Delivery",
-                "live_courier?orderId=$orderId") {
-                navController.navigate(Screen.LiveCourier.route) { launchSingleTop = true }
+                Screen.LiveCourier.createRoute(orderId)) {
+                navController.navigate(Screen.LiveCourier.createRoute(orderId)) { launchSingleTop = true }
             }
         },
         isGuestMode       = !authRepository.isLoggedIn() && GuestSession.isGuest(prefsContext),

@@ -119,21 +119,22 @@ internal class MainNavGraph(
                     //         navController = navController,
                     //     )
                     // }
-                    // joins with: home and account screens
-                    // // Home receives every shared holder, and these are the same instances the
-                    // // feature screens below get. A label, epoch or pending route set from here is
-                    // // seen by those screens, and the reverse.
-                    // composable(Screen.Home.route) {
-                    //     HomeScreen(
-                    //         authRepository = authRepository,
-                    //         activity = activity,
-                    //         navController = navController,
-                    //         authGateLabel = authGateLabel,
-                    //         authGateEpoch = authGateEpoch,
-                    //         courierOrderVm = courierOrderVm,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
+                    // Home receives every shared holder, and these are the same instances the
+                    // feature screens below get. A label, epoch or pending route set from here is
+                    // seen by those screens, and the reverse.
+                    composable(Screen.Home.route) {
+                        MainDestinationContent(
+                            authRepository = authRepository,
+                            prefsContext = activity,
+                            navController = navController,
+                            authGateLabel = authGateLabel,
+                            authGateEpoch = authGateEpoch,
+                            courierOrderVm = courierOrderVm,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                            animatedContentScope = this,
+                            backStackEntry = it,
+                        )
+                    }
                     // joins with: home and account screens
                     // composable(Screen.Profile.route) { ProfileScreen(navController = navController) }
                     // joins with: home and account screens

@@ -15,7 +15,7 @@ internal class ServiceClickHandler(
     private val navController: NavHostController,
     private val mainActivity: MainActivity,
     private val authRepository: AuthRepository,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
     private val courierOrderVm: CourierOrderViewModel,
     private val walletGatePendingRoute: MutableState<String?>

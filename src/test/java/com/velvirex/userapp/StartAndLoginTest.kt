@@ -12,15 +12,20 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import com.velvirex.stub.StandInServer
+import com.velvirex.userapp.api.AuthTokenStore
 import com.velvirex.userapp.data.repository.AuthRepository
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -42,6 +47,11 @@ class StartAndLoginTest {
 
     /** A new install pointed at the stand-in through the app's own setting, then started. */
     private fun launch(): ActivityScenario<MainActivity> {
+        // A device creates the manifest's content providers before the app starts; Robolectric leaves
+        // that to the test, so Firebase's init provider is created here as the device would.
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.velvirex.userapp.firebaseinitprovider")
+        }
         context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().clear().commit()
         AuthRepository(context).saveCustomBaseUrl(server.baseUrl)
         return ActivityScenario.launch(MainActivity::class.java)
@@ -82,6 +92,25 @@ class StartAndLoginTest {
             waitForText("Incorrect PIN")
             assertFalse(AuthRepository(context).isLoggedIn())
             assertEquals("http://127.0.0.1:${server.port}/api/v1/", com.velvirex.userapp.api.ApiClient.currentBaseUrl)
+        }
+    }
+
+    @Test
+    fun loginWithTheRightPinOpensHomeAndRegistersTheSocket() {
+        val id = server.addUser("01722222222", null, "Karim", "24680")
+        launch().use {
+            compose.onNodeWithText("Sign in").performClick()
+            compose.onNodeWithText("Phone or e-mail").performTextInput("01722222222")
+            compose.onNodeWithText("PIN").performTextInput("24680")
+            compose.onNodeWithText("Log in").performClick()
+            waitForText("Track your package")
+            val repo = AuthRepository(context)
+            assertTrue(repo.isLoggedIn())
+            assertEquals(id, repo.getCurrentUserId())
+            // The token the server issued is the one the app now sends.
+            assertEquals(id, server.state.tokens[AuthTokenStore.accessToken])
+            // Home's session bootstrap connected the socket, which sent register_user.
+            assertTrue(server.awaitOnline(id, 15_000))
         }
     }
 }

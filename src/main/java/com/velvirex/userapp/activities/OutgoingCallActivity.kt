@@ -431,7 +431,7 @@ class OutgoingCallActivity : AppCompatActivity() {
 
     private fun toggleMute() {
         isMuted = !isMuted
-        com.velvirex.userapp.utils.CallManager.getInstance().setMuted(isMuted)
+        com.velvirex.userapp.utils.CallManager.getInstance().isMuted = isMuted
         updateControlUI()
         (getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.isMicrophoneMute = isMuted
     }
@@ -442,8 +442,8 @@ class OutgoingCallActivity : AppCompatActivity() {
         // off does not restore the other.
         if (isSpeakerOn) isBluetoothOn = false
         
-        com.velvirex.userapp.utils.CallManager.getInstance().setSpeakerOn(isSpeakerOn)
-        com.velvirex.userapp.utils.CallManager.getInstance().setBluetoothOn(isBluetoothOn)
+        com.velvirex.userapp.utils.CallManager.getInstance().isSpeakerOn = isSpeakerOn
+        com.velvirex.userapp.utils.CallManager.getInstance().isBluetoothOn = isBluetoothOn
         
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as? AudioManager
         audioManager?.let {
@@ -464,8 +464,8 @@ class OutgoingCallActivity : AppCompatActivity() {
         isBluetoothOn = !isBluetoothOn
         if (isBluetoothOn) isSpeakerOn = false
 
-        com.velvirex.userapp.utils.CallManager.getInstance().setBluetoothOn(isBluetoothOn)
-        com.velvirex.userapp.utils.CallManager.getInstance().setSpeakerOn(isSpeakerOn)
+        com.velvirex.userapp.utils.CallManager.getInstance().isBluetoothOn = isBluetoothOn
+        com.velvirex.userapp.utils.CallManager.getInstance().isSpeakerOn = isSpeakerOn
 
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as? AudioManager
         audioManager?.let {
@@ -650,7 +650,7 @@ class OutgoingCallActivity : AppCompatActivity() {
                         android.util.Log.i("OutgoingCall", "Call accepted. Transitioning to ActiveCallActivity instantly.")
 
                         // Set start time for duration tracking in ActiveCallActivity
-                        com.velvirex.userapp.utils.CallManager.getInstance().setStartTime(android.os.SystemClock.elapsedRealtime())
+                        com.velvirex.userapp.utils.CallManager.getInstance().startTime = android.os.SystemClock.elapsedRealtime()
 
                         val intent = Intent(this@OutgoingCallActivity, ActiveCallActivity::class.java).apply {
                             putExtra("room_id", roomId)

@@ -164,7 +164,7 @@ class VoiceConnectionService : ConnectionService() {
             // do NOT notify the server, do NOT clear CallManager, just keep
             // the WebRTC session alive.
             if (ActiveCallActivity.isActive() &&
-                (roomId.isEmpty() || CallManager.getActiveRoomId() == roomId)
+                (roomId.isEmpty() || CallManager.activeRoomId == roomId)
             ) {
                 Log.w("VoiceConnService", "Telecom reject ignored — WebRTC already accepted for $roomId")
                 // Still need to tear down the ringing Telecom connection itself
@@ -235,7 +235,7 @@ class VoiceConnectionService : ConnectionService() {
             // Broadcast END_CALL if the user ended the call or no call is in
             // progress. If Telecom hangs up during an in-progress call,
             // suppress the signal so the WebRTC session is not destroyed.
-            val shouldSignalEnd = userInitiatedDisconnect || !CallManager.isCallInProgress()
+            val shouldSignalEnd = userInitiatedDisconnect || !CallManager.isCallInProgress
             CallManager.clearActiveCall() // Clear the active room_id
             setDisconnected(DisconnectCause(DisconnectCause.LOCAL))
             destroy()

@@ -274,7 +274,7 @@ class SocketManager private constructor() {
         mSocket?.off(event, listener)
     }
 
-    fun isConnected(): Boolean = mSocket?.connected() ?: false
+    val isConnected: Boolean get() = mSocket?.connected() ?: false
 
     companion object {
         private const val TAG = "[VoIP:Socket]"
@@ -284,6 +284,8 @@ class SocketManager private constructor() {
             ApiClient.BASE_URL.replace("/api/v1/", "/")
 
         private fun rewriteLoopbackForDevice(url: String): String {
+            // The host the REST client already uses (a saved base URL, resolved by ApiClient) is kept as is.
+            if (runCatching { java.net.URI(url).host }.getOrNull() == ApiClient.baseUrlHost()) return url
             val host = if (ApiClient.isEmulator()) "10.0.2.2" else "storefront.example"
             var out = url.replace("localhost", host).replace("127.0.0.1", host)
             // On a real device, 10.0.2.2 is emulator-only.
@@ -293,6 +295,15 @@ class SocketManager private constructor() {
             return out
         }
         
+        /**
+         * Connects the shared socket for this user, on the host the REST client uses now (the server
+         * setting may have changed since start); it registers on connect and starts the 20 s heartbeat.
+         */
+        @JvmStatic
+        fun setupSocketSession(userId: Int) {
+            getInstance().apply { updateUrl(ApiClient.currentBaseUrl) }.connect(userId.toString())
+        }
+
         @Volatile
         private var instance: SocketManager? = null
 

@@ -11,7 +11,7 @@ import com.velvirex.userapp.ui.theme.primaryOrange
 
 // Icon lambda of a HomeBottomNav item.
 // Captures `item`, `selected` from the enclosing scope.
-private class BottomNavIcon(private val item: NavItemData, private val selected: Boolean) : @Composable () -> Unit {
+internal class BottomNavIcon(private val item: NavItemData, private val selected: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Primary items draw a 28dp icon and others 26dp. The unselected gray matches

@@ -8,7 +8,7 @@ import com.velvirex.userapp.ui.theme.primaryOrange
 
 // Label lambda of a HomeBottomNav item.
 // Captures `selected`, `label` from the enclosing scope.
-private class BottomNavLabel(private val selected: Boolean, private val label: String) : @Composable () -> Unit {
+internal class BottomNavLabel(private val selected: Boolean, private val label: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Uses the same selected and unselected colours as BottomNavIcon, so icon and label match

@@ -155,7 +155,7 @@ fun WebRTCVideoView(
                 )
                 // The renderer must be initialised with the view model's EGL context before frames
                 // arrive. The null argument means no renderer events are reported.
-                init(viewModel.eglContext, null)
+                init(viewModel.getEglContext(), null)
                 setEnableHardwareScaler(true)
                 // Only the local preview is mirrored, so it looks like a mirror to the user.
                 if (isLocal) setMirror(true)

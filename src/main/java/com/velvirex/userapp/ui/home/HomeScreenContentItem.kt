@@ -47,17 +47,29 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velvirex.userapp.R
+import com.velvirex.userapp.models.Service
 
 @OptIn(ExperimentalFoundationApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
-    onNavigate: (String) -> Unit,
+    onTabAction: (String) -> Unit,
+    onServiceClick: (Service) -> Unit,
     contentPadding: PaddingValues = PaddingValues(0.dp),
-    onActiveRideClick: (String) -> Unit = {},
+    onOpenLiveRide: (String) -> Unit = {},
     activeRideOrderId: String? = null,
-    viewModel: HomeViewModel = hiltViewModel()
+    activeCourierOrderId: String? = null,
+    onOpenLiveCourier: (String) -> Unit = {},
+    onFindRide: (String) -> Unit = {},
+    onFindCar: () -> Unit = {},
+    onSendPackage: () -> Unit = {},
+    onRentApartment: () -> Unit = {},
+    onOpenMessages: () -> Unit = {},
+    onOpenNotifications: () -> Unit = {},
+    isGuestMode: Boolean = false,
+    onConvertToUser: () -> Unit = {},
+    viewModel: HomeViewModel = viewModel()
 ) {
     val services by viewModel.services.collectAsState()
     // rememberSaveable keeps the expanded state across configuration changes. The city sheet flag
@@ -199,7 +211,7 @@ fun HomeScreen(
                         ServicesGridRow(
                             services = services,
                             isExpanded = isServicesExpanded.value,
-                            onServiceClick = { routeId -> onNavigate(routeId) }
+                            onServiceClick = onServiceClick
                         )
                     }
                 }
@@ -218,14 +230,14 @@ fun HomeScreen(
                         TrackingCard(
                             onTrackOrder = { code ->
                                 val clean = code.trim().removePrefix("#")
-                                if (clean.isNotBlank()) onNavigate("order_track/$clean")
+                                if (clean.isNotBlank()) onTabAction("order_track/$clean")
                             },
-                            onScanQr = { onNavigate("parcel_qr_scan") }
+                            onScanQr = { onTabAction("parcel_qr_scan") }
                         )
                         Spacer(Modifier.height(20.dp))
                         HomeBannerSlider(
                             banners = homeBanners,
-                            onBannerClick = { id -> if (!id.isNullOrBlank()) onNavigate(id) },
+                            onBannerClick = { id -> if (!id.isNullOrBlank()) onTabAction(id) },
                             isLoading = homeBannersLoading
                         )
                         Spacer(Modifier.height(20.dp))
@@ -242,7 +254,12 @@ fun HomeScreen(
                 // that id back on click.
                 if (activeRideOrderId != null) {
                     item {
-                        ActiveRideCard(onClick = { onActiveRideClick(activeRideOrderId) })
+                        ActiveRideCard(onClick = { onOpenLiveRide(activeRideOrderId) })
+                    }
+                }
+                if (activeCourierOrderId != null) {
+                    item {
+                        ActiveRideCard(onClick = { onOpenLiveCourier(activeCourierOrderId) }, isCourier = true)
                     }
                 }
             }

@@ -25,6 +25,7 @@ import com.velvirex.userapp.namaz.NamazUiState
 import com.velvirex.userapp.security.DeviceSecurityReporter
 import com.velvirex.userapp.utils.ChatUtils
 import com.velvirex.userapp.utils.LocaleUtils
+import com.velvirex.userapp.utils.SocketManager
 import com.google.android.gms.location.LocationServices
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
@@ -80,6 +81,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         )
     )
     val namazUi = _namazUi.asStateFlow()
+    private var lastNamazLoadAt = 0L
 
     private val _isLoading = MutableStateFlow(true)
     val isLoading = _isLoading.asStateFlow()
@@ -212,9 +214,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 val deviceId = DeviceSecurityReporter.getOrCreateDeviceId(getApplication<Application>())
                 val req = LocationUpdateRequest(
-                    userId = id,
-                    lat = lat,
-                    lng = lng,
+                    user_id = id,
+                    latitude = lat,
+                    longitude = lng,
                     address = address,
                     deviceName = DeviceSecurityReporter.getDeviceName(),
                     ipAddress = getDeviceIPAddress(),
@@ -355,7 +357,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun setNamazAlertEnabled(enabled: Boolean) {
+    fun setPrayerRemindersEnabled(enabled: Boolean) {
         val app = getApplication<Application>()
         NamazRepository.setAlertEnabled(app, enabled)
         _namazUi.value = _namazUi.value.copy(
@@ -367,7 +369,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         else NamazScheduler.cancel(app)
     }
 
-    fun setPrayerAlert(name: String, enabled: Boolean) {
+    fun setPrayerReminder(name: String, enabled: Boolean) {
         val app = getApplication<Application>()
         NamazRepository.setPrayerAlertEnabled(app, name, enabled)
         _namazUi.value = _namazUi.value.copy(
@@ -386,6 +388,32 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             NamazRepository.saveLocation(app, city.lat, city.lng, city.name)
             applyNamazLocation(app, city.lat, city.lng, city.name, forceRefresh = true)
         }
+    }
+
+    fun refreshNamazIfStale(maxAgeMs: Long) {
+        if (_namazUi.value.isLoading) return
+        if (System.currentTimeMillis() - lastNamazLoadAt > maxAgeMs) loadNamazTimes()
+    }
+
+    fun refreshPrayerCitySuggestions() {
+        _namazUi.value = _namazUi.value.copy(citySuggestions = NamazRepository.BD_CITIES.map { it.name })
+    }
+
+    fun namazDisplayCity(state: NamazUiState): String = state.locationLabel
+
+    fun refreshPrayerTimes(city: String) {
+        val query = city.trim()
+        val match = NamazRepository.BD_CITIES.firstOrNull { it.name.equals(query, ignoreCase = true) }
+            ?: NamazRepository.BD_CITIES.firstOrNull { query.isNotEmpty() && it.name.startsWith(query, ignoreCase = true) }
+        if (match != null) {
+            selectNamazCity(match)
+        } else {
+            _namazUi.value = _namazUi.value.copy(loadError = "City not found")
+        }
+    }
+
+    fun refreshPrayerTimesFromGps() {
+        loadNamazTimes(preferGps = true)
     }
 
     fun loadNamazTimesFromGps(hasPermission: Boolean) {
@@ -488,6 +516,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 perPrayerAlerts = NamazRepository.getPerPrayerAlerts(app),
                 loadError = null
             )
+            lastNamazLoadAt = System.currentTimeMillis()
             if (NamazRepository.isAlertEnabled(app)) {
                 NamazScheduler.scheduleNext(app, result.timings)
             }

@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
 import com.velvirex.userapp.namaz.NamazUiState
+import com.velvirex.userapp.ui.theme.SoftPeach
 import com.velvirex.userapp.ui.theme.primaryOrange
 
 internal class NamazCardArcDraw(
@@ -21,7 +22,7 @@ internal class NamazCardArcDraw(
             // The track is drawn first so the progress arc paints over it in the same rect. 180°
             // starts at the left, and a 180° sweep runs clockwise over the top.
             drawArc(
-                color = PeachSoft,
+                color = SoftPeach,
                 startAngle = 180f,
                 sweepAngle = 180f,
                 useCenter = false,

@@ -126,10 +126,10 @@ object ServiceCatalog {
             byId[cid] = Service(
                 id = cid,
                 name = meta.name,
-                icon = meta.icon,
+                iconName = meta.icon,
                 status = "active",
                 isEnabled = true,
-                orderIndex = FINAL_ORDER.indexOf(cid) + 1,
+                order = FINAL_ORDER.indexOf(cid) + 1,
                 iconResId = meta.iconResId,
                 nameResId = meta.nameResId,
             )
@@ -144,10 +144,10 @@ object ServiceCatalog {
             byId[id] = Service(
                 id = id,
                 name = meta.name,
-                icon = meta.icon,
+                iconName = meta.icon,
                 status = "active",
                 isEnabled = true,
-                orderIndex = FINAL_ORDER.indexOf(id) + 1,
+                order = FINAL_ORDER.indexOf(id) + 1,
                 iconResId = meta.iconResId,
                 nameResId = meta.nameResId,
             )

@@ -66,6 +66,17 @@ sealed class Screen(val route: String) {
     object Home : Screen("home")
     object Shop : Screen("shop")
     object Notifications : Screen("notifications")
+    object FindCar : Screen("ride_service")
+    object SendPackage : Screen("courier_service")
+    object RentApartment : Screen("booking_service")
+
+    object LiveRide : Screen("ride_active/{orderId}") {
+        fun createRoute(orderId: String) = "ride_active/$orderId"
+    }
+
+    object LiveCourier : Screen("courier_active/{orderId}") {
+        fun createRoute(orderId: String) = "courier_active/$orderId"
+    }
 
     /* ---------------- CART / SHOP ---------------- */
 
