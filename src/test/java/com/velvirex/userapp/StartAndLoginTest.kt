@@ -111,6 +111,9 @@ class StartAndLoginTest {
             assertEquals(id, server.state.tokens[AuthTokenStore.accessToken])
             // Home's session bootstrap connected the socket, which sent register_user.
             assertTrue(server.awaitOnline(id, 15_000))
+            compose.waitForIdle()
+            assertTrue(AuthRepository(context).isLoggedIn())
+            compose.onNodeWithText("Track your package").assertIsDisplayed()
         }
     }
 }
