@@ -1,4 +1,5 @@
-// Stand-in for the app's backend: auth & account endpoints (login, OTP send/verify, OAuth status, profile, device report).
+// Stand-in for the app's backend: auth & account endpoints (login, sign-up, OTP send/verify, PINs, phone binding,
+// account deletion, OAuth status, profile, device report).
 package com.velvirex.stub
 
 import java.time.Instant
@@ -7,6 +8,67 @@ fun registerAuth(server: StandInServer, state: State) {
     server.post("users/login") { login(it, state) }
     server.post("users/otp/send") { sendOtp(it, state) }
     server.post("users/otp/verify") { verifyOtp(it, state) }
+    server.post("users/signup") { signup(it, state) }
+    server.post("users/pin/set") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: return@post fail("User not found")
+        val pin = r.body["pin"].asText()
+        if (pin == null || !PIN.matches(pin)) return@post fail("PIN must be 5 digits")
+        user.pin = pin
+        ok(user.toJson(), "PIN set successfully")
+    }
+    server.post("users/pin/verify") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: return@post fail("User not found")
+        when (user.pin) {
+            null -> fail("PIN not set for this account")
+            r.body["pin"].asText() -> ok(mapOf("verified" to true), "PIN verified")
+            else -> fail("Incorrect PIN")
+        }
+    }
+    server.post("users/pin/change") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: return@post fail("User not found")
+        val newPin = r.body["new_pin"].asText()
+        when {
+            user.pin == null -> fail("PIN not set for this account")
+            user.pin != r.body["current_pin"].asText() -> fail("Current PIN is incorrect")
+            newPin == null || !PIN.matches(newPin) -> fail("New PIN must be 5 digits")
+            else -> { user.pin = newPin; ok(user.toJson(), "PIN changed successfully") }
+        }
+    }
+    server.post("users/pin/reset") { r ->
+        val b = r.body
+        val account = b["account"].asText() ?: return@post fail("Account is required")
+        val newPin = b["new_pin"].asText()
+        if (newPin == null || !PIN.matches(newPin)) return@post fail("New PIN must be 5 digits")
+        val rec = state.latestOtp("forgot_pin", account)
+        if (rec == null || rec.used || rec.expired() || rec.code != b["otp"].asText())
+            return@post fail("Invalid or expired verification code")
+        val user = state.user(rec.userId) ?: state.findByAccount(account) ?: return@post fail("User not found")
+        rec.used = true
+        user.pin = newPin
+        ok(null, "PIN reset successfully. Please log in with your new PIN.")
+    }
+    server.post("users/phone/bind") { r ->
+        val b = r.body
+        val user = state.user(b["userId"].asInt()) ?: return@post fail("User not found")
+        val phone = b["phone"].asText()?.let(::normalizePhone) ?: return@post fail("Phone number is required")
+        val other = state.findByAccount(phone)
+        if (other != null && other.id != user.id) return@post fail("This phone number is already linked to another account")
+        val rec = state.latestOtp("bind_phone", phone)
+        if (rec == null || rec.used || rec.expired() || rec.code != b["otp"].asText())
+            return@post fail("Invalid or expired verification code")
+        rec.used = true
+        user.phone = phone
+        user.phoneVerified = true
+        ok(user.toJson(), "Phone number verified")
+    }
+    server.post("users/account/delete") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: return@post fail("User not found")
+        if (user.pin != r.body["pin"].asText()) return@post fail("Incorrect PIN")
+        state.users.remove(user.id)
+        state.tokens.values.removeAll { it == user.id }
+        state.deletedAccounts[user.id] = r.body["reason"].asText()
+        ok(null, "Your account has been deleted")
+    }
     server.get("users/oauth/status") {
         ok(state.oauthProviders.mapValues { (_, v) -> LinkedHashMap(v) })
     }
@@ -57,6 +119,36 @@ private fun login(r: Req, state: State): Res {
     val data = user.toJson()
     data["access_token"] = state.issueToken(user.id)
     return ok(data, "Login successful")
+}
+
+private val PIN = Regex("\\d{5}")
+
+/** Creates the account once its signup OTP was verified (the app sends the PIN from its PIN step). */
+private fun signup(r: Req, state: State): Res {
+    val b = r.body
+    val phone = b["mobile"].asText() ?: b["phone"].asText()
+    val email = b["email"].asText()
+    val name = b["name"].asText() ?: return fail("Name is required")
+    if (phone == null && email == null) return fail("Phone number or email is required")
+    if (state.findByAccount(phone) != null || state.findByAccount(email) != null)
+        return fail("An account with this phone number or email already exists. Please log in.")
+    val rec = state.latestOtp("signup", phone, email)
+    if (rec == null || !rec.verified || rec.used) return fail("Please verify your phone number or email first")
+    val pin = b["pin"].asText() ?: b["password"].asText()
+    if (pin != null && !PIN.matches(pin)) return fail("PIN must be 5 digits")
+    rec.used = true
+    val user = state.user(state.addUser(phone, email, name, pin))!!
+    user.gender = b["gender"].asText()
+    user.dateOfBirth = b["dob"].asText()
+    user.address = b["address"].asText()
+    user.emailVerified = rec.channel == "email"
+    user.phoneVerified = phone != null && rec.channel != "email"
+    b["device_id"].asText()?.let { user.devices.add(it); user.lastDeviceId = it }
+    user.lastDeviceName = b["device_name"].asText()
+    val data = user.toJson()
+    data["is_new_user"] = true
+    data["access_token"] = state.issueToken(user.id)
+    return ok(data, "Account created successfully")
 }
 
 private fun sendOtp(r: Req, state: State): Res {

@@ -100,6 +100,8 @@ class State {
         "facebook" to linkedMapOf<String, Any?>("configured" to false),
     ))
 
+    /** Deleted accounts: user id -> the reason given. */
+    val deletedAccounts = ConcurrentHashMap<Int, String?>()
     /** Smart links: code -> target URL. */
     val smartLinks = ConcurrentHashMap<String, String>()
     /** Push registrations: user id -> {fcm_token, device_id, registered_at}. */

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.velvirex.userapp.ui.auth.OTPScreen
+import com.velvirex.userapp.ui.navigation.Screen
 import java.net.URLDecoder
 
 /** OTP screen for binding the phone number passed URL-encoded in the route. */
@@ -18,17 +19,17 @@ internal class BindPhoneRoute(
             .let { URLDecoder.decode(it, "UTF-8") }
         OTPScreen(
             purpose = "bind_phone",
-            phone = phone,
-            onBack = { navController.popBackStack() },
-            onVerified = {
+            bindPhone = phone,
+            onBackClick = { navController.popBackStack() },
+            onVerificationComplete = {
                 navController.navigate(Screen.Home.route) {
                     // Removes Landing and every entry above it, so back from Home cannot return to
                     // this OTP screen.
-                    popUpTo(Screen.Landing.route) { inclusive = true }
+                    popUpTo(Screen.Welcome.route) { inclusive = true }
                 }
             },
-            onPhoneNotFound = {
-                navController.navigate("phone_not_found") {
+            onChangeNumber = {
+                navController.navigate(Screen.PhoneVerification.route) {
                     // Repeated callbacks reuse one phone_not_found entry instead of stacking
                     // duplicates.
                     launchSingleTop = true

@@ -20,8 +20,8 @@ internal class BiometricSetupDestination(
     @Composable
     fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         BiometricSetupScreen(
-            onSetupComplete = BiometricSetupAction1(navController, authRepository),
-            onSkip = BiometricSetupAction2(navController, authRepository),
+            onEnabled = BiometricSetupAction1(navController, authRepository),
+            onSkipClick = BiometricSetupAction2(navController, authRepository),
         )
     }
 }

@@ -15,7 +15,7 @@ internal class ChangePinRoute(
         // On success, ChangePin is popped along with the jump to Profile (inclusive), so Back from
         // Profile skips the PIN form.
         ChangePinScreen(
-            onBack = { navController.popBackStack() },
+            onBackClick = { navController.popBackStack() },
             onSuccess = {
                 navController.navigate(Screen.Profile.route) { popUpTo(Screen.ChangePin.route) { inclusive = true } }
             }

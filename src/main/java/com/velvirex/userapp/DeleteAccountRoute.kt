@@ -15,7 +15,7 @@ internal class DeleteAccountRoute(
         // Unlike onBack, deletion moves forward to Login and pops with popUpTo(0) inclusive rather
         // than removing one entry.
         DeleteAccountScreen(
-            onBack = { navController.popBackStack() },
+            onBackClick = { navController.popBackStack() },
             onDeleted = { navController.navigate(Screen.Login.route) { popUpTo(0) { inclusive = true } } }
         )
     }

@@ -24,7 +24,7 @@ fun ForgotPasswordDestination(
     val initialAccount = if (encodedAccount == "_") "" else encodedAccount
     ForgotPasswordScreen(
         initialAccount = initialAccount,
-        onBack = ForgotPasswordPopBack(navController),
-        onNavigateToOtp = NavigateToForgotOtp(navController)
+        onBackClick = ForgotPasswordPopBack(navController),
+        onCodeSent = NavigateToForgotOtp(navController)
     )
 }

@@ -17,15 +17,15 @@ class ForgotPinComposable(private val navController: NavHostController) {
         val destination = backStackEntry.arguments?.getString("destination") ?: ""
         OTPScreen(
             purpose = "forgot_pin",
-            accountNumber = encodedAccount,
-            channel = channel,
-            destination = destination,
-            onBack = { navController.popBackStack() },
-            onLoginSuccess = { },
-            onPinChangeSuccess = { acc, otp ->
+            forgotAccount = encodedAccount,
+            forgotChannel = channel,
+            forgotDestination = destination,
+            onBackClick = { navController.popBackStack() },
+            onVerificationComplete = { },
+            onForgotVerified = { acc, otp ->
                 navController.navigate(Screen.ResetPin.createRoute(acc, otp))
             },
-            onOpenSignup = { navController.popBackStack() }
+            onChangeNumber = { navController.popBackStack() }
         )
     }
 }

@@ -49,76 +49,55 @@ internal class MainNavGraph(
                             navController = navController,
                         )(this, it)
                     }
-                    // joins with: sign-up, OTP, PINs
-                    // // account is required, and it must be URL-encoded before it is placed in the
-                    // // route.
-                    // composable(
-                    //     route = Screen.ForgotPassword.route,
-                    //     arguments = listOf(navArgument("account") { type = NavType.StringType }),
-                    // ) {
-                    //     ForgotPasswordScreen(navController = navController)
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // // All three values are required path segments, and destination must be encoded
-                    // // if it contains "/".
-                    // composable(
-                    //     route = Screen.ForgotOtp.route,
-                    //     arguments = listOf(
-                    //         navArgument("account") { type = NavType.StringType },
-                    //         navArgument("channel") { type = NavType.StringType },
-                    //         navArgument("destination") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     ForgotOtpScreen(navController = navController)
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // // The route carries both account and otp as required string segments, so both
-                    // // must be URL-encoded if they contain "/".
-                    // composable(
-                    //     route = Screen.ResetPin.route,
-                    //     arguments = listOf(
-                    //         navArgument("account") { type = NavType.StringType },
-                    //         navArgument("otp") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     ResetPinScreen(navController = navController)
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // composable(Screen.PinSetup.route) {
-                    //     PinSetupScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //     )
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // composable(Screen.PhoneVerification.route) {
-                    //     PhoneVerificationScreen(navController = navController)
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // composable(Screen.BindPhoneOtp.route) {
-                    //     BindPhoneOtpScreen(navController = navController)
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // composable(Screen.BiometricSetup.route) {
-                    //     BiometricSetupScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //     )
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // composable(Screen.SignUp.route) {
-                    //     SignUpScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //     )
-                    // }
-                    // joins with: sign-up, OTP, PINs
-                    // composable(Screen.OTP.route) {
-                    //     OtpScreen(
-                    //         authRepository = authRepository,
-                    //         navController = navController,
-                    //     )
-                    // }
+                    // account is required, and it must be URL-encoded before it is placed in the
+                    // route.
+                    composable(
+                        route = Screen.ForgotPassword.route,
+                        arguments = listOf(navArgument("account") { type = NavType.StringType }),
+                    ) {
+                        ForgotPasswordDestination(scope = this, backStackEntry = it, navController = navController)
+                    }
+                    // All three values are required path segments, and destination must be encoded
+                    // if it contains "/".
+                    composable(
+                        route = Screen.ForgotOtp.route,
+                        arguments = listOf(
+                            navArgument("account") { type = NavType.StringType },
+                            navArgument("channel") { type = NavType.StringType },
+                            navArgument("destination") { type = NavType.StringType },
+                        ),
+                    ) {
+                        ForgotPinComposable(navController = navController)(this, it)
+                    }
+                    // The route carries both account and otp as required string segments, so both
+                    // must be URL-encoded if they contain "/".
+                    composable(
+                        route = Screen.ResetPin.route,
+                        arguments = listOf(
+                            navArgument("account") { type = NavType.StringType },
+                            navArgument("otp") { type = NavType.StringType },
+                        ),
+                    ) {
+                        ResetPasswordRouteContent(navController = navController)(this, it)
+                    }
+                    composable(Screen.PinSetup.route) {
+                        PinSetupRoute(navController = navController, authRepository = authRepository)(this, it)
+                    }
+                    composable(Screen.PhoneVerification.route) {
+                        PhoneVerificationRoute(navController = navController)(this, it)
+                    }
+                    composable(Screen.BindPhoneOtp.route) {
+                        BindPhoneRoute(navController = navController)(this, it)
+                    }
+                    composable(Screen.BiometricSetup.route) {
+                        with(BiometricSetupDestination(navController = navController, authRepository = authRepository)) { invoke(it) }
+                    }
+                    composable(Screen.SignUp.route) {
+                        SignUpRoute(navController = navController, authRepository = authRepository)(this, it)
+                    }
+                    composable(Screen.OTP.route) {
+                        OtpSignupRoute(navController = navController, authRepository = authRepository)
+                    }
                     // Home receives every shared holder, and these are the same instances the
                     // feature screens below get. A label, epoch or pending route set from here is
                     // seen by those screens, and the reverse.
@@ -135,32 +114,26 @@ internal class MainNavGraph(
                             backStackEntry = it,
                         )
                     }
-                    // joins with: home and account screens
-                    // composable(Screen.Profile.route) { ProfileScreen(navController = navController) }
-                    // joins with: home and account screens
-                    // composable(Screen.EditProfile.route) { EditProfileScreen(navController = navController) }
-                    // joins with: sign-up, OTP, PINs
-                    // composable(
-                    //     route = Screen.WalletPin.route,
-                    //     arguments = listOf(
-                    //         navArgument("purpose") { type = NavType.StringType },
-                    //         navArgument("subtitle") {
-                    //             // Only subtitle has a default, so callers may leave it out and it
-                    //             // arrives as an empty string. purpose has no default and must be
-                    //             // present in every navigation to this destination.
-                    //             type = NavType.StringType
-                    //             defaultValue = ""
-                    //         },
-                    //     ),
-                    // ) {
-                    //     // This screen gets the same walletGatePendingRoute instance as the screens
-                    //     // that navigate here, so any value they store before arriving is readable
-                    //     // here, and the reverse.
-                    //     WalletPinScreen(
-                    //         navController = navController,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
+                    composable(Screen.Profile.route) { ProfileComposable(navController = navController)(this, it) }
+                    composable(Screen.EditProfile.route) { EditProfileComposable(navController = navController)(this, it) }
+                    composable(
+                        route = Screen.WalletPin.route,
+                        arguments = listOf(
+                            navArgument("purpose") { type = NavType.StringType },
+                            navArgument("subtitle") {
+                                // Only subtitle has a default, so callers may leave it out and it
+                                // arrives as an empty string. purpose has no default and must be
+                                // present in every navigation to this destination.
+                                type = NavType.StringType
+                                defaultValue = ""
+                            },
+                        ),
+                    ) {
+                        // This screen gets the same walletGatePendingRoute instance as the screens
+                        // that navigate here, so any value they store before arriving is readable
+                        // here, and the reverse.
+                        WalletPinRoute(navController = navController, walletGatePendingRoute = walletGatePendingRoute)(this, it)
+                    }
                     // joins with: wallet and money
                     // // Wallet shares walletGatePendingRoute with WalletPinScreen, so a value stored
                     // // by one is visible to the other.
@@ -378,15 +351,9 @@ internal class MainNavGraph(
                     // ) {
                     //     OrderSuccessScreen(navController = navController)
                     // }
-                    // joins with: home and account screens
-                    // composable(Screen.Notifications.route) {
-                    //     NotificationsScreen(
-                    //         navController = navController,
-                    //         activity = activity,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
+                    composable(Screen.Notifications.route) {
+                        NotificationDestination(navController = navController, activity = activity, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute).Content(this, it)
+                    }
                     // joins with: chat
                     // composable("contacts") {
                     //     ContactsScreen(navController = navController)
@@ -829,22 +796,17 @@ internal class MainNavGraph(
                     //         navController = navController,
                     //     )
                     // }
-                    // joins with: home and account screens
-                    // composable("settings") {
-                    //     SettingsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
-                    // joins with: home and account screens
-                    // composable(Screen.ChangePin.route) {
-                    //     ChangePinScreen(navController = navController)
-                    // }
-                    // joins with: home and account screens
-                    // composable(Screen.DeleteAccount.route) {
-                    //     DeleteAccountScreen(navController = navController)
-                    // }
-                    // joins with: home and account screens
-                    // composable(Screen.Storage.route) { StorageScreen(navController = navController) }
-                    // joins with: home and account screens
-                    // composable("security_privacy") { SecurityPrivacyScreen(navController = navController) }
+                    composable("settings") {
+                        SettingsComposable(navController = navController, authRepository = authRepository, walletGatePendingRouteState = walletGatePendingRoute)(this, it)
+                    }
+                    composable(Screen.ChangePin.route) {
+                        ChangePinRoute(navController = navController)(this, it)
+                    }
+                    composable(Screen.DeleteAccount.route) {
+                        DeleteAccountRoute(navController = navController)(this, it)
+                    }
+                    composable(Screen.Storage.route) { StorageDataRoute(navController = navController)(this, it) }
+                    composable("security_privacy") { SecurityPrivacyRoute(navController = navController)(this, it) }
 
                     // joins with: wallet and money
                     // composable("kyc") { KycScreen(navController = navController) }

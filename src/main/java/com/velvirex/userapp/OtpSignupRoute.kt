@@ -15,15 +15,15 @@ internal fun AnimatedContentScope.OtpSignupRoute(
 ) {
     // Resend pops back to the previous screen.
     OTPScreen(
-        mode = "signup",
-        pendingSignup = authRepository.pendingSignup,
-        onBack = { navController.popBackStack() },
-        onVerifySuccess = {
+        purpose = "signup",
+        signupRequest = authRepository.pendingSignup,
+        onBackClick = { navController.popBackStack() },
+        onVerificationComplete = {
             navController.navigate(Screen.PinSetup.route) {
                 // Removing OTP from the stack means back from PIN setup skips verification.
                 popUpTo(Screen.OTP.route) { inclusive = true }
             }
         },
-        onResend = { navController.popBackStack() },
+        onChangeNumber = { navController.popBackStack() },
     )
 }

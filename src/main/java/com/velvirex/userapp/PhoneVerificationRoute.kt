@@ -17,7 +17,7 @@ internal class PhoneVerificationRoute(
         // Both callbacks hold only the controller; the scope and back stack entry go unused.
         PhoneVerificationScreen(
             onVerified = NavigateHomeAction(navController),
-            onContinueToOtp = BindPhoneOtpAction(navController)
+            onOtpSent = BindPhoneOtpAction(navController)
         )
     }
 }

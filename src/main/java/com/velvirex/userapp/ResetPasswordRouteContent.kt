@@ -20,8 +20,8 @@ internal class ResetPasswordRouteContent(private val navController: NavHostContr
         ResetPasswordScreen(
             account = account,
             otp = otp,
-            onBack = { navController.popBackStack() },
-            onSuccess = {
+            onBackClick = { navController.popBackStack() },
+            onResetSuccess = {
                 navController.navigate(Screen.Login.route) {
                     popUpTo(0) { inclusive = true }
                 }

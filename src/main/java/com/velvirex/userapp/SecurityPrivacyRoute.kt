@@ -14,6 +14,6 @@ internal class SecurityPrivacyRoute(
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
-        SecurityPrivacyScreen(onBack = { navController.popBackStack() })
+        SecurityPrivacyScreen(onBackClick = { navController.popBackStack() })
     }
 }

@@ -15,7 +15,7 @@ import com.velvirex.userapp.ui.home.SettingsScreen
 internal class SettingsComposable(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
-    private val walletGatePendingRouteState: MutableState<String>,
+    private val walletGatePendingRouteState: MutableState<String?>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(

@@ -21,8 +21,8 @@ class SignUpRoute(
         backStackEntry: NavBackStackEntry
     ) {
         SignUpScreen(
-            onBack = SignUpPopBack(navController),
-            onSubmit = SignUpSubmitHandler(authRepository, navController)
+            onBackClick = SignUpPopBack(navController),
+            onSignUpSuccess = SignUpSubmitHandler(authRepository, navController)
         )
     }
 }

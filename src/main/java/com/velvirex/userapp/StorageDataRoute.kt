@@ -14,6 +14,6 @@ internal class StorageDataRoute(
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
-        StorageDataScreen(onBack = { navController.popBackStack() })
+        StorageDataScreen(onBackClick = { navController.popBackStack() })
     }
 }

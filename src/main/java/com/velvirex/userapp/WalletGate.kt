@@ -11,7 +11,7 @@ import com.velvirex.userapp.data.repository.AuthRepository
 internal class WalletGate(
     private val authRepository: AuthRepository,
     private val navController: NavHostController,
-    private val walletGatePendingRouteState: MutableState<String>,
+    private val walletGatePendingRouteState: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         openWalletGate(authRepository, navController, walletGatePendingRouteState)

@@ -29,12 +29,12 @@ internal class WalletPinRoute(
 
         // Each recomposition builds fresh callback instances around the same controller.
         WalletPinScreen(
-            onBack = PopBackStackAction(navController),
-            actionType = purpose,
+            onBackClick = PopBackStackAction(navController),
+            purpose = purpose,
             subtitle = subtitle,
-            onWalletGateNavigate = WalletGateNavigate(navController, walletGatePendingRoute),
-            onVerified = WalletPinVerified(navController),
-            onSetupPin = PinSetupNavigate(navController),
+            onPinSuccess = WalletGateNavigate(navController, walletGatePendingRoute),
+            onAuthorizedPin = WalletPinVerified(navController),
+            onNeedsPinSetup = PinSetupNavigate(navController),
         )
     }
 }

@@ -5,15 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.firebase.FirebaseApp
-import com.google.firebase.provider.FirebaseInitProvider
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.api.AuthTokenStore
 import com.velvirex.userapp.data.repository.AuthRepository
@@ -25,7 +21,6 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -45,20 +40,9 @@ class StartAndLoginTest {
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** A new install pointed at the stand-in through the app's own setting, then started. */
-    private fun launch(): ActivityScenario<MainActivity> {
-        // A device creates the manifest's content providers before the app starts; Robolectric leaves
-        // that to the test, so Firebase's init provider is created here as the device would.
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.velvirex.userapp.firebaseinitprovider")
-        }
-        context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().clear().commit()
-        AuthRepository(context).saveCustomBaseUrl(server.baseUrl)
-        return ActivityScenario.launch(MainActivity::class.java)
-    }
+    private fun launch() = launchApp(server)
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = compose.waitForText(text)
 
     @Test
     fun newUserStartsOnWelcomeWithTheServersSettings() {
@@ -78,6 +62,18 @@ class StartAndLoginTest {
                 File("target/screenshots").mkdirs()
                 File("target/screenshots/start.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
+        }
+    }
+
+    @Test
+    fun aGuestMeetsTheSignInSheetOnAGatedService() {
+        launch().use {
+            compose.onNodeWithText("Continue as guest").performClick()
+            waitForText("See more ›")
+            compose.onNodeWithText("See more ›").performClick()
+            waitForText("Circle")
+            compose.onNodeWithText("Circle").performClick()
+            waitForText("Sign up or log in to use “Circle” — quick and secure.")
         }
     }
 

@@ -227,7 +227,7 @@ fun ForgotPasswordScreen(
 
             VastButton(
                 text = if (uiState is ForgotPinUiState.Loading) "Sending..." else "Send OTP",
-                onClick = { viewModel.onSendOtp() },
+                onClick = { viewModel.sendOtp() },
                 enabled = canSend
             )
 
@@ -352,7 +352,7 @@ fun ResetPasswordScreen(
 
             VastButton(
                 text = if (uiState is ResetPinUiState.Loading) "Updating..." else "Update PIN",
-                onClick = { viewModel.onResetPin(account, otp) },
+                onClick = { viewModel.resetPin(account, otp) },
                 enabled = newPin.length == 5 && confirmPin.length == 5 && uiState !is ResetPinUiState.Loading
             )
         }
@@ -500,7 +500,7 @@ fun WalletPinScreen(
             activity = fragmentActivity,
             title = screenTitle,
             subtitle = "Confirm fingerprint to continue — no PIN typing needed",
-            onAuthenticated = {
+            onSuccess = {
                 completeWithPin(savedPin)
             },
             onError = { message -> errorMessage = message },
@@ -702,7 +702,7 @@ fun WalletPinScreen(
                                         color = Color(0xFFFFF1EB)
                                     ) {
                                         Icon(
-                                            painter = painterResource(R.drawable.msh_fingerprint),
+                                            painter = painterResource(R.drawable.ic_fingerprint),
                                             contentDescription = "Use fingerprint",
                                             modifier = Modifier.padding(12.dp),
                                             tint = primaryOrange

@@ -80,7 +80,8 @@ fun OTPScreen(
     onChangeNumber: () -> Unit = {},
     viewModel: OTPViewModel = viewModel()
 ) {
-    val otp by viewModel.otp.collectAsState()
+    val otpState = viewModel.otp.collectAsState()
+    val otp by otpState
     val isEmailVerified by viewModel.isEmailVerified.collectAsState()
     val uiState by viewModel.uiState.collectAsState()
     val timerSeconds by viewModel.timerSeconds.collectAsState()
@@ -154,21 +155,14 @@ fun OTPScreen(
         // returns an empty one.
         if (!needsSmsAutofill) return@DisposableEffect onDispose { }
 
-        val receiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                // Broadcasts without a string "otp" extra are ignored and never reach the view
-                // model.
-                val code = intent?.getStringExtra("otp") ?: return
-                viewModel.onSmsReceived(code)
-            }
-        }
+        val receiver = OtpSmsReceiver(viewModel)
         // This goes through LocalBroadcastManager, so only broadcasts sent inside this app's
         // process reach the receiver, not system SMS broadcasts.
         LocalBroadcastManager.getInstance(context).registerReceiver(
             receiver,
             IntentFilter("com.velvirex.userapp.OTP_RECEIVED")
         )
-        onDispose { LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver) }
+        OtpReceiverDisposable(context, receiver)
     }
     
     // Branch order matters: purpose is checked first. Only signup ever falls through to the
@@ -257,9 +251,9 @@ fun OTPScreen(
                 // isLoading is passed in so the view model can ignore keypad input while a request
                 // is in flight.
                 VastKeypad(
-                    onKeyClick = { viewModel.onKey(it, keyboardController, isLoading) },
-                    onDelete = { viewModel.onDelete(isLoading) },
-                    onSubmit = { viewModel.onSubmit(isLoading) }
+                    onDigitClick = OtpDigitAppender(keyboardController, isLoading, viewModel, otpState),
+                    onDeleteClick = OtpDeleteLastDigit(isLoading, viewModel, otpState),
+                    onSubmitClick = OtpSubmitIfComplete(isLoading, viewModel, otpState)
                 )
             }
         }
@@ -396,7 +390,7 @@ fun OTPScreen(
                         color = primaryOrange,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.ExtraBold,
-                        modifier = Modifier.clickable(enabled = !isLoading) { viewModel.resendCode() }
+                        modifier = Modifier.clickable(enabled = !isLoading, onClick = OtpResendAction(viewModel))
                     )
                 }
                 if (showChannelHelp) {
@@ -415,7 +409,7 @@ fun OTPScreen(
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold,
                                 modifier = Modifier
-                                    .clickable(enabled = !isLoading) { viewModel.tryWhatsApp() }
+                                    .clickable(enabled = !isLoading, onClick = OtpSwitchToWhatsApp(viewModel))
                                     .padding(4.dp)
                             )
                         }
@@ -426,7 +420,7 @@ fun OTPScreen(
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold,
                                 modifier = Modifier
-                                    .clickable(enabled = !isLoading) { viewModel.trySms() }
+                                    .clickable(enabled = !isLoading, onClick = OtpSwitchToSms(viewModel))
                                     .padding(4.dp)
                             )
                         }

@@ -388,7 +388,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun performSignup(request: SignupRequest) {
         repository.savePendingSignup(request)
-        val user = User(name = request.name, email = request.email, phone = request.phone)
+        val user = User(fullName = request.name, email = request.email, phone = request.phone)
         _uiState.value = OTPUiState.Success(user)
     }
 

@@ -82,7 +82,7 @@ fun SignUpScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     var validationError by remember { mutableStateOf<String?>(null) }
 
-    val requirement    = model.signupRequirement
+    val requirement    = model.getSignupRequirement()
     // With "MOBILE", the chosen method picks the field, the same as "EITHER". A requirement value
     // not listed here shows neither field.
     val showEmailInput = requirement == "BOTH" || requirement == "ONLY_EMAIL" || (requirement == "EITHER" && method == SignupMethod.EMAIL) || (requirement == "MOBILE" && method == SignupMethod.EMAIL)
@@ -131,7 +131,7 @@ fun SignUpScreen(
                 title = {},
                 navigationIcon = {
                     IconButton(onClick = {
-                        if (currentStep == SignupStep.IDENTIFIER) onBackClick() else model.prevStep()
+                        if (currentStep == SignupStep.IDENTIFIER) onBackClick() else model.previousStep()
                     }) {
                         // Back leaves the whole flow only from IDENTIFIER. Later steps move back
                         // one step in the model, and the entered values are kept.
@@ -158,12 +158,12 @@ fun SignUpScreen(
                     // Backspace does nothing on an empty phone.
                     VastKeypad(
                         onDigitClick = { digit ->
-                            if (phone.length < 11) model.updatePhone(phone + digit)
+                            if (phone.length < 11) model.onPhoneChange(phone + digit)
                         },
-                        onBackspaceClick = {
-                            if (phone.isNotEmpty()) model.updatePhone(phone.dropLast(1))
+                        onDeleteClick = {
+                            if (phone.isNotEmpty()) model.onPhoneChange(phone.dropLast(1))
                         },
-                        onDoneClick = {
+                        onSubmitClick = {
                             val error = model.validateCurrentStep()
                             if (error == null) {
                                 validationError = null
@@ -221,9 +221,9 @@ fun SignUpScreen(
                         email                         = email,
                         phone                         = phone,
                         validationMessage             = validationError,
-                        onEmailChange                 = model::updateEmail,
-                        onPhoneChange                 = model::updatePhone,
-                        onMethodChange                = { model.updateMethod(it) },
+                        onEmailChange                 = EmailChangeHandler(model),
+                        onPhoneChange                 = PhoneChangeHandler(model),
+                        onMethodChange                = { model.onMethodChange(it) },
                         onNext                        = {
                             keyboardController?.hide()
                             val error = model.validateCurrentStep()
@@ -239,7 +239,7 @@ fun SignUpScreen(
                     SignupStep.PERSONAL -> SignupPersonalScreen(
                         viewModel    = model,
                         name         = name,
-                        onNameChange = model::updateName,
+                        onNameChange = NameChangeHandler(model),
                         onNext       = {
                             val error = model.validateCurrentStep()
                             if (error == null) {

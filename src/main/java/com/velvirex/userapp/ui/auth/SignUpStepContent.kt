@@ -70,7 +70,7 @@ internal class SignUpStepContent(
                 SignupStep.IDENTIFIER -> {
                     Text("Choose contact method", color = TextPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
 
-                    val signupRequirement = viewModel.signupRequirement
+                    val signupRequirement = viewModel.getSignupRequirement()
 
                     // The method tabs are only offered when the user may pick between email and phone
                     if (signupRequirement == "EITHER" || signupRequirement == "MOBILE") {
@@ -78,8 +78,8 @@ internal class SignUpStepContent(
                         // index and the indicator both map MOBILE to 0 and every other method to
                         // 1. Each tab hides the keyboard before switching the method.
                         TabRow(selectedTabIndex = if (selectedMethod() == SignupMethod.MOBILE) 0 else 1, containerColor = Color.Transparent, contentColor = PrimaryOrange, indicator = { tabPositions -> TabRowDefaults.SecondaryIndicator(Modifier.tabIndicatorOffset(tabPositions[if (selectedMethod() == SignupMethod.MOBILE) 0 else 1]), color = PrimaryOrange) }, tabs = {
-                            Tab(selected = selectedMethod() == SignupMethod.MOBILE, onClick = { keyboard?.hide(); viewModel.setMethod(SignupMethod.MOBILE) }, text = { Text("Phone") })
-                            Tab(selected = selectedMethod() == SignupMethod.EMAIL, onClick = { keyboard?.hide(); viewModel.setMethod(SignupMethod.EMAIL) }, text = { Text("Email") })
+                            Tab(selected = selectedMethod() == SignupMethod.MOBILE, onClick = { keyboard?.hide(); viewModel.onMethodChange(SignupMethod.MOBILE) }, text = { Text("Phone") })
+                            Tab(selected = selectedMethod() == SignupMethod.EMAIL, onClick = { keyboard?.hide(); viewModel.onMethodChange(SignupMethod.EMAIL) }, text = { Text("Email") })
                         })
                     }
 
@@ -102,7 +102,7 @@ internal class SignUpStepContent(
                     if (showEmail) {
                         VastTextField(
                             value = email.value,
-                            onValueChange = onEmailChange(viewModel),
+                            onValueChange = EmailChangeHandler(viewModel),
                             label = "Email Address",
                             placeholder = "user@company.example",
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
@@ -152,7 +152,7 @@ internal class SignUpStepContent(
                         } else {
                             VastTextField(
                                 value = phone.value,
-                                onValueChange = onPhoneChange(viewModel),
+                                onValueChange = PhoneChangeHandler(viewModel),
                                 label = "Phone Number",
                                 placeholder = "01XXXXXXXXX",
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)
@@ -174,7 +174,7 @@ internal class SignUpStepContent(
 
                     VastTextField(
                         value = fullName.value,
-                        onValueChange = onNameChange(viewModel),
+                        onValueChange = NameChangeHandler(viewModel),
                         label = "Full Name",
                         placeholder = "Enter your full name"
                     )
@@ -205,11 +205,11 @@ internal class SignUpStepContent(
             if (!phoneOnlyIdentifier && targetStep != SignupStep.PIN) {
                 VastButton(
                     text = "Continue",
-                    onClick = onContinue(
+                    onClick = SubmitAction(
                         viewModel = viewModel,
                         onSignUpSuccess = onSignUpSuccess,
                         validationError = validationError,
-                        stepState = stepState
+                        step = stepState
                     )
                 )
             }

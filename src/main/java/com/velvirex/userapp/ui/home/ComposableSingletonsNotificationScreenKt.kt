@@ -34,7 +34,7 @@ internal val notificationScreenLambda1: @Composable () -> Unit = {
 @Suppress("ktlint")
 internal val notificationScreenLambda2: @Composable () -> Unit = {
     Text(
-        androidx.compose.ui.res.stringResource(com.velvirex.userapp.R.string.notifications),
+        androidx.compose.ui.res.stringResource(com.velvirex.userapp.R.string.nav_notification),
         fontSize = 17.sp,
         fontWeight = FontWeight.SemiBold,
         color = Color(0xFF25272B),

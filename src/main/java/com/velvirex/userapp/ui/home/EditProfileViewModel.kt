@@ -116,7 +116,7 @@ class EditProfileViewModel(application: Application) : AndroidViewModel(applicat
             try {
                 socialRepo.uploadAndSaveProfileImage(getApplication(), userId, uri)
                     .onSuccess { savedUrl ->
-                        _user.value = _user.value?.copy(avatarUrl = savedUrl)
+                        _user.value = _user.value?.copy(profileImage = savedUrl)
                         _actionMessage.value = "Profile photo updated"
                     }
                     .onFailure { _actionMessage.value = it.message }
@@ -133,7 +133,7 @@ class EditProfileViewModel(application: Application) : AndroidViewModel(applicat
             try {
                 socialRepo.uploadAndSaveCoverImage(getApplication(), userId, uri)
                     .onSuccess { savedUrl ->
-                        _user.value = _user.value?.copy(coverUrl = savedUrl)
+                        _user.value = _user.value?.copy(coverImage = savedUrl)
                         _actionMessage.value = "Cover photo updated"
                     }
                     .onFailure { _actionMessage.value = it.message }

@@ -41,8 +41,8 @@ fun HomeBottomNav(
             NavigationBarItem(
                 selected = selected,
                 onClick = item.onClick,
-                icon = BottomNavIcon(item, selected),
-                label = BottomNavLabel(selected, stringResource(item.labelRes)),
+                icon = { BottomNavIcon(item, selected)() },
+                label = { BottomNavLabel(selected, stringResource(item.labelRes))() },
                 colors = NavigationBarItemDefaults.colors(indicatorColor = Color.Transparent)
             )
         }

@@ -123,7 +123,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
             // --- Incoming / Missed Calls ---
             type == "call" || type == "missed_call" || type == "incoming_call" || type == "call_cancelled" -> {
                 val callerType = meta.optString("caller_type").ifBlank { meta.optString("callerType") }
-                _navigateTo.value = NotificationRouter.chatRoute(callerId, callerName.ifBlank { "Caller" }, receiverType = callerType.takeIf { it.isNotBlank() })
+                _navigateTo.value = NotificationRouter.chatRoute(callerId, callerName.ifBlank { "Caller" }, userType = callerType.takeIf { it.isNotBlank() })
             }
             // --- Service orders / delivery ---
             type == "service" || type == "order" || type == "delivery" -> {

@@ -10,6 +10,6 @@ internal class OpenFullScreenIntentSettingsAction(
      * Does nothing when activity is null; no fallback screen is shown.
      */
     override fun invoke() {
-        activity?.let { BackgroundCommsHelper.openFullScreenIntentSettings(it) }
+        activity?.let { BackgroundCommsHelper.launchRequestFullScreenIntentSettings(it) }
     }
 }

@@ -1,6 +1,5 @@
 package com.velvirex.userapp.ui.home
 
-import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -26,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import com.velvirex.userapp.security.DeviceSecurityReporter
 import com.velvirex.userapp.ui.auth.BiometricHelper
 import com.velvirex.userapp.ui.components.VelvirexTopBar
@@ -49,7 +49,7 @@ fun SecurityPrivacyScreen(
 
     // The status bar uses the page background with light icons, so it blends with the top bar
     // below it.
-    MatchPageStatusBar(settingsPageBg, lightIcons = true)
+    MatchPageStatusBar(settingsPageBg, darkIcons = true)
 
     Scaffold(
         containerColor = settingsPageBg,
@@ -57,9 +57,8 @@ fun SecurityPrivacyScreen(
             VelvirexTopBar(
                 title = "Security & Privacy",
                 onBackClick = onBackClick,
-                containerColor = settingsPageBg,
-                onContainerColor = settingsInk,
-                lightStatusIcons = true
+                backgroundColor = settingsPageBg,
+                contentColor = settingsInk
             )
         }
     ) { padding ->
@@ -74,7 +73,7 @@ fun SecurityPrivacyScreen(
         ) {
             // Permission requests need an Activity. If the context is not one, Location falls back
             // to the app settings screen and the other two cards do nothing on tap.
-            val activity = context as? Activity
+            val activity = context as? FragmentActivity
             PrivacyCard(
                 title = "Location",
                 detail = "Used for delivery address, ride maps, and device trust scoring.",

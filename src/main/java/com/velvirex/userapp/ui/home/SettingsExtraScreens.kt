@@ -74,15 +74,14 @@ fun ChangePinScreen(
         }
     }
 
-    MatchPageStatusBar(backgroundColor = settingsPageBg, darkIcons = true)
+    MatchPageStatusBar(color = settingsPageBg, darkIcons = true)
     Scaffold(
         topBar = {
             VelvirexTopBar(
                 title          = "Change PIN",
                 onBackClick    = onBackClick,
                 backgroundColor= settingsPageBg,
-                iconColor      = settingsInk,
-                darkIcons      = true
+                contentColor   = settingsInk
             )
         },
         containerColor = settingsPageBg
@@ -138,7 +137,7 @@ fun ChangePinScreen(
             VastButton(
                 text    = if (uiState is ChangePinUiState.Loading) "Updating..." else "Update PIN",
                 onClick = {
-                    viewModel.updatePin(
+                    viewModel.changePin(
                         currentPin = currentPin,
                         newPin     = newPin,
                         confirmPin = confirmPin
@@ -205,15 +204,14 @@ fun DeleteAccountScreen(
         )
     }
 
-    MatchPageStatusBar(backgroundColor = settingsPageBg, darkIcons = true)
+    MatchPageStatusBar(color = settingsPageBg, darkIcons = true)
     Scaffold(
         topBar = {
             VelvirexTopBar(
                 title          = "Delete Account",
                 onBackClick    = onBackClick,
                 backgroundColor= settingsPageBg,
-                iconColor      = settingsInk,
-                darkIcons      = true
+                contentColor   = settingsInk
             )
         },
         containerColor = settingsPageBg
@@ -328,15 +326,14 @@ fun StorageDataScreen(onBackClick: () -> Unit) {
         freeSpace = StorageUtils.getAvailableInternalMemorySize()
     }
 
-    MatchPageStatusBar(backgroundColor = settingsPageBg, darkIcons = true)
+    MatchPageStatusBar(color = settingsPageBg, darkIcons = true)
     Scaffold(
         topBar = {
             VelvirexTopBar(
                 title = "Storage & Data",
                 onBackClick = onBackClick,
                 backgroundColor = settingsPageBg,
-                iconColor = settingsInk,
-                darkIcons = true
+                contentColor = settingsInk
             )
         },
         containerColor = settingsPageBg
@@ -355,7 +352,7 @@ fun StorageDataScreen(onBackClick: () -> Unit) {
                 StorageUtils.formatSize(context, breakdown["cache"] ?: 0L),
                 actionLabel = "Clear cache",
                 onAction = {
-                    StorageUtils.clearAppCache(context)
+                    StorageUtils.clearCache(context)
                     message = "Cache cleared"
                     refresh()
                 }

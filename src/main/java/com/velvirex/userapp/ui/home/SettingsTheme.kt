@@ -5,5 +5,5 @@ import androidx.compose.ui.graphics.Color
 /**
  * Opaque ARGB colors (alpha 0xFF) for settings screens.
  */
-val SettingsPageBg = Color(0xFFF9FAFB)
-val SettingsInk = Color(0xFF111827)
+val settingsPageBg = Color(0xFFF9FAFB)
+val settingsInk = Color(0xFF111827)

@@ -1,0 +1,34 @@
+package com.velvirex.userapp
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import com.velvirex.stub.StandInServer
+import com.velvirex.userapp.data.repository.AuthRepository
+import org.robolectric.Robolectric
+
+/** A new install pointed at the stand-in through the app's own setting, then started from MainActivity. */
+fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityScenario<MainActivity> {
+    val context: Context = ApplicationProvider.getApplicationContext()
+    // Robolectric makes a new Application for each test, but lifecycle keeps the first one in
+    // AndroidViewModelFactory's singleton, so view models of a later test would use a dead app.
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
+    // A device creates the manifest's content providers before the app starts; Robolectric leaves
+    // that to the test, so Firebase's init provider is created here as the device would.
+    if (FirebaseApp.getApps(context).isEmpty()) {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.velvirex.userapp.firebaseinitprovider")
+    }
+    context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().clear().commit()
+    AuthRepository(context).saveCustomBaseUrl(server.baseUrl)
+    prepare(context)
+    return ActivityScenario.launch(MainActivity::class.java)
+}
+
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) =
+    waitUntil(timeoutMs) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
