@@ -233,6 +233,8 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
         val AREAS: List<(StandInServer, State) -> Unit> = listOf(
             ::registerAuth,
             ::registerApp,
+            ::registerAccount,
+            ::registerSupport,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

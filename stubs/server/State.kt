@@ -14,6 +14,11 @@ class UserRecord(val id: Int, var fullName: String?, var phone: String?, var ema
     var gender: String? = null
     var dateOfBirth: String? = null
     var address: String? = null
+    var coverImage: String? = null
+    var profileFor: String? = null
+    var motherTongue: String? = null
+    var bio: String? = null
+    var rewardPoints = 0
     var balance = 0.0
     var kycStatus = "NOT_SUBMITTED"
     var phoneVerified = !phone.isNullOrBlank()
@@ -41,6 +46,12 @@ class UserRecord(val id: Int, var fullName: String?, var phone: String?, var ema
         "profile_image" to profileImage,
         "gender" to gender,
         "address" to address,
+        "cover_image" to coverImage,
+        "profile_for" to profileFor,
+        "mother_tongue" to motherTongue,
+        "bio" to bio,
+        "reward_points" to rewardPoints,
+        "my_referral_code" to "VX$id",
         "user_type" to userType,
         "kyc_status" to kycStatus,
         "verified" to (kycStatus == "VERIFIED"),
@@ -99,6 +110,33 @@ class State {
         "google" to linkedMapOf<String, Any?>("configured" to false),
         "facebook" to linkedMapOf<String, Any?>("configured" to false),
     ))
+
+    /** Notification rows (the JSON of models.Notification plus the invitation's status), all users. */
+    val notifications = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    private val nextNotificationId = AtomicInteger(1)
+
+    /** Records a notification for the user, as the events that cause one do. */
+    fun notify(userId: Int, type: String, title: String, message: String, relatedId: Int? = null, metadata: String? = null): Int {
+        val id = nextNotificationId.getAndIncrement()
+        notifications.add(java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
+            "id" to id, "user_id" to userId, "notification_type" to type, "title" to title, "message" to message,
+            "is_read" to false, "related_id" to relatedId, "metadata" to metadata, "created_at" to Instant.now().toString(),
+        )))
+        return id
+    }
+
+    /** Support tickets, in order. */
+    val tickets = CopyOnWriteArrayList<Map<String, Any?>>()
+    /** Legal pages: slug -> (title, body), as the CMS holds them. */
+    val legalPages = ConcurrentHashMap(mapOf(
+        "about" to ("About us" to "VELVIREX brings wallet, rides, shopping, chat and services into one app."),
+        "terms" to ("Terms & Conditions" to "By using the app you agree to use its services lawfully and to keep your PIN secret."),
+        "privacy" to ("Privacy Policy" to "We keep your account data to run the services you use and never sell it."),
+    ))
+    /** Promotional stories (the JSON of models.PromotionalStory). */
+    val promotions = CopyOnWriteArrayList<Map<String, Any?>>()
+    /** Questions the AI server received. */
+    val aiMessages = CopyOnWriteArrayList<Map<String, Any?>>()
 
     /** Deleted accounts: user id -> the reason given. */
     val deletedAccounts = ConcurrentHashMap<Int, String?>()

@@ -18,15 +18,15 @@ internal fun aboutScreenContent(
     walletGatePendingRoute: MutableState<String?>,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     LegalTextScreen(
-        screenKey = "about",
-        title = "About Us",
-        bodyResId = R.string.legal_about_body,
-        onBack = { navController.popBackStack() },
-        onNavigateHome = { navController.navigate(Screen.Home.route) { popUpTo(Screen.Home.route) { inclusive = false }; launchSingleTop = true } },
-        onNavigateOrderHistory = { navController.navigate(Screen.OrderHistory.route) },
-        onNavigateWallet = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
-        onNavigateProfile = { navController.navigate("social_profile") },
-        onNavigateRewards = { navController.navigate("rewards") },
-        onNavigateSearch = { navController.navigate(Screen.OrderHistory.route) },
+        slug = "about",
+        titleFallback = "About Us",
+        bodyRes = R.string.legal_about_body,
+        onBackClick = { navController.popBackStack() },
+        onHomeClick = { navController.navigate(Screen.Home.route) { popUpTo(Screen.Home.route) { inclusive = false }; launchSingleTop = true } },
+        onOrdersClick = { navController.navigate(Screen.OrderHistory.route) },
+        onWalletClick = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
+        onProfileClick = { navController.navigate("social_profile") },
+        onRewardsClick = { navController.navigate("rewards") },
+        onUpgradeClick = { navController.navigate(Screen.OrderHistory.route) },
     )
 }

@@ -7,15 +7,14 @@ import androidx.navigation.NavHostController
 import com.velvirex.userapp.ui.home.AiAssistantScreen
 
 /**
- * The product id is appended to the route as is. For example, id 42 pushes "product/42" on top of
- * this screen.
+ * The assistant's targets go through AiNavigateAction, which maps its aliases to routes.
  */
 internal class AiAssistantRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         AiAssistantScreen(
-            onBackClick = { navController.popBackStack() },
-            onNavigateToProduct = { productId -> navController.navigate("product/$productId") }
+            onBackClick = AiBackAction(navController),
+            onNavigateToService = AiNavigateAction(scope, navController)
         )
     }
 }

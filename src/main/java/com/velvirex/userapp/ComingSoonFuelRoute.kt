@@ -9,7 +9,7 @@ import com.velvirex.userapp.ui.more.ComingSoonServiceScreen
 /**
  * Fuel placeholder that fills the shared coming-soon screen with fuel text and icon.
  */
-private class ComingSoonFuelRoute(
+internal class ComingSoonFuelRoute(
     private val activity: MainActivity,
     private val navController: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

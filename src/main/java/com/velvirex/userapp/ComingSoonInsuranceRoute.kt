@@ -9,7 +9,7 @@ import com.velvirex.userapp.ui.more.ComingSoonServiceScreen
 /**
  * Insurance placeholder that fills the shared coming-soon screen with insurance text and icon.
  */
-private class ComingSoonInsuranceRoute(
+internal class ComingSoonInsuranceRoute(
     private val activity: MainActivity,
     private val navController: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

@@ -13,7 +13,7 @@ import com.velvirex.userapp.ui.home.CreateTicketScreen
 
 import kotlinx.coroutines.launch
 
-private class CreateTicketRoute(
+internal class CreateTicketRoute(
     private val navController: androidx.navigation.NavHostController,
 ) {
     @Composable

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import com.velvirex.userapp.ui.home.FeedbackScreen
 
-private class FeedbackRoute(
+internal class FeedbackRoute(
     private val navController: androidx.navigation.NavHostController,
 ) {
     @Composable

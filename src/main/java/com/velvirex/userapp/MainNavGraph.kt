@@ -827,34 +827,24 @@ internal class MainNavGraph(
                     // composable("limit") { LimitScreen(navController = navController) }
                     // joins with: wallet and money
                     // composable("statement") { StatementScreen(navController = navController) }
-                    // joins with: home and account screens
-                    // composable("offers") {
-                    //     OffersScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: home and account screens
-                    // composable("rewards") {
-                    //     RewardsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
-                    // joins with: home and account screens
-                    // composable("refer") {
-                    //     ReferScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
-                    // joins with: home and account screens
-                    // composable("about_us") {
-                    //     AboutUsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
-                    // joins with: home and account screens
-                    // composable("terms") {
-                    //     TermsScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
-                    // joins with: home and account screens
-                    // composable("privacy_policy") {
-                    //     PrivacyPolicyScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
+                    composable("offers") {
+                        OffersRoute(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)(this, it)
+                    }
+                    composable("rewards") {
+                        RewardsRoute(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)(this, it)
+                    }
+                    composable("refer") {
+                        referEarnContent(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)(this, it)
+                    }
+                    composable("about_us") {
+                        aboutScreenContent(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)(this, it)
+                    }
+                    composable("terms") {
+                        with(TermsScreenContent(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)) { invoke(it) }
+                    }
+                    composable("privacy_policy") {
+                        with(PrivacyScreenContent(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)) { invoke(it) }
+                    }
                     // joins with: home and account screens
                     // composable("social") {
                     //     SocialScreen(navController = navController)
@@ -945,22 +935,20 @@ internal class MainNavGraph(
                     // ) {
                     //     StoryViewScreen(navController = navController)
                     // }
-                    // joins with: home and account screens
-                    // // url travels as a query value, so it must be percent-encoded. Otherwise its
-                    // // own "?", "&" or "=" split it into further parameters. When it is absent, url
-                    // // defaults to an empty string.
-                    // composable(
-                    //     route = "promo_web?url={url}",
-                    //     arguments = listOf(
-                    //         navArgument("url") { type = NavType.StringType; defaultValue = "" },
-                    //     ),
-                    // ) {
-                    //     PromoWebScreen(navController = navController)
-                    // }
-                    // joins with: home and account screens
-                    // composable("help_center") {
-                    //     HelpCenterScreen(navController = navController)
-                    // }
+                    // url travels as a query value, so it must be percent-encoded. Otherwise its
+                    // own "?", "&" or "=" split it into further parameters. When it is absent, url
+                    // defaults to an empty string.
+                    composable(
+                        route = "promo_web?url={url}",
+                        arguments = listOf(
+                            navArgument("url") { type = NavType.StringType; defaultValue = "" },
+                        ),
+                    ) {
+                        PromoWebRoute(navController = navController)(this, it)
+                    }
+                    composable("help_center") {
+                        HelpCenterRoute(navController = navController)(this, it)
+                    }
                     // joins with: wallet and money
                     // // tab has no default and is not nullable, so a navigation to this destination
                     // // must carry it. The plain "bill_pay" route below is a separate destination.
@@ -996,21 +984,15 @@ internal class MainNavGraph(
                     // composable("home_service") {
                     //     HomeServiceScreen(navController = navController)
                     // }
-                    // joins with: home and account screens
-                    // composable("more_services") {
-                    //     MoreServicesScreen(
-                    //         navController = navController,
-                    //         activity = activity,
-                    //     )
-                    // }
-                    // joins with: home and account screens
-                    // composable("coming_soon_fuel") {
-                    //     ComingSoonFuelScreen(activity = activity, navController = navController)
-                    // }
-                    // joins with: home and account screens
-                    // composable("coming_soon_insurance") {
-                    //     ComingSoonInsuranceScreen(activity = activity, navController = navController)
-                    // }
+                    composable("more_services") {
+                        MoreServicesRoute(navController = navController, activity = activity)(this, it)
+                    }
+                    composable("coming_soon_fuel") {
+                        ComingSoonFuelRoute(activity = activity, navController = navController)(this, it)
+                    }
+                    composable("coming_soon_insurance") {
+                        ComingSoonInsuranceRoute(activity = activity, navController = navController)(this, it)
+                    }
                     // joins with: food, groceries, water, medical
                     // composable("food_service") {
                     //     FoodServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
@@ -1064,10 +1046,9 @@ internal class MainNavGraph(
                     // composable("digital_assets") {
                     //     DigitalAssetsScreen(navController = navController)
                     // }
-                    // joins with: home and account screens
-                    // composable("ai_assistant") {
-                    //     AiAssistantScreen(navController = navController)
-                    // }
+                    composable("ai_assistant") {
+                        AiAssistantRoute(navController = navController)(this, it)
+                    }
                     // joins with: home and account screens
                     // // amount is undeclared and so arrives as a string. No numeric parsing or
                     // // validation happens at this level.
@@ -1083,24 +1064,20 @@ internal class MainNavGraph(
                     // ) {
                     //     BlockchainOrderPayScreen(navController = navController)
                     // }
-                    // joins with: home and account screens
-                    // composable(
-                    //     route = "write_review",
-                    // ) {
-                    //     WriteReviewScreen(navController = navController)
-                    // }
-                    // joins with: home and account screens
-                    // composable("support") {
-                    //     SupportScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("create_ticket") {
-                    //     CreateTicketScreen(navController = navController)
-                    // }
-                    // joins with: home and account screens
-                    // composable("feedback") {
-                    //     FeedbackScreen(navController = navController)
-                    // }
+                    composable(
+                        route = "write_review",
+                    ) {
+                        WriteReviewRoute(navController = navController)(this, it)
+                    }
+                    composable("support") {
+                        SupportCenterRoute(navController = navController)(this, it)
+                    }
+                    composable("create_ticket") {
+                        CreateTicketRoute(navController = navController)(it)
+                    }
+                    composable("feedback") {
+                        FeedbackRoute(navController = navController)(it)
+                    }
                     // joins with: chat
                     // composable(Screen.ChatList.route) {
                     //     ChatListScreen(navController = navController)

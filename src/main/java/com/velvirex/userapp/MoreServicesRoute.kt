@@ -10,7 +10,7 @@ import com.velvirex.userapp.ui.more.MoreServicesScreen
 /**
  * Only the four known keys navigate. Any other key shows a "coming soon" toast.
  */
-private class MoreServicesRoute(
+internal class MoreServicesRoute(
     private val navController: NavHostController,
     private val activity: MainActivity,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

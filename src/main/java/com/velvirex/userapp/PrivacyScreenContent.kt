@@ -22,11 +22,11 @@ class PrivacyScreenContent(
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
         LegalTextScreen(
-            type = "privacy",
-            title = "Privacy Policy",
+            slug = "privacy",
+            titleFallback = "Privacy Policy",
             bodyRes = R.string.legal_privacy_body,
             onBackClick = { navController.popBackStack() },
-            onExploreClick = {
+            onHomeClick = {
                 navController.navigate(Screen.Home.route) {
                     // Clears everything above Home but keeps Home itself, so Explore lands back on
                     // it.
@@ -39,7 +39,7 @@ class PrivacyScreenContent(
             onWalletClick = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
             onProfileClick = { navController.navigate("social_profile") },
             onRewardsClick = { navController.navigate("rewards") },
-            onSavedClick = { navController.navigate(Screen.OrderHistory.route) },
+            onUpgradeClick = { navController.navigate(Screen.OrderHistory.route) },
         )
     }
 }

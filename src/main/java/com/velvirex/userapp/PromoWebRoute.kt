@@ -19,7 +19,7 @@ internal class PromoWebRoute(private val navController: NavHostController) {
         val decoded = runCatching { Uri.decode(encoded) }.getOrDefault(encoded)
         PromoWebScreen(
             url = decoded,
-            onBack = PromoBackAction(navController),
+            onBackClick = PromoBackAction(navController),
         )
     }
 }

@@ -22,11 +22,11 @@ class TermsScreenContent(
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
         LegalTextScreen(
-            type = "terms",
-            title = "Terms & Condition",
+            slug = "terms",
+            titleFallback = "Terms & Condition",
             bodyRes = R.string.legal_terms_body,
             onBackClick = { navController.popBackStack() },
-            onExploreClick = {
+            onHomeClick = {
                 navController.navigate(Screen.Home.route) {
                     // Keeps Home but drops every entry above it, so Explore returns to the
                     // existing Home.
@@ -39,7 +39,7 @@ class TermsScreenContent(
             onWalletClick = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
             onProfileClick = { navController.navigate("social_profile") },
             onRewardsClick = { navController.navigate("rewards") },
-            onSavedClick = { navController.navigate(Screen.OrderHistory.route) },
+            onUpgradeClick = { navController.navigate(Screen.OrderHistory.route) },
         )
     }
 }

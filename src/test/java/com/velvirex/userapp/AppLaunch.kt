@@ -1,7 +1,10 @@
 package com.velvirex.userapp
 
 import android.content.Context
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -30,5 +33,9 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
     return ActivityScenario.launch(MainActivity::class.java)
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) =
+/** Waits for the text; on timeout the failure names what the screen shows instead. */
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = try {
     waitUntil(timeoutMs) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: ComposeTimeoutException) {
+    throw AssertionError("\"$text\" not shown; the screen shows: " + onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
+}

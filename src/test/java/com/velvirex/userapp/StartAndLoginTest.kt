@@ -5,7 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -65,15 +67,42 @@ class StartAndLoginTest {
         }
     }
 
+    private fun logIn(phone: String, pin: String) {
+        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
+        compose.onNodeWithText("PIN").performTextInput(pin)
+        compose.onNodeWithText("Log in").performClick()
+    }
+
     @Test
-    fun aGuestMeetsTheSignInSheetOnAGatedService() {
+    fun aGuestSignsInFromTheGateAndResumesTheGatedScreen() {
+        server.addUser("01733333333", null, "Sadia", "11223")
         launch().use {
             compose.onNodeWithText("Continue as guest").performClick()
-            waitForText("See more ›")
-            compose.onNodeWithText("See more ›").performClick()
-            waitForText("Circle")
-            compose.onNodeWithText("Circle").performClick()
-            waitForText("Sign up or log in to use “Circle” — quick and secure.")
+            waitForText("Hello, Guest")
+            compose.onNodeWithContentDescription("Notifications").performClick()
+            waitForText("Sign up or log in to use “Notifications” — quick and secure.")
+            compose.onNodeWithText("Log in").performClick()
+            logIn("01733333333", "11223")
+            // The pending route opens on top of Home once the session exists.
+            waitForText("No notifications yet")
+            assertTrue(AuthRepository(context).isLoggedIn())
+            assertTrue(com.velvirex.userapp.utils.GuestSession.peekPendingRoute(context) == null)
+        }
+    }
+
+    @Test
+    fun logOutFromSettingsEndsTheSession() {
+        server.addUser("01744444444", null, "Tanvir", "99887")
+        launch().use {
+            compose.onNodeWithText("Sign in").performClick()
+            logIn("01744444444", "99887")
+            waitForText("Hello, Tanvir")
+            compose.onNodeWithContentDescription("Menu").performClick()
+            waitForText("Log Out")
+            compose.onNodeWithText("Log Out").performScrollTo().performClick()
+            waitForText("Log in")
+            assertFalse(AuthRepository(context).isLoggedIn())
+            assertEquals(null, AuthRepository(context).getAccessToken())
         }
     }
 
@@ -82,9 +111,7 @@ class StartAndLoginTest {
         server.addUser("01711111111", null, "Rahim", "12345")
         launch().use {
             compose.onNodeWithText("Sign in").performClick()
-            compose.onNodeWithText("Phone or e-mail").performTextInput("01711111111")
-            compose.onNodeWithText("PIN").performTextInput("54321")
-            compose.onNodeWithText("Log in").performClick()
+            logIn("01711111111", "54321")
             waitForText("Incorrect PIN")
             assertFalse(AuthRepository(context).isLoggedIn())
             assertEquals("http://127.0.0.1:${server.port}/api/v1/", com.velvirex.userapp.api.ApiClient.currentBaseUrl)
@@ -96,9 +123,7 @@ class StartAndLoginTest {
         val id = server.addUser("01722222222", null, "Karim", "24680")
         launch().use {
             compose.onNodeWithText("Sign in").performClick()
-            compose.onNodeWithText("Phone or e-mail").performTextInput("01722222222")
-            compose.onNodeWithText("PIN").performTextInput("24680")
-            compose.onNodeWithText("Log in").performClick()
+            logIn("01722222222", "24680")
             waitForText("Track your package")
             val repo = AuthRepository(context)
             assertTrue(repo.isLoggedIn())

@@ -14,7 +14,7 @@ import retrofit2.await
 class SupportRepository(context: Context) {
 
     private val prefs: SharedPreferences =
-        context.getSharedPreferences("velvirex_prefs", Context.MODE_PRIVATE)
+        context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 
     private val api = ApiClient.getApiService()
 

@@ -59,12 +59,13 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velvirex.userapp.R
 import com.velvirex.userapp.models.AiChatAction
+import com.velvirex.userapp.ui.components.AiOrb
 import com.velvirex.userapp.ui.components.MatchPageStatusBar
 
 private val aiBgDark = Color(0xFF0B1215)
 private val aiSurfaceDark = Color(0xFF1A2226)
-private val aiTextWhite = Color(0xFFF8FAFC)
-private val aiTextDim = Color(0xFF94A3B8)
+internal val aiTextWhite = Color(0xFFF8FAFC)
+internal val aiTextDim = Color(0xFF94A3B8)
 private val aiGlowGreen = Color(0xFFF95C00)
 
 @Composable
@@ -295,8 +296,7 @@ fun AiVoiceModeContent(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Center,
     ) {
-        // The orb is active exactly when no reply is pending.
-        AiOrb(isThinking = state.isThinking, isActive = !state.isThinking)
+        AiOrb(modifier = Modifier.size(200.dp))
         Spacer(Modifier.height(48.dp))
         Text(
             state.voiceStatus,

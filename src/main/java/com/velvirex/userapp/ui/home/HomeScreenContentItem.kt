@@ -79,6 +79,10 @@ fun HomeScreen(
     val homeBanners by viewModel.homeBanners.collectAsState()
     val homeBannersLoading by viewModel.homeBannersLoading.collectAsState()
     val namazUi by viewModel.namazUi.collectAsState()
+    val user by viewModel.user.collectAsState()
+    val locationSyncState by viewModel.locationSyncState.collectAsState()
+    val unreadChat by viewModel.unreadChatCount.collectAsState()
+    val unreadNotify by viewModel.unreadNotificationCount.collectAsState()
     LaunchedEffect(Unit) {
         // This runs once when HomeScreen enters composition and refreshes only if the data is
         // older than 60 s.
@@ -205,6 +209,19 @@ fun HomeScreen(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(top = 0.dp, bottom = 0.dp)
             ) {
+                item {
+                    HomeHeader(
+                        user = user,
+                        locationSyncState = locationSyncState,
+                        unreadChatCount = unreadChat,
+                        unreadNotifyCount = unreadNotify,
+                        onMenuClick = SettingsNavigation(onTabAction),
+                        onChatClick = onOpenMessages,
+                        onNotificationClick = onOpenNotifications,
+                        onProfileClick = if (isGuestMode) onConvertToUser else { { onTabAction("profile") } },
+                        isGuestBrowse = isGuestMode
+                    )
+                }
                 item {
                     Column(modifier = Modifier.padding(horizontal = 24.dp)) {
                         Spacer(Modifier.height(16.dp))

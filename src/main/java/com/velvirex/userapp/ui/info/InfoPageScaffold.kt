@@ -52,12 +52,12 @@ fun InfoPageScaffold(
     // The footer appears only when onHomeClick is non-null, and missing tab callbacks become
     // no-ops. LegalTextScreen always passes one, so its footer always shows.
     val showFooter = onHomeClick != null
-    MatchPageStatusBar(containerColor = InfoPageBg, darkContent = true)
+    MatchPageStatusBar(color = InfoPageBg, darkIcons = true)
     // Scaffold padding is applied before verticalScroll, so scrolled content stays clear of the
     // top and bottom bars.
     Scaffold(
         topBar = {
-            VelvirexTopBar(title, onBackClick, InfoPageBg, InfoInk, darkIcons = true)
+            VelvirexTopBar(title, onBackClick, InfoPageBg, InfoInk)
         },
         bottomBar = {
             if (showFooter) {

@@ -67,7 +67,7 @@ fun PromoWebScreen(
                         }
                     ) {
                         Icon(
-                            painterResource(id = R.drawable.ic_adv),
+                            painterResource(id = R.drawable.ic_globe),
                             contentDescription = "Open in browser",
                             tint = primaryOrange
                         )

@@ -88,7 +88,7 @@ fun SponsoredFeedCard(
     }
     val mediaUrl = remember(ad.mediaUrl) { ad.resolvedMediaUrl() }
     // A video ad with no usable url falls through to the text-only creative.
-    val isVideo = ad.isVideo() && mediaUrl.isNotBlank()
+    val isVideo = ad.isVideo && mediaUrl.isNotBlank()
     // Starts muted. The choice resets whenever the card leaves composition.
     var muted by remember { mutableStateOf(true) }
 
