@@ -235,6 +235,7 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerApp,
             ::registerAccount,
             ::registerSupport,
+            ::registerWallet,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

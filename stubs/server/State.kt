@@ -125,6 +125,8 @@ class State {
         return id
     }
 
+    /** Wallet history entries of every user, in order (models.Transaction plus user_id). */
+    val walletTx = CopyOnWriteArrayList<Map<String, Any?>>()
     /** Support tickets, in order. */
     val tickets = CopyOnWriteArrayList<Map<String, Any?>>()
     /** Legal pages: slug -> (title, body), as the CMS holds them. */

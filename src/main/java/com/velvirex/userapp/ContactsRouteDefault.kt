@@ -8,20 +8,18 @@ import com.velvirex.userapp.ui.chat.ContactsScreen
 import com.velvirex.userapp.utils.NavSafe
 
 /**
- * Direct mode opens the amount step for the picked contact. Phone and name are encoded so that a
- * slash in either cannot split the route path.
+ * Direct mode opens the amount step (send_money/send/{prefill}) for the picked contact. The phone
+ * is encoded so that a slash in it cannot split the route path.
  */
-private class ContactsRouteDefault(
+internal class ContactsRouteDefault(
     private val navController: NavHostController
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         ContactsScreen(
             onBackClick = { navController.popBackStack() },
             onContactPicked = { phone, name ->
-                navController.navigate(
-                    "payment_amount/${NavSafe.encode(phone)}/${NavSafe.encode(name)}/direct"
-                )
+                navController.navigate("send_money/send/${NavSafe.encode(phone)}")
             }
         )
     }

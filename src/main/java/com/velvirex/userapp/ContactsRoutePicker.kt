@@ -7,9 +7,9 @@ import androidx.navigation.NavHostController
 import com.velvirex.userapp.ui.chat.ContactsScreen
 
 /** Picker mode: hands the picked contact back to the previous back stack entry. */
-private class ContactsRoutePicker(
+internal class ContactsRoutePicker(
     private val navController: NavHostController
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The result is written before the pop, while the caller is still the previous entry. With

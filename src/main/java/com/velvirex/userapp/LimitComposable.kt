@@ -13,6 +13,6 @@ import com.velvirex.userapp.ui.home.LimitScreen
 internal class LimitComposable(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        LimitScreen(onBack = LimitPopBack(navController = navController), onNavigateKyc = LimitKycNavigation(navController = navController))
+        LimitScreen(onBackClick = LimitPopBack(navController = navController), onKycClick = LimitKycNavigation(navController = navController))
     }
 }

@@ -134,10 +134,9 @@ internal class MainNavGraph(
                         // here, and the reverse.
                         WalletPinRoute(navController = navController, walletGatePendingRoute = walletGatePendingRoute)(this, it)
                     }
-                    // joins with: wallet and money
-                    // // Wallet shares walletGatePendingRoute with WalletPinScreen, so a value stored
-                    // // by one is visible to the other.
-                    // composable(Screen.Wallet.route) { WalletScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
+                    // Wallet shares walletGatePendingRoute with WalletPinScreen, so a value stored
+                    // by one is visible to the other.
+                    composable(Screen.Wallet.route) { WalletRoute(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)(this, it) }
                     // joins with: shop, checkout and orders
                     // // paymentId is a required string segment and must be URL-encoded if it
                     // // contains "/".
@@ -147,73 +146,67 @@ internal class MainNavGraph(
                     // ) {
                     //     PayCheckoutScreen(navController = navController)
                     // }
-                    // joins with: wallet and money
-                    // composable("withdraw") { WithdrawScreen(navController = navController) }
-                    // joins with: wallet and money
-                    // // Each of the five values fills one path segment, and all are required. Every
-                    // // value must be URL-encoded before it is placed in the route. For example, a
-                    // // label "a/b" would add a segment, and "withdraw_confirm/250.50/r/a/b/x/y"
-                    // // would no longer match. amount stays a string, so "250.50" arrives exactly as
-                    // // written.
-                    // composable(
-                    //     route = "withdraw_confirm/{amount}/{recipient}/{label}/{rail}/{provider}",
-                    //     arguments = listOf(
-                    //         navArgument("amount") { type = NavType.StringType },
-                    //         navArgument("recipient") { type = NavType.StringType },
-                    //         navArgument("label") { type = NavType.StringType },
-                    //         navArgument("rail") { type = NavType.StringType },
-                    //         navArgument("provider") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     WithdrawConfirmScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // // This shares its prefix with the prefill route below, and the two differ only
-                    // // in segment count. One segment after "send_money/" lands here, and two land
-                    // // on the prefill destination. type is not declared, so it is read as a string.
-                    // composable("send_money/{type}") { SendMoneyScreen(navController = navController) }
-                    // joins with: wallet and money
-                    // // This needs both segments. A value for prefill that contains "/" must be
-                    // // encoded, or the route gains a segment and matches neither destination.
-                    // composable(
-                    //     route = "send_money/{type}/{prefill}",
-                    //     arguments = listOf(
-                    //         navArgument("type") { type = NavType.StringType },
-                    //         navArgument("prefill") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     SendMoneyPrefillScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // // All four segments are required, and name is free text, so it must be
-                    // // URL-encoded. A "/" inside it would shift the later segments and break the
-                    // // match.
-                    // composable(
-                    //     route = "send_confirm/{amount}/{recipient}/{name}/{type}",
-                    //     arguments = listOf(
-                    //         navArgument("amount") { type = NavType.StringType },
-                    //         navArgument("recipient") { type = NavType.StringType },
-                    //         navArgument("name") { type = NavType.StringType },
-                    //         navArgument("type") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     SendConfirmScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // // amount and bal are StringType, so a value such as "1200.75" arrives
-                    // // unchanged, with no numeric parsing. name must be URL-encoded like any other
-                    // // path value.
-                    // composable(
-                    //     route = "transfer_success/{amount}/{name}/{phone}/{bal}",
-                    //     arguments = listOf(
-                    //         navArgument("amount") { type = NavType.StringType },
-                    //         navArgument("name") { type = NavType.StringType },
-                    //         navArgument("phone") { type = NavType.StringType },
-                    //         navArgument("bal") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     TransferSuccessScreen(navController = navController)
-                    // }
+                    composable("withdraw") { WithdrawRouteContent(navController = navController)(this, it) }
+                    // Each of the five values fills one path segment, and all are required. Every
+                    // value must be URL-encoded before it is placed in the route. For example, a
+                    // label "a/b" would add a segment, and "withdraw_confirm/250.50/r/a/b/x/y"
+                    // would no longer match. amount stays a string, so "250.50" arrives exactly as
+                    // written.
+                    composable(
+                        route = "withdraw_confirm/{amount}/{recipient}/{label}/{rail}/{provider}",
+                        arguments = listOf(
+                            navArgument("amount") { type = NavType.StringType },
+                            navArgument("recipient") { type = NavType.StringType },
+                            navArgument("label") { type = NavType.StringType },
+                            navArgument("rail") { type = NavType.StringType },
+                            navArgument("provider") { type = NavType.StringType },
+                        ),
+                    ) {
+                        WithdrawConfirmRoute(navController = navController, back = it)
+                    }
+                    // This shares its prefix with the prefill route below, and the two differ only
+                    // in segment count. One segment after "send_money/" lands here, and two land
+                    // on the prefill destination. type is not declared, so it is read as a string.
+                    composable("send_money/{type}") { SendMoneyRoute(navController = navController, back = it) }
+                    // This needs both segments. A value for prefill that contains "/" must be
+                    // encoded, or the route gains a segment and matches neither destination.
+                    composable(
+                        route = "send_money/{type}/{prefill}",
+                        arguments = listOf(
+                            navArgument("type") { type = NavType.StringType },
+                            navArgument("prefill") { type = NavType.StringType },
+                        ),
+                    ) {
+                        SendMoneyDestination(scope = this, backStackEntry = it, navController = navController)
+                    }
+                    // All four segments are required, and name is free text, so it must be
+                    // URL-encoded. A "/" inside it would shift the later segments and break the
+                    // match.
+                    composable(
+                        route = "send_confirm/{amount}/{recipient}/{name}/{type}",
+                        arguments = listOf(
+                            navArgument("amount") { type = NavType.StringType },
+                            navArgument("recipient") { type = NavType.StringType },
+                            navArgument("name") { type = NavType.StringType },
+                            navArgument("type") { type = NavType.StringType },
+                        ),
+                    ) {
+                        SendConfirmationDestination(scope = this, backStackEntry = it, navController = navController)
+                    }
+                    // amount and bal are StringType, so a value such as "1200.75" arrives
+                    // unchanged, with no numeric parsing. name must be URL-encoded like any other
+                    // path value.
+                    composable(
+                        route = "transfer_success/{amount}/{name}/{phone}/{bal}",
+                        arguments = listOf(
+                            navArgument("amount") { type = NavType.StringType },
+                            navArgument("name") { type = NavType.StringType },
+                            navArgument("phone") { type = NavType.StringType },
+                            navArgument("bal") { type = NavType.StringType },
+                        ),
+                    ) {
+                        TransferSuccessRoute(composableLambdaListScopeSI = this, backStackEntry = it, navController = navController)
+                    }
                     // joins with: shop, checkout and orders
                     // // Three required path segments. operator and number are passed through as
                     // // strings, so leading zeros in number survive.
@@ -354,14 +347,12 @@ internal class MainNavGraph(
                     composable(Screen.Notifications.route) {
                         NotificationDestination(navController = navController, activity = activity, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute).Content(this, it)
                     }
-                    // joins with: chat
-                    // composable("contacts") {
-                    //     ContactsScreen(navController = navController)
-                    // }
-                    // joins with: chat
-                    // composable("contacts_pick") {
-                    //     ContactsPickScreen(navController = navController)
-                    // }
+                    composable("contacts") {
+                        ContactsRouteDefault(navController = navController)(this, it)
+                    }
+                    composable("contacts_pick") {
+                        ContactsRoutePicker(navController = navController)(this, it)
+                    }
                     // joins with: wallet and money
                     // composable("qr_scan_crypto") {
                     //     QrScanCryptoScreen(navController = navController)
@@ -374,10 +365,9 @@ internal class MainNavGraph(
                     // composable("qr_scan") {
                     //     QrScanScreen(navController = navController)
                     // }
-                    // joins with: wallet and money
-                    // composable("wallet_receive") {
-                    //     WalletReceiveScreen(navController = navController)
-                    // }
+                    composable("wallet_receive") {
+                        WalletReceiveComposable(navController = navController)(this, it)
+                    }
                     // joins with: shop, checkout and orders
                     // // trackingId is not declared, so Navigation treats it as a string argument.
                     // // The same holds for the other trackingId routes below.
@@ -823,10 +813,8 @@ internal class MainNavGraph(
                     // ) {
                     //     LoanOfferScreen(navController = navController)
                     // }
-                    // joins with: wallet and money
-                    // composable("limit") { LimitScreen(navController = navController) }
-                    // joins with: wallet and money
-                    // composable("statement") { StatementScreen(navController = navController) }
+                    composable("limit") { LimitComposable(navController = navController)(this, it) }
+                    composable("statement") { StatementComposable(navController = navController)(this, it) }
                     composable("offers") {
                         OffersRoute(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)(this, it)
                     }

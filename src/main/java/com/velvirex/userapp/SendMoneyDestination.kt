@@ -37,16 +37,16 @@ fun SendMoneyDestination(
     // The effect restarts only when the phone changes, so a change to the name alone does not
     // rerun it.
     LaunchedEffect(pickedContactPhone) {
-        PickedPhoneEffect(pickedContactPhone, backStackEntry)
+        with(SendMoneyContactEffectAlt(pickedContactPhone, backStackEntry)) { invoke() }
     }
 
     SendMoneyScreen(
-        type = type,
-        prefill = prefill,
+        pageType = type,
+        prefillPhone = prefill,
         pickedContactPhone = pickedContactPhone,
         pickedContactName = pickedContactName,
-        onBack = SendMoneyBackAction(navController),
-        onDone = SendMoneyDoneAction(navController),
-        onSubmit = SendMoneySubmitAction(navController, type, ctx)
+        onBackClick = SendMoneyPopBackAlt(navController)::invoke,
+        onPickContact = SendMoneyContactsPickAlt(navController)::invoke,
+        onNavigateConfirm = SendMoneyConfirmAlt(navController, type, ctx)::invoke
     )
 }

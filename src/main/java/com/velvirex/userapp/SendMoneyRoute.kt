@@ -32,16 +32,16 @@ fun AnimatedContentScope.SendMoneyRoute(navController: NavHostController, back: 
         }
     }
     SendMoneyScreen(
-        type = type,
-        pickedPhone = pickedPhone,
-        pickedName = pickedName,
-        onBack = {
+        pageType = type,
+        pickedContactPhone = pickedPhone,
+        pickedContactName = pickedName,
+        onBackClick = {
             navController.popBackStack()
         },
-        onPickContacts = {
+        onPickContact = {
             navController.navigate("contacts_pick")
         },
-        onContinue = { amount, phone, name ->
+        onNavigateConfirm = { amount, phone, name ->
             NavSafe.safeNavigate(navController, NavSafe.confirmRoute(amount, phone, name, type), context)
         }
     )

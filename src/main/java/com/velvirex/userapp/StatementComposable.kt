@@ -13,6 +13,6 @@ import com.velvirex.userapp.ui.home.StatementScreen
 internal class StatementComposable(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        StatementScreen(onBack = StatementPopBack(navController = navController))
+        StatementScreen(onBackClick = StatementPopBack(navController = navController))
     }
 }

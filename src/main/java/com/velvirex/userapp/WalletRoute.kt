@@ -14,7 +14,7 @@ import com.velvirex.userapp.ui.navigation.Screen
  * Wallet destination. The pending-route state is shared with the wallet gate, so it must be the
  * same instance the gate reads.
  */
-private class WalletRoute(
+internal class WalletRoute(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val walletGatePendingRoute: MutableState<String?>,
@@ -28,8 +28,8 @@ private class WalletRoute(
         // read.
         val ctx = LocalContext.current
         WalletScreen(
-            onBack = { navController.popBackStack() },
-            onOpenAddFunds = { route ->
+            onBackClick = { navController.popBackStack() },
+            onNavigate = { route ->
                 try {
                     // The route comes from the screen. If it is not in the graph, navigate throws,
                     // and this shows a toast instead of crashing.
@@ -38,19 +38,9 @@ private class WalletRoute(
                     android.widget.Toast.makeText(ctx, "Nav error: ${e.message}", android.widget.Toast.LENGTH_LONG).show()
                 }
             },
-            onOpenTransactions = {
-                navController.navigate("wallet_transactions") { launchSingleTop = true }
-            },
-            onOpenMyQr = {
-                navController.navigate("my_qr") { launchSingleTop = true }
-            },
-            // Goes through the wallet gate before the wallet action is opened
-            onOpenWithdrawFunds = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
-            onOpenGiftCode = {
-                navController.navigate("gift_code") { launchSingleTop = true }
-            },
-            onOpenRewards = { navController.navigate("rewards") },
-            onOpenOrders = { navController.navigate(Screen.OrderHistory.route) },
+            onHomeClick = NavigateHome(navController),
+            onRewardsClick = { navController.navigate("rewards") },
+            onOrdersClick = { navController.navigate(Screen.OrderHistory.route) },
         )
     }
 }

@@ -25,25 +25,15 @@ fun AnimatedContentScope.WithdrawConfirmRoute(navController: NavHostController, 
     val provider = NavSafe.decode(back.arguments?.getString("provider")).ifBlank { "bkash" }
     val context = LocalContext.current
     WithdrawConfirmScreen(
-        agentName = amount,
-        agentPhone = phone,
-        agentType = name,
+        amount = amount,
+        recipient = phone,
+        label = name,
         rail = railArg,
         provider = provider,
-        onBack = {
+        onBackClick = {
             navController.popBackStack()
         },
-        onSubmitted = {
-            NavSafe.safeNavigate(
-                navController,
-                "sendmoney_success/" +
-                    Uri.encode(amount) + "/" +
-                    Uri.encode(name) + "/" +
-                    Uri.encode("withdraw") + "/" +
-                    Uri.encode(context.getString(R.string.label_withdraw)),
-                context
-            )
-        },
+        onSuccess = TransferSuccessNavigation(navController, amount, name, phone, context),
         navController = navController
     )
 }

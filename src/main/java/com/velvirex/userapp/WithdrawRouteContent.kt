@@ -10,7 +10,7 @@ import androidx.navigation.NavHostController
 import com.velvirex.userapp.ui.home.WithdrawScreen
 import com.velvirex.userapp.utils.NavSafe
 
-private class WithdrawRouteContent(
+internal class WithdrawRouteContent(
     private val navController: NavHostController
 ) {
 
@@ -42,11 +42,9 @@ private class WithdrawRouteContent(
             }
         }
 
-        WithdrawScreen(onNavigateBack = { navController.popBackStack() }, onNavigateToHome = { 
-            navController.navigate(Screen.Home.route) { popUpTo(0) { inclusive = true } }
-        }, onNavigateToDeposit = {
-            navController.navigate(NavSafe.depositRoute())
-        }, pickedContactPhone = pickedContactPhone, pickedCryptoAddress = pickedCryptoAddress, onNavigateToConfirm = { amount, recipient, label, rail, provider ->
+        WithdrawScreen(onBackClick = { navController.popBackStack() }, onPickContact = NavigateContactsPickAction(navController), onScanCryptoAddress = {
+            NavSafe.safeNavigate(navController, "qr_scan_crypto", context)
+        }, pickedContactPhone = pickedContactPhone, pickedCryptoAddress = pickedCryptoAddress, onNavigateConfirm = { amount, recipient, label, rail, provider ->
             NavSafe.safeNavigate(navController, NavSafe.withdrawConfirmRoute(amount, recipient, label, rail, provider), context)
         })
     }

@@ -2,6 +2,8 @@ package com.velvirex.userapp
 
 import android.content.Context
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.printToString
@@ -13,6 +15,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.data.repository.AuthRepository
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Robolectric
 
 /** A new install pointed at the stand-in through the app's own setting, then started from MainActivity. */
@@ -32,6 +35,15 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
     prepare(context)
     return ActivityScenario.launch(MainActivity::class.java)
 }
+
+/**
+ * A compose rule for screens whose rememberCoroutineScope coroutines navigate after a network call (the
+ * wallet PIN gate). By default the test runs effects on an unconfined dispatcher, so such a coroutine
+ * resumes on the IO thread that answered it and navigates off the main thread; on a device it resumes
+ * on the main thread, as it does on this dispatcher.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule() = createEmptyComposeRule(effectContext = StandardTestDispatcher())
 
 /** Waits for the text; on timeout the failure names what the screen shows instead. */
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = try {

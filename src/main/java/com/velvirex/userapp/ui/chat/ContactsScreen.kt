@@ -1,5 +1,8 @@
 package com.velvirex.userapp.ui.chat
 
+import android.Manifest
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -47,7 +50,7 @@ import com.velvirex.userapp.ui.theme.textSecondary
 @Composable
 fun ContactsScreen(
     onBackClick: () -> Unit,
-    onContactSelect: (name: String, contactId: String) -> Unit,
+    onContactPicked: (phone: String, name: String) -> Unit,
     model: ContactsViewModel = viewModel()
 ) {
     val contacts by model.contacts.collectAsState()
@@ -56,7 +59,13 @@ fun ContactsScreen(
 
     // The Unit key runs this load once when the screen enters composition, not on each
     // recomposition.
-    LaunchedEffect(Unit) { model.loadContacts() }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) model.loadContacts()
+    }
+    LaunchedEffect(Unit) {
+        model.loadContacts()
+        if (!model.hasContactsPermission()) permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+    }
 
     Scaffold(topBar = { VelvirexTopBar(title = "Contacts", onBackClick = onBackClick) }) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).background(Color.White)) {
@@ -80,7 +89,7 @@ fun ContactsScreen(
             } else {
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     items(contacts) { contact ->
-                        ContactRow(contact) { onContactSelect(contact.name, contact.id) }
+                        ContactRow(contact) { onContactPicked(contact.numbers.firstOrNull().orEmpty(), contact.name) }
                     }
                 }
             }

@@ -42,7 +42,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.velvirex.userapp.data.api.RetrofitClient
+import com.velvirex.userapp.api.ApiClient
+import com.velvirex.userapp.api.await
 import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.models.MfsLimitConfig
 import com.velvirex.userapp.models.Transaction
@@ -92,7 +93,7 @@ fun LimitScreen(
         if (userId > 0) {
             try {
                 val txResponse = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getTransactions(userId)
+                    ApiClient.apiService.getTransactionHistory(userId).await()
                 }
                 // An unsuccessful response keeps the current list. An exception clears it.
                 if (txResponse.success) {
@@ -174,7 +175,7 @@ fun LimitScreen(
                     elevation = CardDefaults.cardElevation(2.dp),
                     border = BorderStroke(1.dp, Color(0xFFF3F4F6))
                 ) {
-                    LimitCardContent(
+                    LimitScreenCardContent(
                         daily = dailyRows,
                         monthly = monthlyRows,
                         selectedTab = selectedTab,

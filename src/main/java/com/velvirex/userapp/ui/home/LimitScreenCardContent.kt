@@ -35,7 +35,7 @@ fun ColumnScope.LimitScreenCardContent(
     daily: List<LimitInfo>,
     monthly: List<LimitInfo>,
     selectedTab: MutableIntState,
-    loading: MutableState<Boolean>,
+    loading: Boolean,
 ) {
     Column(
         verticalArrangement = Arrangement.Top,
@@ -87,7 +87,7 @@ fun ColumnScope.LimitScreenCardContent(
         val list = if (selectedTab.intValue == 0) daily else monthly
         // The empty-state text is hidden while loading. An empty list during a fetch then shows
         // only the header, not a message saying nothing is loaded.
-        if (list.isEmpty() && !loading.value) {
+        if (list.isEmpty() && !loading) {
             Text("No limit profile loaded. Pull settings from admin.",
                 modifier = Modifier.padding(24.dp), color = Color(0xFF9CA3AF), fontSize = 13.sp)
         } else {

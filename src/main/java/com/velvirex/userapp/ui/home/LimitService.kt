@@ -1,6 +1,6 @@
 package com.velvirex.userapp.ui.home
 
 /**
- * Private, so these entries can be used only within this file.
+ * The services the limit screen tracks usage for.
  */
-private enum class LimitService { Send, Withdraw, TopUp, Payment, Recharge, Loan }
+internal enum class LimitService { Send, Withdraw, TopUp, Payment, Recharge, Loan }

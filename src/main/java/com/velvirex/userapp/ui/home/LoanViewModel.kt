@@ -249,7 +249,7 @@ class LoanViewModel(application: Application) : AndroidViewModel(application) {
             status = status.lowercase(),
             amount = amount,
             offerTitle = raw["offer_title"]?.toString() ?: raw["offerTitle"]?.toString().orEmpty(),
-            adminNote = raw["admin_note"]?.toString() ?: raw["note"]?.toString().orEmpty(),
+            note = raw["admin_note"]?.toString() ?: raw["note"]?.toString().orEmpty(),
             updatedAt = raw["updated_at"]?.toString() ?: raw["created_at"]?.toString().orEmpty()
         )
     }
@@ -286,47 +286,47 @@ class LoanViewModel(application: Application) : AndroidViewModel(application) {
             LoanOffer(
                 id = "personal",
                 title = "Personal Loan",
-                subtitle = "৳ 350/mo",
+                emi = "৳ 350/mo",
                 interest = "4.5%",
-                interestPercent = 4.5,
-                tenure = "Flexible",
-                actionLabel = "Apply Now",
+                interestRate = 4.5,
+                dueDate = "Flexible",
+                badgeText = "Apply Now",
                 maxAmount = 10000.0,
                 minAmount = 1000.0,
-                suggestedAmount = 5000.0,
-                minMonths = 12,
+                defaultAmount = 5000.0,
+                defaultMonths = 12,
                 maxMonths = 24,
-                purpose = "Personal Use"
+                purposeDefault = "Personal Use"
             ),
             LoanOffer(
                 id = "quick_cash",
                 title = "Quick Cash",
-                subtitle = "৳ 500/mo",
+                emi = "৳ 500/mo",
                 interest = "0%",
-                interestPercent = 0.0,
-                tenure = "7 Days",
-                actionLabel = "Apply Now",
+                interestRate = 0.0,
+                dueDate = "7 Days",
+                badgeText = "Apply Now",
                 maxAmount = 5000.0,
                 minAmount = 500.0,
-                suggestedAmount = 2000.0,
-                minMonths = 1,
+                defaultAmount = 2000.0,
+                defaultMonths = 1,
                 maxMonths = 3,
-                purpose = "Personal Use"
+                purposeDefault = "Personal Use"
             ),
             LoanOffer(
                 id = "business",
                 title = "Business Loan",
-                subtitle = "৳ 2,500/mo",
+                emi = "৳ 2,500/mo",
                 interest = "5%",
-                interestPercent = 5.0,
-                tenure = "30 Days",
-                actionLabel = "Apply Now",
+                interestRate = 5.0,
+                dueDate = "30 Days",
+                badgeText = "Apply Now",
                 maxAmount = 50000.0,
                 minAmount = 5000.0,
-                suggestedAmount = 15000.0,
-                minMonths = 12,
+                defaultAmount = 15000.0,
+                defaultMonths = 12,
                 maxMonths = 24,
-                purpose = "Business"
+                purposeDefault = "Business"
             )
         )
     }

@@ -1,6 +1,7 @@
 package com.velvirex.userapp.ui.home
 
 import android.app.Application
+import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -240,6 +241,33 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      */
     private fun normalizeDest(number: String?): String {
         return number?.replace("[^0-9A-Za-z]".toRegex(), "")?.lowercase().orEmpty()
+    }
+
+    /** Formatted wallet balance, read from the local wallet cache on each access. */
+    val balance: String
+        @JvmName("balanceText") get() = getBalance()
+
+    fun onRecipientChange(value: String) {
+        recipient = value
+        // A changed number is not valid until its own lookup succeeds.
+        isValidRecipient = false
+        validateRecipient(value)
+    }
+
+    fun onAmountChange(value: String) { amount = value }
+
+    /**
+     * Checks the service limit for the current amount, then hands amount, the digits of the
+     * recipient number (as looked up) and the recipient name to [onContinue]. A limit error is
+     * shown as a toast and stops here.
+     */
+    fun handleContinue(onContinue: (String, String, String) -> Unit) {
+        val limitError = getLimitError()
+        if (limitError != null) {
+            Toast.makeText(getApplication(), limitError, Toast.LENGTH_LONG).show()
+            return
+        }
+        onContinue(amount.trim(), recipient.replace("[^0-9]".toRegex(), ""), recipientName)
     }
 
     fun getBalance(): String {

@@ -45,7 +45,7 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
 
         val wm = WalletManager.getInstance(getApplication())
         // Checked against the locally cached balance before any network call, compared as Float.
-        if (wm.balance < amt.toFloat()) {
+        if (wm.getBalance() < amt.toFloat()) {
             _state.value = TransferUiState.Error("Insufficient balance")
             return
         }
@@ -83,10 +83,10 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
                     receiverPhone = receiverPhone,
                     amount = amt,
                     pin = pin,
-                    transactionType = type,
+                    type = type,
                     deviceId = deviceId,
-                    countryCode = "bd",
-                    currencyCode = "BDT"
+                    marketId = "bd",
+                    currency = "BDT"
                 )
                 val r = ApiClient.getApiService().transferMoney(req).await()
                 if (r.success) {
@@ -98,7 +98,7 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
                     val newBal = (data?.get("new_balance") as? Number)?.toDouble()
                     val tid = data?.get("transaction_id")
                     if (newBal != null) {
-                        wm.balance = newBal.toFloat()
+                        wm.setBalance(newBal.toFloat())
                     }
                     _state.value = TransferUiState.Success(newBal, tid)
                 } else {

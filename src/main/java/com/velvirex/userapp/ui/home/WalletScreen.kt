@@ -597,7 +597,7 @@ fun VirtualCardItem(card: VirtualCard) {
                     ) {
                         // Balance
                         Text(
-                            text = "â¦${String.format("%,.2f", card.balance ?: 0.0)}",
+                            text = card.balance.orEmpty(),
                             color = when (cardName) {
                                 "GOLD" -> Color.Black
                                 "DIAMOND" -> Color.White
@@ -608,7 +608,7 @@ fun VirtualCardItem(card: VirtualCard) {
                         )
                         // Logo placeholder/icon
                         Icon(
-                            painter = painterResource(id = R.drawable.ic_mastercard_logo),
+                            painter = painterResource(id = R.drawable.mastercard),
                             contentDescription = null,
                             modifier = Modifier.size((24 * scale).dp),
                             tint = Color.Unspecified

@@ -56,7 +56,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private fun balanceLabel(amount: Float): String =
-        WalletManager.formatBalanceAmount(amount, hideZeroBalance = false)
+        WalletManager.formatBalanceAmount(amount.toDouble(), wholeNumbers = false)
 
     private fun withBalance(card: VirtualCard, label: String) = card.copy(
         name = card.name ?: "VAST",
@@ -105,7 +105,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         return VirtualCard(
             name = "VAST",
             cardNumber = pan15,
-            expiry = expiry,
+            validThru = expiry,
             cvv = cvv,
             scheme = "VAST",
             isFrozen = false,

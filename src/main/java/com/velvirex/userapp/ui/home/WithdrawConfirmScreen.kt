@@ -41,7 +41,7 @@ fun WithdrawConfirmScreen(
     rail: String,
     provider: String = "bkash",
     onBackClick: () -> Unit,
-    onSuccess: (newBalance: Double) -> Unit,
+    onSuccess: (newBalance: Double?) -> Unit,
     navController: NavController? = null,
     viewModel: WithdrawViewModel = viewModel()
 ) {
@@ -67,8 +67,8 @@ fun WithdrawConfirmScreen(
         // back to "TRC20".
         viewModel.executeWithdraw(
             rail = rail,
-            accountNumber = recipient,
-            amount = amount,
+            recipientPhone = recipient,
+            amountStr = amount,
             pin = pin,
             provider = provider,
             bankCode = bankCode,

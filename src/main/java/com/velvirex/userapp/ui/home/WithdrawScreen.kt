@@ -147,25 +147,25 @@ fun WithdrawScreen(
                 // clearForIndex replaces what the view model had, so the fields follow the store,
                 // not the previous tab.
                 WithdrawTabItem("Agent", viewModel.selectedTab == 0) {
-                    viewModel.onTabChange(0)
+                    viewModel.updateTab(0)
                     WithdrawDraftStore.clearForIndex(0)
                     viewModel.onRecipientChange(WithdrawDraftStore.payoutPhone)
                     viewModel.onAmountChange(WithdrawDraftStore.amount)
                 }
                 WithdrawTabItem("MFS", viewModel.selectedTab == 1) {
-                    viewModel.onTabChange(1)
+                    viewModel.updateTab(1)
                     WithdrawDraftStore.clearForIndex(1)
                     viewModel.onRecipientChange(WithdrawDraftStore.payoutPhone)
                     viewModel.onAmountChange(WithdrawDraftStore.amount)
                 }
                 WithdrawTabItem("Bank", viewModel.selectedTab == 2) {
-                    viewModel.onTabChange(2)
+                    viewModel.updateTab(2)
                     WithdrawDraftStore.clearForIndex(2)
                     viewModel.onRecipientChange(WithdrawDraftStore.payoutPhone)
                     viewModel.onAmountChange(WithdrawDraftStore.amount)
                 }
                 WithdrawTabItem("Blockchain", viewModel.selectedTab == 3) {
-                    viewModel.onTabChange(3)
+                    viewModel.updateTab(3)
                     WithdrawDraftStore.clearForIndex(3)
                     viewModel.onRecipientChange(WithdrawDraftStore.payoutPhone)
                     viewModel.onAmountChange(WithdrawDraftStore.amount)
@@ -298,9 +298,9 @@ fun WithdrawScreen(
                                         border = BorderStroke(1.dp, Color(0xFFFFD1CC))
                                     ) {
                                         Column(Modifier.padding(12.dp)) {
-                                            Text(tx.name, fontWeight = FontWeight.Bold, fontSize = 14.sp, maxLines = 1)
-                                            Text(tx.number, color = Color.Gray, fontSize = 12.sp)
-                                            Text(tx.amount, color = PrimaryOrange, fontWeight = FontWeight.Bold, fontSize = 13.sp, modifier = Modifier.padding(top = 4.dp))
+                                            Text(tx.title.orEmpty(), fontWeight = FontWeight.Bold, fontSize = 14.sp, maxLines = 1)
+                                            Text(tx.number.orEmpty(), color = Color.Gray, fontSize = 12.sp)
+                                            Text(tx.amount.orEmpty(), color = PrimaryOrange, fontWeight = FontWeight.Bold, fontSize = 13.sp, modifier = Modifier.padding(top = 4.dp))
                                         }
                                     }
                                 }
@@ -309,15 +309,15 @@ fun WithdrawScreen(
                                 item {
                                     // Tapping a recent entry switches the operator first, then
                                     // clears and reloads the draft for whatever tab
-                                    // changeOperatorFromRecent left selected. It does not copy the
+                                    // applyRecentRecipient left selected. It does not copy the
                                     // entry's number into the recipient field.
                                     RecentTxItem(
-                                        name = tx.name,
-                                        number = tx.number,
-                                        amount = tx.amount,
-                                        logo = if (logo == 0) R.drawable.ic_bkash else logo,
+                                        name = tx.title.orEmpty(),
+                                        number = tx.number.orEmpty(),
+                                        amount = tx.amount.orEmpty(),
+                                        logo = if (logo == 0) R.drawable.bkash else logo,
                                         onClick = {
-                                            viewModel.changeOperatorFromRecent(tx)
+                                            viewModel.applyRecentRecipient(tx)
                                             WithdrawDraftStore.clearForIndex(viewModel.selectedTab)
                                             viewModel.onRecipientChange(WithdrawDraftStore.payoutPhone)
                                             viewModel.onAmountChange(WithdrawDraftStore.amount)
@@ -345,15 +345,7 @@ fun WithdrawScreen(
                 VastButton(
                     text = "Next",
                     enabled = enabled,
-                    onClick = {
-                        onNavigateConfirm(
-                            viewModel.selectedTab.toString(),
-                            viewModel.amount,
-                            viewModel.recipient,
-                            viewModel.selectedOperatorName,
-                            viewModel.selectedOperatorLogo.toString()
-                        )
-                    },
+                    onClick = WithdrawConfirmAction(viewModel, onNavigateConfirm),
                     modifier = Modifier.padding(bottom = 32.dp)
                 )
             }

@@ -106,9 +106,9 @@ class WithdrawViewModel(application: Application) : AndroidViewModel(application
                         symbol = "USDT",
                         network = network,
                         iconRes = R.drawable.ic_usdt,
-                        networkIcon = R.drawable.ic_tron,
-                        priceUsd = "$1.00",
-                        change24h = "0.00",
+                        networkIconRes = R.drawable.ic_tron,
+                        balanceUsd = "$1.00",
+                        balanceCrypto = "0.00",
                     )
                 }
             }
