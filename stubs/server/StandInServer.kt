@@ -236,6 +236,9 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerAccount,
             ::registerSupport,
             ::registerWallet,
+            ::registerChat,
+            ::registerPrayerTimes,
+            ::registerShop,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

@@ -140,6 +140,40 @@ class State {
     /** Questions the AI server received. */
     val aiMessages = CopyOnWriteArrayList<Map<String, Any?>>()
 
+    /** GET shop/config (keys of models.ShopConfig); cart_discount is the flat amount the cart takes off a non-empty cart. */
+    val shopConfig: MutableMap<String, Any?> = java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
+        "enabled" to true,
+        "default_delivery_fee" to 50.0,
+        "min_order_amount" to 200.0,
+        "free_shipping_threshold" to 4999.0,
+        "commission_percentage" to 8.0,
+        "maintenance_message" to null,
+        "cart_discount" to 25.0,
+    ))
+    /** Shop categories (the JSON of models.ShopCategory). */
+    val shopCategories = CopyOnWriteArrayList<Map<String, Any?>>(listOf(
+        linkedMapOf("id" to "1", "name" to "Electronics", "icon" to "📱", "sort_order" to 1, "is_active" to true),
+        linkedMapOf("id" to "2", "name" to "Fashion", "icon" to "👕", "sort_order" to 2, "is_active" to true),
+        linkedMapOf("id" to "3", "name" to "Home", "icon" to "🏠", "sort_order" to 3, "is_active" to true),
+    ))
+    /** Shop stores (the JSON of models.ShopStore). */
+    val shopStores = CopyOnWriteArrayList<Map<String, Any?>>(listOf(
+        linkedMapOf("id" to "1", "name" to "Gadget Hub", "description" to "Phones, audio and accessories", "rating" to 4.6,
+            "delivery_fee" to 50.0, "min_order" to 200.0, "is_verified" to true, "is_mall" to true, "image_url" to null),
+        linkedMapOf("id" to "2", "name" to "Deshi Threads", "description" to "Cotton wear from local weavers", "rating" to 4.3,
+            "delivery_fee" to 50.0, "min_order" to 200.0, "is_verified" to true, "is_mall" to false, "image_url" to null),
+    ))
+    /** Shop products (the JSON of models.ShopProduct); ids are whole numbers, as the product route needs. */
+    val shopProducts = CopyOnWriteArrayList<MutableMap<String, Any?>>(listOf(
+        shopProduct("101", "Wireless Earbuds", "Bluetooth 5.3 earbuds with a charging case", "Electronics", 1450.0, "1", "Gadget Hub", 25),
+        shopProduct("102", "Power Bank 10000mAh", "Fast-charging power bank with two USB ports", "Electronics", 1200.0, "1", "Gadget Hub", 40),
+        shopProduct("103", "Cotton Panjabi", "Hand-woven cotton panjabi", "Fashion", 1850.0, "2", "Deshi Threads", 12),
+        shopProduct("104", "Nakshi Cushion Cover", "Embroidered cushion cover, 16 inch", "Home", 450.0, "2", "Deshi Threads", 30),
+    ))
+    /** Orders of every user, in order (the JSON of models.Order plus the shop timeline fields). */
+    val orders = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    val nextOrderId = AtomicInteger(5001)
+
     /** Deleted accounts: user id -> the reason given. */
     val deletedAccounts = ConcurrentHashMap<Int, String?>()
     /** Smart links: code -> target URL. */
@@ -226,3 +260,11 @@ fun normalizeAccount(raw: String): String {
 fun maskDestination(d: String): String =
     if (d.contains('@')) d.take(1) + "***" + d.substring(d.indexOf('@'))
     else if (d.length > 6) d.take(3) + "*".repeat(d.length - 6) + d.takeLast(3) else d
+
+private fun shopProduct(id: String, name: String, description: String, category: String, price: Double,
+                        shopId: String, shopName: String, stock: Int): MutableMap<String, Any?> = java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
+    "id" to id, "name" to name, "description" to description, "category" to category, "unit" to "pc",
+    "price" to price, "discount_percentage" to 0, "image_url" to null, "rating" to 4.5, "review_count" to 0,
+    "merchant_id" to shopId, "merchant_name" to shopName, "sold_by" to shopName, "shop_id" to shopId,
+    "shop_name" to shopName, "product_type" to "GENERAL", "stock_quantity" to stock, "merchant_verified" to true,
+))

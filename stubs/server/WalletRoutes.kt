@@ -62,7 +62,7 @@ fun registerWallet(server: StandInServer, state: State) {
 }
 
 /** The refusal a debit gets (PIN, balance, per-transaction and daily limits), or null when it may go. */
-private fun checkDebit(state: State, user: UserRecord, amount: Double, pin: String?): String? {
+fun checkDebit(state: State, user: UserRecord, amount: Double, pin: String?): String? {
     if (amount <= 0) return "Invalid amount"
     if (user.pin == null) return "PIN not set for this account"
     if (user.pin != pin) return "Incorrect PIN"

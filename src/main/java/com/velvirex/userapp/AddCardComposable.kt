@@ -13,8 +13,8 @@ class AddCardComposable(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Confirm only pops back. Nothing about the card is passed back through navigation here.
         AddNewCardScreen(
-            onBack = { navController.popBackStack() },
-            onConfirm = { navController.popBackStack() }
+            onBackClick = { navController.popBackStack() },
+            onCardAdded = { navController.popBackStack() }
         )
     }
 }

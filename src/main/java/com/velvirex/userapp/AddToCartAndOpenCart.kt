@@ -6,9 +6,9 @@ import com.velvirex.userapp.models.toCartItem
 import com.velvirex.userapp.utils.CartManager
 
 class AddToCartAndOpenCart(private val navController: NavHostController) : Function4<ShopProduct, Int, String?, String?, Unit> {
-    override fun invoke(p: ShopProduct, qty: Int, nativeProductId: String?, nativeDetailFetchId: String?) {
+    override fun invoke(p: ShopProduct, qty: Int, size: String?, color: String?) {
         CartManager.addItem(
-            p.toCartItem(quantity = qty, nativeProductId = nativeProductId, nativeDetailFetchId = nativeDetailFetchId, fallbackImageRes = R.drawable.ic_image_placeholder)
+            p.toCartItem(quantity = qty, size = size, color = color, imageRes = R.drawable.ic_image_placeholder)
         )
         // Each call pushes a new "cart" entry, so repeated adds stack duplicate cart screens on
         // the back stack.

@@ -19,9 +19,9 @@ internal class BillPayDestination(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
-    private val walletGatePendingRoute: MutableState<String>,
+    private val walletGatePendingRoute: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
@@ -34,11 +34,10 @@ internal class BillPayDestination(
         }
         val homeViewModel: HomeViewModel = viewModel()
         val userState by homeViewModel.user.collectAsState()
-        // Keyed on Unit, so the pending order and user load once when this entry enters
+        // Keyed on Unit, so the profile and balance load once when this entry enters
         // composition, not on each recomposition.
         LaunchedEffect(Unit) {
-            homeViewModel.loadPendingOrder()
-            homeViewModel.loadCurrentUser()
+            refreshHomeData(homeViewModel)
         }
         // Shows 0.0 until a user is loaded, and whenever there is none.
         val userBalance = userState?.balance ?: 0.0
@@ -80,10 +79,10 @@ internal class BillPayDestination(
                 requireAuth(
                     authRepository = authRepository,
                     activity = activity,
-                    authGateLabel = authGateLabel,
-                    authGateEpoch = authGateEpoch,
-                    label = "Electricity Bill",
-                    destinationRoute = if (canNavigate) {
+                    authPendingRoute = authGateLabel,
+                    authSheetNonce = authGateEpoch,
+                    message = "Electricity Bill",
+                    pendingRoute = if (canNavigate) {
                         "payment_status/$amountNpr/$invoiceRef/$cleanAccount"
                     } else {
                         "bill_pay?tab=electricity"

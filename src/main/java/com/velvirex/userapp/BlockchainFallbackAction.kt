@@ -15,8 +15,8 @@ internal class BlockchainFallbackAction(private val navController: NavHostContro
     override fun invoke(it: String) {
         // Use safe navigation to Wallet
         NavSafe.popToOrFallback(
-            navController = navController,
-            popUpToRoute = Screen.Wallet.route,
+            nav = navController,
+            route = Screen.Wallet.route,
             fallbackRoute = Screen.Home.route
         )
     }

@@ -22,8 +22,8 @@ internal class BlockchainVerificationRoute(private val navController: NavHostCon
             onVerifyComplete = {
                 // Use safe navigation to Wallet
                 NavSafe.popToOrFallback(
-                    navController = navController,
-                    popUpToRoute = Screen.Wallet.route,
+                    nav = navController,
+                    route = Screen.Wallet.route,
                     fallbackRoute = Screen.Home.route
                 )
             }

@@ -23,8 +23,8 @@ fun AnimatedContentScope.ChatListDestination(navController: NavHostController, @
                 Screen.Chat.createRoute(
                     userId = c.userId,
                     userName = c.userName ?: "User",
-                    userAvatar = c.userAvatar,
-                    senderType = c.userType,
+                    avatar = c.userAvatar,
+                    userType = c.userType,
                     groupId = if (c.isGroup) c.groupId else null
                 )
             )
@@ -32,7 +32,7 @@ fun AnimatedContentScope.ChatListDestination(navController: NavHostController, @
         onOpenStory = { story ->
             StorySession.current = story
             val cover = story.coverImageUrl()
-            val name = if (story.isAdminStory) "Sample Network" else (story.userName ?: story.title)
+            val name = if (story.isAdminStory()) "Sample Network" else (story.userName ?: story.title)
             navController.navigate(
                 "story_view/${URLEncoder.encode(name, "UTF-8")}" +
                     "?url=${URLEncoder.encode(cover, "UTF-8")}" +

@@ -13,14 +13,14 @@ fun AnimatedContentScope.CreateGroupChatDestination(navController: NavHostContro
     // going back from the chat skips it.
     CreateGroupChatScreen(
         seedUserId = backStackEntry.arguments?.getInt("seedUserId") ?: 0,
-        onBack = { navController.popBackStack() },
-        onCreated = { group ->
+        onBackClick = { navController.popBackStack() },
+        onGroupCreated = { group ->
             navController.popBackStack()
             navController.navigate(
                 Screen.Chat.createRoute(
                     userId = group.userId,
                     userName = group.userName ?: "Group chat",
-                    userAvatar = group.userAvatar,
+                    avatar = group.userAvatar,
                     groupId = group.groupId,
                 )
             )

@@ -6,7 +6,7 @@ import com.velvirex.userapp.data.repository.AuthRepository
 internal class HishabAuthAction(
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

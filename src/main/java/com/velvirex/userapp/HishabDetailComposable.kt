@@ -16,7 +16,7 @@ fun AnimatedContentScope.HishabDetailComposable(
     val shopId = backStackEntry.arguments?.getString("shopId")?.toLong() ?: 0L
     HishabDetailScreen(
         shopId = shopId,
-        onBack = { navController.popBackStack() },
-        onContactAdmin = { navController.navigate("ai_assistant") },
+        onBackClick = { navController.popBackStack() },
+        onAskAiClick = { navController.navigate("ai_assistant") },
     )
 }

@@ -13,7 +13,7 @@ import com.velvirex.userapp.utils.LinkNavigator
 import java.net.URLDecoder
 import kotlinx.coroutines.launch
 
-private class MainActivityChatComposable(
+internal class MainActivityChatComposable(
     private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

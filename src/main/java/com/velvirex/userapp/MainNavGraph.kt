@@ -137,15 +137,14 @@ internal class MainNavGraph(
                     // Wallet shares walletGatePendingRoute with WalletPinScreen, so a value stored
                     // by one is visible to the other.
                     composable(Screen.Wallet.route) { WalletRoute(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)(this, it) }
-                    // joins with: shop, checkout and orders
-                    // // paymentId is a required string segment and must be URL-encoded if it
-                    // // contains "/".
-                    // composable(
-                    //     route = "pay_checkout/{paymentId}",
-                    //     arguments = listOf(navArgument("paymentId") { type = NavType.StringType }),
-                    // ) {
-                    //     PayCheckoutScreen(navController = navController)
-                    // }
+                    // paymentId is a required string segment and must be URL-encoded if it
+                    // contains "/".
+                    composable(
+                        route = "pay_checkout/{paymentId}",
+                        arguments = listOf(navArgument("paymentId") { type = NavType.StringType }),
+                    ) {
+                        PayCheckoutDestination(navController = navController, backStackEntry = it)
+                    }
                     composable("withdraw") { WithdrawRouteContent(navController = navController)(this, it) }
                     // Each of the five values fills one path segment, and all are required. Every
                     // value must be URL-encoded before it is placed in the route. For example, a
@@ -207,19 +206,18 @@ internal class MainNavGraph(
                     ) {
                         TransferSuccessRoute(composableLambdaListScopeSI = this, backStackEntry = it, navController = navController)
                     }
-                    // joins with: shop, checkout and orders
-                    // // Three required path segments. operator and number are passed through as
-                    // // strings, so leading zeros in number survive.
-                    // composable(
-                    //     route = "payment_status/{amount}/{operator}/{number}",
-                    //     arguments = listOf(
-                    //         navArgument("amount") { type = NavType.StringType },
-                    //         navArgument("operator") { type = NavType.StringType },
-                    //         navArgument("number") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     PaymentStatusScreen(navController = navController)
-                    // }
+                    // Three required path segments. operator and number are passed through as
+                    // strings, so leading zeros in number survive.
+                    composable(
+                        route = "payment_status/{amount}/{operator}/{number}",
+                        arguments = listOf(
+                            navArgument("amount") { type = NavType.StringType },
+                            navArgument("operator") { type = NavType.StringType },
+                            navArgument("number") { type = NavType.StringType },
+                        ),
+                    ) {
+                        PaymentStatusRoute(composableLambdaListScopeSI = this, backStackEntry = it, navController = navController)
+                    }
                     // joins with: wallet and money
                     // // authGateLabel and authGateEpoch are the same MutableState objects Home
                     // // receives, so changes made here show up there too.
@@ -265,85 +263,61 @@ internal class MainNavGraph(
                     // joins with: wallet and money
                     // // shopId is undeclared and so is read as a string.
                     // composable("hishab_detail/{shopId}") { HishabDetailScreen(navController = navController) }
-                    // joins with: shop, checkout and orders
-                    // composable("shop_service") {
-                    //     ShopServiceScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = "shop_store/{storeId}",
-                    //     arguments = listOf(navArgument("storeId") { type = NavType.StringType }),
-                    // ) {
-                    //     ShopStoreScreen(navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable(Screen.Wishlist.route) { WishlistScreen(navController = navController) }
-                    // joins with: shop, checkout and orders
-                    // // productId is IntType, so only a whole number in that position matches this
-                    // // destination.
-                    // composable(
-                    //     route = Screen.ProductDetail.route,
-                    //     arguments = listOf(navArgument("productId") { type = NavType.IntType }),
-                    // ) { backStackEntry ->
-                    //     // Detail ViewModel scoped to the product-detail back-stack entry.
-                    //     val detailScope = remember(navController, backStackEntry) {
-                    //         // The lookup goes by route pattern and returns the topmost entry with
-                    //         // that pattern. Keying remember on backStackEntry repeats the lookup
-                    //         // for each new entry instead of reusing an owner resolved for an
-                    //         // earlier one.
-                    //         navController.getBackStackEntry(Screen.ProductDetail.route)
-                    //     }
-                    //     // Passing an explicit owner stores the instance in that entry's
-                    //     // ViewModelStore. It is cleared when the entry is popped, not when this
-                    //     // composable merely leaves composition.
-                    //     val detailViewModel: ProductDetailViewModel = viewModel(detailScope)
-                    //     ProductDetailScreen(
-                    //         navController = navController,
-                    //         activity = activity,
-                    //         vm = detailViewModel,
-                    //     )
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = "cart",
-                    // ) {
-                    //     CartScreen(
-                    //         navController = navController,
-                    //     )
-                    // }
-                    // joins with: shop, checkout and orders
-                    // // total is a string, so a decimal value like "99.90" passes through without
-                    // // rounding.
-                    // composable(
-                    //     route = "order_summary/{total}",
-                    //     arguments = listOf(navArgument("total") { type = NavType.StringType }),
-                    // ) {
-                    //     OrderSummaryScreen(navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // // total is a string, just as on order_summary, so the same text can be
-                    // // forwarded unchanged.
-                    // composable(
-                    //     route = "payment_selection/{total}",
-                    //     arguments = listOf(navArgument("total") { type = NavType.StringType }),
-                    // ) {
-                    //     PaymentSelectionScreen(navController = navController)
-                    // }
+                    composable("shop_service") {
+                        ShopRouteContent(
+                            navController = navController,
+                            authRepository = authRepository,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )(this, it)
+                    }
+                    composable(
+                        route = "shop_store/{storeId}",
+                        arguments = listOf(navArgument("storeId") { type = NavType.StringType }),
+                    ) {
+                        StoreDetailRoute(entry = it, navController = navController)
+                    }
+                    composable(Screen.Wishlist.route) { WishlistRoute(it, navController = navController) }
+                    // productId is IntType, so only a whole number in that position matches this
+                    // destination.
+                    composable(
+                        route = Screen.ProductDetail.route,
+                        arguments = listOf(navArgument("productId") { type = NavType.IntType }),
+                    ) {
+                        ProductDetailRoute(navController = navController, activity = activity)(this, it)
+                    }
+                    composable(
+                        route = "cart",
+                    ) {
+                        CartRoute(
+                            navController = navController,
+                        )(this, it)
+                    }
+                    // total is a string, so a decimal value like "99.90" passes through without
+                    // rounding.
+                    composable(
+                        route = "order_summary/{total}",
+                        arguments = listOf(navArgument("total") { type = NavType.StringType }),
+                    ) {
+                        ShopCheckoutDestination(navController = navController)(this, it)
+                    }
+                    // total is a string, just as on order_summary, so the same text can be
+                    // forwarded unchanged.
+                    composable(
+                        route = "payment_selection/{total}",
+                        arguments = listOf(navArgument("total") { type = NavType.StringType }),
+                    ) {
+                        ShopPaymentRoute(navController = navController).Content(this, it)
+                    }
                     // joins with: shop, checkout and orders
                     // composable("water_payment") {
                     //     WaterPaymentScreen(navController = navController)
                     // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = "order_success/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) {
-                    //     OrderSuccessScreen(navController = navController)
-                    // }
+                    composable(
+                        route = "order_success/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) {
+                        OrderSuccessDestination(navController = navController).Content(this, it)
+                    }
                     composable(Screen.Notifications.route) {
                         NotificationDestination(navController = navController, activity = activity, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute).Content(this, it)
                     }
@@ -368,26 +342,23 @@ internal class MainNavGraph(
                     composable("wallet_receive") {
                         WalletReceiveComposable(navController = navController)(this, it)
                     }
-                    // joins with: shop, checkout and orders
-                    // // trackingId is not declared, so Navigation treats it as a string argument.
-                    // // The same holds for the other trackingId routes below.
-                    // composable(
-                    //     route = "track_parcel/{trackingId}",
-                    // ) {
-                    //     TrackParcelScreen(activity = activity, navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = "laundry_track/{trackingId}",
-                    // ) {
-                    //     LaundryTrackScreen(navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = "order_track/{trackingId}",
-                    // ) {
-                    //     OrderTrackScreen(activity = activity, navController = navController)
-                    // }
+                    // trackingId is not declared, so Navigation treats it as a string argument.
+                    // The same holds for the other trackingId routes below.
+                    composable(
+                        route = "track_parcel/{trackingId}",
+                    ) {
+                        TrackParcelComposable(activity = activity, navController = navController)(this, it)
+                    }
+                    composable(
+                        route = "laundry_track/{trackingId}",
+                    ) {
+                        TrackOrderArgsDestination(backStackEntry = it, navController = navController)
+                    }
+                    composable(
+                        route = "order_track/{trackingId}",
+                    ) {
+                        TrackOrderDestination(backStackEntry = it, activity = activity, navController = navController)
+                    }
                     // joins with: shop, checkout and orders
                     // composable("parcel_qr_scan") {
                     //     ParcelQrScanScreen(navController = navController)
@@ -396,12 +367,11 @@ internal class MainNavGraph(
                     // composable("parcel_qr_invalid") {
                     //     ParcelQrInvalidScreen(navController = navController)
                     // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = "order_details/{trackingId}",
-                    // ) {
-                    //     OrderDetailsScreen(navController = navController)
-                    // }
+                    composable(
+                        route = "order_details/{trackingId}",
+                    ) {
+                        OrderDetailsRoute(navController = navController)(this, it)
+                    }
                     // joins with: rides and courier
                     // // courierOrderVm comes from the constructor, not from a back stack entry. All
                     // // courier destinations share one instance, and popping these entries does not
@@ -512,8 +482,7 @@ internal class MainNavGraph(
                     // composable("ticket_results") { TicketResultsScreen(activity = activity, navController = navController) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("ticket_review") { TicketReviewScreen(activity = activity, navController = navController) }
-                    // joins with: shop, checkout and orders
-                    // composable("ticket_payment") { TicketPaymentScreen(activity = activity, navController = navController) }
+                    composable("ticket_payment") { PaymentMethodRouteContent(activity = activity, navController = navController)(this, it) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("ticket_success") { TicketSuccessScreen(activity = activity, navController = navController) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
@@ -767,25 +736,23 @@ internal class MainNavGraph(
                     //     BookingCoreScreen(navController = navController)
                     // }
 
-                    // joins with: shop, checkout and orders
-                    // composable(Screen.OrderHistory.route) {
-                    //     OrderHistoryScreen(
-                    //         navController = navController,
-                    //         activity = activity,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = Screen.ShopOrderDetail.route,
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) {
-                    //     ShopOrderDetailScreen(
-                    //         activity = activity,
-                    //         navController = navController,
-                    //     )
-                    // }
+                    composable(Screen.OrderHistory.route) {
+                        OrderHistoryRoute(
+                            navController = navController,
+                            activity = activity,
+                            authRepository = authRepository,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )(this, it)
+                    }
+                    composable(
+                        route = Screen.ShopOrderDetail.route,
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) {
+                        ShopOrderDetailComposable(
+                            activity = activity,
+                            navController = navController,
+                        )(this, it)
+                    }
                     composable("settings") {
                         SettingsComposable(navController = navController, authRepository = authRepository, walletGatePendingRouteState = walletGatePendingRoute)(this, it)
                     }
@@ -1045,13 +1012,12 @@ internal class MainNavGraph(
                     // ) {
                     //     BlockchainVerifyScreen(navController = navController)
                     // }
-                    // joins with: shop, checkout and orders
-                    // // amount is undeclared and arrives as a string, just as on blockchain_verify.
-                    // composable(
-                    //     route = "blockchain_order_pay/{amount}",
-                    // ) {
-                    //     BlockchainOrderPayScreen(navController = navController)
-                    // }
+                    // amount is undeclared and arrives as a string, just as on blockchain_verify.
+                    composable(
+                        route = "blockchain_order_pay/{amount}",
+                    ) {
+                        BlockchainTxVerificationRoute(navController = navController)(this, it)
+                    }
                     composable(
                         route = "write_review",
                     ) {
@@ -1066,39 +1032,28 @@ internal class MainNavGraph(
                     composable("feedback") {
                         FeedbackRoute(navController = navController)(it)
                     }
-                    // joins with: chat
-                    // composable(Screen.ChatList.route) {
-                    //     ChatListScreen(navController = navController)
-                    // }
-                    // joins with: chat
-                    // // seedUserId is IntType with no default, so it must be supplied as a whole
-                    // // number.
-                    // composable(
-                    //     route = Screen.CreateGroupChat.route,
-                    //     arguments = listOf(
-                    //         navArgument("seedUserId") { type = NavType.IntType },
-                    //     ),
-                    // ) {
-                    //     // Only a valid Int for seedUserId matches this destination.
-                    //     CreateGroupChatScreen(navController = navController)
-                    // }
-                    // joins with: chat
-                    // // All six arguments are required, and none has a default. userId, orderId and
-                    // // groupId are IntType, so each segment must be a whole number. Text such as
-                    // // "12a" fails to parse, and the route then does not match.
-                    // composable(
-                    //     route = Screen.Chat.route,
-                    //     arguments = listOf(
-                    //         navArgument("userId") { type = NavType.IntType },
-                    //         navArgument("userName") { type = NavType.StringType },
-                    //         navArgument("avatar") { type = NavType.StringType },
-                    //         navArgument("orderId") { type = NavType.IntType },
-                    //         navArgument("userType") { type = NavType.StringType },
-                    //         navArgument("groupId") { type = NavType.IntType },
-                    //     ),
-                    // ) {
-                    //     ChatScreen(navController = navController)
-                    // }
+                    composable(Screen.ChatList.route) {
+                        ChatListDestination(navController, it)
+                    }
+                    composable(
+                        route = Screen.CreateGroupChat.route,
+                        arguments = listOf(navArgument("seedUserId") { type = NavType.IntType }),
+                    ) {
+                        CreateGroupChatDestination(navController, it)
+                    }
+                    composable(
+                        route = Screen.Chat.route,
+                        arguments = listOf(
+                            navArgument("userId") { type = NavType.IntType },
+                            navArgument("userName") { type = NavType.StringType },
+                            navArgument("avatar") { type = NavType.StringType; nullable = true; defaultValue = null },
+                            navArgument("orderId") { type = NavType.StringType; nullable = true; defaultValue = null },
+                            navArgument("userType") { type = NavType.StringType; nullable = true; defaultValue = null },
+                            navArgument("groupId") { type = NavType.StringType; nullable = true; defaultValue = null },
+                        ),
+                    ) {
+                        MainActivityChatComposable(navController = navController)(this, it)
+                    }
 
                     // joins with: calls
                     // // receiverId must be a whole number, and isCaller must read "true" or "false".

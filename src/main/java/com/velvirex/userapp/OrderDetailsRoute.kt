@@ -20,7 +20,7 @@ internal class OrderDetailsRoute(
             ?.getString("trackingId") ?: ""
         OrderDetailsScreen(
             trackingId = trackingId,
-            onBack = { navController.popBackStack() }
+            onBackClick = { navController.popBackStack() }
         )
     }
 }

@@ -18,7 +18,7 @@ class OrderHistoryRoute(
     private val navController: NavHostController,
     private val activity: MainActivity,
     private val authRepository: AuthRepository,
-    private val walletGatePendingRoute: MutableState<String>,
+    private val walletGatePendingRoute: MutableState<String?>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
@@ -73,7 +73,7 @@ class OrderHistoryRoute(
                 }
             },
             onOrders = { /* already on orders */ },
-            onWallet = { invokeOpenWalletGate(authRepository, navController, walletGatePendingRoute) },
+            onWallet = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
             onProfile = { navController.navigate("social_profile") },
             onRewards = { navController.navigate("rewards") },
             { }

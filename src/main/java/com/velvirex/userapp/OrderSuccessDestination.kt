@@ -18,7 +18,7 @@ class OrderSuccessDestination(private val navController: NavHostController) {
         // this success screen.
         OrderSuccessScreen(
             orderId = orderId,
-            onShowBill = { navController.navigate("bill/$orderId") },
+            onTrackOrder = OrderTrackAction(navController, orderId),
             onBackToHome = {
                 navController.navigate(Screen.Home.route) { popUpTo(0) { inclusive = true } }
             }

@@ -20,7 +20,7 @@ class PayCheckoutComposable(private val navController: NavHostController) {
         // current, and previousBackStackEntry would point further back.
         PayCheckoutScreen(
             paymentId = paymentId,
-            onBack = { navController.popBackStack() },
+            onBackClick = { navController.popBackStack() },
             onPaid = {
                 // Hand the result back to the screen that opened the checkout
                 navController.previousBackStackEntry?.savedStateHandle?.set("vast_pay_result", "SUCCESS")

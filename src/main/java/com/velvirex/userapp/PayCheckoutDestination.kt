@@ -18,8 +18,8 @@ fun AnimatedContentScope.PayCheckoutDestination(navController: NavHostController
     // previousBackStackEntry would refer to an entry further back.
     PayCheckoutScreen(
         paymentId = paymentId,
-        onBack = { navController.popBackStack() },
-        onPaymentCompleted = { _: String ->
+        onBackClick = { navController.popBackStack() },
+        onPaid = { _: String? ->
             navController.previousBackStackEntry?.savedStateHandle?.set("vast_pay_result", "SUCCESS")
             navController.popBackStack()
             Toast.makeText(

@@ -27,7 +27,7 @@ internal class ProductDetailRoute(
         entry: NavBackStackEntry
     ) {
         // A missing "productId" argument falls back to an empty id instead of failing.
-        val productId = entry.arguments?.getString("productId") ?: "";
+        val productId = entry.arguments?.get("productId")?.toString() ?: "";
         // Share the ShopViewModel of the "shop_service" entry when it is on the back stack
         val parentEntry = remember(entry) {
             // getBackStackEntry throws when "shop_service" is not on the stack; runCatching turns
@@ -59,7 +59,7 @@ internal class ProductDetailRoute(
         // text.
         LaunchedEffect(productId) {
             if (product == null) {
-                val details = shopVm.getProductDetails(productId);
+                val details = shopVm.fetchProductById(productId);
                 if (details != null) {
                     fetchedProduct = details;
                 }
@@ -71,8 +71,8 @@ internal class ProductDetailRoute(
             ProductDetailScreen(
                 selectedProduct2,
                 { navController.popBackStack() },
-                { first, second, third, fourth -> activity.handleProductDetailAction(first, second, third, fourth) },
-                { _, _, _, _ -> navController.navigate("order_summary") }
+                AddToCartAction(activity),
+                AddToCartAndOpenCart(navController)
             );
         } else {
             Text("Loading product…");

@@ -18,7 +18,7 @@ class RechargeComposable(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabelState: MutableState<String>,
+    private val authGateLabelState: MutableState<String?>,
     private val authGateEpochState: MutableState<Int>,
 ) {
     @Composable
@@ -26,7 +26,7 @@ class RechargeComposable(
         val homeViewModel: HomeViewModel = viewModel()
         val user by homeViewModel.user.collectAsState()
         // Keyed on Unit, so it runs once when this enters composition, not on every recomposition.
-        LaunchedEffect(Unit) { rechargeUserEffect(homeViewModel) }
+        LaunchedEffect(Unit) { refreshHomeData(homeViewModel) }
         // Shows a balance of 0.0 until the user has loaded, or when there is none.
         val userBalance = user?.balance ?: 0.0
         // Digits are stripped from number and amount first, so "017 1234 5678" becomes
@@ -35,8 +35,8 @@ class RechargeComposable(
         // payment_status. Anything else goes to mobile_recharge.
         RechargeScreen(
             userBalance = userBalance,
-            onBack = rechargeBackAction(navController),
-            onTopUp = rechargeTopUpAction(navController, authRepository, activity, authGateLabelState, authGateEpochState),
+            onBack = PopBackStackAction(navController),
+            onTopUp = RequireTopUpAuth(navController, authRepository, activity, authGateLabelState, authGateEpochState),
             onRecharge = { num, op, amt ->
         val cleanNum = num.filter { it.isDigit() }
         val cleanAmt = amt.filter { it.isDigit() }.toIntOrNull() ?: 0
@@ -46,7 +46,7 @@ class RechargeComposable(
         val isValidBkash = cleanNum.length == 11 && cleanNum.startsWith("01") && cleanAmt >= 10 && finalOp.isNotBlank()
         val route = if (isValidBkash) "payment_status/$cleanAmt/$finalOp/$cleanNum" else "mobile_recharge"
         requireAuth(authRepository, activity, authGateLabelState, authGateEpochState, "Recharge", route,
-            rechargeSuccessAction(isValidBkash, cleanNum, cleanAmt, finalOp, activity, navController))
+            PaymentSubmitAction(isValidBkash, cleanNum, cleanAmt, finalOp, activity, navController))
             }
         )
     }

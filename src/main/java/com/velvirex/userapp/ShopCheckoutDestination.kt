@@ -31,7 +31,7 @@ internal class ShopCheckoutDestination(
     ) {
         // A missing "total" argument falls back to 0.0; getFloat matches the Float type declared
         // by TotalArgumentType.
-        val total = backStackEntry.arguments?.getFloat("total")?.toDouble() ?: 0.0
+        val total = backStackEntry.arguments?.getString("total")?.toDoubleOrNull() ?: 0.0
         // Share the view model of the "shop_service" entry when it is still on the back stack.
         val checkoutParent = remember(backStackEntry) {
             // getBackStackEntry throws when "shop_service" is not on the back stack; runCatching
@@ -42,7 +42,7 @@ internal class ShopCheckoutDestination(
 
         // Keyed on Unit, so startup runs once when this destination enters composition, not on
         // every recomposition.
-        LaunchedEffect(Unit) { runShopStartup(checkoutVm) }
+        LaunchedEffect(Unit) { RefreshCheckoutQuoteEffect(checkoutVm)(this) }
 
         var showAddressDialog by remember { mutableStateOf(false) }
         // Seeded once from ShopCheckoutState; edits stay in this local state.
@@ -74,6 +74,7 @@ internal class ShopCheckoutDestination(
             onBack = { navController.popBackStack() },
             onNavigateToPayment = { navController.navigate("payment_selection/$total") },
             onEditAddress = { showAddressDialog = true },
+            onApplyPromo = CheckoutCodeHandler(checkoutVm),
         )
     }
 }

@@ -16,7 +16,7 @@ internal class ShopPaymentRoute(private val navController: NavHostController) {
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing arguments bundle gives 0.0, and getFloat yields 0f for an absent key; the
         // Float is widened to Double.
-        val total = entry.arguments?.getFloat("total")?.toDouble() ?: 0.0
+        val total = entry.arguments?.getString("total")?.toDoubleOrNull() ?: 0.0
         // Share the shop view model with the shop screen when it is still on the back stack
         val gatewayEntry = remember(entry) { runCatching { navController.getBackStackEntry("shop_service") }.getOrNull() }
         // getBackStackEntry throws when the route is absent; runCatching turns that into null, so
@@ -26,9 +26,9 @@ internal class ShopPaymentRoute(private val navController: NavHostController) {
         val address = ShopCheckoutState.deliveryAddress
         PaymentMethodScreen(
             orderTotal = total,
-            onBack = ShopPaymentBack(navController),
-            onOrderPlaced = ShopPaymentConfirm(navController),
-            onNavigateToAddCard = ShopPaymentAddCard(navController),
+            onBack = PopBackStackAction(navController),
+            onOrderPlaced = OrderSuccessNavigator(navController),
+            onNavigateToAddCard = AddCardAction(navController),
             deliveryAddress = address,
             deliveryFee = shopViewModel.checkoutDeliveryFee,
             discount = shopViewModel.checkoutDiscount,

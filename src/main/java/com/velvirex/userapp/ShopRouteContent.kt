@@ -34,9 +34,9 @@ internal class ShopRouteContent(
         val sharedShopVm: com.velvirex.userapp.ui.home.ShopViewModel = viewModel(viewModelStoreOwner = vmOwner)
         // Keyed on Unit, so shopEffect starts once when this entry enters composition and is
         // cancelled when it leaves.
-        LaunchedEffect(Unit) { shopEffect(sharedShopVm) }
+        LaunchedEffect(Unit) { loadPendingCategory(sharedShopVm) }
         ShopScreen(
-            onBack                    = shopBack(navController),
+            onBack                    = StoreBackAction(navController),
             onOpenProductDetail       = { p -> navController.navigate(com.velvirex.userapp.ui.navigation.Screen.ProductDetail.createRoute(p.id ?: "")) },
             onOpenCart                = { navController.navigate("cart") },
             onOpenWishlist            = { navController.navigate(com.velvirex.userapp.ui.navigation.Screen.Wishlist.route) },
@@ -44,9 +44,9 @@ internal class ShopRouteContent(
             onOpenHome                = { navController.navigate(com.velvirex.userapp.ui.navigation.Screen.Home.route) { popUpTo(com.velvirex.userapp.ui.navigation.Screen.Home.route) { inclusive = false }; launchSingleTop = true } },
             onOpenOrders              = { navController.navigate(com.velvirex.userapp.ui.navigation.Screen.OrderHistory.route) },
             onOpenWallet              = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
-            onOpenNotifications       = shopEntry10(navController),
-            onOpenProfile             = shopEntry11(navController),
-            onOpenSearch              = shopEntry12(navController),
+            onOpenNotifications       = NavigateNotifications(navController),
+            onOpenProfile             = { navController.navigate(com.velvirex.userapp.ui.navigation.Screen.Profile.route) },
+            onOpenSearch              = { navController.navigate("qr_scan_product") },
             shopViewModel             = sharedShopVm,
         )
     }

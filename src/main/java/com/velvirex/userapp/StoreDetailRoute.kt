@@ -34,15 +34,15 @@ fun AnimatedContentScope.StoreDetailRoute(entry: NavBackStackEntry, navControlle
     
     // Keyed on storeId, so loading reruns only when the id changes.
     LaunchedEffect(storeId) {
-        StoreLoadEffect(vm, storeId, isLoading, vmProducts).invoke()
+        ShopStoreLoader(vm, storeId, isLoading, vmProducts).load()
     }
     if (store != null) {
         StoreScreen(
             store = store,
             products = vmProducts.value,
             isLoading = isLoading.value,
-            onBack = StorePopBack(navController),
-            onProductClick = StoreProductClick(navController)
+            onBackClick = StoreBackAction(navController),
+            onProductClick = ProductDetailNavigator(navController)
         )
     } else {
         Text("Store not found")

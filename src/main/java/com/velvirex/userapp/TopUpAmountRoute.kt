@@ -33,8 +33,8 @@ internal fun TopUpAmountRoute(
     }
     TopUpAmountScreen(
         method = method,
-        onBack = { navController.popBackStack() },
-        onSubmit = { amount ->
+        onBackClick = { navController.popBackStack() },
+        onNext = { amount ->
             val m = method.lowercase()
             when {
                 // The branch order matters. A method matching several keywords takes the first
@@ -49,32 +49,7 @@ internal fun TopUpAmountRoute(
                 // Card top-ups do no local amount check. Text that does not parse is sent as 0.0.
                 m.startsWith("card:") || m.contains("visa") || m.contains("mastercard") -> {
                     scope.launch {
-                        try {
-                            val body = topUpWallet(
-                                TopUpRequest(
-                                    amount = amount.toDoubleOrNull() ?: 0.0,
-                                    method = "card",
-                                    providerRef = "CARD",
-                                )
-                            )
-                            // Success needs both a 2xx response and success == true in the body.
-                            // Anything else shows the server message or a generic one.
-                            if (body.isSuccessful && body.body()?.success == true) {
-                                NavSafe.popToOrFallback(navController, Screen.Wallet.route, Screen.Home.route)
-                            } else {
-                                Toast.makeText(
-                                    ctx,
-                                    body.body()?.message ?: "Top-up failed",
-                                    Toast.LENGTH_LONG,
-                                ).show()
-                            }
-                        } catch (e: Exception) {
-                            Toast.makeText(
-                                ctx,
-                                e.message ?: "Top-up error",
-                                Toast.LENGTH_LONG,
-                            ).show()
-                        }
+                        CardTopUp(amount, ctx, method, navController)()
                     }
                 }
                 m.contains("mfs") || m.contains("bkash") || m.contains("nagad") || m.contains("upay") || m.contains("rocket") -> {
@@ -114,14 +89,7 @@ internal fun TopUpAmountRoute(
                                     try {
                                         val resp =
                                             withContext(Dispatchers.IO) {
-                                                topUpWallet(
-                                                    TopUpRequest(
-                                                        amount = amt,
-                                                        method = "mfs",
-                                                        provider = gateway,
-                                                        providerRef = trxId,
-                                                    )
-                                                )
+                                                MfsTopUpRequest(amt, gateway, trxId)()
                                             }
                                         val body = resp.body()
                                         if (resp.isSuccessful && body?.success == true) {

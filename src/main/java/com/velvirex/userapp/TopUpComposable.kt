@@ -12,7 +12,7 @@ class TopUpComposable(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabelState: MutableState<String>,
+    private val authGateLabelState: MutableState<String?>,
     private val authGateEpochState: MutableState<Int>,
 ) {
     @Composable
@@ -28,6 +28,7 @@ class TopUpComposable(
         }
             },
             onSelectAmount = { method ->
+        BackPressControl.grantForwardNav()
         requireAuth(authRepository, activity, authGateLabelState, authGateEpochState, "Top Up", "top_up_amount/$method") {
             // The method is placed in the path as is, and must match the route given to
             // requireAuth.

@@ -18,10 +18,10 @@ internal fun AnimatedContentScope.TrackOrderArgsDestination(
     // strips "#" nor trims.
     val trackingId = backStackEntry.arguments?.getString("trackingId").orEmpty()
     TrackOrderScreen(
-        trackingId = trackingId,
-        onBack = { navController.popBackStack() },
-        onOpenOrderDetails = { id -> navController.navigate("order_details/$id") },
-        onRateService = { navController.navigate("write_review") },
-        onWatchVideo = { navController.navigate("parcel_qr_scan") }
+        initialTrackingId = trackingId,
+        onBackClick = { navController.popBackStack() },
+        onViewDetails = { id -> navController.navigate("order_details/$id") },
+        onWriteReview = { navController.navigate("write_review") },
+        onProductQrClick = { navController.navigate("parcel_qr_scan") }
     )
 }

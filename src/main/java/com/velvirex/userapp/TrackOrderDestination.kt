@@ -41,9 +41,9 @@ internal fun AnimatedContentScope.TrackOrderDestination(
         ActiveCourierSession.isActive(activity) &&
         ActiveCourierSession.isTrackingPhase(ActiveCourierSession.tripPhase(activity))
     TrackOrderScreen(
-        trackingId = trackingId,
-        minimizeOnBack = courierInfoOnScreen,
-        onBack = {
+        initialTrackingId = trackingId,
+        minimizeCourierOnBack = courierInfoOnScreen,
+        onBackClick = {
             if (courierInfoOnScreen) {
                 // Keep the courier session and return to home instead of just going back.
                 val phase = ActiveCourierSession.tripPhase(activity).ifBlank { "picked_up" }
@@ -55,8 +55,8 @@ internal fun AnimatedContentScope.TrackOrderDestination(
                 navController.popBackStack()
             }
         },
-        onOpenOrderDetails = { id -> navController.navigate("order_details/$id") },
-        onRateService = { navController.navigate("write_review") },
-        onWatchVideo = { navController.navigate("parcel_qr_scan") }
+        onViewDetails = { id -> navController.navigate("order_details/$id") },
+        onWriteReview = { navController.navigate("write_review") },
+        onProductQrClick = { navController.navigate("parcel_qr_scan") }
     )
 }

@@ -57,6 +57,28 @@ class AccountScreensTest {
     }
 
     @Test
+    fun prayerTimesOnHomeAreTheServersForTheChosenCity() {
+        fun shown(lat: Double, lng: Double, prayer: String): String {
+            val zone = java.time.ZoneId.of("Asia/Dhaka")
+            val hhmm = com.velvirex.stub.prayerTimes(lat, lng, java.time.LocalDate.now(zone), zone)[prayer]!!
+            return java.time.LocalTime.parse(hhmm).format(java.time.format.DateTimeFormatter.ofPattern("h:mm a", java.util.Locale.getDefault()))
+        }
+        launchApp(server) {
+            it.getSharedPreferences("namaz_prefs", Context.MODE_PRIVATE).edit()
+                .putString("namaz_api_base", "http://127.0.0.1:${server.port}").commit()
+        }.use {
+            compose.onNodeWithText("Continue as guest").performClick()
+            compose.waitForText("Prayer Times")
+            compose.waitForText(shown(23.81, 90.41, "Fajr"))
+            compose.onNodeWithText("Dhaka").performClick()
+            compose.waitForText("Select city")
+            compose.onNodeWithText("Sylhet").performScrollTo().performClick()
+            compose.waitForText(shown(24.8949, 91.8687, "Asr"))
+            compose.waitForText(shown(24.8949, 91.8687, "Fajr"))
+        }
+    }
+
+    @Test
     fun notificationsListTheServersRowsAndOpenTheirRoute() {
         val phone = "01811111111"
         signedIn(phone, "12121", "Mitu Akter") {

@@ -25,6 +25,9 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
     // AndroidViewModelFactory's singleton, so view models of a later test would use a dead app.
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
         .apply { isAccessible = true }.set(null, null)
+    // The same holds for the chat database: a device's app process starts without it.
+    com.velvirex.userapp.db.ChatDatabase::class.java.getDeclaredField("INSTANCE")
+        .apply { isAccessible = true }.set(null, null)
     // A device creates the manifest's content providers before the app starts; Robolectric leaves
     // that to the test, so Firebase's init provider is created here as the device would.
     if (FirebaseApp.getApps(context).isEmpty()) {

@@ -8,6 +8,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -107,14 +110,21 @@ class StartAndLoginTest {
     }
 
     @Test
-    fun loginWithAWrongPinShowsTheServersMessage() {
-        server.addUser("01711111111", null, "Rahim", "12345")
+    fun loginRefusalsShowTheServersMessage() {
+        val id = server.addUser("01711111111", null, "Rahim", "12345")
         launch().use {
             compose.onNodeWithText("Sign in").performClick()
             logIn("01711111111", "54321")
             waitForText("Incorrect PIN")
             assertFalse(AuthRepository(context).isLoggedIn())
             assertEquals("http://127.0.0.1:${server.port}/api/v1/", com.velvirex.userapp.api.ApiClient.currentBaseUrl)
+            // The right PIN from a device the account has not used is held back by the device check.
+            server.state.user(id)!!.devices.add("another-phone")
+            compose.onNode(hasSetTextAction() and hasText("PIN")).performTextClearance()
+            compose.onNode(hasSetTextAction() and hasText("PIN")).performTextInput("12345")
+            compose.onNodeWithText("Log in").performClick()
+            waitForText("New device detected. Enter the verification code sent to your phone or email.")
+            assertFalse(AuthRepository(context).isLoggedIn())
         }
     }
 

@@ -110,7 +110,7 @@ data class ChatMessage(
 
     var actionLabel: String? = null,
 
-    var serviceIntent: Intent? = null,
+    @Transient var serviceIntent: Intent? = null,
 
     var isDateHeader: Boolean = false,
 

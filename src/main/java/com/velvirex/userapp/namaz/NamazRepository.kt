@@ -28,6 +28,8 @@ object NamazRepository {
     private const val KEY_CACHE_DAY = "namaz_cache_day"
     private const val KEY_CACHE_JSON = "namaz_cache_json"
     private const val KEY_HIJRI = "namaz_hijri_label"
+    /** Address of the prayer-times API; a setting can point it at another server. */
+    private const val KEY_API_BASE = "namaz_api_base"
 
     private const val CACHE_SCHEMA = "hanafi_v1"
 
@@ -153,7 +155,7 @@ object NamazRepository {
         } else {
             // A failed fetch throws out of loadTimings before anything is written, so the cache
             // only ever holds a successful response.
-            val fresh = fetchAladhan(lat, lng)
+            val fresh = fetchAladhan(prefs.getString(KEY_API_BASE, null) ?: "https://api.aladhan.com", lat, lng)
             prefs.edit()
                 .putString(KEY_CACHE_DAY, cacheKey)
                 .putString(KEY_CACHE_JSON, fresh)
@@ -170,9 +172,9 @@ object NamazRepository {
         )
     }
 
-    private fun fetchAladhan(lat: Double, lng: Double): String {
+    private fun fetchAladhan(apiBase: String, lat: Double, lng: Double): String {
         val url = URL(
-            "https://api.aladhan.com/v1/timings?latitude=$lat&longitude=$lng" +
+            "$apiBase/v1/timings?latitude=$lat&longitude=$lng" +
                 "&method=$ALADHAN_METHOD&school=$ALADHAN_SCHOOL_HANAFI&timezonestring=Asia%2FDhaka"
         )
         val c = (url.openConnection() as HttpURLConnection).apply {

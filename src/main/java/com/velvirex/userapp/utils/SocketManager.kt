@@ -276,6 +276,13 @@ class SocketManager private constructor() {
 
     val isConnected: Boolean get() = mSocket?.connected() ?: false
 
+    /** Asks the server for each user's presence; it answers with one `user_status` per user. */
+    fun checkOnlineStatus(userIds: List<Int>) {
+        userIds.filter { it > 0 }.distinct().forEach { id ->
+            emit("check_user_status", JSONObject().put("userId", id).put("userType", "user"))
+        }
+    }
+
     companion object {
         private const val TAG = "[VoIP:Socket]"
         

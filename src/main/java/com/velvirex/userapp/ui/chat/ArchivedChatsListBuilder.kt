@@ -13,7 +13,7 @@ import com.velvirex.userapp.models.Conversation
  * Adds one swipeable row per archived conversation to a LazyColumn. Each row is followed by a
  * divider, including the last row.
  */
-private class ArchivedChatsListBuilder(
+internal class ArchivedChatsListBuilder(
     private val archivedChats: List<Conversation>,
     private val onChatClick: (Conversation) -> Unit,
     private val onUnarchive: (Conversation) -> Unit

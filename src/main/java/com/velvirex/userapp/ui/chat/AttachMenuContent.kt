@@ -34,7 +34,7 @@ class AttachMenuContent(
     private val showAttachMenu: MutableState<Boolean>,
     private val videoPicker: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     private val filePicker: ManagedActivityResultLauncher<String, Uri?>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // The 16dp padding sits outside, and the navigation bar inset is added inside it.

@@ -7,8 +7,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-private class BadgeCountContent(private val badgeCount: Int) : @Composable
-(androidx.compose.foundation.layout.RowScope.() -> Unit) {
+internal class BadgeCountContent(private val badgeCount: Int) : @Composable
+(androidx.compose.foundation.layout.RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Counts above 99 collapse to "99+". For example, 100 shows "99+" and 99 shows "99".

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.Conversation
 
 @Suppress("KotlinFunctionName")
-private class BlockConversationClick(
+internal class BlockConversationClick(
     private val viewModel: ChatListViewModel,
     private val conv: Conversation,
     private val confirmBlockConversation: MutableState<Conversation?>

@@ -13,7 +13,7 @@ import com.velvirex.userapp.models.Conversation
  * Adds one swipeable row per blocked conversation to a LazyColumn. Each row is followed by a
  * divider, including the last row.
  */
-private class BlockedChatsListBuilder(
+internal class BlockedChatsListBuilder(
     private val blockedChats: List<Conversation>,
     private val onUnblock: (Conversation) -> Unit
 ) : (LazyListScope) -> Unit {

@@ -19,7 +19,7 @@ import com.velvirex.userapp.models.User
  * conversation with, and an empty state for a search that found nothing.
  */
 @Suppress("KotlinFunctionName")
-private class ChatListScreenLazyContent(
+internal class ChatListScreenLazyContent(
     private val isLoading: State<Boolean>,
     private val conversations: State<List<Conversation>>,
     private val searchQuery: State<String>,
@@ -36,11 +36,11 @@ private class ChatListScreenLazyContent(
         if (readIsLoading(isLoading) && readConversations(conversations).isEmpty()) {
             LazyColumn.items(
                 count = 6,
-                itemContent = ComposableSingletons.ChatListScreenKt.lambda12,
+                itemContent = ChatListShimmerRow,
             )
         } else if (readConversations(conversations).isEmpty() && readSearchQuery(searchQuery).isEmpty()) {
             LazyColumn.item(
-                content = ComposableSingletons.ChatListScreenKt.lambda13,
+                content = ChatListEmptyState,
             )
         } else {
             val conversationList = readConversations(conversations)
@@ -52,7 +52,7 @@ private class ChatListScreenLazyContent(
                 count = conversationList.size,
                 key = if (key != null) ({ index: Int -> key(conversationList[index]) }) else null,
                 contentType = { index: Int -> contentType(conversationList[index]) },
-                itemContent = ConversationItemContent(
+                itemContent = { index -> ConversationItemContent(
                     conversationList,
                     onChatClick,
                     onPartnerProfileClick,
@@ -60,7 +60,7 @@ private class ChatListScreenLazyContent(
                     selectedConversation,
                     viewModel,
                     confirmDeleteConversation,
-                ),
+                ).invoke(this, index) },
             )
         }
 

@@ -37,14 +37,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class ChatListViewModel(application: Application) : AndroidViewModel(application) {
-    private val conversationRepository = ConversationRepository(application)
+    internal val conversationRepository = ConversationRepository(application)
     private val storyRepository = StoryRepository(application)
     private val prefs = application.getSharedPreferences("app_prefs", 0)
     /**
      * getInt falls back to 0 when no user is stored. Every network and socket path below treats 0
      * as "no user" and returns early.
      */
-    private val currentUserId = prefs.getInt("user_id", 0)
+    internal val currentUserId = prefs.getInt("user_id", 0)
 
     fun refreshConversations() {
         fetchConversations()
@@ -66,7 +66,7 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
         .asFlow()
         .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
-    val promotionalStories = storyRepository.getStories()
+    val promotionalStories = storyRepository.stories
         .asFlow()
         .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
@@ -75,7 +75,7 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
      */
     val vastGlobalStories = promotionalStories.map { stories ->
         stories.filter { 
-            it.isAdminStory && it.title.contains("GLOBAL BROADCAST", ignoreCase = true) 
+            it.isAdminStory() && it.title.contains("GLOBAL BROADCAST", ignoreCase = true) 
         }
     }.stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
@@ -89,7 +89,7 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
         val onlineIds = convs.filter { it.isOnline }.map { it.userId }.toSet()
         // Drops admin stories, stories with no userId, and the current user's own story, which is
         // shown by userStory instead.
-        stories.filter { !it.isAdminStory && it.userId != null && it.userId != currentUserId }
+        stories.filter { !it.isAdminStory() && it.userId != null && it.userId != currentUserId }
             .sortedWith(
                 compareByDescending<PromotionalStory> { it.userId in onlineIds } // online first
                     .thenByDescending { it.createdAt }
@@ -98,13 +98,13 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
 
     // Current user's own story (for "Your Story" header)
     val userStory = promotionalStories.map { stories ->
-        stories.find { !it.isAdminStory && it.userId == currentUserId }
+        stories.find { !it.isAdminStory() && it.userId == currentUserId }
     }.stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     private val _searchQuery = MutableStateFlow("")
     val searchQuery: StateFlow<String> = _searchQuery.asStateFlow()
 
-    private val _globalSearchResults = MutableStateFlow<List<User>>(emptyList())
+    internal val _globalSearchResults = MutableStateFlow<List<User>>(emptyList())
     val globalSearchResults: StateFlow<List<User>> = _globalSearchResults.asStateFlow()
 
     /**

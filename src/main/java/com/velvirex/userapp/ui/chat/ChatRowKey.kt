@@ -1,6 +1,6 @@
 package com.velvirex.userapp.ui.chat
 
-private object ChatRowKey : (ChatRow) -> String {
+internal object ChatRowKey : (ChatRow) -> String {
     /**
      * Prefixes h-, m-, a- keep keys of different row kinds apart.
      */

@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.chat
 
 import com.velvirex.userapp.models.Conversation
 
-private class ConversationArchive(
+internal class ConversationArchive(
     private val viewModel: ChatListViewModel,
 ) : Function1<Conversation, Unit> {
     override fun invoke(conversation: Conversation) {

@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.Conversation
 /**
  * Binds one conversation to the chat callback as a no-argument click handler.
  */
-private class ConversationChatClick(
+internal class ConversationChatClick(
     private val onChatClick: (Conversation) -> Unit,
     private val conversation: Conversation,
 ) : Function0<Unit> {

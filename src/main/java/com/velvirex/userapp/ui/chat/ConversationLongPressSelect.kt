@@ -8,7 +8,7 @@ import com.velvirex.userapp.models.Conversation
 /**
  * A long press selects this conversation and replaces any earlier selection.
  */
-private class ConversationLongPressSelect(
+internal class ConversationLongPressSelect(
     private val haptic: HapticFeedback,
     private val conversation: Conversation,
     private val selectedConversation: MutableState<Conversation?>,

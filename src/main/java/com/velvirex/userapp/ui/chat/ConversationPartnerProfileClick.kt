@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.Conversation
 /**
  * Binds one conversation to the partner-profile callback as a no-argument click handler.
  */
-private class ConversationPartnerProfileClick(
+internal class ConversationPartnerProfileClick(
     private val onPartnerProfileClick: (Conversation) -> Unit,
     private val conversation: Conversation,
 ) : Function0<Unit> {

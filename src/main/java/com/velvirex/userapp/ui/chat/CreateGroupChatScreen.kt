@@ -92,7 +92,7 @@ fun CreateGroupChatScreen(
             // Group name input
             OutlinedTextField(
                 value = groupName,
-                onValueChange = viewModel::setGroupName,
+                onValueChange = viewModel::onGroupNameChange,
                 label = { Text("Group name (optional)") },
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
                 shape = RoundedCornerShape(12.dp),
@@ -127,7 +127,7 @@ fun CreateGroupChatScreen(
             // Search
             OutlinedTextField(
                 value = searchQuery,
-                onValueChange = viewModel::setSearchQuery,
+                onValueChange = viewModel::onSearchChange,
                 placeholder = { Text("Search contacts...") },
                 singleLine = true,
                 shape = RoundedCornerShape(12.dp),
@@ -158,13 +158,13 @@ fun CreateGroupChatScreen(
                         conversation = contact,
                         isSelected = contact.userId in selectedIds,
                         isSeed = contact.userId == seedUserId,
-                        onToggle = { viewModel.toggleSelection(contact.userId) }
+                        onToggle = { viewModel.toggleMember(contact.userId) }
                     )
                 }
             }
 
             Button(
-                onClick = { viewModel.createGroup(onGroupCreated) },
+                onClick = { viewModel.createGroup { it?.let(onGroupCreated) } },
                 modifier = Modifier.fillMaxWidth().padding(16.dp).height(52.dp),
                 enabled = selectedIds.size >= 2 && !isCreating,
                 shape = RoundedCornerShape(14.dp),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.Conversation
 
 @Suppress("KotlinFunctionName")
-private class DeleteConversationClick(
+internal class DeleteConversationClick(
     private val viewModel: ChatListViewModel,
     private val conv: Conversation,
     private val confirmDeleteConversation: MutableState<Conversation?>

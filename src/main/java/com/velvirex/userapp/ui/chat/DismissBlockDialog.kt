@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.Conversation
 
 @Suppress("KotlinFunctionName")
-private class DismissBlockDialog(
+internal class DismissBlockDialog(
     private val confirmBlockConversation: MutableState<Conversation?>
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.Conversation
 
 @Suppress("KotlinFunctionName")
-private class DismissDeleteDialog(
+internal class DismissDeleteDialog(
     private val confirmDeleteConversation: MutableState<Conversation?>
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.ChatMessage
 /**
  * The gallery opens at messages[startIndex], so the index must fall within this list.
  */
-private data class ImageGalleryState(
+data class ImageGalleryState(
     val messages: List<ChatMessage>,
     val startIndex: Int
 )

@@ -49,7 +49,7 @@ internal class LazyChatListContent(
                     val message = row.message
                     // Bookings and call logs are checked before plain bubbles and get no
                     // selection, highlight or callbacks.
-                    if (message.isBooking()) {
+                    if (message.isBooking) {
                         UserOrderDetailsCard(message)
                     } else if (message.isCallLog()) {
                         CallLogBubble(message)

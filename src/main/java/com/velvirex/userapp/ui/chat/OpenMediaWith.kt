@@ -10,7 +10,7 @@ import com.velvirex.userapp.models.ChatMessage
 
 import java.io.File
 
-private fun ChatViewModel.openMediaWith(context: Application, file: File, message: ChatMessage) {
+internal fun ChatViewModel.openMediaWith(context: Application, file: File, message: ChatMessage) {
     try {
         // Throws if the file is not under a path this authority serves; the catch below handles
         // it.

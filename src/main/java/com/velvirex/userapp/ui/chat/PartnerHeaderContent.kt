@@ -33,7 +33,7 @@ import com.velvirex.userapp.utils.ChatUtils
  * Typing, online and last-seen arrive as State objects and are read inside invoke, so their
  * changes recompose this header without rebuilding the class.
  */
-private class PartnerHeaderContent(
+internal class PartnerHeaderContent(
     private val partnerId: Int,
     private val displayPartnerName: String,
     private val partnerImage: String,

@@ -4,4 +4,4 @@ import com.velvirex.userapp.models.ChatMessage
 
 // ── Video player state: the message and its video URL ───────────────
 
-private data class VideoPlayerState(val message: ChatMessage, val url: String)
+data class VideoPlayerState(val message: ChatMessage, val url: String)

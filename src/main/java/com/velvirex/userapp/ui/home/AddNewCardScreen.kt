@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
@@ -82,7 +83,7 @@ fun AddNewCardScreen(onBackClick: () -> Unit, onCardAdded: () -> Unit) {
     var busy by remember { mutableStateOf(false) }
     var errorText by remember { mutableStateOf<String?>(null) }
 
-    LaundryStatusBar(containerColor = Color.White, darkIcons = true)
+    LaundryStatusBar(color = Color.White, darkIcons = true)
 
     if (otpDialog) {
         AlertDialog(
@@ -100,18 +101,18 @@ fun AddNewCardScreen(onBackClick: () -> Unit, onCardAdded: () -> Unit) {
                             try {
                                 val vr = repository.verifyOtp(
                                     OtpVerifyRequest(
-                                        identifier = phone,
+                                        account = phone,
                                         otp = otpCode.filter { it.isDigit() },
                                         purpose = "save_card"
                                     )
                                 )
                                 if (vr.success) {
                                     vault.addNew(
-                                        appUserId = userId,
-                                        cardType = selectedCardType,
-                                        cardHolderName = cardHolderName.trim(),
-                                        cardNumberDigits = cardNumber,
-                                        expiryMMYY = expiryDate,
+                                        userId = userId,
+                                        brand = selectedCardType,
+                                        holderName = cardHolderName.trim(),
+                                        pan = cardNumber,
+                                        expiry = expiryDate,
                                         cvv = cvv
                                     )
                                     otpDialog = false
@@ -203,8 +204,8 @@ fun AddNewCardScreen(onBackClick: () -> Unit, onCardAdded: () -> Unit) {
                             try {
                                 val resp = repository.sendOtp(
                                     OtpSendRequest(
-                                        identifier = phone,
-                                        deliveryMethod = "sms",
+                                        account = phone,
+                                        channel = "sms",
                                         purpose = "save_card"
                                     )
                                 )
@@ -269,10 +270,7 @@ fun AddNewCardScreen(onBackClick: () -> Unit, onCardAdded: () -> Unit) {
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 modifier = Modifier.padding(vertical = 16.dp)
             ) {
-                item { CardTypeItem(R.drawable.card_visa_colord, selectedCardType == "Visa") { selectedCardType = "Visa" } }
-                item { CardTypeItem(R.drawable.card_mastercard_colord, selectedCardType == "Mastercard") { selectedCardType = "Mastercard" } }
-                item { CardTypeItem(R.drawable.card_discovery_colord, selectedCardType == "Discover") { selectedCardType = "Discover" } }
-                item { CardTypeItem(R.drawable.card_amex_colord, selectedCardType == "Amex") { selectedCardType = "Amex" } }
+                items(listOf("Visa" to R.drawable.visa, "Mastercard" to R.drawable.mastercard, "Amex" to R.drawable.american_express, "Nexus" to R.drawable.nexus_pay, "UnionPay" to R.drawable.unionpay)) { card -> CardTypeItem(card.second, selectedCardType == card.first) { selectedCardType = card.first } }
             }
 
             VastTextField(

@@ -18,7 +18,7 @@ internal class AddToCartClick(
             if (isInCart) {
                 // Matches by name ignoring case and removes the first hit; no match means no
                 // change.
-                CartManager.cartItems.find { it.name.equals(product.name, true) }?.let {
+                CartManager.getCartItems().find { it.name.equals(product.name, true) }?.let {
                     CartManager.removeItem(
                         it
                     )

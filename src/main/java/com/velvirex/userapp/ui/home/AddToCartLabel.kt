@@ -14,9 +14,9 @@ internal class AddToCartLabel(
     private val isInCart: Boolean,
     private val addedFlash: MutableState<Boolean>
 ) :
-    @Composable RowScope.() -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(row: RowScope) {
         // Branch order is priority: out-of-stock wins over in-cart, and in-cart wins over the
         // added flash, so the flash text appears only while isInCart is false.
         val label = when {

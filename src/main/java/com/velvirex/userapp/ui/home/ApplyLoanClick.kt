@@ -35,10 +35,10 @@ internal class ApplyLoanClick(
         PendingLoanApply(
             amount = amount.floatValue,
             months = months.floatValue.toInt().coerceAtLeast(1),
-            purposeId = selectedPurpose.value,
-            interestRatePercent = interestRatePct,
-            emiAmount = emi,
-            processingFeeAmount = processingFee,
+            purpose = selectedPurpose.value,
+            interestRate = interestRatePct,
+            emi = emi,
+            processingFee = processingFee,
             totalRepayable = totalRepayable
         )
     )

@@ -14,12 +14,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Places the order once a blockchain payment reports its transaction hash. Every other constructor
  * value is passed through unchanged to processRealOrder.
  */
-private class BlockchainHashCollector<T>(
+internal class BlockchainHashCollector<T>(
     private val entry: NavBackStackEntry,
     private val scope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val orderTotal: Double, private val deliveryFee: Double, private val promoDiscount: Double,
-    private val customOrderHandler: (suspend (String, String, String, String) -> String)?,
+    private val customOrderHandler: (suspend (String, String, String, String) -> String?)?,
     private val onPaymentComplete: ((orderId: String, serviceType: String) -> Unit)?,
     private val context: Context, private val userName: String, private val userPhone: String, private val codAmount: Double,
     private val baseFare: Double, private val distanceFare: Double, private val weightCharge: Double, private val distance: Double,

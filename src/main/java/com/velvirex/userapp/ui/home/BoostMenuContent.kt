@@ -40,10 +40,10 @@ internal class BoostMenuContent(
                             // here.
                             pendingBoost.value =
                                 BoostConfirmState(
-                                    targetProductId = pid,
-                                    targetType = "product",
-                                    boostCost = st?.boostCost ?: 50.0,
-                                    canAfford =
+                                    productId = pid,
+                                    kind = "product",
+                                    cost = st?.boostCost ?: 50.0,
+                                    eligible =
                                         if (st == null) {
                                             // With no status, the dialog still opens as
                                             // affordable, at the default cost of 50.

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 import com.velvirex.userapp.models.CartItem
 
-private class CartLazyColumnContent(
+internal class CartLazyColumnContent(
     private val items: State<List<CartItem>>,
     private val viewModel: CartViewModel
 ) : (LazyListScope) -> Unit {

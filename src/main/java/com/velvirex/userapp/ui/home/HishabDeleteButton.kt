@@ -18,7 +18,7 @@ internal fun HishabDeleteButton(
 ) {
     // The button itself changes no state; all effects come from deleteShopAction.
     TextButton(
-        onClick = { deleteShopAction(viewModel, shop, shopToDelete) }
+        onClick = DeleteShopAndClear(viewModel, shop, shopToDelete)
     ) {
         Text("মুছুন", color = Color.Red)
     }

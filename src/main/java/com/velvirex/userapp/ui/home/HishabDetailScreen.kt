@@ -43,7 +43,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -56,6 +55,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velvirex.userapp.R
 import com.velvirex.userapp.db.HishabEntry
@@ -95,9 +95,9 @@ fun HishabDetailScreen(
         }
     }
     val shop by viewModel.currentShop.collectAsState()
-    val entries by viewModel.getEntries(shopId).observeAsState(emptyList())
+    val entries by remember(shopId) { viewModel.getEntries(shopId).asFlow() }.collectAsState(initial = emptyList())
     val totals by viewModel.entryTotals.collectAsState()
-    // A null value means no dialog is open. "DEBIT" or "CREDIT" opens the add dialog for that
+    // A null value means no dialog is open. "PAYMENT" or "CREDIT" opens the add dialog for that
     // entry type.
     var showAddEntryDialog by remember { mutableStateOf<String?>(null) }
     var entryToDelete by remember { mutableStateOf<HishabEntry?>(null) }
@@ -131,7 +131,7 @@ fun HishabDetailScreen(
                 verticalAlignment = Alignment.Top
             ) {
                 Button(
-                    onClick = { showAddEntryDialog = "DEBIT" },
+                    onClick = { showAddEntryDialog = "PAYMENT" },
                     modifier = Modifier
                         .weight(1f)
                         .height(54.dp),
@@ -185,7 +185,7 @@ fun HishabDetailScreen(
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
                                 Text(
-                                    text = stringResource(R.string.balance_label),
+                                    text = stringResource(R.string.hishab_balance),
                                     color = Muted,
                                     fontSize = 12.sp,
                                 )
@@ -212,14 +212,14 @@ fun HishabDetailScreen(
                             ) {
                                 // Missing totals show as 0.0 until entryTotals emits.
                                 StatChip(
-                                    label = stringResource(R.string.hishab_total_credit),
-                                    amount = totals?.totalCredit ?: 0.0,
+                                    label = stringResource(R.string.hishab_type_credit),
+                                    amount = totals.credit,
                                     color = FailRed,
                                     modifier = Modifier.weight(1f)
                                 )
                                 StatChip(
-                                    label = stringResource(R.string.hishab_total_debit),
-                                    amount = totals?.totalDebit ?: 0.0,
+                                    label = stringResource(R.string.hishab_type_payment),
+                                    amount = totals.payment,
                                     color = SuccessGreen,
                                     modifier = Modifier.weight(1f)
                                 )
@@ -230,14 +230,14 @@ fun HishabDetailScreen(
 
                 item {
                     Text(
-                        text = stringResource(R.string.hishab_history),
+                        text = stringResource(R.string.hishab_recent_transactions),
                         color = Color.White,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.padding(top = 6.dp)
                     )
                 }
 
-                // observeAsState starts from emptyList(), so the no-data banner also shows until
+                // collectAsState starts from emptyList(), so the no-data banner also shows until
                 // the LiveData first emits, not only for a shop with no entries.
                 if (entries.isEmpty()) {
                     item { HishabNoDataBanner(true) }
@@ -294,7 +294,7 @@ fun HishabDetailScreen(
                         Text(stringResource(R.string.hishab_cancel), color = Muted)
                     }
                 },
-                title = { Text(stringResource(R.string.hishab_delete_entry)) },
+                title = { Text(stringResource(R.string.hishab_delete_confirm)) },
                 shape = RoundedCornerShape(20.dp),
                 containerColor = Color.White
             )

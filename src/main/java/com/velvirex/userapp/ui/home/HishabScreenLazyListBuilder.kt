@@ -28,15 +28,15 @@ internal class HishabScreenLazyListBuilder(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            HishabHeaderItem(
+            DashboardItem(
                 viewModel = viewModel,
                 metrics = metrics,
                 canMutate = canMutate,
                 onAuthRequired = onAuthRequired,
-            )
+            )(this)
         }
         lazyColumn.item {
-            HishabSearchItem(query)
+            SearchItem(query)(this)
         }
         // Checks all shops, not filtered, so an empty store shows the add panel while a query that
         // hides everything shows no matches.
@@ -47,7 +47,7 @@ internal class HishabScreenLazyListBuilder(
                     addShopText = stringResource(R.string.hishab_add_shop),
                     askAiText = stringResource(R.string.hishab_ask_ai),
                     onAddShop = remember(canMutate, onAuthRequired) {
-                        { addDialogRequest(showAddDialog, canMutate, onAuthRequired) }
+                        GateAddDialog(showAddDialog, canMutate, onAuthRequired)
                     },
                     onAskAi = onAskAiClick,
                 )

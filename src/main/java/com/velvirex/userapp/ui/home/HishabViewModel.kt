@@ -50,8 +50,8 @@ class HishabViewModel(application: Application) : AndroidViewModel(application) 
             .map { (month, entries) ->
                 HishabMonthlyPoint(
                     month = month,
-                    gave = entries.filter { it.entryType == "CREDIT" }.sumOf { it.amount },
-                    got = entries.filter { it.entryType == "PAYMENT" }.sumOf { it.amount }
+                    credit = entries.filter { it.entryType == "CREDIT" }.sumOf { it.amount },
+                    payment = entries.filter { it.entryType == "PAYMENT" }.sumOf { it.amount }
                 )
             }
             .reversed()
@@ -61,7 +61,7 @@ class HishabViewModel(application: Application) : AndroidViewModel(application) 
     val portfolioTotals = shops.map { list ->
         val gave = list.filter { it.balance < 0 }.sumOf { -it.balance }
         val got = list.filter { it.balance > 0 }.sumOf { it.balance }
-        HishabPortfolioTotals(gave = gave, got = got)
+        HishabPortfolioTotals(receivable = gave, payable = got)
     }
 
     val dashboardMetrics = shops.map { list ->
@@ -72,14 +72,11 @@ class HishabViewModel(application: Application) : AndroidViewModel(application) 
         // * 100 = 50. A zero total yields 0 instead of dividing by zero.
         val healthScore = if (total > 0) ((gave - got) / total * 100).toInt().coerceIn(-100, 100) else 0
         HishabDashboardMetrics(
-            financialHealthScore = healthScore,
-            totalGave = gave,
-            totalGot = got,
+            successPercent = healthScore,
+            totalLent = gave,
+            totalBorrowed = got,
             netBalance = gave - got,
-            aiScore = 0,
-            totalWorth = 0.0,
-            totalShops = list.count { it.balance != 0.0 },
-            portfolioDetails = 0.0
+            bakiCount = list.count { it.balance != 0.0 },
         )
     }
 
@@ -101,7 +98,7 @@ class HishabViewModel(application: Application) : AndroidViewModel(application) 
     
     fun getEntries(shopId: Long) = hishabDao.getEntriesForShop(shopId)
     
-    fun addEntry(shopId: Long, amount: Double, type: String, note: String = "") { 
+    fun addEntry(shopId: Long, amount: Double, type: String, note: String = "", createdAt: Long = System.currentTimeMillis()) { 
         viewModelScope.launch { 
             hishabDao.addEntryAndUpdateBalance(
                 HishabEntry(
@@ -109,7 +106,7 @@ class HishabViewModel(application: Application) : AndroidViewModel(application) 
                     amount = amount, 
                     entryType = type, 
                     note = note, 
-                    createdAt = System.currentTimeMillis()
+                    createdAt = createdAt
                 )
             )
             // Refresh shop details to update balance and totals
@@ -128,6 +125,6 @@ class HishabViewModel(application: Application) : AndroidViewModel(application) 
     private suspend fun refreshEntryTotals(shopId: Long) {
         val totalCredit = hishabDao.getTotalCredit(shopId)
         val totalPayment = hishabDao.getTotalPayment(shopId)
-        _entryTotals.value = HishabShopEntryTotals(totalCredit = totalCredit, totalPayment = totalPayment)
+        _entryTotals.value = HishabShopEntryTotals(credit = totalCredit ?: 0.0, payment = totalPayment ?: 0.0)
     }
 }

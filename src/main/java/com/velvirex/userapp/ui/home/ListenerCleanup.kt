@@ -9,7 +9,7 @@ import com.velvirex.userapp.utils.WishlistManager
  */
 class ListenerCleanup() : DisposableEffectResult {
     override fun dispose() {
-        CartManager.onCartChangedListener = null
-        WishlistManager.onWishlistChangedListener = null
+        CartManager.setOnCartChangedListener(null)
+        WishlistManager.setOnWishlistChangedListener(null)
     }
 }

@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class LoanAgreedToTermsHandler(
+internal class LoanAgreedToTermsHandler(
     private val agreedToTerms: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     /**

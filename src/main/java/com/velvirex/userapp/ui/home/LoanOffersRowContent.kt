@@ -5,14 +5,14 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.State
 import com.velvirex.userapp.models.LoanOffer
 
-private class LoanOffersRowContent(
+internal class LoanOffersRowContent(
     private val loans: State<List<LoanOffer>>,
     private val onNavigate: (String) -> Unit
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Each offer opens loan/<id>; an empty or whitespace-only id falls back to loan/personal.
         scope.items(loans.value) { offer ->
-            LoanOfferCard(offer = offer) { onNavigate("loan/${offer.id.ifBlank { "personal" }}") }
+            LoanOfferCard(loan = offer) { onNavigate("loan/${offer.id.ifBlank { "personal" }}") }
         }
     }
 }

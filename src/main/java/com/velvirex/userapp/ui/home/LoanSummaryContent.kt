@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
  * Renders the four loan figures as given; nothing here computes them or checks them against each
  * other.
  */
-private class LoanSummaryContent(
+internal class LoanSummaryContent(
     private val emi: Double,
     private val interestRatePct: Double,
     private val processingFee: Double,

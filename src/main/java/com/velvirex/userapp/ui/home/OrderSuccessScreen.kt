@@ -63,7 +63,7 @@ fun OrderSuccessScreen(orderId: String, onTrackOrder: () -> Unit, onBackToHome: 
         // A blank id registers no listeners and starts no polling, so the screen keeps its default
         // message and shows no chip.
         if (orderId.isBlank()) return@LaunchedEffect
-        val socket = SocketManager.instance
+        val socket = SocketManager.getInstance()
         val onStatus = Emitter.Listener { args ->
             val data = args.firstOrNull() as? JSONObject ?: return@Listener
             if (data.optString("orderId") != orderId) return@Listener

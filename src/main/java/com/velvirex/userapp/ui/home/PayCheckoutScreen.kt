@@ -104,7 +104,7 @@ fun PayCheckoutScreen(
         topBar = {
             VelvirexTopBar(
                 title = "Secure Pay",
-                onNavigationClick = { if (!finished.value) onBackClick() }
+                onBackClick = { if (!finished.value) onBackClick() }
             )
         }
     ) { padding ->

@@ -83,7 +83,7 @@ fun ProductDetailActions(
             DropdownMenu(
                 expanded = menuExpanded.value,
                 onDismissRequest = { menuExpanded.value = false },
-                content = { ProductDetailMenuContent(product, scope, menuExpanded, boostBusy, socialRepo, currentUserId, pendingBoost) }
+                content = { with(BoostMenuContent(product, scope, menuExpanded, boostBusy, socialRepo, currentUserId, pendingBoost)) { invoke() } }
             )
         }
     }

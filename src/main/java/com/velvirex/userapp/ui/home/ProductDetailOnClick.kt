@@ -15,8 +15,8 @@ class ProductDetailOnClick(
             appendLine(shareSubject)
             // Null or blank price and description are left out, and the link always ends the text
             // without a trailing newline.
-            if (!product.price.isNullOrBlank()) {
-                appendLine("Price: ${product.price}")
+            if (!product.priceDisplay.isNullOrBlank()) {
+                appendLine("Price: ${product.priceDisplay}")
             }
             if (!product.description.isNullOrBlank()) {
                 appendLine()

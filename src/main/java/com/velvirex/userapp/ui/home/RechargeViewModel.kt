@@ -73,12 +73,48 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
             userId = userId,
             number = cleanNumber,
             amount = numericAmount,
-            operatorName = operatorName,
-            operatorWallet = "Recharge",
-            numberPrefix = cleanNumber.take(3),
-            offerCode = 1
+            operatorId = operatorName,
+            tagName = "Recharge",
+            prefix = cleanNumber.take(3),
+            typeId = 1
         )
+        send(request)
+    }
 
+    /**
+     * Pays a utility bill through the same recharge service: [account] is the customer account,
+     * [invoiceRef] the provider reference ("ELEC-<provider>") and tagName marks it as a bill.
+     */
+    fun payUtilityBill(account: String, invoiceRef: String, amount: String) {
+        val userId = authRepository.getCurrentUserId()
+        if (userId <= 0) {
+            _rechargeState.value = RechargeState.Error("Please log in to pay bills")
+            return
+        }
+        val numericAmount = amount.filter { it.isDigit() || it == '.' }.toFloatOrNull() ?: 0f
+        val limitMsg = WalletManager.getInstance(getApplication()).checkServiceLimit(
+            getApplication(),
+            LimitServiceKind.Payment,
+            numericAmount
+        )
+        if (limitMsg != null) {
+            _rechargeState.value = RechargeState.Error(limitMsg)
+            return
+        }
+        send(
+            RechargeRequest(
+                userId = userId,
+                number = account,
+                amount = numericAmount,
+                operatorId = invoiceRef,
+                tagName = "Electricity",
+                prefix = invoiceRef.substringBefore('-'),
+                typeId = 2
+            )
+        )
+    }
+
+    private fun send(request: RechargeRequest) {
         viewModelScope.launch {
             // Validation errors are set at once, so Loading appears only once a request is
             // actually sent.

@@ -178,7 +178,7 @@ class ShopViewModel(application: Application) : AndroidViewModel(application) {
 
     fun refreshCheckoutQuote(promoCode: String? = null) {
         viewModelScope.launch {
-            val items = CartManager.cartItems.map { CheckoutQuoteItem(price = it.price, quantity = it.quantity) }
+            val items = CartManager.getCartItems().map { CheckoutQuoteItem(price = it.price, quantity = it.quantity) }
             // With an empty cart no quote is requested, so the previous fee and discount stay in
             // place.
             if (items.isEmpty()) return@launch

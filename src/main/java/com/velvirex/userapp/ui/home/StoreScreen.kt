@@ -46,6 +46,7 @@ import coil.compose.AsyncImage
 import com.velvirex.userapp.R
 import com.velvirex.userapp.models.ShopProduct
 import com.velvirex.userapp.models.ShopStore
+import com.velvirex.userapp.ui.chat.VerifiedBadge
 import com.velvirex.userapp.ui.theme.PrimaryOrange
 import com.velvirex.userapp.ui.theme.VerifiedGreen
 import com.velvirex.userapp.utils.rememberUiScale
@@ -100,7 +101,7 @@ fun StoreScreen(
                                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                VerifiedBadge(iconSize = 16)
+                                VerifiedBadge(size = 16.dp)
                                 Text(
                                     "Verified",
                                     fontSize = 11.sp,

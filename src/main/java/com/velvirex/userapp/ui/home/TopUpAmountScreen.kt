@@ -142,9 +142,9 @@ fun TopUpAmountScreen(
                 }
 
                 VastKeypad(
-                    onDigit = { amount += it },
-                    onBackspace = { if (amount.isNotEmpty()) amount = amount.dropLast(1) },
-                    onConfirm = { if (canProceed) onNext(amount) }
+                    onDigitClick = { amount += it },
+                    onDeleteClick = { if (amount.isNotEmpty()) amount = amount.dropLast(1) },
+                    onSubmitClick = { if (canProceed) onNext(amount) }
                 )
             }
         },

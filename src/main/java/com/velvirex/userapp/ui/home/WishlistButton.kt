@@ -21,7 +21,7 @@ internal class WishlistButton(
         IconButton(
             onClick = WishlistToggleClick(product, localIsWishlisted),
             modifier = Modifier.fillMaxSize(),
-            content = WishlistIcon(localIsWishlisted)
+            content = { WishlistIcon(localIsWishlisted)() }
         )
     }
 }

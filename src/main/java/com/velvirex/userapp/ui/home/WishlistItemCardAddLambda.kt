@@ -11,7 +11,7 @@ internal class WishlistItemCardAddLambda(
     private val addedFlash: MutableState<Boolean>
 ): () -> Unit {
     override fun invoke() {
-        val cartItem = product.toCartItem(placeholderRes = R.drawable.ic_image_placeholder)
+        val cartItem = product.toCartItem(imageRes = R.drawable.ic_image_placeholder)
         CartManager.addItem(cartItem)
         // Set only after addItem returns, so an add that throws leaves the flag unchanged.
         addedFlash.value = true

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 internal class WishlistItemCardResetEffect(
     private val addedFlash: MutableState<Boolean>
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Clears the flag after 1200 ms; does nothing if it was already false.
         if (addedFlash.value) { delay(1200); addedFlash.value = false }

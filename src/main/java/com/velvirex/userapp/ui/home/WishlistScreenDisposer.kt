@@ -6,6 +6,6 @@ import com.velvirex.userapp.utils.WishlistManager
 class WishlistScreenDisposer: DisposableEffectResult {
     override fun dispose() {
         // Clears whichever listener is registered, so wishlist changes stop reaching this state.
-        WishlistManager.onWishlistChangedListener = null
+        WishlistManager.setOnWishlistChangedListener(null)
     }
 }

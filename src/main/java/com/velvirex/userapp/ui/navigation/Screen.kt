@@ -129,6 +129,14 @@ sealed class Screen(val route: String) {
                 .orEmpty()
             return "chat/$userId/$encodedName?avatar=$encodedAvatar$orderSuffix&userType=$encodedUserType$groupSuffix"
         }
+
+        /** Order chat with the rider or service person; mode is the partner's user type. */
+        fun createRoute(otherUserId: Int, otherUserName: String, orderId: String?, mode: String): String =
+            createRoute(userId = otherUserId, userName = otherUserName, orderId = orderId, userType = mode)
+
+        /** Order chat; role is the partner's user type. */
+        fun createRoute(userId: Int, userName: String, orderId: String?, role: String, avatar: String? = null): String =
+            createRoute(userId = userId, userName = userName, avatar = avatar, orderId = orderId, userType = role)
     }
 
     object CreateGroupChat : Screen("create_group_chat/{seedUserId}") {

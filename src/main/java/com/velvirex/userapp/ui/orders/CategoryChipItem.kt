@@ -12,7 +12,7 @@ internal class CategoryChipItem(
     private val items: List<String>,
     private val selectedCategory: State<String>,
     private val viewModel: OrderHistoryViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         lazyItem: LazyItemScope,

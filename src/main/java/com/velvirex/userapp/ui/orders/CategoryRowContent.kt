@@ -16,7 +16,7 @@ internal class CategoryRowContent(
             count = categories.size,
             key = null,
             contentType = CategoryItemsContentType(CategoryNullContentType, categories),
-            itemContent = CategoryChipItem(categories, selectedCategory, viewModel)
+            itemContent = { index -> CategoryChipItem(categories, selectedCategory, viewModel)(this, index) }
         )
     }
 }

@@ -542,7 +542,7 @@ fun AddressRow(label: String, address: String, icon: ImageVector, iconTint: Colo
  * Draws one row per event, with a circle marker and a connector line to the next row.
  */
 @Composable
-private fun DetailsParcelTimeline(timeline: List<TimelineEvent>) {
+internal fun DetailsParcelTimeline(timeline: List<TimelineEvent>) {
     Column {
         timeline.forEachIndexed { index, event ->
             Row(modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {

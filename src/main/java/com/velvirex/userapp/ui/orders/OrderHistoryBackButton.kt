@@ -13,7 +13,7 @@ internal class OrderHistoryBackButton(
     override fun invoke() {
         IconButton(
             onClick = onBackClick,
-            content = `ComposableSingletons$OrderHistoryScreenKt`.`lambda-2`
+            content = ComposableSingletonsOrderHistoryScreen.lambda2
         )
     }
 }

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
  */
 internal class OrderHistoryNotificationButton(
     private val onNotificationClick: () -> Unit
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(receiver: RowScope) {
         IconButton(
             onClick = onNotificationClick,
-            content = `ComposableSingletons$OrderHistoryScreenKt`.`lambda-3`
+            content = ComposableSingletonsOrderHistoryScreen.lambda3
         )
     }
 }

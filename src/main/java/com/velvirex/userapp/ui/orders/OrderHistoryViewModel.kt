@@ -146,19 +146,19 @@ class OrderHistoryViewModel(application: Application) : AndroidViewModel(applica
         }
 
         return OrderHistory(
-            id = rawId,
+            trackingId = rawId,
             orderId = "#$rawId",
-            pickupLocation = displayPickup,
-            dropoffLocation = dropoff,
-            pickupTime = OrderStatusHelper.formatOrderDate(createdAt),
-            deliveryTime = OrderStatusHelper.formatOrderDate(updatedAt ?: createdAt),
+            origin = displayPickup,
+            destination = dropoff,
+            originDate = OrderStatusHelper.formatOrderDate(createdAt),
+            destinationDate = OrderStatusHelper.formatOrderDate(updatedAt ?: createdAt),
             status = orderStatus,
-            statusLabel = OrderStatusHelper.displayLabel(orderStatus, category),
+            displayStatus = OrderStatusHelper.displayLabel(orderStatus, category),
             progressStage = OrderStatusHelper.progressStage(orderStatus),
             isCancelled = OrderStatusHelper.isCancelledStatus(orderStatus),
             totalAmount = totalAmount,
             category = category,
-            iconRes = OrderStatusHelper.serviceIconRes(category),
+            serviceIconRes = OrderStatusHelper.serviceIconRes(category),
             createdAtRaw = createdAt
         )
     }

@@ -67,6 +67,14 @@ import com.velvirex.userapp.ui.laundry.LaundryTrackingTimeline
 import com.velvirex.userapp.ui.laundry.laundryStatusPill
 import com.velvirex.userapp.ui.theme.primaryOrange
 import kotlinx.coroutines.delay
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.velvirex.userapp.api.ApiClient
+import com.velvirex.userapp.api.await
+import java.util.Locale
+import androidx.compose.foundation.shape.CircleShape
+import com.velvirex.userapp.ui.theme.verifiedGreen
+import com.velvirex.userapp.ui.theme.PrimaryOrange
 
 /**
  * Parcel tracking screen: search by tracking id, status card with progress nodes,
@@ -306,4 +314,263 @@ fun TrackOrderScreen(
             }
         }
     }
+}
+
+private fun String.looksLaundry(order: Order?): Boolean =
+    startsWith("LAU", ignoreCase = true) ||
+        startsWith("LND", ignoreCase = true) ||
+        order?.serviceType?.contains("laundry", ignoreCase = true) == true
+
+private fun Order?.looksCourier(): Boolean {
+    val type = this?.serviceType?.lowercase(Locale.ROOT) ?: ""
+    return type.contains("courier") || type.contains("parcel") || type.contains("delivery")
+}
+
+private suspend fun loadTrackOrder(
+    context: Context,
+    messageState: MutableState<String?>,
+    orderState: MutableState<Order?>,
+    loadingState: MutableState<Boolean>,
+    laundryState: MutableState<Boolean>,
+    timelineState: MutableState<List<TimelineEvent>>,
+    trackingNumber: String
+) {
+    if (trackingNumber.isBlank()) {
+        messageState.value = "Enter a tracking number"
+        orderState.value = null
+        return
+    }
+    loadingState.value = true
+    messageState.value = null
+    try {
+        val resp = ApiClient.apiService.getOrderById(trackingNumber).await()
+        if (!resp.success || resp.data == null) {
+            // Not found as a regular order: try it as a laundry order.
+            val laundry = ApiClient.apiService.getLaundryOrderDetail(trackingNumber).await()
+            if (laundry.success && laundry.data != null) {
+                orderState.value = laundry.data
+                laundryState.value = true
+            } else {
+                orderState.value = null
+                // The laundry lookup's message takes precedence over the first lookup's message.
+                messageState.value = laundry.message ?: resp.message ?: "Order not found"
+            }
+            return
+        }
+        orderState.value = resp.data
+        // Laundry orders end here, so they never fetch a timeline and never touch the saved
+        // courier session.
+        laundryState.value = trackingNumber.looksLaundry(resp.data)
+        if (laundryState.value) return
+
+        try {
+            val tlResp = ApiClient.apiService.getOrderTimeline(trackingNumber).await()
+            timelineState.value = tlResp.data ?: emptyList()
+        } catch (e: Exception) {
+            timelineState.value = emptyList()
+        }
+        // The courier tracking endpoint is tried only when the order timeline failed or came back
+        // empty. Any error there is swallowed and the timeline stays empty.
+        if (timelineState.value.isEmpty()) {
+            try {
+                val courierResp = ApiClient.apiService.courierTrack(trackingNumber).await()
+                val body = courierResp.data
+                val timelineData = body?.get("timeline") as? List<*> ?: emptyList<Any>()
+                if (courierResp.success && body != null && timelineData.isNotEmpty()) {
+                    timelineState.value = timelineData.mapIndexed { index, item ->
+                        val map = item as Map<*, *>
+                        TimelineEvent(
+                            date = map["at"] as? String ?: map["date"] as? String,
+                            status = map["state"] as? String ?: map["status"] as? String,
+                            description = map["note"] as? String ?: map["description"] as? String,
+                            isCompleted = index < timelineData.lastIndex,
+                            isActive = index == timelineData.lastIndex
+                        )
+                    }
+                }
+            } catch (e: Exception) {}
+        }
+        // A missing status counts as in progress, so a courier order without one is saved as the
+        // active session.
+        val status = orderState.value?.status ?: "in_progress"
+        val isCourierDelivery = orderState.value.looksCourier() ||
+            ActiveCourierSession.matchesOrder(context, trackingNumber)
+        if (isCourierDelivery) {
+            when (status.lowercase()) {
+                "completed", "delivered", "cancelled", "canceled" -> {
+                    // This only clears the session when it belongs to this tracking number, so
+                    // looking up another finished order leaves a different active session alone.
+                    if (ActiveCourierSession.matchesOrder(context, trackingNumber)) {
+                        ActiveCourierSession.clear(context)
+                    }
+                }
+                else -> ActiveCourierSession.save(context, trackingNumber, status)
+            }
+        }
+    } catch (e: Exception) {
+        messageState.value = e.message ?: "Network error"
+        orderState.value = null
+    } finally {
+        loadingState.value = false
+    }
+}
+
+// Parcel progress row of the track order screen: maps a status string to how
+// many steps are reached and draws the numbered steps with their labels and
+// connecting dividers.
+@Composable
+private fun ParcelProgressNodes(status: String?) {
+    // Lowercasing with Locale.ROOT and folding spaces and hyphens to underscores lets "Picked Up",
+    // "picked-up" and "PICKED_UP" all match "picked_up", whatever the device locale.
+    val s = status?.lowercase(Locale.ROOT)?.replace(' ', '_')?.replace('-', '_')
+    val idx = when (s) {
+        // Null or empty shows only Placed as reached, but any unrecognized status lands on
+        // Assigned (1), not on 0.
+        null, "pending", "searching_rider", "" -> 0
+        "accepted", "rider_assigned" -> 1
+        "picked_up", "collecting" -> 2
+        "in_progress", "on_the_way", "delivering", "in_transit" -> 3
+        "completed", "delivered" -> 4
+        else -> 1
+    }
+    // idx indexes this list, so 4 is the last step, Delivered.
+    val crumbs = listOf("Placed", "Assigned", "Picked up", "In transit", "Delivered")
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+        crumbs.forEachIndexed { i, label ->
+            Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
+                // Earlier steps are green, the current step is orange and drawn larger, and later
+                // steps are grey.
+                val nodeColor = when {
+                    i < idx -> verifiedGreen
+                    i == idx -> primaryOrange
+                    else -> Color(0xFFE5E7EB)
+                }
+                Box(
+                    Modifier
+                        .size(if (idx == i) 32.dp else 26.dp)
+                        .clip(CircleShape)
+                        .background(nodeColor),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text("${i + 1}", color = if (i <= idx) Color.White else Color.Gray, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                }
+                Text(
+                    label,
+                    fontSize = 9.sp,
+                    color = if (i <= idx) Color(0xFF111827) else Color.Gray,
+                    maxLines = 1,
+                    modifier = Modifier.padding(top = 4.dp)
+                )
+            }
+            // Dividers sit only between steps, so five steps get four. Divider i turns orange once
+            // step i is passed: with idx 2, the first two are orange.
+            if (i < crumbs.lastIndex) {
+                Box(
+                    Modifier
+                        .weight(0.28f)
+                        .height(2.dp)
+                        .background(if (i < idx) primaryOrange else Color(0xFFE5E7EB))
+                )
+            }
+        }
+    }
+}
+
+// Draws the list of parcel events as a vertical timeline, with a marker per event,
+// a connecting line between events, and the status, date and description text.
+@Composable
+private fun ParcelTimeline(events: List<TimelineEvent>) {
+    Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
+        events.forEachIndexed { index, event ->
+            val done = event.isCompleted || event.isActive
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
+                verticalAlignment = Alignment.Top
+            ) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    // An active event is filled orange just like a completed one. Only events that
+                    // are neither stay grey.
+                    Box(
+                        modifier = Modifier
+                            .size(28.dp)
+                            .clip(CircleShape)
+                            .background(
+                                if (done) PrimaryOrange else Color(0xFFE5E7EB)
+                            ),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        // The check mark is drawn for every event, so only its colour separates
+                        // done events from pending ones.
+                        Text(
+                            text     = "✓",
+                            color    = if (done) Color.White else Color.Gray,
+                            fontSize = 12.sp
+                        )
+                    }
+                    // Only events before the last get a connector, so a single event shows no line
+                    // and an empty list draws nothing at all.
+                    if (index < events.lastIndex) {
+                        Box(
+                            modifier = Modifier
+                                .width(2.dp)
+                                .height(36.dp)
+                                .background(Color(0xFFE5E7EB))
+                        )
+                    }
+                }
+
+                Spacer(Modifier.width(12.dp))
+
+                Column {
+                    // A null status falls back to "Update", but a blank status is still shown as
+                    // it is.
+                    Text(
+                        event.status ?: "Update",
+                        fontSize = 14.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                    // Date and description are each left out when null or blank, so a sparse event
+                    // shows only its status line.
+                    if (!event.date.isNullOrBlank()) {
+                        Text(
+                            event.date!!,
+                            fontSize = 12.sp,
+                            color = Color.Gray
+                        )
+                    }
+                    if (!event.description.isNullOrBlank()) {
+                        Text(
+                            event.description!!,
+                            fontSize = 13.sp,
+                            color = Color(0xFF6B7280),
+                            modifier = Modifier.padding(top = 4.dp)
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+// This file holds one part of the track-order screen's top-level helpers: status pill mapping
+// and date label formatting. It uses these members declared elsewhere:
+// val primaryOrange: Color
+// val verifiedGreen: Color
+private fun parcelStatusPill(status: String?): Pair<String, Color> {
+    // Locale.ROOT keeps matching steady under any device locale. An unknown status shows its own
+    // text with underscores as spaces, and null shows "In progress".
+    return when (status?.lowercase(Locale.ROOT)) {
+        "pending", "searching_rider" -> "Still Packaged" to primaryOrange
+        "accepted", "rider_assigned" -> "Assigned" to primaryOrange
+        "picked_up" -> "Picked up" to primaryOrange
+        "in_transit", "on_the_way", "in_progress" -> "In transit" to primaryOrange
+        "completed", "delivered" -> "Delivered" to verifiedGreen
+        else -> (status?.replace('_', ' ') ?: "In progress") to primaryOrange
+    }
+}
+
+private fun formatDateLabel(raw: String?): String {
+    if (raw.isNullOrBlank()) return "—"
+    // Keeps at most the first ten characters; shorter values pass through unchanged.
+    return raw.take(10)
 }

@@ -62,9 +62,9 @@ class TrackParcelViewModel : ViewModel() {
                     val timeline = timelineData.mapIndexed { index, item ->
                         val map = item as Map<*, *>
                         TimelineEvent(
-                            at = map["at"] as? String,
+                            date = map["at"] as? String,
                             status = map["state"] as? String,
-                            note = map["note"] as? String,
+                            description = map["note"] as? String,
                             isCompleted = index < timelineData.size - 1,
                             isActive = index == timelineData.size - 1
                         )

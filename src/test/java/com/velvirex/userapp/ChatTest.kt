@@ -1,0 +1,145 @@
+package com.velvirex.userapp
+
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velvirex.stub.CHAT
+import com.velvirex.stub.StandInServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ChatTest {
+    companion object {
+        lateinit var server: StandInServer
+        @BeforeClass @JvmStatic fun startServer() { server = StandInServer.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.close() }
+    }
+
+    @get:Rule val compose = appComposeRule()
+
+    private var scenario: androidx.test.core.app.ActivityScenario<MainActivity>? = null
+
+    private fun shot(name: String) {
+        compose.waitForIdle()
+        scenario?.onActivity { activity ->
+            val view = activity.window.decorView
+            val bmp = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
+            view.draw(android.graphics.Canvas(bmp))
+            File("target/screenshots").mkdirs()
+            File("target/screenshots/$name.png").outputStream().use { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    @Test
+    fun sendAndReceiveFromHomesMessagesIcon() {
+        val me = server.addUser("01911111111", null, "Nadia Islam", "13579")
+        val partner = server.addUser("01922222222", null, "Karim Uddin", "24680")
+        launchApp(server).use { sc ->
+            scenario = sc
+            compose.onNodeWithText("Sign in").performClick()
+            compose.onNodeWithText("Phone or e-mail").performTextInput("01911111111")
+            compose.onNodeWithText("PIN").performTextInput("13579")
+            compose.onNodeWithText("Log in").performClick()
+            compose.waitForText("Hello, Nadia")
+            assertTrue(server.awaitOnline(me, 15_000))
+            compose.onNodeWithContentDescription("Messages").performClick()
+            compose.waitForText("No conversations yet")
+            shot("chat-list-empty")
+            compose.onNodeWithText("Search chats or people").performTextInput("Karim")
+            compose.waitForText("Karim Uddin")
+            compose.onNodeWithText("Karim Uddin").performClick()
+            compose.waitForText("No messages yet. Say hello!")
+            compose.onNodeWithText("Message").performTextInput("Hello Karim")
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "Hello Karim" } }
+            compose.waitForText("Hello Karim")
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Sent").fetchSemanticsNodes().isNotEmpty() }
+            val sent = CHAT.messages.first { it["message"] == "Hello Karim" }
+            assertEquals(me, sent["senderId"]); assertEquals(partner, sent["receiverId"])
+            // the partner answers
+            val reply = linkedMapOf<String, Any?>("id" to CHAT.nextId.getAndIncrement(), "message" to "Hi Nadia",
+                "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "senderId" to partner, "receiverId" to me,
+                "type" to "text", "status" to "SENT", "senderName" to "Karim Uddin")
+            CHAT.messages.add(reply)
+            server.emitTo(me, "new_message", reply)
+            compose.waitForText("Hi Nadia")
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); reply["status"] == "READ" }
+            // partner reads ours
+            server.emitTo(me, "messages_read", mapOf("messageIds" to listOf(sent["id"]), "readerId" to partner))
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Read").fetchSemanticsNodes().isNotEmpty() }
+            shot("chat-conversation")
+            // reply to the partner's message
+            compose.onNodeWithText("Hi Nadia").performTouchInput { longClick() }
+            compose.waitForText("Reply")
+            compose.onNodeWithText("Reply").performClick()
+            compose.waitForText("Replying to Karim Uddin")
+            compose.onNodeWithText("Message").performTextInput("How are you?")
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "How are you?" && it["replyToId"] != null } }
+            compose.waitForText("How are you?")
+            shot("chat-reply")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Karim Uddin")
+            compose.waitForText("How are you?")
+            shot("chat-list")
+        }
+    }
+
+    @Test
+    fun muteArchiveAndUnarchiveAConversation() {
+        val me = server.addUser("01933333333", null, "Sumi Akter", "11223")
+        val karim = server.addUser("01944444444", null, "Karim Hossain", "22334")
+        CHAT.messages.add(linkedMapOf("id" to CHAT.nextId.getAndIncrement(), "message" to "Are you there?",
+            "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(),
+            "senderId" to karim, "receiverId" to me, "type" to "text", "status" to "SENT", "reactions" to mutableListOf<Any>()))
+        launchApp(server).use { sc ->
+            scenario = sc
+            compose.onNodeWithText("Sign in").performClick()
+            compose.onNodeWithText("Phone or e-mail").performTextInput("01933333333")
+            compose.onNodeWithText("PIN").performTextInput("11223")
+            compose.onNodeWithText("Log in").performClick()
+            compose.waitForText("Hello, Sumi")
+            assertTrue(server.awaitOnline(me, 15_000))
+            compose.onNodeWithContentDescription("Messages").performClick()
+            compose.waitForText("Are you there?")
+            compose.waitForText("Karim Hossain")
+            shot("list-unread")
+            compose.onNodeWithText("Karim Hossain").performTouchInput { longClick() }
+            compose.waitForText("Mute")
+            compose.onNodeWithText("Mute").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.flags["$me:$karim"]?.get("isMuted") == true }
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Muted").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Karim Hossain").performTouchInput { longClick() }
+            compose.waitForText("Archive")
+            compose.onNodeWithText("Archive").performClick()
+            compose.waitForText("No conversations yet")
+            compose.onNodeWithContentDescription("Chat options").performClick()
+            compose.waitForText("Archived chats")
+            compose.onNodeWithText("Archived chats").performClick()
+            compose.waitForText("Unarchive")
+            shot("archived")
+            compose.onNodeWithText("Unarchive").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.flags["$me:$karim"]?.get("isArchived") == false }
+            compose.waitForText("No archived chats")
+            androidx.test.espresso.Espresso.pressBack()
+            // The sheet's window is gone before the activity closes.
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("No archived chats").fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Karim Hossain")
+        }
+    }
+}

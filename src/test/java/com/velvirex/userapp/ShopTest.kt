@@ -1,0 +1,132 @@
+package com.velvirex.userapp
+
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velvirex.stub.StandInServer
+import com.velvirex.userapp.utils.CartManager
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** Shop jobs from the program's start: the stand-in prices the order from its catalogue and debits the wallet. */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShopTest {
+
+    companion object {
+        lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic fun startServer() { server = StandInServer.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.close() }
+    }
+
+    @get:Rule val compose = appComposeRule()
+
+    private fun tapKeys(digits: String) = digits.forEach { d ->
+        compose.onAllNodes(hasText(d.toString()) and hasClickAction()).onFirst().performClick()
+        compose.waitForIdle()
+    }
+
+    /** Signs in, goes from Home's service grid to the shop, puts two power banks in the cart and checks out. */
+    private fun toPayment(phone: String, pin: String) {
+        compose.onNodeWithText("Sign in").performClick()
+        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
+        compose.onNodeWithText("PIN").performTextInput(pin)
+        compose.onNodeWithText("Log in").performClick()
+        compose.waitForText("Hello, Shopper")
+
+        // Home's service grid -> shop -> product (quantity 2) -> cart
+        compose.onNodeWithText("Vast Shop").performClick()
+        compose.waitForText("All Products")
+        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("All Products")))
+            .performScrollToNode(hasText("Power Bank 10000mAh"))
+        compose.onNodeWithText("Power Bank 10000mAh").performClick()
+        compose.waitForText("Add to Cart")
+        compose.onNodeWithText("+").performClick()
+        compose.onNodeWithText("Add to Cart").performClick()
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForText("All Products")
+        compose.onNodeWithContentDescription("Cart").performClick()
+        compose.waitForText("My Cart")
+        compose.waitForText("Power Bank 10000mAh")
+
+        // Checkout: 2 x 1200 less the cart's 25, plus the 50 delivery fee
+        compose.onNodeWithText("Checkout").performClick()
+        compose.waitForText("Order summary")
+        compose.waitForText("৳2425.00")
+        compose.onNodeWithText("Confirm order").performClick()
+        compose.waitForText("Payment Method")
+        compose.onNodeWithText("Pay ৳ 2,425.00").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        tapKeys(pin)
+    }
+
+    /** A user with this wallet balance; the cart (kept in memory by the app across launches) starts empty. */
+    private fun shopper(phone: String, pin: String, balance: Double): Int {
+        CartManager.clearCart()
+        val id = server.addUser(phone, null, "Shopper Rahim", pin)
+        server.state.user(id)!!.balance = balance
+        return id
+    }
+
+    @Test
+    fun buyWithTheWalletThenFindTheOrderInHistory() {
+        val id = shopper("01955555555", "97531", 10000.0)
+        launchApp(server).use { scenario ->
+            toPayment("01955555555", "97531")
+            compose.waitForText("Order placed!", 20_000)
+
+            val order = server.state.orders.single { it["user_id"] == id }
+            val orderId = order["order_id"] as String
+            assertEquals(2425.0, order["total_amount"] as Double, 0.001)
+            assertEquals("PAID", order["payment_status"])
+            assertEquals(10000.0 - 2425.0, server.state.user(id)!!.balance, 0.001)
+            assertEquals("-2425", server.state.walletTx.last { it["user_id"] == id }["amount"])
+            compose.waitForText("Order ID: #$orderId")
+
+            // Tracking shows the order's state from the server
+            compose.onNodeWithText("Track Order").performClick()
+            compose.waitForText("Still Packaged")
+            compose.waitForText("Dhaka, Bangladesh")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForText("Hello, Shopper")
+
+            // Order history (from the bottom bar) lists it; its details open
+            compose.onNodeWithContentDescription("Notifications").performClick()
+            compose.waitForText("Orders")
+            compose.onNodeWithText("Orders").performClick()
+            compose.waitForText("#$orderId")
+            compose.waitForText("৳ 2425.00")
+            compose.onNodeWithText("#$orderId").performClick()
+            compose.waitForText("Delivery progress")
+            compose.waitForText("Order placed")
+        }
+    }
+
+    @Test
+    fun aWalletShortOfTheTotalPlacesNoOrder() {
+        val id = shopper("01966666666", "86420", 1000.0)
+        launchApp(server).use {
+            toPayment("01966666666", "86420")
+            compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Insufficient balance" }
+            compose.waitForText("Payment Method")
+            assertTrue(server.state.orders.none { it["user_id"] == id })
+            assertEquals(1000.0, server.state.user(id)!!.balance, 0.001)
+        }
+    }
+}
