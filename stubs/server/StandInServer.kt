@@ -239,6 +239,7 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerChat,
             ::registerPrayerTimes,
             ::registerShop,
+            ::registerMoney,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

@@ -218,51 +218,46 @@ internal class MainNavGraph(
                     ) {
                         PaymentStatusRoute(composableLambdaListScopeSI = this, backStackEntry = it, navController = navController)
                     }
-                    // joins with: wallet and money
-                    // // authGateLabel and authGateEpoch are the same MutableState objects Home
-                    // // receives, so changes made here show up there too.
-                    // composable("mobile_recharge") {
-                    //     MobileRechargeScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         activity = activity,
-                    //         authGateLabel = authGateLabel,
-                    //         authGateEpoch = authGateEpoch,
-                    //     )
-                    // }
-                    // joins with: wallet and money
-                    // composable("top_up_wallet") {
-                    //     TopUpWalletScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         activity = activity,
-                    //         authGateLabel = authGateLabel,
-                    //         authGateEpoch = authGateEpoch,
-                    //     )
-                    // }
-                    // joins with: wallet and money
-                    // composable("add_card") { AddCardScreen(navController = navController) }
-                    // joins with: wallet and money
-                    // composable(
-                    //     route = "top_up_amount/{method}",
-                    //     arguments = listOf(navArgument("method") { type = NavType.StringType }),
-                    // ) {
-                    //     TopUpAmountScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // composable("hishab") {
-                    //     HishabScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         activity = activity,
-                    //         authGateLabel = authGateLabel,
-                    //         authGateEpoch = authGateEpoch,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: wallet and money
-                    // // shopId is undeclared and so is read as a string.
-                    // composable("hishab_detail/{shopId}") { HishabDetailScreen(navController = navController) }
+                    // authGateLabel and authGateEpoch are the same MutableState objects Home
+                    // receives, so changes made here show up there too.
+                    composable("mobile_recharge") {
+                        RechargeComposable(
+                            navController = navController,
+                            authRepository = authRepository,
+                            activity = activity,
+                            authGateLabelState = authGateLabel,
+                            authGateEpochState = authGateEpoch,
+                        )(this, it)
+                    }
+                    composable("top_up_wallet") {
+                        TopUpComposable(
+                            navController = navController,
+                            authRepository = authRepository,
+                            activity = activity,
+                            authGateLabelState = authGateLabel,
+                            authGateEpochState = authGateEpoch,
+                        )(this, it)
+                    }
+                    composable("add_card") { AddCardComposable(navController = navController)(this, it) }
+                    composable(
+                        route = "top_up_amount/{method}",
+                        arguments = listOf(navArgument("method") { type = NavType.StringType }),
+                    ) {
+                        TopUpAmountRoute(navController = navController, be = it)
+                    }
+                    composable("hishab") {
+                        HishabComposable(
+                            navController = navController,
+                            authRepository = authRepository,
+                            activity = activity,
+                            showAuthGateSheet = authGateLabel,
+                            authGateEpoch = authGateEpoch,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                            backStackEntry = it,
+                        )
+                    }
+                    // shopId is undeclared and so is read as a string.
+                    composable("hishab_detail/{shopId}") { HishabDetailComposable(navController = navController, backStackEntry = it) }
                     composable("shop_service") {
                         ShopRouteContent(
                             navController = navController,
@@ -767,19 +762,17 @@ internal class MainNavGraph(
 
                     // joins with: wallet and money
                     // composable("kyc") { KycScreen(navController = navController) }
-                    // joins with: wallet and money
-                    // composable("loan") {
-                    //     LoanScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // // This is distinct from plain "loan" because of the extra segment. "loan"
-                    // // opens LoanScreen, and "loan/<offerId>" opens the offer.
-                    // composable(
-                    //     route = "loan/{offerId}",
-                    //     arguments = listOf(navArgument("offerId") { type = NavType.StringType }),
-                    // ) {
-                    //     LoanOfferScreen(navController = navController)
-                    // }
+                    composable("loan") {
+                        LoanRoute(navController = navController)(this, it)
+                    }
+                    // This is distinct from plain "loan" because of the extra segment. "loan"
+                    // opens LoanScreen, and "loan/<offerId>" opens the offer.
+                    composable(
+                        route = "loan/{offerId}",
+                        arguments = listOf(navArgument("offerId") { type = NavType.StringType }),
+                    ) {
+                        LoanDetailRoute(navController = navController)(this, it)
+                    }
                     composable("limit") { LimitComposable(navController = navController)(this, it) }
                     composable("statement") { StatementComposable(navController = navController)(this, it) }
                     composable("offers") {
@@ -904,37 +897,33 @@ internal class MainNavGraph(
                     composable("help_center") {
                         HelpCenterRoute(navController = navController)(this, it)
                     }
-                    // joins with: wallet and money
-                    // // tab has no default and is not nullable, so a navigation to this destination
-                    // // must carry it. The plain "bill_pay" route below is a separate destination.
-                    // composable(
-                    //     route = "bill_pay?tab={tab}",
-                    //     arguments = listOf(navArgument("tab") { type = NavType.StringType }),
-                    // ) {
-                    //     // This is the only bill-pay destination that gets the shared auth-gate and
-                    //     // wallet-gate holders. The other bill_pay routes receive only
-                    //     // navController.
-                    //     BillPayTabScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         activity = activity,
-                    //         authGateLabel = authGateLabel,
-                    //         authGateEpoch = authGateEpoch,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: wallet and money
-                    // composable("bill_pay") {
-                    //     BillPayScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // composable("bill_pay_internet") {
-                    //     BillPayInternetScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // composable("bill_pay_electricity") {
-                    //     BillPayElectricityScreen(navController = navController)
-                    // }
+                    // tab has no default and is not nullable, so a navigation to this destination
+                    // must carry it. The plain "bill_pay" route below is a separate destination.
+                    composable(
+                        route = "bill_pay?tab={tab}",
+                        arguments = listOf(navArgument("tab") { type = NavType.StringType }),
+                    ) {
+                        // This is the only bill-pay destination that gets the shared auth-gate and
+                        // wallet-gate holders. The other bill_pay routes receive only
+                        // navController.
+                        BillPayDestination(
+                            navController = navController,
+                            authRepository = authRepository,
+                            activity = activity,
+                            authGateLabel = authGateLabel,
+                            authGateEpoch = authGateEpoch,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )(this, it)
+                    }
+                    composable("bill_pay") {
+                        MobileRedirectDestination(navController = navController)(this, it)
+                    }
+                    composable("bill_pay_internet") {
+                        BillPayInternetRedirect(navController = navController)(this, it)
+                    }
+                    composable("bill_pay_electricity") {
+                        BillPayElectricityRedirect(navController = navController)(this, it)
+                    }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("home_service") {
                     //     HomeServiceScreen(navController = navController)
@@ -1004,14 +993,13 @@ internal class MainNavGraph(
                     composable("ai_assistant") {
                         AiAssistantRoute(navController = navController)(this, it)
                     }
-                    // joins with: home and account screens
-                    // // amount is undeclared and so arrives as a string. No numeric parsing or
-                    // // validation happens at this level.
-                    // composable(
-                    //     route = "blockchain_verify/{amount}",
-                    // ) {
-                    //     BlockchainVerifyScreen(navController = navController)
-                    // }
+                    // amount is undeclared and so arrives as a string. No numeric parsing or
+                    // validation happens at this level.
+                    composable(
+                        route = "blockchain_verify/{amount}",
+                    ) {
+                        BlockchainVerificationRoute(navController = navController)(this, it)
+                    }
                     // amount is undeclared and arrives as a string, just as on blockchain_verify.
                     composable(
                         route = "blockchain_order_pay/{amount}",
