@@ -63,10 +63,7 @@ class AccountScreensTest {
             val hhmm = com.velvirex.stub.prayerTimes(lat, lng, java.time.LocalDate.now(zone), zone)[prayer]!!
             return java.time.LocalTime.parse(hhmm).format(java.time.format.DateTimeFormatter.ofPattern("h:mm a", java.util.Locale.getDefault()))
         }
-        launchApp(server) {
-            it.getSharedPreferences("namaz_prefs", Context.MODE_PRIVATE).edit()
-                .putString("namaz_api_base", "http://127.0.0.1:${server.port}").commit()
-        }.use {
+        launchApp(server).use {
             compose.onNodeWithText("Continue as guest").performClick()
             compose.waitForText("Prayer Times")
             compose.waitForText(shown(23.81, 90.41, "Fajr"))

@@ -35,6 +35,9 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
     }
     context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().clear().commit()
     AuthRepository(context).saveCustomBaseUrl(server.baseUrl)
+    // Home's prayer-times card asks the stand-in, not the outside API.
+    context.getSharedPreferences("namaz_prefs", Context.MODE_PRIVATE).edit()
+        .putString("namaz_api_base", "http://127.0.0.1:${server.port}").commit()
     prepare(context)
     return ActivityScenario.launch(MainActivity::class.java)
 }

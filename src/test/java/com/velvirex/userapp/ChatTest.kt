@@ -4,7 +4,9 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
@@ -140,6 +142,41 @@ class ChatTest {
             // The sheet's window is gone before the activity closes.
             compose.waitUntil(10_000) { compose.onAllNodesWithText("No archived chats").fetchSemanticsNodes().isEmpty() }
             compose.waitForText("Karim Hossain")
+        }
+    }
+
+    @Test
+    fun createAGroupFromAConversationAndSendInIt() {
+        val me = server.addUser("01966666666", null, "Lima Khan", "55667")
+        val karim = server.addUser("01977777777", null, "Karim Sheikh", "66778")
+        server.addUser("01988888888", null, "Rina Sen", "77889")
+        CHAT.messages.add(linkedMapOf("id" to CHAT.nextId.getAndIncrement(), "message" to "Salam",
+            "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(),
+            "senderId" to karim, "receiverId" to me, "type" to "text", "status" to "SENT", "reactions" to mutableListOf<Any>()))
+        launchApp(server).use { sc ->
+            scenario = sc
+            compose.onNodeWithText("Sign in").performClick()
+            compose.onNodeWithText("Phone or e-mail").performTextInput("01966666666")
+            compose.onNodeWithText("PIN").performTextInput("55667")
+            compose.onNodeWithText("Log in").performClick()
+            compose.waitForText("Hello, Lima")
+            compose.onNodeWithContentDescription("Messages").performClick()
+            compose.waitForText("Karim Sheikh")
+            compose.waitForIdle()
+            compose.onNodeWithText("Karim Sheikh").performTouchInput { longClick() }
+            compose.waitForText("Create group with Karim Sheikh")
+            compose.onNodeWithText("Create group with Karim Sheikh").performClick()
+            compose.waitForText("New Group")
+            compose.onNodeWithText("Search contacts...").performTextInput("Rina")
+            compose.waitForText("Rina Sen")
+            compose.onNodeWithText("Rina Sen").performClick()
+            compose.onNodeWithText("Create Group").performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitForText("Karim Sheikh, Rina Sen")
+            compose.onNodeWithText("Message").performTextInput("Hello group")
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "Hello group" && it["groupId"] != null } }
+            val group = CHAT.groups.values.single { it["userName"] == "Karim Sheikh, Rina Sen" }
+            assertEquals(setOf(me, karim, karim + 1), (group["members"] as List<*>).toSet())
         }
     }
 }
