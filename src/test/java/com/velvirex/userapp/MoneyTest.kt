@@ -110,6 +110,7 @@ class MoneyTest {
     }
 
     private fun openBillPay() {
+        compose.waitForText("Bill Pay")
         tap("Bill Pay")
         compose.waitForText("Open mobile recharge")
     }
@@ -250,6 +251,7 @@ class MoneyTest {
     fun aHishabEntryIsSavedOnTheDeviceAndTheTotalShows() {
         launchApp(server).use { scenario ->
             signIn("01877777777", "31313", 0.0)
+            compose.waitForText("See more ›")
             tap("See more ›")
             tap("More")
             compose.waitForText("Keep track of credit and payments")

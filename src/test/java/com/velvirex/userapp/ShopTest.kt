@@ -51,6 +51,7 @@ class ShopTest {
         compose.waitForText("Hello, Shopper")
 
         // Home's service grid -> shop -> product (quantity 2) -> cart
+        compose.waitForText("Vast Shop")
         compose.onNodeWithText("Vast Shop").performClick()
         compose.waitForText("All Products")
         compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("All Products")))
