@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: app & home endpoints (app settings, push-token registration, smart links).
+// Stand-in for the app's backend: app & home endpoints (app settings, home banners, latest app build, push-token registration, smart links).
 package com.velvirex.stub
 
 import java.time.Instant
@@ -7,6 +7,8 @@ fun registerApp(server: StandInServer, state: State) {
     server.get("app/settings") {
         ok(synchronized(state.settings) { LinkedHashMap(state.settings) })
     }
+    server.get("home/banners") { ok(state.homeBanners.toList()) }
+    server.get("app/version") { ok(state.appRelease ?: mapOf("versionCode" to 0, "apkAvailable" to false)) }
     server.post("fcm/register") { r ->
         val user = state.user(r.body["user_id"].asInt() ?: r.body["userId"].asInt()) ?: server.tokenUser(r)
         val token = r.body["fcm_token"].asText() ?: r.body["token"].asText()

@@ -83,6 +83,8 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
     val baseUrl = "http://127.0.0.1:$port"
     /** "METHOD /path" of every REST call, in order (for tests). */
     val calls = CopyOnWriteArrayList<String>()
+    /** POST orders of a service other than the shop: service type -> the area's handler. */
+    val orderCreators = java.util.concurrent.ConcurrentHashMap<String, Handler>()
 
     private class Entry(val method: String, val pattern: Regex, val handler: Handler)
     private val routes = CopyOnWriteArrayList<Entry>()
@@ -240,6 +242,8 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerPrayerTimes,
             ::registerShop,
             ::registerMoney,
+            ::registerFood,
+            ::registerRide,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

@@ -125,6 +125,11 @@ class State {
         return id
     }
 
+    /** GET home/banners: the home slider (models.SliderItem). */
+    val homeBanners = CopyOnWriteArrayList<Map<String, Any?>>()
+    /** GET app/version: the latest published build (models.AppVersionInfo); none by default. */
+    @Volatile var appRelease: Map<String, Any?>? = null
+
     /** Wallet history entries of every user, in order (models.Transaction plus user_id). */
     val walletTx = CopyOnWriteArrayList<Map<String, Any?>>()
     /** Support tickets, in order. */

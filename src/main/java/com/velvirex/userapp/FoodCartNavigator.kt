@@ -2,7 +2,7 @@ package com.velvirex.userapp
 
 import androidx.navigation.NavHostController
 
-private class FoodCartNavigator(private val navController: NavHostController) : () -> Unit {
+internal class FoodCartNavigator(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Without launchSingleTop, each call pushes a new cart entry.
         navController.navigate("food_cart")

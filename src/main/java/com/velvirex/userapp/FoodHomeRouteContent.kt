@@ -49,11 +49,10 @@ internal class FoodHomeRouteContent(
         )
         FoodHomeScreen(
             FoodHomeBackAction(navController),
-            FoodHomeRestaurantAction(navController),
-            FoodHomeCartAction(navController),
-            FoodHomeSearchAction(navController),
+            FoodMenuNavigator(navController),
+            FoodCartNavigator(navController),
             FoodHomeOffersAction(navController),
-            FoodHomeWalletGateAction(authRepository, navController, walletGatePendingRoute),
+            WalletGate(authRepository, navController, walletGatePendingRoute),
             { navController.navigate("social_profile") },
             { navController.navigate("rewards") },
             { navController.navigate(Screen.OrderHistory.route) },

@@ -25,7 +25,7 @@ internal class GroceryHomeComposable(private val navController: NavHostControlle
         val vm: GroceryViewModel = viewModel(owner)
         GroceryHomeScreen(
             onBack = GroceryHomeBack(navController),
-            onOrder = GroceryHomeOrder(navController),
+            onOrder = NavigateToGroceryCartAction(navController),
             vm = vm,
         )
     }

@@ -303,10 +303,9 @@ internal class MainNavGraph(
                     ) {
                         ShopPaymentRoute(navController = navController).Content(this, it)
                     }
-                    // joins with: shop, checkout and orders
-                    // composable("water_payment") {
-                    //     WaterPaymentScreen(navController = navController)
-                    // }
+                    composable("water_payment") {
+                        WaterPaymentRoute(navController = navController).Content(this, it)
+                    }
                     composable(
                         route = "order_success/{orderId}",
                         arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
@@ -418,59 +417,49 @@ internal class MainNavGraph(
                     // composable("courier_quote") {
                     //     CourierQuoteScreen(navController = navController)
                     // }
-                    // joins with: rides and courier
-                    // composable("ride_location") {
-                    //     RideLocationScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         activity = activity,
-                    //         authGateLabel = authGateLabel,
-                    //         authGateEpoch = authGateEpoch,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: rides and courier
-                    // // The one-segment form opens ServiceLocationSelectionScreen, and bare
-                    // // "location_selection" below opens a different screen. The caller picks one by
-                    // // whether it appends a segment.
-                    // composable(
-                    //     route = "location_selection/{serviceName}",
-                    //     arguments = listOf(navArgument("serviceName") { type = NavType.StringType }),
-                    // ) {
-                    //     ServiceLocationSelectionScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: rides and courier
-                    // composable("location_selection") {
-                    //     LocationSelectionScreen(navController = navController)
-                    // }
-                    // joins with: rides and courier
-                    // composable("vehicle_selection") {
-                    //     VehicleSelectionScreen(navController = navController)
-                    // }
-                    // joins with: rides and courier
-                    // composable("rider_searching") {
-                    //     RiderSearchingScreen(navController = navController, activity = activity)
-                    // }
-                    // joins with: rides and courier
-                    // // orderId is not declared here, so it is read as a string. An empty segment
-                    // // does not match.
-                    // composable(
-                    //     route = "ride_active/{orderId}",
-                    // ) {
-                    //     RideActiveScreen(navController = navController, activity = activity)
-                    // }
-                    // joins with: rides and courier
-                    // composable("ride_service") {
-                    //     RideServiceScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
+                    composable("ride_location") {
+                        RideServiceContent(
+                            navController = navController,
+                            authRepository = authRepository,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )(this, it)
+                    }
+                    // The one-segment form opens ServiceLocationSelectionScreen, and bare
+                    // "location_selection" below opens a different screen. The caller picks one by
+                    // whether it appends a segment.
+                    composable(
+                        route = "location_selection/{serviceName}",
+                        arguments = listOf(navArgument("serviceName") { type = NavType.StringType }),
+                    ) {
+                        RideServiceContent(
+                            navController = navController,
+                            authRepository = authRepository,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )(this, it)
+                    }
+                    composable("location_selection") {
+                        RideScreenComposable(navController = navController)(this, it)
+                    }
+                    composable("vehicle_selection") {
+                        VehicleSelectionComposable(navController = navController)(this, it)
+                    }
+                    composable("rider_searching") {
+                        RiderSearchingComposable(navController = navController, activity = activity)(this, it)
+                    }
+                    // orderId is not declared here, so it is read as a string. An empty segment
+                    // does not match.
+                    composable(
+                        route = "ride_active/{orderId}",
+                    ) {
+                        RideRiderDetailsRoute(navController = navController, activity = activity)(this, it)
+                    }
+                    composable("ride_service") {
+                        RideServiceRoute(
+                            navController = navController,
+                            authRepository = authRepository,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )(this, it)
+                    }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("ticket_service") { TicketServiceScreen(activity = activity, navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
@@ -676,21 +665,19 @@ internal class MainNavGraph(
                     // composable("medical_prescription") {
                     //     MedicalPrescriptionScreen(navController = navController)
                     // }
-                    // joins with: home and account screens
-                    // composable("water_service") {
-                    //     WaterServiceScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable(
-                    //     route = "water_shop/{categoryId}",
-                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    // ) {
-                    //     WaterShopScreen(navController = navController)
-                    // }
+                    composable("water_service") {
+                        WaterServiceScreen(
+                            navController = navController,
+                            authRepository = authRepository,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )
+                    }
+                    composable(
+                        route = "water_shop/{categoryId}",
+                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    ) {
+                        WaterShopScreen(navController = navController)
+                    }
 
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("old_book_service") {
@@ -937,55 +924,18 @@ internal class MainNavGraph(
                     composable("coming_soon_insurance") {
                         ComingSoonInsuranceRoute(activity = activity, navController = navController)(this, it)
                     }
-                    // joins with: food, groceries, water, medical
-                    // composable("food_service") {
-                    //     FoodServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // // restaurantId is IntType, so a non-numeric segment does not match this route.
-                    // composable(
-                    //     route = "food_menu/{restaurantId}",
-                    //     arguments = listOf(navArgument("restaurantId") { type = NavType.IntType }),
-                    // ) { backStackEntry ->
-                    //     val menuScope = remember(navController, backStackEntry) {
-                    //         // Scopes FoodCartViewModel to the "food_service" entry, not this one,
-                    //         // so the menu and the cart resolve the same instance and items added
-                    //         // here are still there on "food_cart". "food_service" must be on the
-                    //         // back stack whenever this destination is shown, because
-                    //         // getBackStackEntry throws IllegalArgumentException when no entry has
-                    //         // that route. Popping "food_service" clears the shared view model and
-                    //         // the cart with it.
-                    //         navController.getBackStackEntry("food_service")
-                    //     }
-                    //     val foodCartViewModel: FoodCartViewModel = viewModel(menuScope)
-                    //     FoodMenuScreen(
-                    //         navController = navController,
-                    //         cartViewModel = foodCartViewModel,
-                    //     )
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable("food_cart") { backStackEntry ->
-                    //     val cartScope = remember(navController, backStackEntry) {
-                    //         // This must name the same owner as food_menu. Scoping to any other
-                    //         // entry would give this screen a separate, empty FoodCartViewModel.
-                    //         // The same precondition holds: "food_service" has to sit below this
-                    //         // entry on the back stack.
-                    //         navController.getBackStackEntry("food_service")
-                    //     }
-                    //     val foodCartViewModel: FoodCartViewModel = viewModel(cartScope)
-                    //     FoodCartScreen(
-                    //         navController = navController,
-                    //         cartViewModel = foodCartViewModel,
-                    //     )
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable("grocery_service") {
-                    //     GroceryServiceScreen(navController = navController)
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable("grocery_cart") {
-                    //     GroceryCartScreen(navController = navController)
-                    // }
+                    composable("food_service") {
+                        FoodHomeRouteContent(navController, authRepository, walletGatePendingRoute)(this, it)
+                    }
+                    composable(
+                        route = "food_menu/{restaurantId}",
+                        arguments = listOf(navArgument("restaurantId") { type = NavType.StringType }),
+                    ) {
+                        FoodMenuRouteContent(navController)(this, it)
+                    }
+                    composable("food_cart") { FoodCartRouteContent(navController)(this, it) }
+                    composable("grocery_service") { GroceryHomeComposable(navController)(this, it) }
+                    composable("grocery_cart") { GroceryCartComposable(navController)(this, it) }
                     // joins with: wallet and money
                     // composable("digital_assets") {
                     //     DigitalAssetsScreen(navController = navController)

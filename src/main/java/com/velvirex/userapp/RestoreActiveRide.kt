@@ -5,7 +5,7 @@ import com.velvirex.userapp.ui.home.RideViewModel
 internal fun restoreActiveRide(rideVm: RideViewModel, orderId: String) {
     rideVm.restoreActiveRideFromSessionIfNeeded(orderId)
     if (rideVm.createdOrderId.isNullOrBlank() && orderId.isNotBlank()) {
-        rideVm.createdOrderId = orderId.trimStart(*charArrayOf())
+        rideVm.setCreatedOrderId(orderId.trimStart(*charArrayOf()))
     }
     rideVm.persistActiveRideSession()
 }

@@ -43,11 +43,11 @@ internal class RideRiderDetailsRoute(
             viewModel()
         }
         // This reruns only when orderId changes, not on every recomposition.
-        LaunchedEffect(orderId) { loadRiderDetails(rideViewModel, orderId) }
+        LaunchedEffect(orderId) { restoreActiveRide(rideViewModel, orderId) }
         // For chat, a positive resolved id wins; otherwise riderId is parsed as an Int. For
         // example, resolved 0 with riderId "42" gives 42, while "abc" gives 0 and shows the toast.
         RideRiderDetailsScreen(
-            onBack = { backFromRiderDetails(rideViewModel, navController) },
+            onBackClick = StopRideTrackingAction(rideViewModel, navController),
             onChatClick = { riderId, riderName, oid ->
                 val chatId = rideViewModel.resolvedRiderChatId()
                     .takeIf { it > 0 }
@@ -56,10 +56,10 @@ internal class RideRiderDetailsRoute(
                 if (chatId > 0) {
                     navController.navigate(
                         Screen.Chat.createRoute(
-                            riderId = chatId,
-                            riderName = ActiveRideSession.displayRiderName(riderName),
-                            oid = oid,
-                            role = "rider",
+                            userId = chatId,
+                            userName = ActiveRideSession.displayRiderName(riderName),
+                            orderId = oid,
+                            userType = "rider",
                         ),
                     ) {
                         // This keeps a second Chat entry from stacking if one is already on top.
@@ -69,7 +69,7 @@ internal class RideRiderDetailsRoute(
                     Toast.makeText(activity, "Rider chat not available yet", Toast.LENGTH_SHORT).show()
                 }
             },
-            onComplete = {
+            onSettledHome = {
                 rideViewModel.clearActiveRideSession()
                 navController.popBackStack(Screen.Home.route, inclusive = false)
             },

@@ -37,8 +37,8 @@ class RideScreenComposable(
 
         LocationSelectionScreen(
             onBackClick = { navController.popBackStack() },
-            onNextClick = { navController.navigate("vehicle_selection") },
-            viewModel = vm
+            onLocationSelected = { navController.navigate("vehicle_selection") },
+            model = vm
         )
     }
 }

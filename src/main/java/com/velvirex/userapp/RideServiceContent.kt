@@ -18,7 +18,7 @@ import com.velvirex.userapp.ui.navigation.Screen
  * Destination body for the service route; the "serviceName" argument picks which location screen
  * is shown.
  */
-private class RideServiceContent(
+internal class RideServiceContent(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val walletGatePendingRoute: MutableState<String?>
@@ -70,7 +70,7 @@ private class RideServiceContent(
                     openWalletGate(
                         authRepository = authRepository,
                         navController = navController,
-                        walletGatePendingRoute = walletGatePendingRoute
+                        authPendingRoute = walletGatePendingRoute
                     )
                 },
                 onProfileClick = { navController.navigate("social_profile") },
@@ -87,7 +87,7 @@ private class RideServiceContent(
                                 userId = riderId,
                                 userName = rideViewModel.matchedRiderName ?: "Rider",
                                 orderId = orderId,
-                                userRole = "rider"
+                                userType = "rider"
                             )
                         )
                     } else {
@@ -100,7 +100,7 @@ private class RideServiceContent(
         } else {
             LocationSelectionScreen(
                 onBackClick = { navController.popBackStack() },
-                onNextClick = {
+                onLocationSelected = {
                     if (serviceName.equals("Water", ignoreCase = true)) {
                         // Water orders go straight to payment and skip vehicle selection.
                         navController.navigate("water_payment")
@@ -108,7 +108,7 @@ private class RideServiceContent(
                         navController.navigate("vehicle_selection")
                     }
                 },
-                viewModel = rideViewModel
+                model = rideViewModel
             )
         }
     }

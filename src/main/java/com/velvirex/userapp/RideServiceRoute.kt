@@ -44,7 +44,7 @@ internal class RideServiceRoute(
                 openWalletGate(
                     authRepository = authRepository,
                     navController = navController,
-                    walletGatePendingRoute = walletGatePendingRoute,
+                    authPendingRoute = walletGatePendingRoute,
                 )
             },
             onSocialProfileClick = {

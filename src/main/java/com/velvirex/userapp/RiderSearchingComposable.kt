@@ -34,8 +34,8 @@ class RiderSearchingComposable(
             viewModel(viewModelStoreOwner = owner)
         }
         RiderSearchingScreen(
-            onBack = { navController.popBackStack() },
-            onMatched = { trackingId ->
+            onBackClick = { navController.popBackStack() },
+            onRiderMatched = { trackingId ->
                 val vm = rideVm
                 if (vm.serviceName.equals("Ride", true)) {
                     navController.navigate("ride_active/$trackingId") {
@@ -48,7 +48,7 @@ class RiderSearchingComposable(
                     navController.navigate(ActiveCourierSession.destinationRoute(safeId, state))
                 }
             },
-            viewModel = rideVm
+            model = rideVm
         )
     }
 }

@@ -33,9 +33,9 @@ class VehicleSelectionComposable(
             viewModel(viewModelStoreOwner = owner)
         }
         VehicleSelectionScreen(
-            onBack = { navController.popBackStack() },
-            onChooseRides = { navController.navigate("rider_searching") },
-            onNavigateToChats = { navController.navigate(Screen.ChatList.route) },
+            onBackClick = { navController.popBackStack() },
+            onConfirm = { navController.navigate("rider_searching") },
+            onChatClick = { navController.navigate(Screen.ChatList.route) },
             viewModel = rideVm
         )
     }

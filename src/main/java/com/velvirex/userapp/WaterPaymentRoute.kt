@@ -33,11 +33,11 @@ internal class WaterPaymentRoute(private val navController: NavHostController) {
         if (blocked != null) {
             // Keyed on the reason, so the pop runs once per distinct reason.
             LaunchedEffect(blocked) {
-                navController.popBackStack()
+                navController.popBackStack("water_payment", inclusive = true)
             }
         }
         PaymentMethodScreen(
-            orderTotal = waterViewModel.subtotal,
+            orderTotal = waterViewModel.getSubtotal(),
             onBack = { navController.popBackStack() },
             onOrderPlaced = { orderId, _ ->
                 waterViewModel.clear()
@@ -54,7 +54,7 @@ internal class WaterPaymentRoute(private val navController: NavHostController) {
             deliveryAddress = address,
             storeLocation = storePoint,
             destination = dropPoint,
-            waterItems = waterViewModel.cartItems,
+            waterItems = waterViewModel.getCartItems(),
             deliveryFee = waterViewModel.deliveryFee,
             navController = navController,
         )

@@ -2,7 +2,7 @@ package com.velvirex.userapp
 
 import androidx.navigation.NavHostController
 
-private class WaterShopCategory(
+internal class WaterShopCategory(
     private val navController: NavHostController,
 ) : (String) -> Unit {
     /**

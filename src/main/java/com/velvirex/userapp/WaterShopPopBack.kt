@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Back callback; the boolean returned by popBackStack is ignored.
  */
-private class WaterShopPopBack(
+internal class WaterShopPopBack(
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,26 +1,34 @@
 package com.velvirex.userapp
 
 import android.Manifest
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
+import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.services.SmsReceiver
+import com.velvirex.userapp.utils.ShareUrls
 import java.io.ByteArrayOutputStream
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,9 +36,13 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.annotation.GraphicsMode
 
-/** Forgot PIN, SMS code autofill, PIN setup from the wallet gate and phone binding, from the program's start. */
+/** Forgot PIN, SMS code autofill, PIN setup from the wallet gate, phone binding, fingerprint unlock, links and the update prompt, from the program's start. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthFlowsTest {
@@ -204,8 +216,11 @@ class AuthFlowsTest {
             compose.onNodeWithText("Mobile number").performTextInput(phone)
             compose.onNodeWithText("Send OTP").performClick()
             compose.waitForText("Verify mobile number")
-            // The phone screen sends a code and the OTP screen sends another; the latest one counts.
-            tapKeys(awaitOtp(phone, "bind_phone", sends = 2))
+            // The phone screen sends a code and the OTP screen sends another; the latest one counts, and
+            // the keypad takes digits once the screen has its answer.
+            val code = awaitOtp(phone, "bind_phone", sends = 2)
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Try WhatsApp") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            tapKeys(code)
             compose.waitForText("Hello, Mina")
         } } finally { server.state.settings["signup_requirement"] = rule }
         val user = server.state.user(id)
@@ -215,5 +230,68 @@ class AuthFlowsTest {
         val repo = AuthRepository(context)
         assertTrue(repo.isLoggedIn())
         assertTrue(!repo.isPhoneVerificationRequired())
+    }
+
+    @Test
+    fun aNewerBuildOnTheServerIsOfferedDownloadedAndHandedToTheInstaller() {
+        val apk = ByteArray(150_000) { (it % 251).toByte() }
+        val installed = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
+        server.state.appRelease = mapOf("versionCode" to installed + 1, "versionName" to "9.1", "apkAvailable" to true,
+            "apkUrl" to server.putUpload("apk/app-9.1.apk", apk), "changelog" to "Faster checkout")
+        shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
+        val app = shadowOf(context as Application)
+        try { launchApp(server).use {
+            compose.waitForText("Update available (9.1)")
+            compose.onNodeWithText("Update now").performClick()
+            compose.waitUntil(15_000) { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        } } finally { server.state.appRelease = null }
+        val install = app.nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertArrayEquals(apk, context.contentResolver.openInputStream(install.data!!)!!.readBytes())
+    }
+
+    @Test
+    fun aSmartLinkOpensTheScreenItsServerTargetNames() {
+        server.state.smartLinks["eid24"] = "https://recharge.brandsite.example/operator/gp"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(ShareUrls.smartLink("eid24")))
+        assertEquals(MainActivity::class.java.name, context.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val phone = "01788888807"
+        server.addUser(phone, null, "Rafi Hasan", "12345")
+        launchApp(server).use {
+            compose.onNodeWithText("Sign in").performClick()
+            logIn(phone, "12345")
+            compose.waitForText("Hello, Rafi")
+        }
+        // Opened from another app, the link starts the signed-in app on its screen.
+        ActivityScenario.launch<MainActivity>(link.setClass(context, MainActivity::class.java)).use {
+            compose.waitForText("Mobile Recharge")
+        }
+    }
+
+    @Test
+    fun fingerprintTurnedOnInSettingsUnlocksTheWalletWithTheStoredPin() {
+        val phone = "01788888808"
+        server.addUser(phone, null, "Nila Das", "97531")
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        launchApp(server).use {
+            compose.onNodeWithText("Sign in").performClick()
+            logIn(phone, "97531")
+            compose.waitForText("Hello, Nila")
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.waitForText("Fingerprint login")
+            compose.onNodeWithText("Fingerprint login").performScrollTo().performClick()
+            compose.waitUntil(15_000) { AuthRepository(context).isBiometricEnabled() }
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForText("Hello, Nila")
+            compose.onNodeWithContentDescription("Notifications").performClick()
+            compose.waitForText("Wallet")
+            compose.onNodeWithText("Wallet").performClick()
+            compose.waitForText("Enter Your PIN to unlock wallet")
+            compose.onNodeWithContentDescription("Use fingerprint").performClick()
+            compose.waitUntil(15_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            // The stored PIN went to users/pin/verify; the server opened the wallet for it.
+            compose.waitForText("My Wallet")
+        }
     }
 }

@@ -122,10 +122,10 @@ fun AppUpdateHost() {
                     onClick = InstallPermissionAction(
                         prefs, activity, pendingBackgroundStart, awaitingInstallPerm, pendingAutoStart, showPermExplain,
                     ),
-                    content = OpenSettingsLabel(isBn),
+                    content = { OpenSettingsLabel(isBn)(this) },
                 )
             },
-            dismissButton = { TextButton(onClick = onDenied, content = PermissionLaterLabel(isBn)) },
+            dismissButton = { TextButton(onClick = onDenied, content = { PermissionLaterLabel(isBn)(this) }) },
             title = { Text(if (isBn) "ইনস্টলের অনুমতি দরকার" else "Allow app installs") },
             text = {
                 Text(
@@ -179,14 +179,14 @@ fun AppUpdateHost() {
             if (!downloading.value) {
                 Row {
                     if (!info.forceUpdate) {
-                        TextButton(onClick = onLater, content = DialogLaterLabel(isBn))
+                        TextButton(onClick = onLater, content = { DialogLaterLabel(isBn)(this) })
                     }
                     TextButton(
                         onClick = BackgroundStartAction(
                             info, context, notifPermissionLauncher, activity, prefs, backgroundMode, dismissed,
                             quietBackground, pendingBackgroundStart, showPermExplain, isBn,
                         ),
-                        content = BackgroundButtonLabel(isBn),
+                        content = { BackgroundButtonLabel(isBn)(this) },
                     )
                 }
             }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 
-private class FoodCuisineRowItem(
+internal class FoodCuisineRowItem(
     private val cuisineCategories: List<FoodCuisineCategory>,
     private val selectedCuisineId: MutableState<String>
 ) {

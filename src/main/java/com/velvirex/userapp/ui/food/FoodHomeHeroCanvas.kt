@@ -14,7 +14,7 @@ import com.velvirex.userapp.ui.theme.PrimaryOrangeDark
  * Draws the hero background: an orange gradient shape with a curved bottom edge, plus two faint
  * white circles.
  */
-private object FoodHomeHeroCanvas : (DrawScope) -> Unit {
+internal object FoodHomeHeroCanvas : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
         val width = scope.size.width
         val height = scope.size.height

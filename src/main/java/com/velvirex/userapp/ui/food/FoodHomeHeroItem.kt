@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * The location label is read from the view model on each composition, but cartCount is fixed per
  * instance, so a new count needs a new object.
  */
-private class FoodHomeHeroItem(
+internal class FoodHomeHeroItem(
     private val viewModel: FoodViewModel,
     private val cartCount: Int,
     private val onBackClick: () -> Unit,

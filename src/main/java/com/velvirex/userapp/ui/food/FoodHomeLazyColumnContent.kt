@@ -34,19 +34,19 @@ internal class FoodHomeLazyColumnContent(
      */
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            FoodHeaderContent(viewModel, cartCount, onBackClick, onCartClick)
+            FoodHomeHeroItem(viewModel, cartCount, onBackClick, onCartClick)(this)
         }
         lazyColumn.item {
             Spacer(Modifier.height(16.dp))
         }
         lazyColumn.item {
-            SearchBarContent(searchQueryState)
+            FoodSearchField(searchQueryState)(this)
         }
         lazyColumn.item {
             Spacer(Modifier.height(16.dp))
         }
         lazyColumn.item {
-            CuisineRowContent(cuisineCategories, selectedCuisineIdState)
+            FoodCuisineRowItem(cuisineCategories, selectedCuisineIdState)(this)
         }
         lazyColumn.item {
             Spacer(Modifier.height(20.dp))
@@ -66,7 +66,7 @@ internal class FoodHomeLazyColumnContent(
             }
         } else {
             lazyColumn.item {
-                RestaurantListContent(filtered, onRestaurantClick)
+                PopularRowItem(filtered, onRestaurantClick)(this)
             }
             lazyColumn.item {
                 Spacer(Modifier.height(16.dp))

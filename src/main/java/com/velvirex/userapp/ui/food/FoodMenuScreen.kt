@@ -64,7 +64,7 @@ fun FoodMenuScreen(
     viewModel: FoodViewModel = viewModel(),
 ) {
     // White status bar with dark icons to match the white top bar.
-    MatchPageStatusBar(Color.White, lightStatusBar = true)
+    MatchPageStatusBar(Color.White, darkIcons = true)
 
     // Keyed on restaurantId, so the restaurant is opened once per id, not on every recomposition.
     LaunchedEffect(restaurantId) {
@@ -100,7 +100,7 @@ fun FoodMenuScreen(
         topBar = {
             VelvirexTopBar(
                 title = viewModel.selectedRestaurantName.ifBlank { stringResource(R.string.food_menu_title) },
-                onBack = onBackClick,
+                onBackClick = onBackClick,
                 backgroundColor = Color.White,
             )
         },
@@ -150,7 +150,7 @@ fun FoodMenuScreen(
                     // inside the pill. Padding comes after clickable, so the whole pill is
                     // tappable.
                     Text(
-                        text = category.name,
+                        text = category.title,
                         color = if (active) Color.White else textPrimary,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -172,9 +172,9 @@ fun FoodMenuScreen(
                 items(visibleItems, key = { it.id }) { item ->
                     FoodMenuItemRow(
                         item = item,
-                        quantity = viewModel.cartLines.value.firstOrNull { it.item.id == item.id }?.quantity ?: 0,
-                        onAdd = { viewModel.addMenuItem(item) },
-                        onMinus = { viewModel.decreaseMenuItem(item) },
+                        quantity = viewModel.cartLines.value.firstOrNull { it.itemId == item.id }?.quantity ?: 0,
+                        onAdd = { viewModel.addToCart(item) },
+                        onMinus = { viewModel.decreaseCartItem(item.id) },
                     )
                 }
             }

@@ -31,7 +31,7 @@ import com.velvirex.userapp.ui.theme.TextPrimary
  * Search box above the "near you" heading; the caller owns the query state, and this class only
  * reads and writes it.
  */
-private class FoodSearchField(
+internal class FoodSearchField(
     private val searchQuery: MutableState<String>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

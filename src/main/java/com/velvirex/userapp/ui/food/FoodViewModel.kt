@@ -154,7 +154,7 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             _placeOrderInProgress.value = true
             try {
-                val prefs = getApplication<Application>().getSharedPreferences("user_prefs", Context.MODE_PRIVATE)
+                val prefs = getApplication<Application>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                 val userId = prefs.getInt("user_id", 0)
                 val payload = mapOf(
                     "userId" to userId,
@@ -177,14 +177,13 @@ class FoodViewModel(application: Application) : AndroidViewModel(application) {
                         ?: data?.get("id")?.toString()
                         ?: "FOOD-${System.currentTimeMillis()}"
                 } else {
-                    "FOOD-${System.currentTimeMillis()}"
+                    onResult(FoodPlaceOrderResult.Error(response.message ?: "Order failed"))
+                    return@launch
                 }
                 clearCart()
                 onResult(FoodPlaceOrderResult.Success(orderId))
-            } catch (_: Exception) {
-                // On failure the order is still confirmed with a locally generated id
-                clearCart()
-                onResult(FoodPlaceOrderResult.Success("FOOD-${System.currentTimeMillis()}"))
+            } catch (e: Exception) {
+                onResult(FoodPlaceOrderResult.Error(e.message ?: "Order failed"))
             } finally {
                 _placeOrderInProgress.value = false
             }

@@ -13,7 +13,7 @@ internal class RestaurantListItem(private val items: List<FoodRestaurant>, priva
         val f = items.get(index)
         // Each card carries its own 6dp vertical padding, so neighbours end up 12dp apart. Its
         // click handler is remembered per listener and restaurant.
-        RestaurantListCard(
+        RestaurantCard(
             restaurant = f,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
             onClick = remember(onRestaurantClick, f) { RestaurantListClick(onRestaurantClick, f) },

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import com.velvirex.userapp.R
+import com.velvirex.userapp.ui.orders.CategoryChip
 
 internal class CategoryRowContent(private val viewModel: GroceryViewModel, private val categories: State<List<GroceryCategory>>) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
@@ -11,7 +12,7 @@ internal class CategoryRowContent(private val viewModel: GroceryViewModel, priva
         // also show as selected.
         scope.item {
             CategoryChip(
-                title = stringResource(R.string.grocery_all),
+                category = stringResource(R.string.grocery_all),
                 isSelected = viewModel.selectedCategoryId == "all",
                 onClick = { viewModel.selectCategory("all") }
             )
@@ -25,7 +26,7 @@ internal class CategoryRowContent(private val viewModel: GroceryViewModel, priva
         ) { index ->
             val category = list[index]
             CategoryChip(
-                title = category.title,
+                category = category.title,
                 isSelected = viewModel.selectedCategoryId == category.id,
                 onClick = { viewModel.selectCategory(category.id) }
             )

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Serves as a LazyColumn content block. subtotal and total are fixed at construction, but lines is
  * read each time it runs.
  */
-private class GroceryCartListContent(
+internal class GroceryCartListContent(
     private val viewModel: GroceryViewModel,
     private val lines: State<List<GroceryCartLine>>,
     private val subtotal: Double,

@@ -19,7 +19,7 @@ internal class GroceryProductGridContent(
                     product = product,
                     quantity = viewModel.quantityForProduct(product.id),
                     onIncrement = { viewModel.addProduct(product) },
-                    onDecrement = { viewModel.removeProduct(product) },
+                    onDecrement = { viewModel.decreaseProduct(product.id) },
                 )
             },
         )

@@ -136,7 +136,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
             try {
                 try {
                     val prefs = getApplication<Application>()
-                        .getSharedPreferences("user_prefs", 0)
+                        .getSharedPreferences("app_prefs", 0)
                     val userId = prefs.getInt("user_id", 0)
                     val orderPayload = mapOf(
                         "userId" to userId,
@@ -157,14 +157,13 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
                             ?: (response.data as? Map<*, *>)?.get("id")?.toString()
                             ?: "GROCERY-${System.currentTimeMillis()}"
                     } else {
-                        "GROCERY-${System.currentTimeMillis()}"
+                        onResult(GroceryPlaceOrderResult.Error(response.message ?: "Order failed"))
+                        return@launch
                     }
                     clearCart()
                     onResult(GroceryPlaceOrderResult.Success(orderId))
-                } catch (_: Exception) {
-                    // Any failure still completes the order with a locally generated id
-                    clearCart()
-                    onResult(GroceryPlaceOrderResult.Success("GROCERY-${System.currentTimeMillis()}"))
+                } catch (e: Exception) {
+                    onResult(GroceryPlaceOrderResult.Error(e.message ?: "Order failed"))
                 }
             } finally {
                 _placeOrderInProgress.value = false

@@ -15,7 +15,7 @@ internal class ConfirmRideAction(
     override fun invoke() {
         // Fall back to the first vehicle when nothing has been selected yet
         if (viewModel.selectedVehicle == null && list.isNotEmpty()) {
-            viewModel.selectedVehicle = list.first()
+            viewModel.setSelectedVehicle(list.first())
         }
         if (viewModel.selectedVehicle != null) {
             viewModel.refreshDistanceFromCoords()

@@ -7,7 +7,7 @@ import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DialRiderAction(
+internal class DialRiderAction(
     private val viewModel: RideViewModel,
     private val scope: CoroutineScope,
     private val context: Context,

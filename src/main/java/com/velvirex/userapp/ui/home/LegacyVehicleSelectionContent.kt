@@ -57,7 +57,7 @@ internal class LegacyVehicleSelectionContent(
                     VehicleCard(
                         vehicle,
                         viewModel.selectedVehicle?.displayName == vehicle.displayName,
-                        { viewModel.selectedVehicle = vehicle }
+                        { viewModel.setSelectedVehicle(vehicle) }
                     )
                 }
             }

@@ -119,7 +119,7 @@ fun LocationSelectionScreen(
                     // Pickup row with use current button
                     LocationRow(
                         label = pickupLabel,
-                        location = model.pickupLocation,
+                        location = model.pickupAddress,
                         isPickup = true,
                         onClick = { /* pick pickup location */ },
                         showCurrentIcon = true,
@@ -143,7 +143,7 @@ fun LocationSelectionScreen(
                         // service confirms.
                         LocationRow(
                             label = dropLabel,
-                            location = model.dropLocation,
+                            location = model.dropAddress,
                             isPickup = false,
                             onClick = { /* pick drop location */ }
                         )
@@ -172,7 +172,7 @@ fun LocationSelectionScreen(
                         modifier = Modifier.fillMaxWidth().height(54.dp),
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = Color.Black),
-                        enabled = model.pickupLocation.isNotEmpty()
+                        enabled = model.pickupAddress.isNotEmpty()
                     ) {
                         Text("Confirm Locations", fontWeight = FontWeight.Bold, fontSize = 16.sp)
                     }
@@ -201,7 +201,7 @@ fun LocationSelectionScreen(
                 // marker.
                 items(savedLocations.take(10)) { loc ->
                     SavedLocationRow(location = loc, onClick = {
-                        model.dropLocation = loc.address ?: ""
+                        model.setDropAddress(loc.address ?: "")
                         model.dropLat = loc.latitude ?: 0.0
                         model.dropLng = loc.longitude ?: 0.0
                         showSavedSheet = false

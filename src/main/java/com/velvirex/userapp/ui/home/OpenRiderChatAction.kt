@@ -5,7 +5,7 @@ import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OpenRiderChatAction(
+internal class OpenRiderChatAction(
     private val viewModel: RideViewModel,
     private val onChatClick: (String, String, String) -> Unit,
     private val riderName: String,

@@ -8,6 +8,6 @@ private class PickupFailureHint(
     private val viewModel: RideViewModel,
 ) : (String) -> Unit {
     override fun invoke(msg: String) {
-        if (fromUserAction) viewModel.locationHint = msg
+        if (fromUserAction) viewModel.setLocationHint(msg)
     }
 }

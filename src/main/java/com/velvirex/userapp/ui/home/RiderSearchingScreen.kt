@@ -155,7 +155,7 @@ fun RiderSearchingScreen(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 24.dp),
-                            color = Color.White,
+                            containerColor = Color.White,
                             contentColor = Color.Red
                         )
                     }
@@ -189,7 +189,7 @@ fun RiderSearchingScreen(
                                     model.cancelSearching()
                                     onBackClick()
                                 },
-                                color = Color(0xFFF3F4F6),
+                                containerColor = Color(0xFFF3F4F6),
                                 contentColor = Color.Red
                             )
                         } else {

@@ -12,6 +12,6 @@ internal class SelectVehicleAction(
     private val vehicle: Vehicle
 ) : Function0<Unit> {
     override fun invoke() {
-        viewModel.selectedVehicle = vehicle
+        viewModel.setSelectedVehicle(vehicle)
     }
 }

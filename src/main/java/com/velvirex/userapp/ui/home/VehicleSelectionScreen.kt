@@ -92,7 +92,7 @@ private fun RideSelectRideScreen(
     // list is empty, so the selection stays null.
     LaunchedEffect(vehicles) {
         if (viewModel.selectedVehicle == null && vehicles.isNotEmpty()) {
-            viewModel.selectedVehicle = vehicles.first()
+            viewModel.setSelectedVehicle(vehicles.first())
         }
     }
 
@@ -383,7 +383,7 @@ private fun LegacyVehicleSelectionScreen(
                 shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
                 colors = CardDefaults.cardColors(containerColor = Color.White)
             ) {
-                LegacyVehicleSelectionContent(viewModel, vehicles, onConfirm)
+                with(LegacyVehicleSelectionContent(viewModel, viewModel.eligibleVehicles.collectAsState(), onConfirm)) { Content() }
             }
         }
     }

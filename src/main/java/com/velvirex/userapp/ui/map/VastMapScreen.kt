@@ -69,16 +69,60 @@ fun VastMapScreen(
     /** Pulsing orange circle at the map centre while [pickup] is set. */
     showPulse: Boolean = false,
     showRoute: Boolean = true,
-    routePoints: List<LatLng> = emptyList(),
+    routePoints: List<LatLng>? = emptyList(),
     routeColor: Color = primaryOrange,
     /** Optional distance/duration string (e.g. "5.6 km"). */
     distanceKmLabel: String? = null,
     onBack: (() -> Unit)? = null,
     onUseCurrentLocation: (() -> Unit)? = null,
     onMapClick: ((LatLng) -> Unit)? = null,
+    // The names the ride, laundry, cleaner and courier screens give the same points and callbacks.
+    pickupLatLng: LatLng? = null,
+    pickupLoc: LatLng? = null,
+    pickupLocation: LatLng? = null,
+    /** The one point of a service visit (shown as the pickup marker). */
+    serviceLocation: LatLng? = null,
+    userLocation: LatLng? = null,
+    drop: LatLng? = null,
+    dropLatLng: LatLng? = null,
+    dropLoc: LatLng? = null,
+    dropLocation: LatLng? = null,
+    dropoffLocation: LatLng? = null,
+    riderLatLng: LatLng? = null,
+    riderLat: LatLng? = null,
+    isSearching: Boolean = false,
+    /** When false the camera cannot be moved by gestures. */
+    interactive: Boolean = true,
+    isMapMovable: Boolean = interactive,
+    polylinePoints: List<LatLng>? = null,
+    polylineColor: Color? = null,
+    routeLabel: String? = null,
+    useDarkTheme: Boolean = false,
+    initialStatus: String? = null,
+    onBackClick: (() -> Unit)? = null,
+    onCloseClick: (() -> Unit)? = null,
+    onBackOverlayClick: (() -> Unit)? = null,
+    onCurrentLocationClick: (() -> Unit)? = null,
+    onMapTap: ((LatLng) -> Unit)? = null,
+    onServiceLocationChanged: ((LatLng) -> Unit)? = null,
+    onServiceLocationCommitted: ((LatLng) -> Unit)? = null,
+    enableServiceDragWithLongPressHint: Boolean = false,
+    bottomSheet: (@Composable ColumnScope.() -> Unit)? = null,
+    bottomSheetContent: (@Composable ColumnScope.() -> Unit)? = null,
     /** Content placed at the bottom of the map. */
     bottomContent: @Composable ColumnScope.() -> Unit = {},
 ) {
+    val pickup = pickup ?: pickupLatLng ?: pickupLoc ?: pickupLocation ?: serviceLocation ?: userLocation
+    val dropoff = dropoff ?: drop ?: dropLatLng ?: dropLoc ?: dropLocation ?: dropoffLocation
+    val rider = rider ?: riderLatLng ?: riderLat
+    val showPulse = showPulse || isSearching
+    val routePoints = polylinePoints ?: routePoints.orEmpty()
+    val routeColor = polylineColor ?: routeColor
+    val distanceKmLabel = distanceKmLabel ?: routeLabel
+    val onBack = onBack ?: onBackClick ?: onCloseClick ?: onBackOverlayClick
+    val onUseCurrentLocation = onUseCurrentLocation ?: onCurrentLocationClick
+    val onMapClick = onMapClick ?: onMapTap ?: onServiceLocationCommitted
+    val bottomContent = bottomSheet ?: bottomSheetContent ?: bottomContent
     // The priority for the initial camera target is pickup, then dropoff, then rider.
     val primary = pickup ?: dropoff ?: rider ?: defaultCenter
     // The saver keeps the camera across recreation, and the initial block only runs when no state
@@ -123,6 +167,8 @@ fun VastMapScreen(
             mapToolbarEnabled = false,
             myLocationButtonEnabled = false,
             zoomControlsEnabled = false,
+            scrollGesturesEnabled = isMapMovable,
+            zoomGesturesEnabled = isMapMovable,
         )
         val properties = MapProperties(isMyLocationEnabled = false)
 
@@ -224,7 +270,7 @@ fun VastMapScreen(
                 contentColor = primaryOrange,
             ) {
                 Icon(
-                    painter = painterResource(R.drawable.ic_my_location),
+                    painter = painterResource(R.drawable.ic_location_target),
                     contentDescription = "Current location",
                     modifier = Modifier.size(24.dp),
                 )

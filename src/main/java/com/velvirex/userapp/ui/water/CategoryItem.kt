@@ -58,7 +58,7 @@ class CategoryItem(
             contentAlignment = Alignment.Center
         ) {
             Image(
-                painter = painterResource(category.iconRes),
+                painter = painterResource(category.imageRes),
                 contentDescription = category.title,
                 modifier = Modifier.size(40.dp)
             )

@@ -15,3 +15,5 @@ fun WaterProduct.toCartItem(quantity: Int) = CartItem(
     null,
     null,
 )
+
+data class WaterCategory(val id: String, val title: String, val imageRes: Int)
