@@ -244,6 +244,7 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerMoney,
             ::registerFood,
             ::registerRide,
+            ::registerSocial,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

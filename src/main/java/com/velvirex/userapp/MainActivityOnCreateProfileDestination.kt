@@ -53,7 +53,7 @@ internal fun MainActivityOnCreateProfileDestination(navController: NavHostContro
         val requestsList by friendVm.requests.collectAsState()
         val profileActionMessage = friendVm.actionMessage
 
-        val userIdStr = backStackEntry.arguments?.getInt("userId") ?: 0
+        val userIdStr = backStackEntry.arguments?.getString("userId")?.toIntOrNull() ?: 0
         val context = LocalContext.current
 
         // Keyed on the user id so a sent-request flag never carries over to another profile.

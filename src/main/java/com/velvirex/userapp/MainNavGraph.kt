@@ -12,6 +12,7 @@ import androidx.navigation.navArgument
 import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.ui.courier.CourierOrderViewModel
 import com.velvirex.userapp.ui.navigation.Screen
+import com.velvirex.userapp.ui.chat.SocialScreen
 
 /**
  * Declares every app route.
@@ -780,10 +781,9 @@ internal class MainNavGraph(
                     composable("privacy_policy") {
                         with(PrivacyScreenContent(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)) { invoke(it) }
                     }
-                    // joins with: home and account screens
-                    // composable("social") {
-                    //     SocialScreen(navController = navController)
-                    // }
+                    composable("social") {
+                        SocialScreen(navController = navController)
+                    }
                     // joins with: social
                     // composable("discover_people") {
                     //     DiscoverPeopleScreen(navController = navController)
@@ -792,24 +792,22 @@ internal class MainNavGraph(
                     // composable("social_requests") {
                     //     SocialRequestsScreen(navController = navController)
                     // }
-                    // joins with: social
-                    // // All three query values default to empty strings, so any subset may be
-                    // // passed. This route is registered separately from the plain "social_profile"
-                    // // destination that follows.
-                    // composable(
-                    //     route = "social_profile?userId={userId}&name={name}&avatar={avatar}",
-                    //     arguments = listOf(
-                    //         navArgument("userId") { type = NavType.StringType; defaultValue = "" },
-                    //         navArgument("name") { type = NavType.StringType; defaultValue = "" },
-                    //         navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
-                    //     ),
-                    // ) {
-                    //     SocialProfileDeepLinkScreen(navController = navController)
-                    // }
-                    // joins with: social
-                    // composable("social_profile") {
-                    //     SocialProfileScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
+                    // All three query values default to empty strings, so any subset may be
+                    // passed. This route is registered separately from the plain "social_profile"
+                    // destination that follows.
+                    composable(
+                        route = "social_profile?userId={userId}&name={name}&avatar={avatar}",
+                        arguments = listOf(
+                            navArgument("userId") { type = NavType.StringType; defaultValue = "" },
+                            navArgument("name") { type = NavType.StringType; defaultValue = "" },
+                            navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
+                        ),
+                    ) {
+                        MainActivityOnCreateProfileDestination(navController)(this, it)
+                    }
+                    composable("social_profile") {
+                        MainActivityOnCreateProfileDestination(navController)(this, it)
+                    }
                     // joins with: social
                     // // tab is required in the path, and userId is an optional query value
                     // // defaulting to an empty string. The plain "social_connections/{tab}" route

@@ -556,6 +556,9 @@ class SocialRepository {
         if (!res.success) error(res.message ?: res.error ?: "Failed to unsave post")
     }
 
+    suspend fun setPostSaved(postId: String, userId: Int, saved: Boolean): Result<Unit> =
+        if (saved) savePost(postId, userId) else unsavePost(postId, userId)
+
     suspend fun hidePost(postId: String, userId: Int): Result<Unit> = runCatching {
         val res = api.hideSocialPost(postId, mapOf("userId" to userId)).await()
         if (!res.success) error(res.message ?: res.error ?: "Failed to hide post")

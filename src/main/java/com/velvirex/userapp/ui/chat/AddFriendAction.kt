@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.User
 /**
  * Binds one user so the callback receives that user when invoked.
  */
-private class AddFriendAction(
+internal class AddFriendAction(
     private val onAddFriend: (User) -> Unit, private val user: User
 ) : () -> Unit {
     override fun invoke() {

@@ -291,7 +291,7 @@ fun ChatListScreen(
 // ── Stories ──────────────────────────────────────────────────────────────
 
 @Composable
-private fun StoryRow(
+internal fun StoryRow(
     currentUser: User?,
     userStory: PromotionalStory?,
     globalStory: PromotionalStory?,

@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.User
 /**
  * Binds one user so dismissal reports exactly that user when invoked.
  */
-private class DismissUserAction(
+internal class DismissUserAction(
     private val onDismissUser: (User) -> Unit, private val user: User
 ) : () -> Unit {
     override fun invoke() {

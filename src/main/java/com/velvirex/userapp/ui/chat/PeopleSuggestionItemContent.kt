@@ -7,12 +7,12 @@ import com.velvirex.userapp.models.User
 /**
  * Renders one tile per index. Each call builds fresh actions bound to the user at that index.
  */
-private class PeopleSuggestionItemContent(
+internal class PeopleSuggestionItemContent(
     private val items: List<User>,
     private val onAddFriend: (User) -> Unit,
     private val onDismissUser: (User) -> Unit,
     private val onUserClick: (User) -> Unit
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be valid for items, or this throws before any tile is drawn.

@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velvirex.userapp.models.User
 
-private class PeopleSuggestionTrailingContent(
+internal class PeopleSuggestionTrailingContent(
     private val pending: Boolean, private val user: User
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // The icon tint depends only on pending, so an accepted user keeps a white icon.

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Each tab pairs a fixed English label with its icon; the labels are plain strings, not resources.
  */
-private enum class ProfileContentTab(val label: String, val icon: ImageVector) {
+internal enum class ProfileContentTab(val label: String, val icon: ImageVector) {
     POSTS("Posts", Icons.Default.ViewDay),
     IMAGES("Images", Icons.Default.Apps),
     VIDEOS("Videos", Icons.Default.Movie)

@@ -159,7 +159,7 @@ fun SocialShareSheet(
         sheetState = shareSheet,
         shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp),
         containerColor = Color.White,
-        windowInsets = WindowInsets(0, 0, 0, 0)
+        contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
     ) {
         Column(
             modifier = Modifier
@@ -279,7 +279,7 @@ fun SocialShareChatPickerSheet(
         sheetState = sheet,
         shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp),
         containerColor = Color.White,
-        windowInsets = WindowInsets(0, 0, 0, 0)
+        contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
     ) {
         Column(
             modifier = Modifier
@@ -328,7 +328,7 @@ fun SocialShareChatPickerSheet(
                             // take(1) on an empty userName gives an empty string, which leaves a
                             // blank avatar circle with no crash.
                             Text(
-                                text = convo.userName.take(1).uppercase(),
+                                text = convo.userName.orEmpty().take(1).uppercase(),
                                 fontWeight = FontWeight.Bold,
                                 color = PrimaryOrange,
                                 modifier = Modifier
@@ -339,7 +339,7 @@ fun SocialShareChatPickerSheet(
                             )
                             Spacer(Modifier.width(12.dp))
                             Text(
-                                text = convo.userName,
+                                text = convo.userName.orEmpty(),
                                 fontWeight = FontWeight.Medium,
                                 color = ShareInk,
                                 modifier = Modifier.weight(1f),

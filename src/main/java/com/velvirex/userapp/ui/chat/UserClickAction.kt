@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.User
 /**
  * Binds one user so the click handler receives that user later.
  */
-private class UserClickAction(
+internal class UserClickAction(
     private val onUserClick: (User) -> Unit, private val user: User
 ) : () -> Unit {
     override fun invoke() {

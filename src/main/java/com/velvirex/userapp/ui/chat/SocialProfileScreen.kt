@@ -1,0 +1,162 @@
+package com.velvirex.userapp.ui.chat
+
+import android.net.Uri
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.velvirex.userapp.models.SocialPost
+
+/** A user's social profile: header with stats and follow / friend / message buttons, and the posts by tab. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SocialProfileScreen(
+    onBack: () -> Unit,
+    onEditProfile: () -> Unit,
+    onFriendIconClick: () -> Unit,
+    onTopFriendIconClick: () -> Unit,
+    onMessageClick: (Int, String, String?) -> Unit,
+    onCallClick: (Int, String, String?) -> Unit,
+    onShareClick: (Int, String) -> Unit,
+    onReportClick: (Int) -> Unit,
+    onFollowClick: (Int, String, String?) -> Unit,
+    onSettingsClick: () -> Unit,
+    onAddFriendClick: (() -> Unit)?,
+    onAcceptFriendClick: (() -> Unit)?,
+    onFollowIdClick: (() -> Unit)?,
+    displayName: String?,
+    profileImageUrl: String?,
+    address: String?,
+    phone: String?,
+    email: String?,
+    targetUserId: Int,
+    isOwnProfile: Boolean,
+    hasSentFriendRequest: Boolean,
+    friendRequestStatus: String,
+    isFollowing: Boolean,
+    feedVm: SocialFeedViewModel,
+    profileVm: FriendViewModel,
+) {
+    val stats by feedVm.stats.collectAsState()
+    val profilePosts by feedVm.profilePosts.collectAsState()
+    val comments by feedVm.comments.collectAsState()
+    val viewedUser by profileVm.viewedUser.collectAsState()
+    val name = displayName ?: viewedUser?.takeIf { it.userId == targetUserId }?.fullName ?: "User"
+    val avatar = profileImageUrl ?: viewedUser?.takeIf { it.userId == targetUserId }?.profileImage
+    val selectedTab = remember { mutableStateOf(ProfileContentTab.POSTS) }
+    val expandedPostId = remember { mutableStateOf<String?>(null) }
+    val commentPostId = remember { mutableStateOf<String?>(null) }
+    val shareTargetPost = remember { mutableStateOf<SocialPost?>(null) }
+    val onUserClick: (Int, String, String?) -> Unit = { id, userName, userAvatar -> if (id != targetUserId) onFollowClick(id, userName, userAvatar) }
+    val shown = when (selectedTab.value) {
+        ProfileContentTab.POSTS -> profilePosts
+        ProfileContentTab.IMAGES -> profilePosts.filter { !it.isVideo && it.resolvedMediaUrls().isNotEmpty() }
+        ProfileContentTab.VIDEOS -> profilePosts.filter { it.isVideo }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(name, fontWeight = FontWeight.Bold) },
+                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") } },
+            )
+        },
+    ) { padding ->
+        LazyColumn(Modifier.fillMaxSize().padding(padding), content = { 
+            ProfileHeaderSection {
+                Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                    SocialUserAvatar(avatar, Modifier.size(96.dp))
+                    Spacer(Modifier.height(8.dp))
+                    Text(name, fontWeight = FontWeight.Bold, fontSize = 20.sp)
+                    listOfNotNull(address, phone, email).filter { it.isNotBlank() }.forEach { Text(it, fontSize = 13.sp, color = Color(0xFF65676B)) }
+                    Spacer(Modifier.height(12.dp))
+                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+                        ProfileStat(formatSocialCount(maxOf(stats.posts, profilePosts.size)), "Posts") {}
+                        ProfileStat(formatSocialCount(stats.followers), "Followers", onFriendIconClick)
+                        ProfileStat(formatSocialCount(stats.following), "Following", onTopFriendIconClick)
+                    }
+                    Spacer(Modifier.height(12.dp))
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        if (isOwnProfile) {
+                            Button(onClick = onEditProfile) { Text("Edit profile") }
+                            OutlinedButton(onClick = onSettingsClick) { Text("Settings") }
+                        } else {
+                            onFollowIdClick?.let { Button(onClick = it) { Text(if (isFollowing) "Following" else "Follow") } }
+                            when {
+                                onAcceptFriendClick != null -> OutlinedButton(onClick = onAcceptFriendClick) { Text("Accept") }
+                                friendRequestStatus == "accepted" -> OutlinedButton(onClick = {}, enabled = false) { Text("Friends") }
+                                hasSentFriendRequest -> OutlinedButton(onClick = {}, enabled = false) { Text("Requested") }
+                                onAddFriendClick != null -> OutlinedButton(onClick = onAddFriendClick) { Text("Add friend") }
+                            }
+                            OutlinedButton(onClick = { onMessageClick(targetUserId, name, avatar) }) { Text("Message") }
+                        }
+                    }
+                    if (!isOwnProfile) {
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            androidx.compose.material3.TextButton(onClick = { onCallClick(targetUserId, name, avatar) }) { Text("Call") }
+                            androidx.compose.material3.TextButton(onClick = { onShareClick(targetUserId, name) }) { Text("Share") }
+                            androidx.compose.material3.TextButton(onClick = { onReportClick(targetUserId) }) { Text("Report") }
+                        }
+                    }
+                    TabRow(selectedTabIndex = selectedTab.value.ordinal) {
+                        ProfileContentTab.entries.forEach { tab ->
+                            Tab(selected = selectedTab.value == tab, onClick = { SelectProfileTab(selectedTab)(tab) },
+                                text = { Text(tab.label) }, icon = { Icon(tab.icon, contentDescription = null) })
+                        }
+                    }
+                }
+            }.invoke(this)
+            if (shown.isEmpty()) item { ProfileMediaEmptyLabel(if (feedVm.isLoadingProfilePosts) "Loading…" else "No posts yet") }
+            shown.forEach { post ->
+                item(key = post.id) {
+                    FeedPostItem(post, feedVm, {}, onUserClick, expandedPostId, commentPostId, shareTargetPost, {})
+                }
+            }
+        })
+    }
+
+    SocialFeedSheets(feedVm, profilePosts, comments, commentPostId, shareTargetPost, {}, onUserClick)
+}
+
+internal val ProfileMuted = Color(0xFF65676B)
+
+@Composable
+private fun ProfileStat(value: String, label: String, onClick: () -> Unit) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.clickable(onClick = onClick)) {
+        Text(value, fontWeight = FontWeight.Bold, fontSize = 18.sp)
+        Text(label, fontSize = 13.sp, color = Color(0xFF65676B))
+    }
+}
+
+internal fun profileRoute(userId: Int, name: String, avatar: String?) =
+    "social_profile?userId=$userId&name=${Uri.encode(name)}&avatar=${Uri.encode(avatar ?: "")}"

@@ -1,0 +1,179 @@
+// Stand-in social server: posts, comments, reactions, saves, hides, shares and follows kept in memory; the feed,
+// counts and profile stats are computed from them. ads/serve serves the sponsored ads this server owns.
+package com.velvirex.stub
+
+import java.time.Instant
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+class SocialStore {
+    val posts = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    val comments = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    val nextId = AtomicLong(1)
+    /** postId -> userId -> reaction. */
+    val reactions = ConcurrentHashMap<String, MutableMap<Int, String>>()
+    /** "follower:followed". */
+    val follows: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val saves: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val hides: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val shares = CopyOnWriteArrayList<Map<String, Any?>>()
+    val adEvents = CopyOnWriteArrayList<Map<String, Any?>>()
+    /** The ads this server sells (models.SponsoredAdDto). */
+    val ads = CopyOnWriteArrayList<Map<String, Any?>>(listOf(
+        mapOf("id" to "ad_1", "title" to "Velvirex Mart", "advertiserName" to "Velvirex Mart", "creativeType" to "IMAGE",
+            "headline" to "Fresh groceries in 30 minutes", "body" to "Order today, pay with your wallet.",
+            "ctaLabel" to "Shop now", "ctaType" to "URL", "ctaPayload" to "https://velvirex.example/mart",
+            "placements" to listOf("FEED", "STORY", "REELS"), "frequency" to mapOf("feedEveryN" to 4, "reelsEveryN" to 3, "maxPerDay" to 5)),
+    ))
+
+    fun addPost(userId: Int, text: String, mediaUrls: List<String> = emptyList(), isVideo: Boolean = false): MutableMap<String, Any?> {
+        val post = java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
+            "id" to nextId.getAndIncrement().toString(), "userId" to userId, "text" to text, "mediaUrls" to mediaUrls,
+            "isVideo" to isVideo, "privacy" to "public", "shares" to 0, "createdAt" to Instant.now().toString(),
+        ))
+        posts.add(post)
+        return post
+    }
+}
+
+val SOCIAL = SocialStore()
+
+fun registerSocial(server: StandInServer, state: State) {
+    fun postJson(p: Map<String, Any?>, viewer: Int?): Map<String, Any?> {
+        val id = p["id"] as String
+        val author = state.user(p["userId"].asInt())
+        val reacts = SOCIAL.reactions[id].orEmpty()
+        return LinkedHashMap(p) + mapOf(
+            "authorName" to author?.fullName, "authorAvatarUrl" to author?.profileImage,
+            "likes" to reacts.size, "reactionCounts" to reacts.values.groupingBy { it }.eachCount(),
+            "myReaction" to viewer?.let { reacts[it] }, "likedByMe" to (viewer != null && reacts.containsKey(viewer)),
+            "comments" to SOCIAL.comments.count { it["postId"] == id },
+            "savedByMe" to (viewer != null && "$viewer:$id" in SOCIAL.saves),
+        )
+    }
+    fun post(r: Req) = SOCIAL.posts.firstOrNull { it["id"] == r.group(1) }
+    fun listFor(viewer: Int?, posts: List<Map<String, Any?>>, limit: Int) =
+        posts.filter { viewer == null || "$viewer:${it["id"]}" !in SOCIAL.hides }
+            .sortedByDescending { (it["id"] as String).toLong() }.take(limit).map { postJson(it, viewer) }
+
+    server.get("posts/feed") { r ->
+        val me = r.q("userId")?.toIntOrNull()
+        val followed = SOCIAL.follows.filter { it.startsWith("$me:") }.map { it.substringAfter(':').toInt() }.toSet()
+        // Posts of the people followed come first, then everyone else's, newest first in each group.
+        val limit = r.q("limit")?.toIntOrNull() ?: 20
+        val all = listFor(me, SOCIAL.posts, Int.MAX_VALUE)
+        ok(all.sortedByDescending { (it["userId"].asInt() in followed || it["userId"].asInt() == me) }.take(limit))
+    }
+    server.get("posts/user/([0-9]+)") { r ->
+        val uid = r.group(1).toInt()
+        ok(listFor(null, SOCIAL.posts.filter { it["userId"].asInt() == uid }, r.q("limit")?.toIntOrNull() ?: 20))
+    }
+    server.post("posts") { r ->
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        @Suppress("UNCHECKED_CAST")
+        val p = SOCIAL.addPost(uid, r.body["text"].asText() ?: "", (r.body["mediaUrls"] as? List<String>).orEmpty(), r.body["isVideo"] == true)
+        ok(postJson(p, uid), "Post created")
+    }
+    server.post("posts/([0-9]+)/like") { r ->
+        val p = post(r) ?: return@post fail("Post not found")
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        SOCIAL.reactions.getOrPut(p["id"] as String) { ConcurrentHashMap() }[uid] = r.body["reaction"].asText() ?: "star"
+        ok(postJson(p, uid))
+    }
+    server.delete("posts/([0-9]+)/like") { r ->
+        val p = post(r) ?: return@delete fail("Post not found")
+        val uid = r.q("userId")?.toIntOrNull() ?: return@delete fail("userId is required")
+        SOCIAL.reactions[p["id"] as String]?.remove(uid)
+        ok(postJson(p, uid))
+    }
+    server.get("posts/([0-9]+)/reactions") { r ->
+        val p = post(r) ?: return@get fail("Post not found")
+        ok(SOCIAL.reactions[p["id"] as String].orEmpty().map { (uid, reaction) ->
+            mapOf("userId" to uid, "authorName" to state.user(uid)?.fullName, "reaction" to reaction)
+        })
+    }
+    server.get("posts/([0-9]+)/comments") { r ->
+        val p = post(r) ?: return@get fail("Post not found")
+        ok(SOCIAL.comments.filter { it["postId"] == p["id"] }.map { LinkedHashMap(it) })
+    }
+    server.post("posts/([0-9]+)/comments") { r ->
+        val p = post(r) ?: return@post fail("Post not found")
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        val text = r.body["text"].asText() ?: return@post fail("Comment is empty")
+        val c = linkedMapOf<String, Any?>(
+            "id" to SOCIAL.nextId.getAndIncrement().toString(), "postId" to p["id"], "userId" to uid,
+            "authorName" to state.user(uid)?.fullName, "authorAvatarUrl" to state.user(uid)?.profileImage,
+            "text" to text, "parentId" to r.body["parentId"], "createdAt" to Instant.now().toString(),
+        )
+        SOCIAL.comments.add(c)
+        ok(c)
+    }
+    server.post("posts/([0-9]+)/share") { r ->
+        val p = post(r) ?: return@post fail("Post not found")
+        SOCIAL.shares.add(mapOf("postId" to p["id"], "userId" to r.body["userId"].asInt(), "sharedAt" to Instant.now().toString()))
+        p["shares"] = SOCIAL.shares.count { it["postId"] == p["id"] }
+        ok()
+    }
+    server.post("posts/([0-9]+)/save") { r ->
+        val p = post(r) ?: return@post fail("Post not found")
+        SOCIAL.saves.add("${r.body["userId"].asInt()}:${p["id"]}")
+        ok()
+    }
+    server.delete("posts/([0-9]+)/save") { r ->
+        SOCIAL.saves.remove("${r.q("userId")}:${r.group(1)}")
+        ok()
+    }
+    server.post("posts/([0-9]+)/hide") { r ->
+        val p = post(r) ?: return@post fail("Post not found")
+        SOCIAL.hides.add("${r.body["userId"].asInt()}:${p["id"]}")
+        ok()
+    }
+    server.post("tickets") { r ->
+        val b = r.body
+        val ticket = LinkedHashMap(b) + mapOf("ticket_number" to "T" + (100000 + state.tickets.size + 1), "status" to "open",
+            "created_at" to Instant.now().toString())
+        state.tickets.add(ticket)
+        ok(null, "Ticket created")
+    }
+
+    // ---- follows and profile
+    server.post("users/([0-9]+)/follow") { r ->
+        val target = r.group(1).toInt()
+        val follower = r.body["followerId"].asInt() ?: return@post fail("followerId is required")
+        if (state.user(target) == null) return@post fail("User not found")
+        SOCIAL.follows.add("$follower:$target")
+        ok()
+    }
+    server.delete("users/([0-9]+)/follow") { r ->
+        SOCIAL.follows.remove("${r.q("followerId")}:${r.group(1)}")
+        ok()
+    }
+    fun followers(uid: Int) = SOCIAL.follows.filter { it.endsWith(":$uid") }.mapNotNull { state.user(it.substringBefore(':').toInt()) }
+    fun following(uid: Int) = SOCIAL.follows.filter { it.startsWith("$uid:") }.mapNotNull { state.user(it.substringAfter(':').toInt()) }
+    server.get("users/([0-9]+)/followers") { r -> ok(followers(r.group(1).toInt()).map { it.toJson() }) }
+    server.get("users/([0-9]+)/following") { r -> ok(following(r.group(1).toInt()).map { it.toJson() }) }
+    server.get("users/([0-9]+)/social-stats") { r ->
+        val uid = r.group(1).toInt()
+        ok(mapOf("followers" to followers(uid).size, "following" to following(uid).size,
+            "posts" to SOCIAL.posts.count { it["userId"].asInt() == uid },
+            "replies" to SOCIAL.comments.count { it["userId"] == uid }))
+    }
+
+    // ---- sponsored ads and recommendations
+    server.get("ads/serve") { r ->
+        val placement = r.q("placement") ?: "FEED"
+        val limit = r.q("limit")?.toIntOrNull() ?: 5
+        @Suppress("UNCHECKED_CAST")
+        ok(mapOf("ads" to SOCIAL.ads.filter { placement in (it["placements"] as List<String>) }.take(limit),
+            "everyN" to 4, "placement" to placement))
+    }
+    server.post("ads/events") { r ->
+        SOCIAL.adEvents.add(LinkedHashMap(r.body))
+        ok(mapOf("recorded" to true))
+    }
+    server.get("recs/products") { r ->
+        val limit = r.q("limit")?.toIntOrNull() ?: 4
+        ok(state.shopProducts.take(limit).map { synchronized(it) { LinkedHashMap(it) } })
+    }
+}
