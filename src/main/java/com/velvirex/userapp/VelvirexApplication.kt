@@ -8,15 +8,21 @@ import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.util.Log
 import coil.ImageLoader
+import androidx.work.Configuration
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import coil.ImageLoaderFactory
 import com.velvirex.userapp.api.ApiClient
 import com.velvirex.userapp.data.repository.AuthRepository
+import com.velvirex.userapp.db.ChatCleanupWorker
 import com.velvirex.userapp.namaz.NamazRepository
 import com.velvirex.userapp.namaz.NamazScheduler
 import com.velvirex.userapp.services.VoiceConnectionService
 import com.velvirex.userapp.utils.IncomingCallRouter
 import com.velvirex.userapp.utils.LocaleUtils
 import com.velvirex.userapp.utils.SocketManager
+import java.util.concurrent.TimeUnit
 
 /**
  * Application class that implements ImageLoaderFactory so Coil can
@@ -24,7 +30,9 @@ import com.velvirex.userapp.utils.SocketManager
  *
  * Hardware bitmaps are disabled on emulators.
  */
-class VelvirexApplication : Application(), ImageLoaderFactory {
+class VelvirexApplication : Application(), ImageLoaderFactory, Configuration.Provider {
+
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     override fun attachBaseContext(base: Context) {
         // Wrapping the base context here makes resources resolved before onCreate, and by the
@@ -60,6 +68,13 @@ class VelvirexApplication : Application(), ImageLoaderFactory {
 
         // Wire incoming-call handling
         IncomingCallRouter.init(this)
+
+        // Daily purge of chat messages and media older than 90 days
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
+            "chat_cleanup",
+            ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<ChatCleanupWorker>(1, TimeUnit.DAYS).build()
+        )
 
         // Re-arm Namaz alerts from the cache when alerts are enabled
         if (NamazRepository.isAlertEnabled(this)) {

@@ -22,6 +22,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import com.velvirex.userapp.db.ChatDatabase
+import com.velvirex.userapp.db.ChatRepository
+import com.velvirex.userapp.models.ChatMessage
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,6 +191,63 @@ class ChatTest {
             compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "Hello group" && it["groupId"] != null } }
             val group = CHAT.groups.values.single { it["userName"] == "Karim Sheikh, Rina Sen" }
             assertEquals(setOf(me, karim, karim + 1), (group["members"] as List<*>).toSet())
+        }
+    }
+
+    @Test
+    fun replyToAChatNotificationWhileOnHome() {
+        val me = server.addUser("01912121212", null, "Tania Rahman", "31415")
+        val partner = server.addUser("01923232323", null, "Rafiq Ahmed", "27182")
+        val context: Context = ApplicationProvider.getApplicationContext()
+        launchApp(server).use { sc ->
+            scenario = sc
+            compose.onNodeWithText("Sign in").performClick()
+            compose.onNodeWithText("Phone or e-mail").performTextInput("01912121212")
+            compose.onNodeWithText("PIN").performTextInput("31415")
+            compose.onNodeWithText("Log in").performClick()
+            compose.waitForText("Hello, Tania")
+            assertTrue(server.awaitOnline(me, 15_000))
+            val msg = linkedMapOf<String, Any?>("id" to CHAT.nextId.getAndIncrement(), "message" to "Are you free?",
+                "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "senderId" to partner, "receiverId" to me,
+                "type" to "text", "status" to "SENT", "senderName" to "Rafiq Ahmed")
+            CHAT.messages.add(msg)
+            server.emitTo(me, "new_message", msg)
+            val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); notifications.allNotifications.isNotEmpty() }
+            val reply = notifications.allNotifications.flatMap { it.actions.orEmpty().toList() }.single { !it.remoteInputs.isNullOrEmpty() }
+            val fill = android.content.Intent()
+            android.app.RemoteInput.addResultsToIntent(reply.remoteInputs, fill,
+                android.os.Bundle().apply { putCharSequence(reply.remoteInputs[0].resultKey, "Yes, call me") })
+            reply.actionIntent.send(context, 0, fill)
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "Yes, call me" } }
+            val sent = CHAT.messages.single { it["message"] == "Yes, call me" }
+            assertEquals(me, sent["senderId"]); assertEquals(partner, sent["receiverId"])
+        }
+    }
+
+    @Test
+    fun scheduledCleanupDeletesChatsOlderThan90Days() {
+        val me = server.addUser("01934343434", null, "Mita Das", "16180")
+        val recent = java.time.Instant.now().minus(java.time.Duration.ofDays(10)).truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString()
+        launchApp(server) { ctx ->
+            runBlocking {
+                ChatRepository(ctx).saveMessage(ChatMessage("Old news", "2020-01-05T10:00:00.000Z", false).apply { id = 901; senderId = 77; receiverId = me })
+                ChatRepository(ctx).saveMessage(ChatMessage("Still fresh", recent, false).apply { id = 902; senderId = 77; receiverId = me })
+            }
+        }.use { sc ->
+            scenario = sc
+            val context: Context = ApplicationProvider.getApplicationContext()
+            val wm = WorkManagerImpl.getInstance(context)
+            val work = wm.getWorkInfosForUniqueWork("chat_cleanup").get().single()
+            val spec = runBlocking(kotlinx.coroutines.Dispatchers.IO) { wm.workDatabase.workSpecDao().getWorkSpec(work.id.toString())!! }
+            assertTrue(spec.isPeriodic)
+            val params = WorkerParameters(work.id, Data.EMPTY, work.tags, WorkerParameters.RuntimeExtras(), 0, 0,
+                wm.configuration.executor, wm.configuration.workerCoroutineContext, wm.workTaskExecutor, wm.configuration.workerFactory,
+                WorkProgressUpdater(wm.workDatabase, wm.workTaskExecutor), WorkForegroundUpdater(wm.workDatabase, wm.processor, wm.workTaskExecutor))
+            val worker = wm.configuration.workerFactory.createWorkerWithDefaultFallback(context, spec.workerClassName, params)!!
+            assertEquals(ListenableWorker.Result.success(), worker.startWork().get())
+            val left = runBlocking { ChatDatabase.getInstance(context).messageDao().getMessagesSync(me) }.map { it.content }
+            assertEquals(listOf("Still fresh"), left)
         }
     }
 }

@@ -23,6 +23,7 @@ import com.velvirex.userapp.namaz.NamazRepository
 import com.velvirex.userapp.namaz.NamazScheduler
 import com.velvirex.userapp.namaz.NamazUiState
 import com.velvirex.userapp.security.DeviceSecurityReporter
+import com.velvirex.userapp.services.IncomingChatHandler
 import com.velvirex.userapp.utils.ChatUtils
 import com.velvirex.userapp.utils.LocaleUtils
 import com.velvirex.userapp.utils.SocketManager
@@ -132,6 +133,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if (id == 0) return
         viewModelScope.launch(Dispatchers.IO) {
             SocketManager.setupSocketSession(id)
+            IncomingChatHandler.start(getApplication())
         }
     }
 
