@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the shop (config, categories, stores, products, checkout quote) and orders
-// (created with prices computed here from the catalogue, water orders from their lines; a wallet payment needs the PIN and debits the balance).
+// (created with prices computed here from the catalogue; other services' orders go to their area's handler; a wallet payment needs the PIN and debits the balance).
 package com.velvirex.stub
 
 import java.time.Instant
@@ -60,7 +60,6 @@ fun registerShop(server: StandInServer, state: State) {
         val b = r.body
         val user = state.user(b["userId"].asInt()) ?: server.tokenUser(r) ?: return@post fail("Please log in again")
         server.orderCreators[b["serviceType"].asText()?.lowercase()]?.let { return@post it(r) }
-        if (b["serviceType"].asText()?.lowercase() == "water") return@post waterOrder(state, user, b)
         if (b["serviceType"].asText()?.lowercase() != "shop") return@post fail("This service does not take orders yet")
         @Suppress("UNCHECKED_CAST")
         val items = (b["items"] as? List<Map<String, Any?>>).orEmpty()
@@ -132,40 +131,6 @@ fun registerShop(server: StandInServer, state: State) {
     server.get("orders/([^/]+)") { r ->
         ok(LinkedHashMap(state.order(r.group(1)) ?: return@get fail("Order not found")))
     }
-}
-
-/** A water or gas order: the app keeps its own catalogue, so it is priced from the lines it sends. */
-private fun waterOrder(state: State, user: UserRecord, b: Map<String, Any?>): Res {
-    @Suppress("UNCHECKED_CAST")
-    val items = (b["items"] as? List<Map<String, Any?>>).orEmpty()
-    if (items.isEmpty()) return fail("Your cart is empty")
-    if (items.any { (it["quantity"].asInt() ?: 0) < 1 || (it["price"].asDouble() ?: -1.0) < 0 }) return fail("Invalid item")
-    val subtotal = items.sumOf { it["quantity"].asInt()!! * it["price"].asDouble()!! }
-    val total = b["orderTotal"].asDouble() ?: return fail("Total is required")
-    if (total < subtotal) return fail("Total is below the items' price")
-    val method = b["paymentMethod"].asText() ?: return fail("Choose a payment method")
-    val paid = method == "Wallet"
-    if (paid) checkDebit(state, user, total, b["pin"].asText())?.let { return fail(it) }
-    val number = state.nextOrderId.getAndIncrement()
-    val orderId = "WTR$number"
-    if (paid) {
-        synchronized(state) { user.balance -= total }
-        state.record(user.id, "payment", "Water Payment", "Order #$orderId", -total, null)
-    }
-    val now = Instant.now().toString()
-    @Suppress("UNCHECKED_CAST")
-    val order = java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
-        "id" to number, "order_id" to orderId, "user_id" to user.id, "status" to "pending",
-        "total_amount" to total, "payment_method" to method, "payment_status" to if (paid) "PAID" else "PENDING",
-        "created_at" to now, "updated_at" to now,
-        "pickup_address" to (b["pickupData"] as? Map<String, Any?>)?.get("address"),
-        "delivery_address" to b["deliveryAddress"].asText(),
-        "service_type" to "water", "category" to "water",
-        "items" to items.map { linkedMapOf("name" to it["name"], "quantity" to it["quantity"].asInt(), "price" to it["price"].asDouble()) },
-        "delivery_fee" to total - subtotal, "subtotal" to subtotal, "total_items" to items.sumOf { it["quantity"].asInt()!! },
-    ))
-    state.orders.add(order)
-    return ok(LinkedHashMap(order), "Order placed")
 }
 
 /** The shop's order steps, in order: (status, label). */

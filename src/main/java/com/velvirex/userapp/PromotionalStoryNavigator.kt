@@ -12,7 +12,7 @@ class PromotionalStoryNavigator(private val navController: NavHostController) : 
         // Set before navigating so the story screen can read the whole story from the session.
         StorySession.current = story
         val mediaUrl = story.coverImageUrl()
-        val displayName = if (story.isAdminStory) "Acme Holdings" else (story.userName ?: story.title)
+        val displayName = if (story.isAdminStory()) "Acme Holdings" else (story.userName ?: story.title)
         // URLEncoder writes spaces as '+', so "Acme Holdings" travels as "Acme+Holdings".
         val encodedName = URLEncoder.encode(displayName, "UTF-8")
         val encodedUrl = URLEncoder.encode(mediaUrl, "UTF-8")

@@ -8,6 +8,9 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -40,6 +43,15 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
         .putString("namaz_api_base", "http://127.0.0.1:${server.port}").commit()
     prepare(context)
     return ActivityScenario.launch(MainActivity::class.java)
+}
+
+/** Welcome → Sign in → the account and its PIN → Home greets the user by first name. */
+fun ComposeTestRule.signIn(account: String, pin: String, firstName: String) {
+    onNodeWithText("Sign in").performClick()
+    onNodeWithText("Phone or e-mail").performTextInput(account)
+    onNodeWithText("PIN").performTextInput(pin)
+    onNodeWithText("Log in").performClick()
+    waitForText("Hello, $firstName")
 }
 
 /**

@@ -67,11 +67,7 @@ class ChatTest {
         val partner = server.addUser("01922222222", null, "Karim Uddin", "24680")
         launchApp(server).use { sc ->
             scenario = sc
-            compose.onNodeWithText("Sign in").performClick()
-            compose.onNodeWithText("Phone or e-mail").performTextInput("01911111111")
-            compose.onNodeWithText("PIN").performTextInput("13579")
-            compose.onNodeWithText("Log in").performClick()
-            compose.waitForText("Hello, Nadia")
+            compose.signIn("01911111111", "13579", "Nadia")
             assertTrue(server.awaitOnline(me, 15_000))
             compose.onNodeWithContentDescription("Messages").performClick()
             compose.waitForText("No conversations yet")
@@ -125,11 +121,7 @@ class ChatTest {
             "senderId" to karim, "receiverId" to me, "type" to "text", "status" to "SENT", "reactions" to mutableListOf<Any>()))
         launchApp(server).use { sc ->
             scenario = sc
-            compose.onNodeWithText("Sign in").performClick()
-            compose.onNodeWithText("Phone or e-mail").performTextInput("01933333333")
-            compose.onNodeWithText("PIN").performTextInput("11223")
-            compose.onNodeWithText("Log in").performClick()
-            compose.waitForText("Hello, Sumi")
+            compose.signIn("01933333333", "11223", "Sumi")
             assertTrue(server.awaitOnline(me, 15_000))
             compose.onNodeWithContentDescription("Messages").performClick()
             compose.waitForText("Are you there?")
@@ -169,11 +161,7 @@ class ChatTest {
             "senderId" to karim, "receiverId" to me, "type" to "text", "status" to "SENT", "reactions" to mutableListOf<Any>()))
         launchApp(server).use { sc ->
             scenario = sc
-            compose.onNodeWithText("Sign in").performClick()
-            compose.onNodeWithText("Phone or e-mail").performTextInput("01966666666")
-            compose.onNodeWithText("PIN").performTextInput("55667")
-            compose.onNodeWithText("Log in").performClick()
-            compose.waitForText("Hello, Lima")
+            compose.signIn("01966666666", "55667", "Lima")
             compose.onNodeWithContentDescription("Messages").performClick()
             compose.waitForText("Karim Sheikh")
             compose.waitForIdle()
@@ -201,11 +189,7 @@ class ChatTest {
         val context: Context = ApplicationProvider.getApplicationContext()
         launchApp(server).use { sc ->
             scenario = sc
-            compose.onNodeWithText("Sign in").performClick()
-            compose.onNodeWithText("Phone or e-mail").performTextInput("01912121212")
-            compose.onNodeWithText("PIN").performTextInput("31415")
-            compose.onNodeWithText("Log in").performClick()
-            compose.waitForText("Hello, Tania")
+            compose.signIn("01912121212", "31415", "Tania")
             assertTrue(server.awaitOnline(me, 15_000))
             val msg = linkedMapOf<String, Any?>("id" to CHAT.nextId.getAndIncrement(), "message" to "Are you free?",
                 "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "senderId" to partner, "receiverId" to me,

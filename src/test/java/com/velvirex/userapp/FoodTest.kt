@@ -42,11 +42,7 @@ class FoodTest {
     private fun signInAndOpen(phone: String, balance: Double, tile: String): Int {
         val id = server.addUser(phone, null, "Hungry Karim", "24680")
         server.state.user(id)!!.balance = balance
-        compose.onNodeWithText("Sign in").performClick()
-        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
-        compose.onNodeWithText("PIN").performTextInput("24680")
-        compose.onNodeWithText("Log in").performClick()
-        compose.waitForText("Hello, Hungry")
+        compose.signIn(phone, "24680", "Hungry")
         compose.waitForText("See more ›")
         if (compose.onAllNodesWithText(tile).fetchSemanticsNodes().isEmpty()) compose.onNodeWithText("See more ›").performClick()
         compose.onNodeWithText(tile).performScrollTo().performClick()

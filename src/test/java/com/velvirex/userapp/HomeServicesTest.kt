@@ -45,11 +45,7 @@ class HomeServicesTest {
     private fun signedIn(phone: String, pin: String, name: String, body: (ActivityScenario<MainActivity>) -> Unit) {
         val id = server.addUser(phone, null, name, pin)
         launchApp(server).use {
-            compose.onNodeWithText("Sign in").performClick()
-            compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
-            compose.onNodeWithText("PIN").performTextInput(pin)
-            compose.onNodeWithText("Log in").performClick()
-            compose.waitForText("Hello, ${name.substringBefore(' ')}")
+            compose.signIn(phone, pin, name.substringBefore(' '))
             assertTrue(server.awaitOnline(id, 15_000))
             body(it)
         }

@@ -55,11 +55,7 @@ class MoneyTest {
     private fun signIn(phone: String, pin: String, balance: Double): Int = addUser(phone, pin, balance).also { logIn(phone, pin) }
 
     private fun logIn(phone: String, pin: String) {
-        compose.onNodeWithText("Sign in").performClick()
-        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
-        compose.onNodeWithText("PIN").performTextInput(pin)
-        compose.onNodeWithText("Log in").performClick()
-        compose.waitForText("Hello, Money")
+        compose.signIn(phone, pin, "Money")
     }
 
     private fun tapKeys(digits: String) = digits.forEach { d ->

@@ -53,11 +53,7 @@ class RideTest {
     }
 
     private fun logIn(phone: String, pin: String) {
-        compose.onNodeWithText("Sign in").performClick()
-        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
-        compose.onNodeWithText("PIN").performTextInput(pin)
-        compose.onNodeWithText("Log in").performClick()
-        compose.waitForText("Hello, Nadia")
+        compose.signIn(phone, pin, "Nadia")
         compose.waitForText("Ride")
     }
 

@@ -44,11 +44,7 @@ class ShopTest {
 
     /** Signs in, goes from Home's service grid to the shop, puts two power banks in the cart and checks out. */
     private fun toPayment(phone: String, pin: String) {
-        compose.onNodeWithText("Sign in").performClick()
-        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
-        compose.onNodeWithText("PIN").performTextInput(pin)
-        compose.onNodeWithText("Log in").performClick()
-        compose.waitForText("Hello, Shopper")
+        compose.signIn(phone, pin, "Shopper")
 
         // Home's service grid -> shop -> product (quantity 2) -> cart
         compose.waitForText("Vast Shop")

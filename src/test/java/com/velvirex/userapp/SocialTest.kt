@@ -42,11 +42,7 @@ class SocialTest {
 
     /** Signs in and opens the social feed from Home's service grid. */
     private fun openFeed(phone: String, pin: String, firstName: String) {
-        compose.onNodeWithText("Sign in").performClick()
-        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
-        compose.onNodeWithText("PIN").performTextInput(pin)
-        compose.onNodeWithText("Log in").performClick()
-        compose.waitForText("Hello, $firstName")
+        compose.signIn(phone, pin, firstName)
         compose.waitForText("See more ›")
         compose.onNodeWithText("See more ›").performClick()
         compose.waitForText("Circle")

@@ -42,11 +42,7 @@ class WalletTest {
     private fun openWallet(phone: String, pin: String, balance: Double): Int {
         val id = server.addUser(phone, null, "Wallet User", pin)
         server.state.user(id)!!.apply { kycStatus = "VERIFIED"; this.balance = balance }
-        compose.onNodeWithText("Sign in").performClick()
-        compose.onNodeWithText("Phone or e-mail").performTextInput(phone)
-        compose.onNodeWithText("PIN").performTextInput(pin)
-        compose.onNodeWithText("Log in").performClick()
-        compose.waitForText("Hello, Wallet")
+        compose.signIn(phone, pin, "Wallet")
         compose.onNodeWithContentDescription("Notifications").performClick()
         compose.waitForText("Wallet")
         compose.onNodeWithText("Wallet").performClick()

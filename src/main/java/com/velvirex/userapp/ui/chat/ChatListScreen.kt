@@ -357,7 +357,7 @@ private fun StoryTile(label: String, avatar: String?, hasRing: Boolean, online: 
 }
 
 @Composable
-private fun Avatar(path: String?, modifier: Modifier) {
+internal fun Avatar(path: String?, modifier: Modifier) {
     val url = ChatUtils.getFullMediaUrl(path, "uploads/profile/").takeIf { !path.isNullOrBlank() && it.isNotBlank() }
     if (url != null) {
         AsyncImage(

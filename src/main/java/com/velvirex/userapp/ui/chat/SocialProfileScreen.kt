@@ -95,7 +95,7 @@ fun SocialProfileScreen(
         LazyColumn(Modifier.fillMaxSize().padding(padding), content = { 
             ProfileHeaderSection {
                 Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    SocialUserAvatar(avatar, Modifier.size(96.dp))
+                    Avatar(avatar, Modifier.size(96.dp))
                     Spacer(Modifier.height(8.dp))
                     Text(name, fontWeight = FontWeight.Bold, fontSize = 20.sp)
                     listOfNotNull(address, phone, email).filter { it.isNotBlank() }.forEach { Text(it, fontSize = 13.sp, color = Color(0xFF65676B)) }

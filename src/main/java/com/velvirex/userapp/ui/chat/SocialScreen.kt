@@ -75,8 +75,7 @@ import com.velvirex.userapp.ui.promo.SponsoredFeedCard
 import com.velvirex.userapp.ui.promo.SponsoredProductCard
 import com.velvirex.userapp.utils.ChatUtils
 import com.velvirex.userapp.utils.PromotionNavigator
-import com.velvirex.userapp.utils.StorySession
-import java.net.URLEncoder
+import com.velvirex.userapp.PromotionalStoryNavigator
 
 private val PrimaryText = Color(0xFF050505)
 private val SecondaryText = Color(0xFF65676B)
@@ -141,15 +140,7 @@ fun SocialScreen(navController: NavHostController) {
                         globalStory = globalStory,
                         otherStories = otherStories,
                         onlineIds = onlineIds,
-                        onOpenStory = { story ->
-                            StorySession.current = story
-                            val name = if (story.isAdminStory()) "Sample Network" else (story.userName ?: story.title)
-                            navController.navigate(
-                                "story_view/${URLEncoder.encode(name, "UTF-8")}" +
-                                    "?url=${URLEncoder.encode(story.coverImageUrl(), "UTF-8")}" +
-                                    "&avatar=${story.userAvatar?.let { URLEncoder.encode(it, "UTF-8") } ?: ""}"
-                            )
-                        },
+                        onOpenStory = PromotionalStoryNavigator(navController),
                     )
                 }
                 if (feedViewModel.isLoading && posts.isEmpty()) {
@@ -325,7 +316,7 @@ internal fun SocialPostCard(
     Surface(color = Color.White, modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
         Column(Modifier.padding(vertical = 12.dp)) {
             Row(Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                SocialUserAvatar(post.authorAvatarUrl, Modifier.size(40.dp).clickable(onClick = onOpenAuthor))
+                Avatar(post.authorAvatarUrl, Modifier.size(40.dp).clickable(onClick = onOpenAuthor))
                 Spacer(Modifier.width(10.dp))
                 Column(Modifier.weight(1f).clickable(onClick = onOpenAuthor)) {
                     Text(post.authorName, fontWeight = FontWeight.SemiBold, color = PrimaryText)
@@ -412,17 +403,6 @@ internal fun SocialPostCard(
 }
 
 @Composable
-internal fun SocialUserAvatar(path: String?, modifier: Modifier) {
-    val url = ChatUtils.getFullMediaUrl(path, "uploads/profile/").takeIf { !path.isNullOrBlank() && it.isNotBlank() }
-    if (url != null) {
-        coil.compose.AsyncImage(model = url, contentDescription = null, modifier = modifier.background(Color(0xFFE4E6EB), CircleShape),
-            contentScale = androidx.compose.ui.layout.ContentScale.Crop)
-    } else {
-        Box(modifier.background(Color(0xFFE4E6EB), CircleShape))
-    }
-}
-
-@Composable
 internal fun PeopleYouMayKnowCard(
     users: List<User>,
     onAddFriend: (User) -> Unit,
@@ -453,7 +433,7 @@ internal fun PeopleSuggestionTile(user: User, onAddFriend: () -> Unit, onDismiss
                     Icon(Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(16.dp))
                 }
             }
-            SocialUserAvatar(user.profileImage, Modifier.size(72.dp).clickable(onClick = onClick))
+            Avatar(user.profileImage, Modifier.size(72.dp).clickable(onClick = onClick))
             Spacer(Modifier.height(6.dp))
             Text(user.fullName ?: "User", fontWeight = FontWeight.SemiBold, maxLines = 1, modifier = Modifier.clickable(onClick = onClick))
             Spacer(Modifier.height(6.dp))
@@ -489,7 +469,7 @@ internal fun SocialCommentsSheet(
                 if (comments.isEmpty()) item { Text("No comments yet", color = SecondaryText, modifier = Modifier.padding(vertical = 16.dp)) }
                 items(comments, key = { it.id }) { c ->
                     Row(Modifier.fillMaxWidth().padding(vertical = 6.dp, horizontal = if (c.parentId != null) 24.dp else 0.dp)) {
-                        SocialUserAvatar(c.authorAvatarUrl, Modifier.size(32.dp).clickable { onMentionClick(c.authorUserId, c.authorName) })
+                        Avatar(c.authorAvatarUrl, Modifier.size(32.dp).clickable { onMentionClick(c.authorUserId, c.authorName) })
                         Spacer(Modifier.width(8.dp))
                         Column(Modifier.weight(1f)) {
                             Surface(shape = RoundedCornerShape(14.dp), color = Color(0xFFF0F2F5)) {
