@@ -1,8 +1,9 @@
 // Stand-in for the app's backend: auth & account endpoints (login, sign-up, OTP send/verify, PINs, phone binding,
-// account deletion, OAuth status, profile, device report).
+// account deletion, OAuth status and Google sign-in, profile, device report).
 package com.velvirex.stub
 
 import java.time.Instant
+import java.util.UUID
 
 fun registerAuth(server: StandInServer, state: State) {
     server.post("users/login") { login(it, state) }
@@ -69,6 +70,7 @@ fun registerAuth(server: StandInServer, state: State) {
         state.deletedAccounts[user.id] = r.body["reason"].asText()
         ok(null, "Your account has been deleted")
     }
+    server.post("users/oauth") { oauthLogin(it, state) }
     server.get("users/oauth/status") {
         ok(state.oauthProviders.mapValues { (_, v) -> LinkedHashMap(v) })
     }
@@ -122,6 +124,34 @@ private fun login(r: Req, state: State): Res {
 }
 
 private val PIN = Regex("\\d{5}")
+
+/**
+ * Google sign-in with an ID token this server issued. A new e-mail gets an account without PIN (the app sets one);
+ * an account already signed in with Google logs in; a local account with the same e-mail must prove ownership first.
+ */
+private fun oauthLogin(r: Req, state: State): Res {
+    val b = r.body
+    if (b["provider"].asText() != "google") return fail("Sign-in provider not configured")
+    val (email, name) = state.googleIdTokens[b["idToken"].asText()]
+        ?: return fail("Invalid Google token")
+    var user = state.findByAccount(email)
+    if (user != null && user.authProvider != "google") {
+        return fail("An account with this e-mail already exists. Please verify ownership to continue with that account.",
+            mapOf("requires_link_verification" to true, "challenge_id" to UUID.randomUUID().toString(), "methods" to listOf("pin")))
+    }
+    val isNew = user == null
+    if (user == null) {
+        user = state.user(state.addUser(null, email, name, null))!!
+        user.authProvider = "google"
+        user.emailVerified = true
+    }
+    user.lastLoginAt = Instant.now().toString()
+    val data = user.toJson()
+    data["is_new_user"] = isNew
+    data["oauth_placeholder_phone"] = user.phone == null
+    data["access_token"] = state.issueToken(user.id)
+    return ok(data, "Login successful")
+}
 
 /** Creates the account once its signup OTP was verified (the app sends the PIN from its PIN step). */
 private fun signup(r: Req, state: State): Res {

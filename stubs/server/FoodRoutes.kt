@@ -44,7 +44,7 @@ private fun placeOrder(server: StandInServer, state: State, r: Req, service: Str
  * the rest is the delivery fee. A wallet payment is checked against [pin] and the limits and debited; any other
  * method leaves the order unpaid. [reply] answers with the stored order.
  */
-private fun linePricedOrder(
+internal fun linePricedOrder(
     state: State, user: UserRecord, service: String, prefix: String, lines: List<Map<String, Any?>>,
     total: Double?, method: String?, pin: String?, extra: Map<String, Any?>, reply: (Map<String, Any?>) -> Res,
 ): Res {

@@ -245,6 +245,9 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerFood,
             ::registerRide,
             ::registerSocial,
+            ::registerLaundry,
+            ::registerHomeService,
+            ::registerMedical,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

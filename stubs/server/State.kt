@@ -105,9 +105,9 @@ class State {
         )),
     ))
 
-    /** GET users/oauth/status: sign-in providers (not rebuilt here, so not configured). */
+    /** GET users/oauth/status: sign-in providers (Google's ID tokens come from the device stand-in; Facebook is not rebuilt). */
     val oauthProviders: MutableMap<String, MutableMap<String, Any?>> = java.util.Collections.synchronizedMap(linkedMapOf<String, MutableMap<String, Any?>>(
-        "google" to linkedMapOf<String, Any?>("configured" to false),
+        "google" to linkedMapOf<String, Any?>("configured" to true),
         "facebook" to linkedMapOf<String, Any?>("configured" to false),
     ))
 
@@ -214,6 +214,12 @@ class State {
             (u.phone != null && normalizePhone(u.phone!!) == key) || (u.email != null && u.email.equals(key, ignoreCase = true))
         }
     }
+
+    /** Google ID tokens this server issued to the device's sign-in stand-in: token -> (e-mail, name). */
+    val googleIdTokens = ConcurrentHashMap<String, Pair<String, String>>()
+
+    fun issueGoogleIdToken(email: String, name: String): String =
+        UUID.randomUUID().toString().also { googleIdTokens[it] = email.lowercase() to name }
 
     fun issueToken(userId: Int): String {
         val t = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "")

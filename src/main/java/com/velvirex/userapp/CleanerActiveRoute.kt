@@ -3,12 +3,13 @@ package com.velvirex.userapp
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.velvirex.userapp.models.Order
 import com.velvirex.userapp.ui.cleaner.CleanerActiveScreen
 
-internal class CleanerActiveRoute(
+internal class TechnicianActiveRoute(
     private val navController: NavHostController
 ) {
     @Composable
@@ -34,6 +35,35 @@ internal class CleanerActiveRoute(
             cleanerVm,
             CleanerActiveBackAction(navController),
             CleanerActiveNavigateAction(navController)
+        )
+    }
+}
+
+internal class CleanerActiveRoute(
+    private val navController: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        // A missing "orderId" argument becomes an empty string, never null.
+        val orderId = backStackEntry.arguments?.getString("orderId").orEmpty()
+        val cleanerVm = rememberHomeServiceVm("cleaner")
+        val matchedOrder by cleanerVm.matchedOrder.collectAsState()
+        // Until the view model emits a matched order, the screen shows a placeholder Order with
+        // only the route's id and status "rider_assigned".
+        val assignedOrder = matchedOrder ?: run {
+            val fallbackOrder = Order()
+            fallbackOrder.orderId = orderId
+            fallbackOrder.status = "rider_assigned"
+            fallbackOrder
+        }
+        CleanerActiveScreen(
+            order = assignedOrder,
+            viewModel = cleanerVm,
+            onMinimize = cleanerActiveBackAction(navController),
+            onChatClick = cleanerActiveAction(navController),
         )
     }
 }

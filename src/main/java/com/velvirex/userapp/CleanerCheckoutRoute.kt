@@ -35,9 +35,9 @@ internal class CleanerCheckoutRoute(
             // The same location data is used for both the saved and the home address.
             val locationData = cleanerVm.buildServiceLocationData()
             PaymentMethodScreen(
-                subtotal = cleanerVm.subtotal,
+                subtotal = cleanerVm.getSubtotal(),
                 onBack = PaymentMethodBack(navController),
-                onContinue = PaymentMethodSubmit(cleanerVm, navController),
+                onContinue = PaymentOrderSearch(cleanerVm, navController),
                 onDecline = PaymentMethodDismiss(navController),
                 serviceName = "Cleaner",
                 serviceId = "cleaner",

@@ -13,7 +13,7 @@ import com.velvirex.userapp.ui.cleaner.CleanerDetailScreen
 class CleanerDetailDestination(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
-    private val walletGatePendingRoute: MutableState<String>,
+    private val walletGatePendingRoute: MutableState<String?>,
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
@@ -26,14 +26,14 @@ class CleanerDetailDestination(
         // state references.
         CleanerDetailScreen(
             serviceId = serviceId,
-            onBack = CleanerDetailBack(navController),
-            onNext = CleanerDetailNext(navController),
-            onAlternatives = CleanerDetailAlt(navController),
-            onMessages = NavigateOrderHistory(navController),
-            onCart = OpenWalletGate(authRepository, navController, walletGatePendingRoute),
-            onProfile = NavigateSocialProfile(navController),
-            onWallet = NavigateRewards(navController),
-            onHistory = NavigateOrderHistoryList(navController),
+            onBackClick = CleanerDetailBack(navController),
+            onBookNow = CleanerDetailNext(navController),
+            onHomeClick = CleanerDetailAlt(navController),
+            onOrdersClick = NavigateOrderHistory(navController),
+            onWalletClick = OpenWalletGate(authRepository, navController, walletGatePendingRoute),
+            onProfileClick = NavigateSocialProfile(navController),
+            onRewardsClick = NavigateRewards(navController),
+            onUpgradeClick = NavigateOrderHistoryList(navController),
             viewModel = model,
         )
     }

@@ -33,16 +33,16 @@ class CleanerLandingDestination(
         // Recomposes the screen whenever the user flow emits a new value.
         val homeUser by homeVm.user.collectAsState()
         CleanerLandingScreen(
-            homeUser = homeUser,
-            onAddAddress = { navController.navigate(Screen.Addresses.route) },
+            user = homeUser,
+            onBackClick = { navController.popBackStack() },
             onCategoryClick = { categoryId ->
                 navController.navigate("technician_listing/$categoryId")
             },
-            onServicePackageClick = { packageId ->
+            onServiceClick = { packageId ->
                 navController.navigate("technician_detail/$packageId")
             },
-            onSchedule = { navController.navigate("technician_location") },
-            onSeeMore = { categoryId ->
+            onBookService = { navController.navigate("technician_location") },
+            onPromoClick = { categoryId ->
                 navController.navigate("technician_listing/$categoryId")
             },
             onHomeClick = {
@@ -54,14 +54,14 @@ class CleanerLandingDestination(
                     launchSingleTop = true
                 }
             },
-            onRidesClick = { navController.navigate(Screen.OrderHistory.route) },
+            onOrdersClick = { navController.navigate(Screen.OrderHistory.route) },
             onWalletClick = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
-            onSocialClick = { navController.navigate("social_profile") },
-            onInboxClick = { navController.navigate(Screen.ChatList.route) },
-            onNotificationsClick = { navController.navigate(Screen.Notifications.route) },
+            onProfileClick = { navController.navigate("social_profile") },
+            onChatClick = { navController.navigate(Screen.ChatList.route) },
+            onNotificationClick = { navController.navigate(Screen.Notifications.route) },
             onRewardsClick = { navController.navigate("rewards") },
-            onHistoryClick = { navController.navigate(Screen.OrderHistory.route) },
-            techVm = techVm,
+            onUpgradeClick = { navController.navigate(Screen.OrderHistory.route) },
+            viewModel = techVm,
         )
     }
 }

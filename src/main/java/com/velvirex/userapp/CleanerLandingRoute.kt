@@ -14,7 +14,7 @@ import com.velvirex.userapp.ui.home.HomeViewModel
 internal class CleanerLandingRoute(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
-    private val walletGatePendingRoute: MutableState<String>
+    private val walletGatePendingRoute: MutableState<String?>
 ) {
     @Composable
     operator fun invoke(

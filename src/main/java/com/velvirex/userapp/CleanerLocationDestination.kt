@@ -15,8 +15,8 @@ class CleanerLocationDestination(private val navController: NavHostController) {
         val model = rememberHomeServiceVm("cleaner")
         // Back pops one entry; review pushes a new one.
         CleanerLocationScreen(
-            onBack = CleanerLocationBack(navController),
-            onReview = CleanerLocationReview(navController),
+            onBackClick = CleanerLocationBack(navController),
+            onContinue = CleanerLocationReview(navController),
             viewModel = model,
         )
     }

@@ -21,9 +21,9 @@ internal class CleanerSearchingRoute(
         val cleanerVm = rememberHomeServiceVm("cleaner")
         CleanerSearchingScreen(
             orderId = orderId,
-            cleanerVm = cleanerVm,
-            onBack = PopBackAction(navController),
-            onMatched = CleanerActiveAction(cleanerVm, orderId, navController)
+            viewModel = cleanerVm,
+            onBackClick = PopBackAction(navController),
+            onRiderMatched = CleanerActiveAction(cleanerVm, orderId, navController)
         )
     }
 }

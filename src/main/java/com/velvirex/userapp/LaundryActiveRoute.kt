@@ -34,8 +34,8 @@ class LaundryActiveRoute(private val navController: NavHostController) {
         LaundryActiveScreen(
             order = order,
             viewModel = lvm,
-            onBack = { navController.popBackStack() },
-            onComplete = { _, _, _ -> navController.popBackStack(Screen.Home.route, inclusive = false) },
+            onMinimize = { navController.popBackStack() },
+            onChatClick = { _, _, _ -> navController.popBackStack(Screen.Home.route, inclusive = false) },
         )
     }
 }

@@ -22,11 +22,11 @@ internal class LaundryCategoryAuthAction(
         requireAuth(
             authRepository = authRepository,
             activity = activity,
-            authGateLabel = authGateLabel,
-            authGateEpoch = authGateEpoch,
-            featureDisplayName = "Laundry",
-            route = selectionRoute,
-            action = LaundryItemSelectionNavigation(
+            authPendingRoute = authGateLabel,
+            authSheetNonce = authGateEpoch,
+            message = "Laundry",
+            pendingRoute = selectionRoute,
+            onLoggedIn = LaundryItemSelectionNavigation(
                 navController = navController,
                 categoryId = categoryId,
             ),

@@ -17,11 +17,11 @@ internal class LaundryReviewAuthAction(
         requireAuth(
             authRepository = authRepository,
             activity = activity,
-            authGateLabel = authGateLabel,
-            authGateEpoch = authGateEpoch,
-            featureDisplayName = "Laundry",
-            route = "laundry_review",
-            action = LaundryReviewNavigation(
+            authPendingRoute = authGateLabel,
+            authSheetNonce = authGateEpoch,
+            message = "Laundry",
+            pendingRoute = "laundry_review",
+            onLoggedIn = LaundryReviewNavigation(
                 navController = navController,
             ),
         )

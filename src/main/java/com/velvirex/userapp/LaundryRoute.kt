@@ -16,7 +16,7 @@ internal class LaundryRoute(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
     private val walletGatePendingRoute: MutableState<String?>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
@@ -25,9 +25,9 @@ internal class LaundryRoute(
         // Arguments are positional. The shown actions are all () -> Unit, so swapping two of them
         // still compiles but wires a control to the wrong action.
         LaundryScreen(
-            LaundryAction1(navController),
-            LaundryAction2(navController, authRepository, activity, authGateLabel, authGateEpoch),
-            LaundryAction3(navController, authRepository, activity, authGateLabel, authGateEpoch),
+            PopBackStackAction(navController),
+            LaundryCategoryAuthAction(navController, authRepository, activity, authGateLabel, authGateEpoch),
+            LaundryReviewAuthAction(navController, authRepository, activity, authGateLabel, authGateEpoch),
             LaundryAction4(navController, authRepository, activity, authGateLabel, authGateEpoch),
             LaundryAction5(navController),
             LaundryAction6(navController, authRepository, activity, authGateLabel, authGateEpoch),

@@ -34,8 +34,8 @@ class LaundrySearchingRoute(
         LaundrySearchingScreen(
             orderId = orderId,
             viewModel = vm,
-            onBack = PopBackStackAction(navController),
-            onOrderMatched = OrderMatchedHandler(vm, orderId, navController)
+            onBackClick = PopBackStackAction(navController),
+            onRiderMatched = OrderMatchedHandler(vm, orderId, navController)
         )
     }
 }

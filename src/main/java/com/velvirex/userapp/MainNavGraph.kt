@@ -13,6 +13,7 @@ import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.ui.courier.CourierOrderViewModel
 import com.velvirex.userapp.ui.navigation.Screen
 import com.velvirex.userapp.ui.chat.SocialScreen
+import com.velvirex.userapp.ui.laundry.LaundryTrackScreen
 
 /**
  * Declares every app route.
@@ -347,7 +348,11 @@ internal class MainNavGraph(
                     composable(
                         route = "laundry_track/{trackingId}",
                     ) {
-                        TrackOrderArgsDestination(backStackEntry = it, navController = navController)
+                        LaundryTrackScreen(
+                            trackingId = it.arguments?.getString("trackingId").orEmpty(),
+                            onBack = { navController.popBackStack() },
+                            onWriteReview = { navController.navigate("write_review") },
+                        )
                     }
                     composable(
                         route = "order_track/{trackingId}",
@@ -470,62 +475,48 @@ internal class MainNavGraph(
                     composable("ticket_payment") { PaymentMethodRouteContent(activity = activity, navController = navController)(this, it) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("ticket_success") { TicketSuccessScreen(activity = activity, navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("technician_service") { TechnicianServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "technician_listing/{categoryId}",
-                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    // ) { TechnicianListingScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "technician_detail/{serviceId}",
-                    //     arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
-                    // ) { TechnicianDetailScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("technician_location") { TechnicianLocationScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("technician_review") { TechnicianReviewScreen(navController = navController) }
-                    // joins with: shop, checkout and orders
-                    // composable("technician_payment") { TechnicianPaymentScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "technician_searching/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) { TechnicianSearchingScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "technician_active/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) { TechnicianActiveScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("cleaner_service") { CleanerServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "cleaner_listing/{categoryId}",
-                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    // ) { CleanerListingScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "cleaner_detail/{serviceId}",
-                    //     arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
-                    // ) { CleanerDetailScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("cleaner_location") { CleanerLocationScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("cleaner_review") { CleanerReviewScreen(navController = navController) }
-                    // joins with: shop, checkout and orders
-                    // composable("cleaner_payment") { CleanerPaymentScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "cleaner_searching/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) { CleanerSearchingScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "cleaner_active/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) { CleanerActiveScreen(navController = navController) }
+                    composable("technician_service") {
+                        with(CleanerLandingDestination(navController, authRepository, walletGatePendingRoute)) { this@composable.invoke(it) }
+                    }
+                    composable(
+                        route = "technician_listing/{categoryId}",
+                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    ) { TechnicianListingComposable(it, navController, authRepository, walletGatePendingRoute) }
+                    composable(
+                        route = "technician_detail/{serviceId}",
+                        arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
+                    ) { with(TechnicianDetailContent(navController, authRepository, walletGatePendingRoute)) { Content(it) } }
+                    composable("technician_location") { with(TechnicianLocationContent(navController)) { Content(it) } }
+                    composable("technician_review") { with(TechnicianReviewContent(navController)) { Content(it) } }
+                    composable("technician_payment") { with(TechnicianPaymentContent(navController)) { Content(it) } }
+                    composable(
+                        route = "technician_searching/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) { CleanerSearchingDestination(navController)(this, it) }
+                    composable(
+                        route = "technician_active/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) { TechnicianActiveRoute(navController)(this, it) }
+                    composable("cleaner_service") { CleanerLandingRoute(navController, authRepository, walletGatePendingRoute)(this, it) }
+                    composable(
+                        route = "cleaner_listing/{categoryId}",
+                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    ) { CleanerListingContent(navController, authRepository, walletGatePendingRoute)(this, it) }
+                    composable(
+                        route = "cleaner_detail/{serviceId}",
+                        arguments = listOf(navArgument("serviceId") { type = NavType.StringType }),
+                    ) { with(CleanerDetailDestination(navController, authRepository, walletGatePendingRoute)) { this@composable.invoke(it) } }
+                    composable("cleaner_location") { with(CleanerLocationDestination(navController)) { this@composable.invoke(it) } }
+                    composable("cleaner_review") { with(CleanerReviewDestination(navController)) { this@composable.invoke(it) } }
+                    composable("cleaner_payment") { CleanerCheckoutRoute(navController)(this, it) }
+                    composable(
+                        route = "cleaner_searching/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) { CleanerSearchingRoute(navController)(this, it) }
+                    composable(
+                        route = "cleaner_active/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) { CleanerActiveRoute(navController)(this, it) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("booking_service") { BookingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
@@ -564,108 +555,77 @@ internal class MainNavGraph(
                     //     route = "branding_order_status/{orderId}",
                     //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
                     // ) { BrandingOrderStatusScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("laundry_service") {
-                    //     LaundryServiceScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         activity = activity,
-                    //         authGateLabel = authGateLabel,
-                    //         authGateEpoch = authGateEpoch,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "laundry_item_selection/{categoryId}",
-                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    // ) {
-                    //     LaundryItemSelectionScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("laundry_location_selection") {
-                    //     LaundryLocationSelectionScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("laundry_customer_details") {
-                    //     LaundryCustomerDetailsScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("laundry_review") {
-                    //     LaundryReviewScreen(navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable("laundry_payment") {
-                    //     LaundryPaymentScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "laundry_searching/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) {
-                    //     LaundrySearchingScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "laundry_active/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) {
-                    //     LaundryActiveScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
+                    composable("laundry_service") {
+                        LaundryRoute(navController, authRepository, activity, authGateLabel, authGateEpoch, walletGatePendingRoute)(this, it)
+                    }
+                    composable(
+                        route = "laundry_item_selection/{categoryId}",
+                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    ) {
+                        LaundryItemSelectionRoute(navController)(this, it)
+                    }
+                    composable("laundry_location_selection") {
+                        LaundryLocationRoute(navController)(this, it)
+                    }
+                    composable("laundry_customer_details") {
+                        LaundryCustomerDetailsDestination(navController)(this, it)
+                    }
+                    composable("laundry_review") {
+                        LaundryReviewDestination(navController)(this, it)
+                    }
+                    composable("laundry_payment") {
+                        LaundryPaymentComposable(navController)(this, it)
+                    }
+                    composable(
+                        route = "laundry_searching/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) {
+                        LaundrySearchingRoute(navController)(this, it)
+                    }
+                    composable(
+                        route = "laundry_active/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) {
+                        LaundryActiveRoute(navController)(this, it)
+                    }
+                    // joins with: calls
                     // composable("laundry_rider_details") {
                     //     LaundryRiderDetailsScreen(navController = navController)
                     // }
-                    // joins with: food, groceries, water, medical
-                    // composable("medical_service") {
-                    //     MedicalServiceScreen(
-                    //         navController = navController,
-                    //         authRepository = authRepository,
-                    //         walletGatePendingRoute = walletGatePendingRoute,
-                    //     )
-                    // }
-                    // joins with: home and account screens
-                    // // categoryId is required in the path, and name is an optional query value that
-                    // // falls back to an empty string. name is free text, so it must be encoded.
-                    // composable(
-                    //     route = "medical_category/{categoryId}?name={name}",
-                    //     arguments = listOf(
-                    //         navArgument("categoryId") { type = NavType.StringType },
-                    //         navArgument("name") { type = NavType.StringType; defaultValue = "" },
-                    //     ),
-                    // ) {
-                    //     MedicalCategoryScreen(navController = navController)
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable("medical_emergency_ambulance") {
-                    //     MedicalEmergencyAmbulanceScreen(navController = navController)
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable(
-                    //     route = "medical_doctor/{doctorId}",
-                    //     arguments = listOf(navArgument("doctorId") { type = NavType.StringType }),
-                    // ) {
-                    //     MedicalDoctorScreen(navController = navController)
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable("medical_review") {
-                    //     MedicalReviewScreen(navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable("medical_payment") {
-                    //     MedicalPaymentScreen(navController = navController)
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable(
-                    //     route = "medical_waiting/{appointmentId}",
-                    //     arguments = listOf(navArgument("appointmentId") { type = NavType.StringType }),
-                    // ) {
-                    //     MedicalWaitingScreen(navController = navController)
-                    // }
-                    // joins with: food, groceries, water, medical
-                    // composable("medical_prescription") {
-                    //     MedicalPrescriptionScreen(navController = navController)
-                    // }
+                    composable("medical_service") {
+                        MedicalServiceScreen(
+                            navController = navController,
+                            authRepository = authRepository,
+                            walletGatePendingRoute = walletGatePendingRoute,
+                        )
+                    }
+                    // categoryId is required in the path, and name is an optional query value that
+                    // falls back to an empty string. name is free text, so it must be encoded.
+                    composable(
+                        route = "medical_category/{categoryId}?name={name}",
+                        arguments = listOf(
+                            navArgument("categoryId") { type = NavType.StringType },
+                            navArgument("name") { type = NavType.StringType; defaultValue = "" },
+                        ),
+                    ) {
+                        MedicalCategoryScreen(navController = navController)
+                    }
+                    composable("medical_emergency_ambulance") { MedicalEmergencyAmbulanceRoute(navController, it) }
+                    composable(
+                        route = "medical_doctor/{doctorId}",
+                        arguments = listOf(navArgument("doctorId") { type = NavType.StringType }),
+                    ) {
+                        MedicalDoctorProfileRoute(navController, it)
+                    }
+                    composable("medical_review") { MedicalReviewRoute(navController)(this, it) }
+                    composable("medical_payment") { PaymentMethodRoute(navController)(this, it) }
+                    composable(
+                        route = "medical_waiting/{appointmentId}",
+                        arguments = listOf(navArgument("appointmentId") { type = NavType.StringType }),
+                    ) {
+                        MedicalConsultWaitingRoute(navController)(this, it)
+                    }
+                    composable("medical_prescription") { MedicalPrescriptionRoute(navController)(this, it) }
                     composable("water_service") {
                         WaterServiceScreen(
                             navController = navController,
@@ -909,10 +869,9 @@ internal class MainNavGraph(
                     composable("bill_pay_electricity") {
                         BillPayElectricityRedirect(navController = navController)(this, it)
                     }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("home_service") {
-                    //     HomeServiceScreen(navController = navController)
-                    // }
+                    composable("home_service") {
+                        HomeServiceScreen(navController)(this, it)
+                    }
                     composable("more_services") {
                         MoreServicesRoute(navController = navController, activity = activity)(this, it)
                     }

@@ -34,16 +34,16 @@ internal class MedicalConsultWaitingRoute(
         val vm: MedicalViewModel = viewModel(viewModelStoreOwner = owner)
         MedicalConsultWaitingScreen(
             appointmentId = appointmentId,
-            onBack = MedicalConsultWaitingOnBack(navController),
-            onAction = MedicalConsultWaitingOnAction(context),
-            onCancelled = {
+            onBackClick = PopBackStackAction(navController),
+            onStartCall = StartVideoCallHandler(context),
+            onCompleted = {
                 navController.navigate("medical_service") {
                     // Entries above the existing "medical_service" entry are popped; that entry
                     // itself stays.
                     popUpTo("medical_service") { inclusive = false }
                 }
             },
-            vm = vm,
+            viewModel = vm,
         )
     }
 }

@@ -47,8 +47,8 @@ internal fun AnimatedContentScope.MedicalDoctorProfileRoute(
 
     MedicalDoctorProfileScreen(
         doctorId = doctorId,
-        onBack = { navController.popBackStack() },
-        onChat = { navController.navigate("medical_review") },
+        onBackClick = { navController.popBackStack() },
+        onBookDate = { navController.navigate("medical_review") },
         viewModel = medicalViewModel
     )
 }

@@ -27,8 +27,8 @@ class MedicalReviewRoute(private val navController: NavHostController) {
         val medicalVm = viewModel<MedicalViewModel>(parentEntry ?: entry)
 
         MedicalReviewScreen(
-            onBack = MedicalReviewBackAction(navController),
-            onDone = MedicalReviewDoneAction(navController),
+            onBack = PopBackStackAction(navController),
+            onDone = NavigateToMedicalPaymentAction(navController),
             vm = medicalVm
         )
     }

@@ -13,7 +13,7 @@ class MedicalShopNavigateAction(
     override fun invoke() {
         showMedicineSheet.value = false
         // Set before navigating so the shop screen finds the category when it opens.
-        ShopViewModel.pendingCategoryId = medicalVm.pharmacyCategoryId
+        ShopViewModel.pendingCategoryId = medicalVm.getPharmacyCategoryId()
         navController.navigate("shop_service") {
             // Keeps medical_service on the stack, so back from the shop returns there.
             popUpTo("medical_service") { inclusive = false }

@@ -8,7 +8,7 @@ import com.velvirex.userapp.data.repository.AuthRepository
  * Callback wrapper for openWalletGate. It holds the caller's own MutableState, so any write
  * openWalletGate makes is seen by the caller.
  */
-private class OpenWalletGate(
+internal class OpenWalletGate(
     val authRepository: AuthRepository,
     val navController: NavHostController,
     val walletGatePendingRoute: MutableState<String?>

@@ -10,7 +10,7 @@ import com.velvirex.userapp.data.repository.AuthRepository
 internal class OpenWalletGateAction(
     private val authRepository: AuthRepository,
     private val navController: NavHostController,
-    private val walletGatePendingRoute: MutableState<String>
+    private val walletGatePendingRoute: MutableState<String?>
 ) : Function0<Unit> {
     override fun invoke() {
         openWalletGate(authRepository, navController, walletGatePendingRoute)

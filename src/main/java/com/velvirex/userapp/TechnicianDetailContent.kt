@@ -27,15 +27,15 @@ internal class TechnicianDetailContent(
         val vm = rememberHomeServiceVm("technician")
         CleanerDetailScreen(
             serviceId = id,
-            onBack = technicianDetailAction1(navController),
-            onServiceSelected = technicianDetailAction2(navController),
-            onPriceSelected = technicianDetailAction3(navController),
-            onAddOnsSelected = technicianDetailAction4(navController),
-            onCheckoutClick = technicianDetailAction5(authRepository, navController, walletGatePendingRoute),
-            onLoginClick = technicianDetailAction6(navController),
-            onSignUpClick = technicianDetailAction7(navController),
-            onBookingsClick = { navController.navigate(Screen.OrderHistory.route) },
-            vm = vm
+            onBackClick = technicianDetailAction1(navController),
+            onBookNow = technicianDetailAction2(navController),
+            onHomeClick = technicianDetailAction3(navController),
+            onOrdersClick = technicianDetailAction4(navController),
+            onWalletClick = technicianDetailAction5(authRepository, navController, walletGatePendingRoute),
+            onProfileClick = technicianDetailAction6(navController),
+            onRewardsClick = technicianDetailAction7(navController),
+            onUpgradeClick = { navController.navigate(Screen.OrderHistory.route) },
+            viewModel = vm
         )
     }
 }

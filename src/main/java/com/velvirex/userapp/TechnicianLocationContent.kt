@@ -16,9 +16,9 @@ internal class TechnicianLocationContent(
         val vm = rememberHomeServiceVm("technician")
         // Continue pushes technician_review on top of this entry, and back pops only this one.
         CleanerLocationScreen(
-            onBack = { navController.popBackStack() },
+            onBackClick = { navController.popBackStack() },
             onContinue = { navController.navigate("technician_review") },
-            vm = vm
+            viewModel = vm
         )
     }
 }

@@ -24,8 +24,9 @@ internal class TechnicianPaymentContent(
             // Keyed on the message, so the toast and pop run once per distinct reason, not on
             // every recomposition.
             LaunchedEffect(blockedMsg) {
-                Toast.makeText(ctx, blockedMsg, Toast.LENGTH_LONG).show()
-                navController.popBackStack()
+                if (navController.popBackStack("technician_payment", inclusive = true)) {
+                    Toast.makeText(ctx, blockedMsg, Toast.LENGTH_LONG).show()
+                }
             }
             // Returning keeps PaymentMethodScreen from composing while checkout is blocked.
             return
@@ -35,7 +36,7 @@ internal class TechnicianPaymentContent(
         val locationData = vm.buildServiceLocationData()
         val items = vm.buildCartItems()
         PaymentMethodScreen(
-            totalAmount = vm.subtotal,
+            totalAmount = vm.getSubtotal(),
             onBackClick = { navController.popBackStack() },
             onPaymentComplete = { orderId, _ ->
                 vm.clearBooking()

@@ -10,7 +10,7 @@ internal class WalletRouteAction(
     private val navController: NavHostController,
     private val walletGatePendingRoute: MutableState<String?>,
     private val activity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
 ) : () -> Unit {
     /**
@@ -19,6 +19,6 @@ internal class WalletRouteAction(
      */
     override fun invoke(): Unit = requireAuth(
         authRepository, activity, authGateLabel, authGateEpoch, "Wallet",
-        Screen.Wallet.route, WalletPendingRouteAction(authRepository, navController, walletGatePendingRoute)
+        Screen.Wallet.route, WalletGate(authRepository, navController, walletGatePendingRoute)
     )
 }

@@ -1,16 +1,29 @@
 package com.velvirex.userapp
 
+import android.Manifest
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.db.ChatDatabase
+import com.velvirex.userapp.namaz.NamazScheduler
+import java.io.ByteArrayInputStream
+import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,7 +32,9 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /** Home's account screens (notifications, profile, settings, support, AI assistant) against the stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -38,12 +53,12 @@ class AccountScreensTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     /** A signed-in user on Home. */
-    private fun signedIn(phone: String, pin: String, name: String, body: () -> Unit) {
+    private fun signedIn(phone: String, pin: String, name: String, body: (ActivityScenario<MainActivity>) -> Unit) {
         val id = server.addUser(phone, null, name, pin)
         launchApp(server).use {
             compose.signIn(phone, pin, name.substringBefore(' '))
             assertTrue(server.awaitOnline(id, 15_000))
-            body()
+            body(it)
         }
     }
 
@@ -68,6 +83,27 @@ class AccountScreensTest {
             compose.onNodeWithText("Sylhet").performScrollTo().performClick()
             compose.waitForText(shown(24.8949, 91.8687, "Asr"))
             compose.waitForText(shown(24.8949, 91.8687, "Fajr"))
+        }
+    }
+
+    @Test
+    fun prayerRemindersArmAnAlarmWhoseAlertPostsTheNotification() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        launchApp(server).use {
+            compose.onNodeWithText("Continue as guest").performClick()
+            compose.waitForText("Prayer Times")
+            compose.waitUntil(15_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 5 }
+            repeat(5) { i -> compose.onAllNodes(isToggleable())[i].performScrollTo().performClick() }
+            val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+            compose.waitUntil(15_000) { alarms.peekNextScheduledAlarm() != null }
+            val alarm = alarms.peekNextScheduledAlarm()!!.operation!!
+            val prayer = shadowOf(alarm).savedIntent.getStringExtra(NamazScheduler.EXTRA_PRAYER)!!
+            alarm.send()
+            val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+            compose.waitUntil(15_000) {
+                compose.waitForIdle()
+                notifications.allNotifications.any { n -> n.extras.getString(Notification.EXTRA_TITLE) == "$prayer prayer" }
+            }
         }
     }
 
@@ -98,6 +134,43 @@ class AccountScreensTest {
             compose.onNodeWithText("Bio").performTextInput("Cyclist and coffee lover")
             compose.onNodeWithText("Save").performScrollTo().performClick()
             compose.waitUntil(15_000) { server.state.findByAccount(phone)!!.bio == "Cyclist and coffee lover" }
+        }
+    }
+
+    @Test
+    fun aPickedProfilePhotoIsUploadedAndNamedInTheProfile() {
+        val phone = "01822222223"
+        val bytes = byteArrayOf(-1, -40, -1, -32, 1, 2, 3, 4)
+        val uri = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/7")
+        shadowOf(context.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        signedIn(phone, "34344", "Rafi Khan") {
+            compose.onNodeWithContentDescription("Profile").performClick()
+            compose.onNodeWithText("Edit Profile").performClick()
+            compose.onNodeWithContentDescription("Profile photo").performClick()
+            it.onActivity { activity ->
+                val picker = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+            }
+            // The upload's answer reaches the view model on the main looper, which only an idle test lets run.
+            compose.waitUntil(15_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Profile photo updated" }
+        }
+        val name = server.state.findByAccount(phone)!!.profileImage!!
+        assertTrue(bytes.contentEquals(Files.readAllBytes(server.uploadsDir.resolve("profile/$name"))))
+    }
+
+    @Test
+    fun choosingBanglaInSettingsRestartsTheAppInBangla() {
+        signedIn("01855555555", "89898", "Dipa Saha") {
+            openSettings()
+            compose.onNodeWithText("Language").performScrollTo().performClick()
+            compose.onNodeWithText("বাংলা").performClick()
+            compose.waitUntil(15_000) {
+                compose.waitForIdle()
+                var language = ""
+                it.onActivity { a -> language = a.resources.configuration.locales[0].language }
+                language == "bn"
+            }
+            compose.waitForText("বাংলা")
         }
     }
 

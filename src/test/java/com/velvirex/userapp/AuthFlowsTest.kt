@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velvirex.stub.GoogleAccountStandIn
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.services.SmsReceiver
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.annotation.GraphicsMode
 
-/** Forgot PIN, SMS code autofill, PIN setup from the wallet gate, phone binding, fingerprint unlock, links and the update prompt, from the program's start. */
+/** Forgot PIN, SMS code autofill, Google sign-in, PIN setup from the wallet gate, phone binding, fingerprint unlock, links and the update prompt, from the program's start. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthFlowsTest {
@@ -171,6 +172,25 @@ class AuthFlowsTest {
             resetPinTo("33333")
             compose.waitUntil(15_000) { server.state.findByAccount(phone)!!.pin == "33333" }
         }
+    }
+
+    @Test
+    fun aGoogleAccountOnTheDeviceSignsUpButAnEmailOfALocalAccountMustProveOwnership() {
+        server.addUser("01788888810", "mina.das@example.com", "Mina Das", "12345")
+        launchApp(server).use {
+            GoogleAccountStandIn.addAccount(context, server, "mina.das@example.com", "Mina Das")
+            compose.onNodeWithText("Continue with Google").performClick()
+            compose.waitForText("An account with this e-mail already exists. Please verify ownership to continue with that account.")
+            GoogleAccountStandIn.addAccount(context, server, "omar.faruk@example.com", "Omar Faruk")
+            compose.onNodeWithText("Continue with Google").performClick()
+            compose.waitForText("Create your 5-digit PIN")
+            tapKeys("97531")
+            compose.waitForText("Confirm your PIN")
+            tapKeys("97531")
+            compose.waitUntil(15_000) { server.state.findByAccount("omar.faruk@example.com")?.pin == "97531" }
+        }
+        assertEquals("google", server.state.findByAccount("omar.faruk@example.com")!!.authProvider)
+        assertEquals("local", server.state.findByAccount("mina.das@example.com")!!.authProvider)
     }
 
     @Test

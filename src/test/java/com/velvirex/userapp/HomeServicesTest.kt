@@ -77,6 +77,22 @@ class HomeServicesTest {
     }
 
     @Test
+    fun anOfferOpensTheServiceItsPromotionNames() {
+        server.state.promotions.add(mapOf("id" to 71, "title" to "Recharge cashback", "imageUrl" to "", "actionUrl" to "",
+            "serviceType" to "recharge", "authorType" to "admin", "ctaLabel" to "Get 5% back"))
+        signedIn("01955555555", "46464", "Lima Roy") {
+            compose.waitForText("See more ›")
+            if (compose.onAllNodesWithText("Food Delivery").fetchSemanticsNodes().isEmpty()) compose.onNodeWithText("See more ›").performClick()
+            compose.onNodeWithText("Food Delivery").performScrollTo().performClick()
+            compose.waitForText("Restaurants near you")
+            compose.onNodeWithText("Upgrade").performClick()
+            compose.waitForText("Get 5% back")
+            compose.onNodeWithText("Recharge cashback").performClick()
+            compose.waitForText("Mobile Recharge")
+        }
+    }
+
+    @Test
     fun legalPagesShowTheServersText() {
         signedIn("01922222222", "24242", "Tanvir Ahmed") {
             server.state.legalPages["terms"] = "Terms & Conditions" to "Payments made in the app are final once confirmed."

@@ -11,4 +11,9 @@ data class MedicalCategory(
     @SerializedName("name") val name: String,
     @SerializedName("icon") val icon: String? = null,
     @SerializedName("enabled") val enabled: Boolean = true
-)
+) {
+    companion object {
+        /** The category whose chip opens the medicine options instead of a doctor list. */
+        val Medicine = MedicalCategory(id = "medicine", name = "Medicine")
+    }
+}

@@ -33,6 +33,10 @@ data class Order(
     @SerializedName(value = "riderPhone", alternate = ["rider_phone"]) var riderPhone: String? = null,
     @SerializedName(value = "riderImage", alternate = ["rider_image"]) var riderImage: String? = null,
     @SerializedName(value = "riderInfo", alternate = ["rider_info"]) var riderInfo: RiderInfo? = null,
+    @SerializedName(value = "riderLat", alternate = ["rider_lat"]) var riderLat: Double? = null,
+    @SerializedName(value = "riderLng", alternate = ["rider_lng"]) var riderLng: Double? = null,
+    var riderCurrentLatitude: Double? = null,
+    var riderCurrentLongitude: Double? = null,
     // Stops-based multi-address support
     @SerializedName("stops") var stops: List<OrderStop>? = null,
     @SerializedName(value = "serviceType", alternate = ["service_type"]) var serviceType: String? = null,

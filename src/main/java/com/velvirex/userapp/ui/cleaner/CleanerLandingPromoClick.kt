@@ -1,6 +1,6 @@
 package com.velvirex.userapp.ui.cleaner
 
-private class CleanerLandingPromoClick(
+internal class CleanerLandingPromoClick(
     private val onPromoClick: (String) -> Unit,
     private val banner: CleanerBanner
 ) : () -> Unit {

@@ -54,7 +54,7 @@ import com.velvirex.userapp.ui.home.HomeBottomNav
         onUpgradeClick: () -> Unit,
         viewModel: CleanerViewModel,
     ) {
-        MatchPageStatusBar(statusBarColor = cleanerPageBg, darkIcons = true)
+        MatchPageStatusBar(color = cleanerPageBg, darkIcons = true)
         val categories by viewModel.categories.collectAsState()
         val allServices by viewModel.allServices.collectAsState()
         val banners by viewModel.banners.collectAsState()
@@ -151,7 +151,7 @@ import com.velvirex.userapp.ui.home.HomeBottomNav
                             categories = filteredCategories,
                             services = searchedServices,
                             primaryBanner = primaryBanner,
-                            onQueryChange = { viewModel.serviceSearchQuery = it },
+                            onQueryChange = { viewModel.updateServiceSearchQuery(it) },
                             onServiceClick = onServiceClick,
                         )
                     }

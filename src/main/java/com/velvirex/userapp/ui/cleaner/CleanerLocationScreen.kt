@@ -256,7 +256,7 @@ fun CleanerLocationScreen(
                     Spacer(Modifier.width(8.dp))
                     BasicTextField(
                         value = viewModel.locationSearchQuery,
-                        onValueChange = { viewModel.setLocationSearchQuery(it) },
+                        onValueChange = { viewModel.searchLocations(it) },
                         modifier = Modifier.weight(1f),
                         textStyle = TextStyle(Color.Black, fontSize = 15.sp),
                         singleLine = true,
@@ -269,7 +269,7 @@ fun CleanerLocationScreen(
                         }
                     )
                     if (viewModel.locationSearchQuery.isNotBlank()) {
-                        IconButton(onClick = { viewModel.setLocationSearchQuery("") }) {
+                        IconButton(onClick = { viewModel.searchLocations("") }) {
                             Icon(Icons.Default.Close, null, tint = Color.Gray)
                         }
                     }
@@ -381,7 +381,7 @@ fun CleanerLocationScreen(
  * With fine location already granted, this fetches straight away. Otherwise it starts the
  * permission request, and only a grant leads to a fetch, through the launcher's callback.
  */
-private fun useCurrentLocation(
+internal fun useCurrentLocation(
     context: Context,
     viewModel: CleanerViewModel,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>

@@ -7,7 +7,7 @@ import com.velvirex.userapp.models.CartItem
  */
 fun CleanerBooking.toCartItem(): CartItem = CartItem(
     imageRes = service.imageRes,
-    itemName = if (tierLabel != null) "${service.name} ($tierLabel)" else service.name,
-    itemPrice = unitPrice,
+    name = if (tierLabel != null) "${service.name} ($tierLabel)" else service.name,
+    price = unitPrice,
     quantity = 1,
 )

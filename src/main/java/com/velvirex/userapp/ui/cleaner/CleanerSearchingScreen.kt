@@ -72,7 +72,7 @@ fun CleanerSearchingScreen(
         // one for the new order.
         viewModel.pollOrderStatus(
             orderId = orderId,
-            onMatched = { order ->
+            onRiderAssigned = { order ->
                 matched = true
                 onRiderMatched(order)
             }
@@ -88,8 +88,8 @@ fun CleanerSearchingScreen(
 
     // Transparent status bar over the map.
     MatchPageStatusBar(
-        statusBarColor = androidx.compose.ui.graphics.Color.Transparent,
-        useDarkMapTheme = true
+        color = androidx.compose.ui.graphics.Color.Transparent,
+        darkIcons = false
     )
 
     // With enabled = false this handler never receives back presses; system back takes its default

@@ -7,6 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.velvirex.userapp.R
+import com.velvirex.userapp.ServicesTab
 import com.velvirex.userapp.api.ApiClient
 import com.velvirex.userapp.api.await
 import com.velvirex.userapp.data.repository.AuthRepository
@@ -115,7 +116,6 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
     var locationSearchError by mutableStateOf<String?>(null)
         private set
     var locationHint by mutableStateOf<String?>(null)
-        private set
     /** Selected category (service search does not change this). */
     var selectedCategoryId by mutableStateOf("cleaning")
         private set
@@ -174,6 +174,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
             pendingBooking = prevBooking
         }
         loadSavedLocations()
+        loadUpcomingBookings()
     }
 
     fun loadConfig() {
@@ -338,7 +339,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
                 subtitle = "Book gas refill + service today",
                 discountLabel = "20% OFF",
                 categoryId = "ac_service",
-                targetServiceId = "tech_ac_gas",
+                serviceId = "tech_ac_gas",
                 imageRes = R.drawable.ic_cleaner_ac,
             ),
             CleanerBanner(
@@ -347,7 +348,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
                 subtitle = "Same-day wiring & switch fix",
                 discountLabel = "From ৳499",
                 categoryId = "electrician",
-                targetServiceId = "tech_wiring",
+                serviceId = "tech_wiring",
                 imageRes = R.drawable.ic_technician,
             ),
         )
@@ -383,19 +384,19 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
         _categories.value =
             config.categories
                 ?.filter { it.enabled && !it.id.isNullOrBlank() }
-                ?.sortedBy { it.orderIndex ?: Int.MAX_VALUE }
+                ?.sortedWith(CleanerViewModelApplyConfigSortedBy1<Unit>())
                 ?.map {
                     CleanerCategory(
                         id = it.id!!,
                         title = it.title ?: it.id!!,
-                        imageRes = resolveIcon(it.icon),
+                        iconRes = resolveIcon(it.icon),
                     )
                 } ?: emptyList()
 
         catalogServices =
             config.services
                 ?.filter { it.enabled && !it.id.isNullOrBlank() }
-                ?.sortedBy { it.orderIndex ?: Int.MAX_VALUE }
+                ?.sortedWith(CleanerViewModelApplyConfigSortedBy2<Unit>())
                 ?.map { dto ->
                     CleanerService(
                         id = dto.id!!,
@@ -426,7 +427,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
         _banners.value =
             config.banners
                 ?.filter { it.enabled && !it.id.isNullOrBlank() }
-                ?.sortedBy { it.orderIndex ?: Int.MAX_VALUE }
+                ?.sortedWith(CleanerViewModelApplyConfigSortedBy3<Unit>())
                 ?.map { dto ->
                     CleanerBanner(
                         id = dto.id!!,
@@ -434,7 +435,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
                         subtitle = dto.subtitle ?: "",
                         discountLabel = dto.discountLabel ?: "",
                         categoryId = dto.categoryId ?: "cleaning",
-                        targetServiceId = dto.serviceId ?: "",
+                        serviceId = dto.serviceId ?: "",
                         imageRes = resolveIcon(dto.image),
                     )
                 } ?: emptyList()
@@ -706,7 +707,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /** Uses [forcedLabel] as the address when given, otherwise reverse-geocodes the point. */
-    private fun applyGps(lat: Double, lng: Double, fromUserAction: Boolean, forcedLabel: String? = null) {
+    internal fun applyGps(lat: Double, lng: Double, fromUserAction: Boolean, forcedLabel: String? = null) {
         viewModelScope.launch {
             // A forced label skips the reverse-geocode network call.
             val address = forcedLabel ?: reverseGeocode(lat, lng)
@@ -761,10 +762,10 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
                 val res = apiService.searchLocations(
                     LocationSearchRequest(
                         query = trimmed,
-                        lat = serviceLat.takeIf { it != 0.0 },
-                        lng = serviceLng.takeIf { it != 0.0 },
-                        countrycodes = "BD",
-                        userId = userId,
+                        latitude = serviceLat.takeIf { it != 0.0 },
+                        longitude = serviceLng.takeIf { it != 0.0 },
+                        country = "BD",
+                        user_id = userId,
                     ),
                 ).await()
                 if (res.success && res.data != null) {
@@ -806,7 +807,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private suspend fun reverseGeocode(lat: Double, lng: Double): String {
+    internal suspend fun reverseGeocode(lat: Double, lng: Double): String {
         return try {
             val res = apiService.reverseGeocode(lat, lng).await()
             // A blank or failed lookup yields "Selected location", so the address is never blank,
@@ -918,7 +919,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private suspend fun fetchAssignedOrder(orderId: String): Order? {
+    internal suspend fun fetchAssignedOrder(orderId: String): Order? {
         return try {
             val res = apiService.getOrderById(orderId).await()
             val order = res.data ?: return null
@@ -970,15 +971,11 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
         val riderName = data.optString("riderName").ifBlank { data.optString("rider_name") }
         val riderPhone = data.optString("riderPhone").ifBlank { data.optString("rider_phone") }
         val fromSocket = Order(
-            id = orderId,
+            orderId = orderId,
             status = status,
             riderId = riderId,
-            riderID = riderId.toIntOrNull(),
-            rider_id = riderId.toIntOrNull(),
             riderName = riderName,
-            rider_name = riderName,
             riderPhone = riderPhone,
-            rider_phone = riderPhone,
             riderLat = data.optDouble("riderLat", data.optDouble("rider_lat", Double.NaN)).takeIf { !it.isNaN() },
             riderLng = data.optDouble("riderLng", data.optDouble("rider_lng", Double.NaN)).takeIf { !it.isNaN() },
             riderCurrentLatitude = data.optDouble("riderCurrentLatitude", Double.NaN).takeIf { !it.isNaN() },
@@ -989,10 +986,10 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
         // the socket payload is delivered as is.
         val fetched = fetchAssignedOrder(orderId)
         val merged = fetched?.copy(
-            riderId = fromSocket.riderId.ifBlank { fetched.riderId },
-            riderName = fromSocket.riderName.ifBlank { fetched.riderName },
-            riderPhone = fromSocket.riderPhone.ifBlank { fetched.riderPhone },
-            status = if (fromSocket.status.isNotBlank()) fromSocket.status else fetched.status,
+            riderId = riderId.ifBlank { fetched.riderId },
+            riderName = riderName.ifBlank { fetched.riderName },
+            riderPhone = riderPhone.ifBlank { fetched.riderPhone },
+            status = if (status.isNotBlank()) status else fetched.status,
         )
         // Unregisters the status listener before the callback so later socket updates for the same
         // order do not deliver it again.
@@ -1030,6 +1027,50 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
             "arrived",
             "working",
         )
+
+    /** Bookings of this kind still to come, newest first. */
+    private val _upcomingBookings = MutableStateFlow<List<Order>>(emptyList())
+    val upcomingBookings: StateFlow<List<Order>> = _upcomingBookings.asStateFlow()
+
+    /** Bumped when a service is added, so the screen can play its added animation. */
+    var animationSignal by mutableStateOf(0)
+        private set
+
+    fun signalAnimation() {
+        animationSignal++
+    }
+
+    /** A tiered service needs its option chosen before it can be booked. */
+    fun isTimeSlotSelectionComplete(serviceId: String): Boolean {
+        val service = getService(serviceId) ?: return false
+        return !service.hasTiers() || service.tiers.any { it.id == selectedTierId }
+    }
+
+    fun add(serviceId: String, tierId: String?): Boolean = prepareBooking(serviceId, tierId)
+
+    fun triggerScheduleServiceRequest() {
+        catalogError = "Please choose an option first."
+    }
+
+    fun preselectTab(categoryId: String, tab: ServicesTab) {
+        configureServiceKind(tab.name.lowercase())
+        selectedCategoryId = categoryId
+    }
+
+    fun showCategoryServices(category: CleanerCategory?) {
+        selectCategory(category?.id ?: return)
+    }
+
+    fun loadUpcomingBookings() {
+        viewModelScope.launch {
+            try {
+                val res = apiService.getUserOrders(userId).await()
+                _upcomingBookings.value = res.data.orEmpty()
+                    .filter { it.serviceType.equals(serviceKind, true) && it.status !in setOf("completed", "cancelled") }
+            } catch (e: Exception) {
+            }
+        }
+    }
 
     private val _matchedOrder = MutableStateFlow<Order?>(null)
     val matchedOrder: StateFlow<Order?> = _matchedOrder.asStateFlow()

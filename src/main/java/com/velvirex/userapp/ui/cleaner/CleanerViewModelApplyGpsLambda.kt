@@ -17,15 +17,15 @@ class CleanerViewModelApplyGpsLambda(
                 // Fall back to Dhaka center
                 useLat = 23.8103
                 useLng = 90.4125
-                model.setLocationHint("GPS outside Bangladesh \u2014 using Dhaka")
+                model.locationHint = "GPS outside Bangladesh \u2014 using Dhaka"
             } else {
-                model.setLocationHint("Enable location in Bangladesh for service address")
+                model.locationHint = "Enable location in Bangladesh for service address"
                 // Background fixes outside Bangladesh leave the service location untouched and
                 // only show the hint.
                 return
             }
         } else {
-            model.setLocationHint(null)
+            model.locationHint = null
         }
         var label = forcedLabel
         if (label == null) {

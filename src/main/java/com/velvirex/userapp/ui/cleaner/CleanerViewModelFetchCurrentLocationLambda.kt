@@ -23,7 +23,7 @@ class CleanerViewModelFetchCurrentLocationLambda(
                 fromUserAction = true,
                 forcedLabel = "Current location (Dhaka)",
             )
-            model.setLocationHint("Could not read GPS \u2014 using Dhaka center")
+            model.locationHint = "Could not read GPS \u2014 using Dhaka center"
         }
     }
 }

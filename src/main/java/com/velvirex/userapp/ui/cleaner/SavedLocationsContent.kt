@@ -41,7 +41,7 @@ private class SavedLocationsContent(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable(onClick = LocationClickAction(viewModel, location, locationSheet))
+                        .clickable(onClick = CleanerLocationSavedAction(viewModel, location, locationSheet))
                         .padding(vertical = 12.dp),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start

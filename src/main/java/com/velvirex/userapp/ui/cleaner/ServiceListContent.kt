@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.velvirex.userapp.ui.cleaner.components.CleanerServiceRow
 
 // ── Service rows ───────────────────────────────────────────────────────────────
-private class ServiceListContent(
+internal class ServiceListContent(
     private val servicesDelegate: State<List<CleanerService>>,
     private val onServiceClick: (String) -> Unit,
     private val onBookNow: (String) -> Unit,

@@ -21,7 +21,7 @@ private class UseCurrentLocationAction(
         useCurrentLocation(
             context = this.context,
             viewModel = this.viewModel,
-            locationPermissionLauncher = this.locationPermissionLauncher
+            permissionLauncher = this.locationPermissionLauncher
         )
         // Close the location sheet
         this.locationSheet.value = false

@@ -9,7 +9,7 @@ internal class CategoryRowContent(
     private val configDelegate: State<LaundryConfig?>,
     private val selectedCategoryIdDelegate: State<String>,
     private val viewModel: LaundryViewModel
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyRow: LazyListScope) {
         val config = configDelegate.value
         // A null config or null categories gives an empty row; disabled categories are dropped.
@@ -21,7 +21,7 @@ internal class CategoryRowContent(
             count = categories.size,
             contentType = ContentTypeAt(categories, NoContentType),
             key = null,
-            itemContent = ItemContent(categories, selectedCategoryIdDelegate, viewModel)
+            itemContent = { index -> ItemContent(categories, selectedCategoryIdDelegate, viewModel)(this, index) }
         )
     }
 }

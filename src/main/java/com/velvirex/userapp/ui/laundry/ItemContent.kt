@@ -10,7 +10,7 @@ class ItemContent(
     private val items: List<LaundryConfig.LaundryCategory>,
     private val selectedCategoryIdDelegate: State<String>,
     private val viewModel: LaundryViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index is valid only because count was taken from this same list.

@@ -11,7 +11,7 @@ class ItemContentWithCart(
     private val viewModel: LaundryViewModel,
     private val cartItemsByServiceDelegate: State<Map<String, Map<String, Int>>>,
     private val selectedServiceIdDelegate: State<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

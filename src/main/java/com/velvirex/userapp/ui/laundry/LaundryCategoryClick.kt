@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.laundry
 
 import com.velvirex.userapp.models.LaundryConfig
 
-private class LaundryCategoryClick(
+internal class LaundryCategoryClick(
     private val onCategoryClick: (String) -> Unit,
     private val category: LaundryConfig.LaundryCategory
 ) : () -> Unit {

@@ -206,7 +206,7 @@ fun LaundryLocationSelectionScreen(
                         color = primaryOrange,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Bold,
-                        modifier = Modifier.padding(top = 10.dp).clickable { viewModel.setDeliverySameAsPickup() }
+                        modifier = Modifier.padding(top = 10.dp).clickable { viewModel.usePickupAsDelivery() }
                     )
                     Spacer(Modifier.height(16.dp))
                     // Continue is gated only by hasValidLaundryCoords. Addresses are not required,
@@ -267,7 +267,7 @@ fun LaundryLocationSelectionScreen(
                     val query = viewModel.locationSearchQuery
                     BasicTextField(
                         value = query,
-                        onValueChange = { viewModel.locationSearchQuery = it },
+                        onValueChange = { viewModel.searchLocations(it) },
                         modifier = Modifier.weight(1f),
                         textStyle = TextStyle(color = Color.Black, fontSize = 15.sp),
                         singleLine = true,
@@ -286,7 +286,7 @@ fun LaundryLocationSelectionScreen(
                     )
                     if (query.isNotBlank()) {
                         // Clears only the query. Results are left to the view model.
-                        IconButton(onClick = { viewModel.locationSearchQuery = "" }) {
+                        IconButton(onClick = { viewModel.searchLocations("") }) {
                             Icon(Icons.Default.Search, null)
                         }
                     }
@@ -316,13 +316,13 @@ fun LaundryLocationSelectionScreen(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .clickable {
-                                        viewModel.applyLocationResult(isPickup, place)
+                                        viewModel.applySearchResult(place, isPickup)
                                         locationSheet = null
                                     }
                                     .padding(vertical = 10.dp)
                             ) {
-                                Text(place.name, fontWeight = FontWeight.Medium)
-                                Text(place.address, color = Color.Gray, fontSize = 12.sp)
+                                Text(place.address ?: "", fontWeight = FontWeight.Medium)
+                                Text(listOfNotNull(place.area, place.city).joinToString(", "), color = Color.Gray, fontSize = 12.sp)
                             }
                         }
                     }
@@ -357,17 +357,16 @@ fun LaundryLocationSelectionScreen(
                                     .clickable {
                                         // Routes the saved place to whichever side opened the
                                         // sheet.
-                                        if (isPickup) viewModel.setPickupFromSaved(loc)
-                                        else viewModel.setDeliveryFromSaved(loc)
+                                        viewModel.applySavedLocation(loc, isPickup)
                                         locationSheet = null
                                     }
                                     .padding(vertical = 10.dp)
                             ) {
-                                Text(loc.emoji, fontSize = 18.sp)
+                                Text("📍", fontSize = 18.sp)
                                 Spacer(Modifier.width(8.dp))
                                 Column {
-                                    Text(loc.name, fontWeight = FontWeight.Medium)
-                                    Text(loc.address, color = Color.Gray, fontSize = 12.sp)
+                                    Text(loc.location_name ?: "Saved", fontWeight = FontWeight.Medium)
+                                    Text(loc.address ?: "", color = Color.Gray, fontSize = 12.sp)
                                 }
                             }
                         }
@@ -402,7 +401,7 @@ fun LaundryLocationSelectionScreen(
                         color = primaryOrange,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.clickable {
-                            viewModel.setDeliverySameAsPickup()
+                            viewModel.usePickupAsDelivery()
                             locationSheet = null
                         }.padding(vertical = 8.dp)
                     )
@@ -417,7 +416,7 @@ fun LaundryLocationSelectionScreen(
  * A granted permission fetches at once. Otherwise the request result is routed to the launcher
  * callback, which fetches only if the user grants it.
  */
-private fun useCurrentLocation(
+internal fun useCurrentLocation(
     context: Context,
     viewModel: LaundryViewModel,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>

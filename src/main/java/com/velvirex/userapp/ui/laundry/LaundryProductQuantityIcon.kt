@@ -8,7 +8,7 @@ import com.velvirex.userapp.R
 import com.velvirex.userapp.ui.theme.PrimaryOrange
 
 @Composable
-private fun LaundryProductQuantityIcon(
+internal fun LaundryProductQuantityIcon(
     quantity: Int
 ) {
     // Orange only while quantity is above zero; zero or negative shows grey. A null description

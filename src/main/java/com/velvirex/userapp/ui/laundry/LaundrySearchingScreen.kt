@@ -113,7 +113,7 @@ fun LaundrySearchingScreen(
                         onBackClick()
                     },
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp),
-                    backgroundColor = Color.White,
+                    containerColor = Color.White,
                     contentColor = Color.Red
                 )
             }
@@ -191,7 +191,7 @@ fun LaundryActiveScreen(
                             }
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        backgroundColor = primaryOrange,
+                        containerColor = primaryOrange,
                         contentColor = Color.White
                     )
 
@@ -201,7 +201,7 @@ fun LaundryActiveScreen(
                         text = "Minimize",
                         onClick = onMinimize,
                         modifier = Modifier.fillMaxWidth(),
-                        backgroundColor = Color.White,
+                        containerColor = Color.White,
                         contentColor = primaryOrange
                     )
                 }

@@ -191,8 +191,7 @@ fun LaundryTimelineItem(state: LaundryState, isCompleted: Boolean, isCurrent: Bo
             Text(text = state.title, fontWeight = if (isCurrent) FontWeight.ExtraBold else FontWeight.Bold, color = if (isCurrent) PrimaryOrange else if (isCompleted) Color.Black else Color.Gray, fontSize = 16.sp)
             Text(text = state.subTitle, color = Color.Gray, fontSize = 13.sp, modifier = Modifier.padding(top = 4.dp))
             if (isCurrent) {
-                    Surface(modifier = Modifier.padding(top = 12.dp), color = PrimaryOrange.copy(alpha = 0.1f), shape = RoundedCornerShape(8.dp)) {
-                    }
+                    Surface(modifier = Modifier.padding(top = 12.dp), color = PrimaryOrange.copy(alpha = 0.1f), shape = RoundedCornerShape(8.dp), content = ComposableSingletonsLaundryTrackingUIKt.lambda1)
             }
         }
     }

@@ -35,19 +35,19 @@ import org.json.JSONObject
 
 class LaundryViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val _config = MutableStateFlow<LaundryConfig?>(null)
+    internal val _config = MutableStateFlow<LaundryConfig?>(null)
     val config: StateFlow<LaundryConfig?> = _config.asStateFlow()
 
     private val _banners = MutableStateFlow<List<SliderItem>>(emptyList())
     val banners: StateFlow<List<SliderItem>> = _banners.asStateFlow()
 
-    private val _offers = MutableStateFlow<List<LaundryConfig.LaundryOffer>>(emptyList())
+    internal val _offers = MutableStateFlow<List<LaundryConfig.LaundryOffer>>(emptyList())
     val offers: StateFlow<List<LaundryConfig.LaundryOffer>> = _offers.asStateFlow()
 
     private val _recentOrders = MutableStateFlow<List<Order>>(emptyList())
     val recentOrders: StateFlow<List<Order>> = _recentOrders.asStateFlow()
 
-    private val _isLoading = MutableStateFlow(false)
+    internal val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
     // State for category and item selection
@@ -153,23 +153,11 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
     fun loadConfig() {
         viewModelScope.launch {
             _isLoading.value = true
-            LaundryConfigHelper.fetchConfig(getApplication(), object : LaundryConfigHelper.ConfigCallback {
-                override fun onSuccess(config: LaundryConfig) {
-                    _config.value = config
-                    _isLoading.value = false
-                    setupBanners(config)
-                    _offers.value = config.offers ?: emptyList()
-                    fetchRecentOrders()
-                }
-
-                override fun onError(message: String) {
-                    _isLoading.value = false
-                }
-            })
+            LaundryConfigHelper.fetchConfig(getApplication(), LoadConfigCallback(this@LaundryViewModel))
         }
     }
 
-    private fun fetchRecentOrders() {
+    internal fun fetchRecentOrders() {
         viewModelScope.launch {
             try {
                 val response = apiService.getUserOrders(userId).await()
@@ -182,7 +170,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun setupBanners(config: LaundryConfig) {
+    internal fun setupBanners(config: LaundryConfig) {
         _banners.value = config.banners?.filter { it.enabled }?.map { banner ->
             SliderItem().apply {
                 imageUrl = ChatUtils.getFullMediaUrl(banner.image, "uploads/promotional/")
@@ -211,7 +199,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
         return _cartItemsByService.value[serviceId]?.values?.sum() ?: 0
     }
 
-    private fun updateFilteredItems() {
+    internal fun updateFilteredItems() {
         val config = _config.value ?: return
         val categoryId = _selectedCategoryId.value ?: config.categories?.firstOrNull()?.id ?: return
         
@@ -325,6 +313,12 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    // The property's own setter takes the JVM name setLocationHint.
+    @JvmName("showLocationHint")
+    fun setLocationHint(hint: String?) {
+        locationHint = hint
+    }
+
     /** Use same coordinates & address as pickup for drop-off. */
     fun usePickupAsDelivery() {
         if (pickupLat == 0.0 || pickupLng == 0.0) {
@@ -393,7 +387,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun applyPickupGps(lat: Double, lng: Double, fromUserAction: Boolean, forcedLabel: String? = null) {
+    internal fun applyPickupGps(lat: Double, lng: Double, fromUserAction: Boolean, forcedLabel: String? = null) {
         viewModelScope.launch {
             val inBd = isInBangladesh(lat, lng)
             if (!inBd) {
@@ -459,10 +453,10 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
                 val response = apiService.searchLocations(
                     LocationSearchRequest(
                         query = trimmed,
-                        pickupLat = pickupLat.takeIf { it != 0.0 },
-                        pickupLng = pickupLng.takeIf { it != 0.0 },
-                        countryCode = "BD",
-                        userId = userId,
+                        latitude = pickupLat.takeIf { it != 0.0 },
+                        longitude = pickupLng.takeIf { it != 0.0 },
+                        country = "BD",
+                        user_id = userId,
                     ),
                 ).await()
                 if (response.success && response.data != null) {
@@ -536,7 +530,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private suspend fun reverseGeocode(lat: Double, lng: Double): String {
+    internal suspend fun reverseGeocode(lat: Double, lng: Double): String {
         return try {
             val response = apiService.reverseGeocode(lat, lng).await()
             response.data?.address?.takeIf { it.isNotBlank() } ?: "Selected location"
@@ -641,12 +635,12 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
                         Order().apply {
                             this.orderId = orderId
                             this.status = status
-                            assignedDriverName = payload.optString("assignedDriverName")
+                            riderName = payload.optString("assignedDriverName")
                                 .ifBlank { payload.optString("driverName") }
                                 .ifBlank { "Rider" }
-                            assignedDriverPhone = payload.optString("assignedDriverPhone")
+                            riderPhone = payload.optString("assignedDriverPhone")
                                 .ifBlank { payload.optString("driverPhone") }
-                            orderTotal = payload.optString("orderTotal")
+                            totalAmount = payload.optString("orderTotal").toDoubleOrNull()
                             pickupAddress = payload.optString("pickupAddress")
                             deliveryAddress = payload.optString("deliveryAddress")
                         },
@@ -694,7 +688,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
         )
     }
 
-    private suspend fun fetchAssignedOrder(orderId: String): Order? {
+    internal suspend fun fetchAssignedOrder(orderId: String): Order? {
         try {
             val response = apiService.getOrderById(orderId).await()
             val order = response.data

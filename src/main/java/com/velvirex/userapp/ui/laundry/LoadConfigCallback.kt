@@ -3,7 +3,7 @@ package com.velvirex.userapp.ui.laundry
 import com.velvirex.userapp.models.LaundryConfig
 import com.velvirex.userapp.utils.LaundryConfigHelper
 
-private class LoadConfigCallback(
+internal class LoadConfigCallback(
     private val viewModel: LaundryViewModel
 ) : LaundryConfigHelper.ConfigCallback {
     override fun onConfigLoaded(config: LaundryConfig) {

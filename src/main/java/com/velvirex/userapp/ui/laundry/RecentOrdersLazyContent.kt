@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.State
 import com.velvirex.userapp.models.Order
 
-private class RecentOrdersLazyContent(
+internal class RecentOrdersLazyContent(
     private val recentOrders: State<List<Order>>,
     private val onOrderClick: (String) -> Unit
 ) : (LazyListScope) -> Unit {

@@ -10,7 +10,7 @@ internal class ServiceItemsContent(
     private val viewModel: LaundryViewModel,
     private val cartItemsByServiceDelegate: State<Map<String, Map<String, Int>>>,
     private val selectedServiceIdDelegate: State<String>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // This one snapshot feeds count, key, contentType and content, so every index refers to
         // the same list.
@@ -19,6 +19,6 @@ internal class ServiceItemsContent(
             count = filteredItems.size,
             key = ItemKeyAt(filteredItems, ItemIdKey),
             contentType = ContentTypeLookup(filteredItems, NullContentType),
-            itemContent = ItemContentWithCart(filteredItems, viewModel, cartItemsByServiceDelegate, selectedServiceIdDelegate))
+            itemContent = { index -> ItemContentWithCart(filteredItems, viewModel, cartItemsByServiceDelegate, selectedServiceIdDelegate)(this, index) })
     }
 }

@@ -100,7 +100,7 @@ fun MedicalDoctorProfileScreen(
         }
     }
 
-    MatchPageStatusBar(MedicalTheme.background, lightIcons = true)
+    MatchPageStatusBar(MedicalTheme.background, darkIcons = false)
 
     // Booking is enabled once the doctor is loaded, and then either the consult type is "live" or
     // a slot is chosen. Live consults can be booked without a slot.

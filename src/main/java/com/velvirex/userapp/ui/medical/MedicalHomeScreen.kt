@@ -74,7 +74,7 @@ fun MedicalHomeScreen(
     val history by viewModel.history.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
 
-    MatchPageStatusBar(MedicalTheme.background, lightIcons = true)
+    MatchPageStatusBar(MedicalTheme.background, darkIcons = false)
 
     // When the service is off, only the maintenance message and a back button are shown, with no
     // scaffold or bottom nav. A blank message from the view model falls back to the fixed text.
@@ -124,7 +124,7 @@ fun MedicalHomeScreen(
             // The 40 dp touch target is larger than the 20 dp icon it holds.
             IconButton(onClick = onBackClick, modifier = Modifier.size(40.dp)) {
                 Icon(
-                    painterResource(id = com.velvirex.userapp.R.drawable.ic_top_back_arrow),
+                    painterResource(id = com.velvirex.userapp.R.drawable.ic_back_arrow),
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
                     tint = MedicalTheme.textPrimary
@@ -213,7 +213,7 @@ fun MedicalHomeScreen(
                 // Items are keyed by doctor id, so ids must be unique. LazyRow throws on duplicate
                 // keys.
                 items(liveDoctors, key = { it.id }) { doc ->
-                    LiveDoctorCard(doc, onBook = { onLiveBook(doc.id) })
+                    DoctorLiveCard(doc, onBookNow = { onLiveBook(doc.id) })
                 }
             }
         } else {

@@ -22,7 +22,7 @@ internal class MedicalPrescriptionDeliveryFeeLabel(
         Text(
             "$prefix $feeLabel",
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-            color = MedicalTheme.Blue,
+            color = MedicalTheme.blue,
             fontSize = 12.sp,
             fontWeight = FontWeight.Medium
         )

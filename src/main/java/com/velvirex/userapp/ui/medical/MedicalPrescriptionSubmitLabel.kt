@@ -12,7 +12,7 @@ import com.velvirex.userapp.R
 /** Isolated @Composable for Submit button label. */
 internal class MedicalPrescriptionSubmitLabel(
     private val uploading: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Reading uploading.value during composition makes the label recompose and switch strings

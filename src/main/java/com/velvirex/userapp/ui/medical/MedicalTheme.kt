@@ -12,12 +12,12 @@ object MedicalTheme {
      * These three follow the shared app palette, so palette changes reach this module; the rest
      * are fixed values.
      */
-    val Blue: Color = PrimaryOrange
-    val BlueDark: Color = PrimaryOrangeDark
-    val BlueLight: Color = SoftPeach
-    val TextPrimary: Color = Color(0xFF1F2937)
-    val TextSecondary: Color = Color(0xFF6B7280)
-    val OnlineGreen: Color = Color(0xFF22C55E)
-    val Background: Color = OffWhite
-    val CardBg: Color = Color(0xFFFFFFFF)
+    val blue: Color = PrimaryOrange
+    val blueDark: Color = PrimaryOrangeDark
+    val blueLight: Color = SoftPeach
+    val textPrimary: Color = Color(0xFF1F2937)
+    val textSecondary: Color = Color(0xFF6B7280)
+    val onlineGreen: Color = Color(0xFF22C55E)
+    val background: Color = OffWhite
+    val cardBg: Color = Color(0xFFFFFFFF)
 }

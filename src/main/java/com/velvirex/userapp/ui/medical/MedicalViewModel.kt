@@ -101,8 +101,8 @@ class MedicalViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch {
             try {
                 val res = api.getMedicalDoctors(
-                    isLive = true,
-                    search = searchQuery.ifBlank { null },
+                    live = true,
+                    query = searchQuery.ifBlank { null },
                 ).await()
                 if (res.success) _liveDoctors.value = res.data ?: emptyList()
             } catch (_: Exception) {
@@ -116,7 +116,7 @@ class MedicalViewModel(application: Application) : AndroidViewModel(application)
             try {
                 val res = api.getMedicalDoctors(
                     category = category,
-                    search = searchQuery.ifBlank { null },
+                    query = searchQuery.ifBlank { null },
                 ).await()
                 if (res.success) _doctors.value = res.data ?: emptyList()
             } catch (_: Exception) {
@@ -279,5 +279,34 @@ class MedicalViewModel(application: Application) : AndroidViewModel(application)
         // consultType is set immediately.
         appt.doctorId?.let { loadDoctor(it) }
         consultType = "scheduled"
+    }
+
+    fun onSearchQueryChanged(query: String) {
+        searchQuery = query
+        loadLiveDoctors()
+    }
+
+    fun resolveDoctorIdForHistory(appt: MedicalAppointment): String =
+        appt.doctorId?.takeIf { it.isNotBlank() }
+            ?: (_liveDoctors.value + _doctors.value).firstOrNull { it.name == appt.doctorName }?.id.orEmpty()
+
+    fun selectDate(doctorId: String, date: String) {
+        consultType = "scheduled"
+        selectedSlot = ""
+        loadSlots(doctorId, date)
+    }
+
+    fun selectSlot(slot: String) {
+        consultType = "scheduled"
+        selectedSlot = slot
+    }
+
+    /** Booking needs a loaded doctor and a chosen slot unless the consult is live. */
+    fun bookConsultation(onSuccess: () -> Unit, onError: (String) -> Unit) {
+        when {
+            _selectedDoctor.value == null -> onError("Doctor not loaded")
+            consultType != "live" && selectedSlot.isBlank() -> onError("Please choose a slot")
+            else -> onSuccess()
+        }
     }
 }

@@ -45,10 +45,10 @@ val CategoryPastels = mapOf(
 fun categoryPastel(categoryId: String): Color = CategoryPastels[categoryId] ?: SoftPeach
 
 // Lower-case names under which the cleaner screens import the same colours.
-val cleanerTealDark = CleanerTealDark
-val cleanerPageBg = CleanerPageBg
-val cleanerTextPrimary = CleanerTextPrimary
-val cleanerTextSecondary = CleanerTextSecondary
+@get:JvmName("cleanerTealDarkLower") val cleanerTealDark = CleanerTealDark
+@get:JvmName("cleanerPageBgLower") val cleanerPageBg = CleanerPageBg
+@get:JvmName("cleanerTextPrimaryLower") val cleanerTextPrimary = CleanerTextPrimary
+@get:JvmName("cleanerTextSecondaryLower") val cleanerTextSecondary = CleanerTextSecondary
 val cleanerTextMuted = CleanerTextSecondary
-val glassSurface = GlassSurface
-val glassBorder = GlassBorder
+@get:JvmName("glassSurfaceLower") val glassSurface = GlassSurface
+@get:JvmName("glassBorderLower") val glassBorder = GlassBorder
