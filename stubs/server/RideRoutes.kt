@@ -172,7 +172,7 @@ fun registerRide(server: StandInServer, state: State) {
 }
 
 /** Assigns the first free rider to a ride order that is still searching and tells the user's app. */
-private fun assignRider(server: StandInServer, state: State, order: MutableMap<String, Any?>) {
+internal fun assignRider(server: StandInServer, state: State, order: MutableMap<String, Any?>) {
     if (order["status"] != "searching_rider") return
     val busy = state.orders.filter { it["status"] == "rider_assigned" }.map { it["rider_id"] }
     val (name, phone, rating) = RIDERS.firstOrNull { rd -> state.findByAccount(rd.second)?.id !in busy } ?: return

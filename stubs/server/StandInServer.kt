@@ -239,15 +239,18 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerSupport,
             ::registerWallet,
             ::registerChat,
+            ::registerCalls,
             ::registerPrayerTimes,
             ::registerShop,
             ::registerMoney,
             ::registerFood,
             ::registerRide,
+            ::registerCourier,
             ::registerSocial,
             ::registerLaundry,
             ::registerHomeService,
             ::registerMedical,
+            ::registerBooking,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

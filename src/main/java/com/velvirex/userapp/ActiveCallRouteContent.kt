@@ -11,7 +11,7 @@ import com.velvirex.userapp.activities.ActiveCallActivity
 import com.velvirex.userapp.utils.ChatUtils
 import java.net.URLDecoder
 
-private class ActiveCallRouteContent(
+internal class ActiveCallRouteContent(
     private val navController: NavHostController
 ) {
 
@@ -19,7 +19,7 @@ private class ActiveCallRouteContent(
     operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Missing arguments fall back to empty strings, "audio" or false instead of failing.
         val roomId = backStackEntry.arguments?.getString("roomId") ?: ""
-        val receiverId = backStackEntry.arguments?.getString("receiverId") ?: ""
+        val receiverId = backStackEntry.arguments?.getInt("receiverId")?.toString() ?: ""
         val receiverType = backStackEntry.arguments?.getString("receiverType") ?: ""
         val isCaller = backStackEntry.arguments?.getBoolean("isCaller") ?: false
         val callType = backStackEntry.arguments?.getString("callType") ?: "audio"

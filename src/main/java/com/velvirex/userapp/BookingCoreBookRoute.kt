@@ -33,9 +33,9 @@ class BookingCoreBookRoute(
         // onDone gets the decoded title, not the raw argument.
         BookingCoreBookScreen(
             resourceType = rt,
-            serviceTitle = title,
-            onBack = BookingCoreBackAction(navController),
-            onDone = BookingCoreDoneAction(navController, title),
+            title = title,
+            onBackClick = BookingBackAction(navController),
+            onReserved = BookingCoreDoneAction(navController, title),
         )
     }
 }

@@ -32,9 +32,9 @@ internal class BookingGuestRoute(
                 ?: CreationExtras.Empty,
         )
         BookingGuestScreen(
-            onBack = BookingGuestBack(navController),
-            onNext = BookingGuestNext(navController),
-            vm = vm,
+            onBackClick = BookingGuestBack(navController),
+            onContinue = BookingGuestNext(navController),
+            viewModel = vm,
         )
     }
 }

@@ -16,7 +16,7 @@ import com.velvirex.userapp.ui.navigation.Screen
 internal class BookingHomeRoute(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
-    private val walletGatePendingRoute: MutableState<String>,
+    private val walletGatePendingRoute: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(
@@ -66,11 +66,7 @@ internal class BookingHomeRoute(
                 navController.navigate(Screen.OrderHistory.route)
             },
             onWalletClick = {
-                invokeOpenWalletGate(
-                    authRepository = authRepository,
-                    navController = navController,
-                    walletGatePendingRoute = walletGatePendingRoute,
-                )
+                openWalletGate(authRepository, navController, walletGatePendingRoute)
             },
             onSocialProfileClick = { navController.navigate("social_profile") },
             onRewardsClick = { navController.navigate("rewards") },

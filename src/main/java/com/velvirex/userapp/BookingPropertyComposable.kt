@@ -34,8 +34,8 @@ internal class BookingPropertyComposable(private val navController: NavHostContr
 
         BookingPropertyScreen(
             propertyId = propertyId,
-            onBack = BookingPropertyBack(navController),
-            onProceedToData = BookingPropertyToData(navController),
+            onBackClick = BookingPropertyBack(navController),
+            onBookNow = BookingPropertyToData(navController),
             viewModel = bookingVm
         )
     }

@@ -32,8 +32,8 @@ internal class BookingResultsComposable(
         viewModelStoreOwner = entry ?: backStackEntry
     )
     BookingResultsScreen(
-        onBack = BookingResultsBack(navController),
-        onSelectProperty = BookingResultsSelect(navController),
+        onBack = BookingBackAction(navController),
+        onSelectProperty = BookingPropertyAction(navController),
         viewModel = bookingVm
     )
 }

@@ -32,9 +32,9 @@ internal class BookingReviewRoute(
                 ?: CreationExtras.Empty,
         )
         BookingReviewScreen(
-            onBack = BookingReviewBack(navController),
-            onNext = BookingReviewNext(navController),
-            vm = vm,
+            onBackClick = BookingReviewBack(navController),
+            onProceedToPayment = BookingReviewNext(navController),
+            viewModel = vm,
         )
     }
 }

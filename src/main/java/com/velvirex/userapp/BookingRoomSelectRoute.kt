@@ -36,9 +36,9 @@ internal class BookingRoomSelectRoute(
         )
         BookingRoomSelectScreen(
             propertyId = propertyId,
-            onBack = BookingRoomSelectBack(navController),
-            onNext = BookingRoomSelectNext(navController),
-            vm = vm,
+            onBackClick = BookingRoomSelectBack(navController),
+            onContinue = BookingRoomSelectNext(navController),
+            viewModel = vm,
         )
     }
 }

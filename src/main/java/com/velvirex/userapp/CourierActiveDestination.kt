@@ -13,20 +13,20 @@ import com.velvirex.userapp.ui.courier.CourierOrderViewModel
 class CourierActiveDestination(
     private val courierOrderVm: CourierOrderViewModel,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing orderId becomes empty; whitespace and a leading '#' are stripped, so " #A12"
         // becomes "A12".
         val orderId = (backStackEntry.arguments?.getString("orderId") ?: "").trim().trimStart('#')
         CourierActiveScreen(
             orderId = orderId,
             viewModel = courierOrderVm,
-            onBack = CourierActiveOnBack(navController),
-            onComplete = CourierActiveOnNavigate(navController, orderId),
-            onSelectAction = CourierActiveOnSelect(navController),
-            onChatRider = CourierActiveOnChat(navController)
+            onMinimize = CourierActiveOnBack(navController),
+            onPickedUp = CourierActiveOnNavigate(navController, orderId),
+            onViewDetails = CourierActiveOnSelect(navController),
+            onChatClick = CourierActiveOnChat(navController)
         )
     }
 }

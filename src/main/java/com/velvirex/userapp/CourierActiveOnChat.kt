@@ -12,10 +12,10 @@ internal class CourierActiveOnChat(
     override fun invoke(otherUserId: Int, otherUserName: String, orderId: String) {
         navController.navigate(
             Screen.Chat.createRoute(
-                otherUserId = otherUserId,
-                otherUserName = otherUserName,
+                userId = otherUserId,
+                userName = otherUserName,
                 orderId = orderId,
-                mode = "rider"
+                userType = "rider"
             )
         )
     }

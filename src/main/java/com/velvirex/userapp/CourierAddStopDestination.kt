@@ -10,10 +10,10 @@ import com.velvirex.userapp.ui.courier.CourierOrderViewModel
 class CourierAddStopDestination(
     private val courierOrderVm: CourierOrderViewModel,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // Keyed on Unit, so the reset and redirect run once while this entry is composed, not on
         // every recomposition.
         LaunchedEffect(Unit) {

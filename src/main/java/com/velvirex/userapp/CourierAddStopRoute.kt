@@ -19,10 +19,10 @@ internal class CourierAddStopRoute(
         // Every navigation goes through these callbacks; the screen itself never touches
         // navController.
         CourierAddStopScreen(
-            courierOrderVm = courierOrderVm,
+            viewModel = courierOrderVm,
             onBack = { navController.popBackStack() },
-            onViewStop = { stopId -> navController.navigate("courier_stop_details/$stopId") },
-            onContinueToReview = {
+            onOpenStopDetails = { stopId -> navController.navigate("courier_stop_details/$stopId") },
+            onNext = {
                 navController.navigate("courier_review") { launchSingleTop = true }
             }
         )

@@ -11,12 +11,12 @@ import com.velvirex.userapp.ui.home.PaymentMethodScreen
  * Navigation destination content that reads the courier order values from the view model and hands
  * them to PaymentMethodScreen.
  */
-private class CourierPaymentContent(
+internal class CourierPaymentContent(
     private val courierOrderVm: CourierOrderViewModel,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val estimatedTotal = courierOrderVm.estimatedTotal
         val pickupText = courierOrderVm.pickupAddressText()
         // Blank addresses fall back to fixed labels, so the payment screen never shows an empty

@@ -8,13 +8,13 @@ import com.velvirex.userapp.ui.courier.CourierQuoteScreen
 
 class CourierQuoteDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         CourierQuoteScreen(
-            onBack = { navController.popBackStack() },
-            onSetUpOrder = { navController.navigate("location_selection/Courier") }
+            onBackClick = { navController.popBackStack() },
+            onContinue = { navController.navigate("location_selection/Courier") }
         )
     }
 }

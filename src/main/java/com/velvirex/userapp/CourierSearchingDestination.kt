@@ -9,13 +9,13 @@ import com.velvirex.userapp.ui.courier.CourierSearchingScreen
 import com.velvirex.userapp.ui.home.ActiveCourierSession
 import com.velvirex.userapp.ui.navigation.Screen
 
-private class CourierSearchingDestination(
+internal class CourierSearchingDestination(
     private val courierOrderVm: CourierOrderViewModel,
     private val navController: NavHostController,
     private val activity: MainActivity
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing orderId argument becomes an empty string, not null.
         val orderId = backStackEntry.arguments?.getString("orderId") ?: ""
         // On acceptance the id comes from order.orderId, then the numeric id as text, then the
@@ -23,23 +23,23 @@ private class CourierSearchingDestination(
         // session and the route.
         CourierSearchingScreen(
             orderId = orderId,
-            courierOrderVm = courierOrderVm,
-            onCancel = { navController.popBackStack(Screen.Home.route, inclusive = false) },
-            onAccepted = { order ->
+            viewModel = courierOrderVm,
+            onBackClick = { navController.popBackStack(Screen.Home.route, inclusive = false) },
+            onRiderMatched = { order ->
                 val oid = order.orderId
                     ?: order.id?.toString()
                     ?: orderId
                 val cleanId = oid.trimStart('#')
-                courierOrderVm.activeOrder = order
+                courierOrderVm.setActiveOrder(order)
                 ActiveCourierSession.save(
                     context = activity,
                     orderId = cleanId,
-                    status = order.status ?: "rider_assigned",
+                    tripPhase = order.status ?: "rider_assigned",
                     riderId = order.riderId ?: order.riderInfo?.id,
                     riderName = order.riderName,
                     riderPhone = order.riderPhone,
-                    vehicle = courierOrderVm.selectedVehicleDisplayName,
-                    sla = courierOrderVm.selectedDeliverySla
+                    vehicleLabel = courierOrderVm.selectedVehicleDisplayName,
+                    deliverySla = courierOrderVm.selectedDeliverySla
                 )
                 navController.navigate(
                     ActiveCourierSession.destinationRoute(cleanId, order.status)

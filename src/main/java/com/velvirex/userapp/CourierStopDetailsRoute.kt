@@ -20,9 +20,9 @@ internal class CourierStopDetailsRoute(
         val stopId = backStackEntry.arguments?.getString("stopId") ?: ""
         CourierStopDetailsScreen(
             stopId = stopId,
-            courierOrderVm = courierOrderVm,
+            viewModel = courierOrderVm,
             onBack = { navController.popBackStack() },
-            onDeleted = { navController.popBackStack() }
+            onSaved = { navController.popBackStack() }
         )
     }
 }

@@ -372,57 +372,49 @@ internal class MainNavGraph(
                     ) {
                         OrderDetailsRoute(navController = navController)(this, it)
                     }
-                    // joins with: rides and courier
-                    // // courierOrderVm comes from the constructor, not from a back stack entry. All
-                    // // courier destinations share one instance, and popping these entries does not
-                    // // clear its state.
-                    // composable(
-                    //     route = "courier_add_stop",
-                    // ) {
-                    //     CourierAddStopScreen(vm = courierOrderVm, navController = navController)
-                    // }
-                    // joins with: rides and courier
-                    // // stopId selects a stop, and the stop data itself comes from the shared
-                    // // courierOrderVm rather than from the route.
-                    // composable(
-                    //     route = "courier_stop_details/{stopId}",
-                    //     arguments = listOf(navArgument("stopId") { type = NavType.StringType }),
-                    // ) {
-                    //     CourierStopDetailsScreen(vm = courierOrderVm, navController = navController)
-                    // }
-                    // joins with: rides and courier
-                    // composable("courier_review") {
-                    //     CourierReviewScreen(vm = courierOrderVm, navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable("courier_payment") {
-                    //     CourierPaymentScreen(vm = courierOrderVm, navController = navController)
-                    // }
-                    // joins with: rides and courier
-                    // // orderId is a required string. The screen also receives the shared
-                    // // courierOrderVm, so order state set on earlier courier screens is still
-                    // // available here.
-                    // composable(
-                    //     route = "courier_searching/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) {
-                    //     CourierSearchingScreen(vm = courierOrderVm, navController = navController, activity = activity)
-                    // }
-                    // joins with: rides and courier
-                    // composable(
-                    //     route = "courier_active/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) {
-                    //     CourierActiveScreen(vm = courierOrderVm, navController = navController)
-                    // }
-                    // joins with: rides and courier
-                    // composable("courier_service") {
-                    //     CourierServiceScreen(vm = courierOrderVm, navController = navController)
-                    // }
-                    // joins with: rides and courier
-                    // composable("courier_quote") {
-                    //     CourierQuoteScreen(navController = navController)
-                    // }
+                    // courierOrderVm comes from the constructor, not from a back stack entry. All
+                    // courier destinations share one instance, and popping these entries does not
+                    // clear its state.
+                    composable(
+                        route = "courier_add_stop",
+                    ) {
+                        CourierAddStopRoute(courierOrderVm, navController)(this, it)
+                    }
+                    // stopId selects a stop, and the stop data itself comes from the shared
+                    // courierOrderVm rather than from the route.
+                    composable(
+                        route = "courier_stop_details/{stopId}",
+                        arguments = listOf(navArgument("stopId") { type = NavType.StringType }),
+                    ) {
+                        CourierStopDetailsRoute(courierOrderVm, navController)(this, it)
+                    }
+                    composable("courier_review") {
+                        CourierReviewRoute(courierOrderVm, navController)(this, it)
+                    }
+                    composable("courier_payment") {
+                        CourierPaymentContent(courierOrderVm, navController)(this, it)
+                    }
+                    // orderId is a required string. The screen also receives the shared
+                    // courierOrderVm, so order state set on earlier courier screens is still
+                    // available here.
+                    composable(
+                        route = "courier_searching/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) {
+                        CourierSearchingDestination(courierOrderVm, navController, activity)(this, it)
+                    }
+                    composable(
+                        route = "courier_active/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) {
+                        CourierActiveDestination(courierOrderVm, navController)(this, it)
+                    }
+                    composable("courier_service") {
+                        CourierAddStopDestination(courierOrderVm, navController)(this, it)
+                    }
+                    composable("courier_quote") {
+                        CourierQuoteDestination(navController)(this, it)
+                    }
                     composable("ride_location") {
                         RideServiceContent(
                             navController = navController,
@@ -466,15 +458,11 @@ internal class MainNavGraph(
                             walletGatePendingRoute = walletGatePendingRoute,
                         )(this, it)
                     }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("ticket_service") { TicketServiceScreen(activity = activity, navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("ticket_results") { TicketResultsScreen(activity = activity, navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("ticket_review") { TicketReviewScreen(activity = activity, navController = navController) }
+                    composable("ticket_service") { TicketBookingComposable(activity, navController, authRepository, walletGatePendingRoute)(this, it) }
+                    composable("ticket_results") { TicketSearchResultsComposable(activity, navController)(this, it) }
+                    composable("ticket_review") { TicketReviewComposable(activity, navController)(this, it) }
                     composable("ticket_payment") { PaymentMethodRouteContent(activity = activity, navController = navController)(this, it) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("ticket_success") { TicketSuccessScreen(activity = activity, navController = navController) }
+                    composable("ticket_success") { TicketSuccessRouteContent(activity, navController)(this, it) }
                     composable("technician_service") {
                         with(CleanerLandingDestination(navController, authRepository, walletGatePendingRoute)) { this@composable.invoke(it) }
                     }
@@ -517,28 +505,20 @@ internal class MainNavGraph(
                         route = "cleaner_active/{orderId}",
                         arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
                     ) { CleanerActiveRoute(navController)(this, it) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("booking_service") { BookingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("booking_results") { BookingResultsScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "booking_property/{propertyId}",
-                    //     arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
-                    // ) { BookingPropertyScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("booking_data") { BookingDataScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "booking_rooms/{propertyId}",
-                    //     arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
-                    // ) { BookingRoomsScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("booking_guest") { BookingGuestScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("booking_review") { BookingReviewScreen(navController = navController) }
-                    // joins with: shop, checkout and orders
-                    // composable("booking_payment") { BookingPaymentScreen(navController = navController) }
+                    composable("booking_service") { BookingHomeRoute(navController, authRepository, walletGatePendingRoute)(this, it) }
+                    composable("booking_results") { BookingResultsComposable(navController)(this, it) }
+                    composable(
+                        route = "booking_property/{propertyId}",
+                        arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
+                    ) { BookingPropertyComposable(navController)(this, it) }
+                    composable("booking_data") { BookingDataComposable(navController)(this, it) }
+                    composable(
+                        route = "booking_rooms/{propertyId}",
+                        arguments = listOf(navArgument("propertyId") { type = NavType.StringType }),
+                    ) { BookingRoomSelectRoute(navController)(this, it) }
+                    composable("booking_guest") { BookingGuestRoute(navController)(this, it) }
+                    composable("booking_review") { BookingReviewRoute(navController)(this, it) }
+                    composable("booking_payment") { PaymentRouteContent(it, navController) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
                     // composable("branding_service") { BrandingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
                     // joins with: laundry, cleaner, booking, tickets, notes, branding
@@ -666,18 +646,17 @@ internal class MainNavGraph(
                     // composable("old_book_library") {
                     //     OldBookLibraryScreen(navController = navController)
                     // }
-                    // joins with: home and account screens
-                    // // title is free text carried in a path segment, so it must be URL-encoded
-                    // // before navigation.
-                    // composable(
-                    //     route = "booking_core/{resourceType}/{title}",
-                    //     arguments = listOf(
-                    //         navArgument("resourceType") { type = NavType.StringType },
-                    //         navArgument("title") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     BookingCoreScreen(navController = navController)
-                    // }
+                    // title is free text carried in a path segment, so it must be URL-encoded
+                    // before navigation.
+                    composable(
+                        route = "booking_core/{resourceType}/{title}",
+                        arguments = listOf(
+                            navArgument("resourceType") { type = NavType.StringType },
+                            navArgument("title") { type = NavType.StringType },
+                        ),
+                    ) {
+                        BookingCoreBookRoute(navController)(this, it)
+                    }
 
                     composable(Screen.OrderHistory.route) {
                         OrderHistoryRoute(
@@ -950,23 +929,22 @@ internal class MainNavGraph(
                         MainActivityChatComposable(navController = navController)(this, it)
                     }
 
-                    // joins with: calls
-                    // // receiverId must be a whole number, and isCaller must read "true" or "false".
-                    // // Any other text fails to parse, so the route does not match. name and image
-                    // // are plain strings, and values containing "/" must be URL-encoded.
-                    // composable(
-                    //     route = Screen.Call.route,
-                    //     arguments = listOf(
-                    //         navArgument("roomId") { type = NavType.StringType },
-                    //         navArgument("receiverId") { type = NavType.IntType },
-                    //         navArgument("receiverType") { type = NavType.StringType },
-                    //         navArgument("isCaller") { type = NavType.BoolType },
-                    //         navArgument("callType") { type = NavType.StringType },
-                    //         navArgument("name") { type = NavType.StringType },
-                    //         navArgument("image") { type = NavType.StringType },
-                    //     ),
-                    // ) {
-                    //     CallScreen(navController = navController)
-                    // }
+                    // receiverId must be a whole number, and isCaller must read "true" or "false".
+                    // Any other text fails to parse, so the route does not match. name and image
+                    // are plain strings, and values containing "/" must be URL-encoded.
+                    composable(
+                        route = Screen.Call.route,
+                        arguments = listOf(
+                            navArgument("roomId") { type = NavType.StringType },
+                            navArgument("receiverId") { type = NavType.IntType },
+                            navArgument("receiverType") { type = NavType.StringType },
+                            navArgument("isCaller") { type = NavType.BoolType },
+                            navArgument("callType") { type = NavType.StringType },
+                            navArgument("name") { type = NavType.StringType },
+                            navArgument("image") { type = NavType.StringType },
+                        ),
+                    ) {
+                        ActiveCallRouteContent(navController)(this, it)
+                    }
                 }
 }

@@ -44,7 +44,7 @@ fun AnimatedContentScope.PaymentRouteContent(
     PaymentMethodScreen(
         totalPrice = bookingViewModel.bookingTotal(),
         onBack = { navController.popBackStack() },
-        onBuy = { _, _ -> bookingViewModel.submitReservation() },
+        onBuy = BookingPaymentSuccess(bookingViewModel, navController),
         onAddPaymentMethod = { navController.navigate("add_card") },
         bookingServiceType = "Booking",
         authContext = "booking",

@@ -29,7 +29,7 @@ class TicketBookingComposable(
         TicketBookingScreen(
             viewModel = ticketViewModel,
             onNavigateBack = { navController.popBackStack() },
-            onSearchResults = { navController.navigate("ticket_search_results") },
+            onSearchResults = TicketResultsNavigation(navController),
             onNavigateToOrders = {
                 navController.navigate(com.velvirex.userapp.ui.navigation.Screen.Home.route) {
                     // Clears everything above Home but keeps Home itself; launchSingleTop then

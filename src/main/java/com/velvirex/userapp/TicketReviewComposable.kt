@@ -21,8 +21,8 @@ class TicketReviewComposable(
         
         TicketReviewScreen(
             viewModel = ticketViewModel,
-            onNavigateBack = { navController.popBackStack() },
-            onProceedToPay = { navController.navigate("ticket_payment") }
+            onBackClick = { navController.popBackStack() },
+            onPayClick = { navController.navigate("ticket_payment") }
         )
     }
 }

@@ -20,6 +20,8 @@ import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.data.repository.AuthRepository
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** A new install pointed at the stand-in through the app's own setting, then started from MainActivity. */
 fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityScenario<MainActivity> {
@@ -68,4 +70,16 @@ fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = try {
     waitUntil(timeoutMs) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 } catch (e: ComposeTimeoutException) {
     throw AssertionError("\"$text\" not shown; the screen shows: " + onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
+}
+
+/** The app debounces and polls on the test clock and the main looper's clock: lets both run while waiting for the text. */
+fun ComposeTestRule.waitRunning(text: String, timeoutMs: Long = 30_000) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) {
+        if (System.currentTimeMillis() > end) waitForText(text, 1)
+        mainClock.advanceTimeBy(500)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        waitForIdle()
+        Thread.sleep(50)
+    }
 }

@@ -21,8 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Home services from Home's grid: choose cleaner or technician, book one, pay from the wallet, get a worker. */
 @RunWith(AndroidJUnit4::class)
@@ -37,18 +35,6 @@ class HomeServiceBookingTest {
     }
 
     @get:Rule val compose = appComposeRule()
-
-    /** The app debounces and polls on the main looper's clock: lets that clock run while waiting. */
-    private fun waitRunning(text: String, timeoutMs: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) {
-            if (System.currentTimeMillis() > end) compose.waitForText(text, 1)
-            compose.mainClock.advanceTimeBy(500)
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            compose.waitForIdle()
-            Thread.sleep(50)
-        }
-    }
 
     private fun openHomeService(phone: String, balance: Double): Int {
         val id = server.addUser(phone, null, "Nadia Islam", "24680")
@@ -74,7 +60,7 @@ class HomeServiceBookingTest {
         compose.onNodeWithText("Search or pin service address").performClick()
         compose.waitForText("Search job site")
         compose.onNode(hasSetTextAction()).performTextInput("Gulshan")
-        waitRunning("Gulshan 1 Circle")
+        compose.waitRunning("Gulshan 1 Circle")
         compose.onNodeWithText("Gulshan 1 Circle").performClick()
         compose.waitForText("Gulshan 1 Circle")
         compose.onNodeWithText("Continue").performClick()
@@ -114,7 +100,7 @@ class HomeServiceBookingTest {
         assertEquals(listOf(mapOf("name" to "Deep Home Cleaning (3-4 rooms)", "quantity" to 1, "price" to 2499.0)), order["items"])
         assertEquals(2451.0, server.state.user(id)!!.balance, 0.001)
         // The server assigns a cleaner; the live job shows them
-        waitRunning("Cleaner assigned")
+        compose.waitRunning("Cleaner assigned")
         compose.waitForText(order["rider_name"] as String)
         assertEquals("rider_assigned", order["status"])
     }
@@ -130,7 +116,7 @@ class HomeServiceBookingTest {
         assertEquals("technician", order["service_type"])
         assertEquals(1379.0, order["total_amount"] as Double, 0.001)
         assertEquals(3621.0, server.state.user(id)!!.balance, 0.001)
-        waitRunning("Technician assigned")
+        compose.waitRunning("Technician assigned")
         compose.waitForText(order["rider_name"] as String)
     }
 }

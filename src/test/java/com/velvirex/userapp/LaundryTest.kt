@@ -21,8 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Laundry from Home's service grid: an order priced and dispatched by the stand-in, and its tracking. */
 @RunWith(AndroidJUnit4::class)
@@ -37,18 +35,6 @@ class LaundryTest {
     }
 
     @get:Rule val compose = appComposeRule()
-
-    /** Lets the test clock and the main looper run while waiting for the text. */
-    private fun waitRunning(text: String, timeoutMs: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) {
-            if (System.currentTimeMillis() > end) compose.waitForText(text, 1)
-            compose.mainClock.advanceTimeBy(500)
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            compose.waitForIdle()
-            Thread.sleep(50)
-        }
-    }
 
     private fun signInAndOpenLaundry(phone: String, pin: String) {
         compose.signIn(phone, pin, "Rina")
@@ -72,7 +58,7 @@ class LaundryTest {
         compose.waitForText("Search or pin collect address")
         compose.onNodeWithText("Search or pin collect address").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Gulshan")
-        waitRunning("Gulshan 1 Circle")
+        compose.waitRunning("Gulshan 1 Circle")
         compose.onNodeWithText("Gulshan 1 Circle").performClick()
         compose.onNodeWithText("Same as pickup").performClick()
         compose.onNodeWithText("Continue").performClick()
@@ -94,7 +80,7 @@ class LaundryTest {
         assertEquals(860.0, server.state.user(id)!!.balance, 0.001)
 
         // The server assigns a service man; the searching screen hands over to the active order
-        waitRunning("Jamal Mia")
+        compose.waitRunning("Jamal Mia")
         compose.waitForText("Order ${order["order_id"]}")
         assertEquals("rider_assigned", order["status"])
     }
@@ -111,7 +97,7 @@ class LaundryTest {
             compose.waitForText("#$orderId")
             compose.onNodeWithText("#$orderId").performClick()
             compose.waitForText("Track Laundry")
-            waitRunning("Write a review")
+            compose.waitRunning("Write a review")
             compose.waitForText("Service man: Jamal Mia")
             assertEquals("completed", server.state.orders.single { it["user_id"] == id }["status"])
         }

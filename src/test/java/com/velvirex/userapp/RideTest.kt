@@ -58,6 +58,7 @@ class RideTest {
     }
 
     private fun choosePlace(row: String, query: String, place: String) {
+        compose.waitForText(row)
         compose.onNodeWithText(row).performClick()
         compose.waitForText("Search location")
         compose.onNodeWithText("Search location").performTextInput(query)

@@ -13,4 +13,10 @@ data class LocationSearchResult(
     var longitude: Double? = null,
     var confidence: Double? = null,
     var source: String? = null
-)
+) {
+    /** The address, else "Area, City". */
+    val displayTitle: String get() = address ?: listOfNotNull(area, city).joinToString(", ")
+
+    /** Area and city under the title; empty when the title already is them. */
+    val displaySubtitle: String get() = if (address == null) "" else listOfNotNull(area, city).joinToString(", ")
+}

@@ -12,7 +12,7 @@ class BestOffersHeaderItem(
         SectionHeader(
             "Best offers",
             onMore = {
-            viewModel.setCategoryChip("Best offers")
+            viewModel.categoryChip = "Best offers"
         },
         )
     }

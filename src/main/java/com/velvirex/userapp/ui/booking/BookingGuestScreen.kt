@@ -91,7 +91,7 @@ fun BookingGuestScreen(
                 onClick = onContinue,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = viewModel.guestName.isNotBlank() && viewModel.guestPhone.isNotBlank(),
-                colors = ButtonDefaults.buttonColors(containerColor = BookingTheme.blue)
+                colors = ButtonDefaults.buttonColors(containerColor = BookingTheme.Blue)
             ) { Text("Tiếp tục") }
         }
     }

@@ -48,15 +48,15 @@ internal class BookingHomeLazyColumnContent(
         // The banner shows only above existing results; with none, the empty state appears instead
         // once loading ends.
         if (viewModel.catalogError != null && filtered.isNotEmpty()) {
-            item { BookingCatalogErrorBanner(viewModel) }
+            item { with(CatalogErrorItem(viewModel)) { Content() } }
         }
         // "All hotels" shows both the best-offers and trending sections.
         if (viewModel.categoryChip == "All hotels" || viewModel.categoryChip == "Best offers") {
-            item { BookingBestOffersHeader(viewModel) }
-            item { BookingBestOffers(bestOffers, onPropertyClick) }
+            item { with(BestOffersHeaderItem(viewModel)) { Content() } }
+            item { with(BestOffersRowItem(bestOffers, onPropertyClick)) { Content() } }
         }
         if (viewModel.categoryChip == "All hotels" || viewModel.categoryChip == "Trending") {
-            item { BookingTrendingHeader(viewModel) }
+            item { with(TopRatedItem(viewModel)) { Content() } }
             // "Trending" fills this section with the filtered results; "All hotels" uses topRated.
             val list = if (viewModel.categoryChip == "Trending") filtered else topRated
             items(list.size) { index ->

@@ -44,8 +44,8 @@ fun BookingPropertyScreen(
     val loading by viewModel.isLoading.collectAsState()
     // These are remembered without a key, so the selected tab and the expanded state carry over
     // when propertyId changes while the screen stays composed.
-    var tab by remember { mutableStateOf("Details") }
-    var aboutExpanded by remember { mutableStateOf(false) }
+    val tab = remember { mutableStateOf("Details") }
+    val aboutExpanded = remember { mutableStateOf(false) }
 
     // Keyed on propertyId, so the load runs once per id rather than on every recomposition, and
     // runs again when the id changes.
@@ -83,13 +83,7 @@ fun BookingPropertyScreen(
                 LazyColumn(
                     modifier = Modifier.fillMaxSize().padding(padding).padding(bottom = 8.dp)
                 ) {
-                    propertyItems(
-                        property = p,
-                        tab = tab,
-                        onTabChange = { tab = it },
-                        aboutExpanded = aboutExpanded,
-                        onAboutExpandedChange = { aboutExpanded = it }
-                    )
+                    BookingPropertyLazyContent(p, tab, aboutExpanded)(this)
                 }
             }
         }

@@ -82,7 +82,7 @@ fun BookingRoomSelectScreen(
                 // The empty message waits until loading ends, so it never flashes while rooms are
                 // still being fetched.
                 if (rooms.isEmpty() && !loading) {
-                    item { Text("No rooms available for the selected dates.", color = BookingTheme.textSecondary) }
+                    item { Text("No rooms available for the selected dates.", color = BookingTheme.TextSecondary) }
                 }
             }
         }
@@ -97,20 +97,20 @@ private fun RoomCard(room: BookingRoom, selected: Boolean, onSelect: () -> Unit)
             .fillMaxWidth()
             .clickable(onClick = onSelect),
         colors = CardDefaults.cardColors(
-            containerColor = if (selected) BookingTheme.blueLight else BookingTheme.cardBg
+            containerColor = if (selected) BookingTheme.BlueLight else BookingTheme.CardBg
         ),
-        border = if (selected) BorderStroke(2.dp, BookingTheme.blue) else null
+        border = if (selected) BorderStroke(2.dp, BookingTheme.Blue) else null
     ) {
         Column(Modifier.padding(16.dp)) {
             Text(room.name, fontWeight = FontWeight.Bold, fontSize = 16.sp)
             // A null bedType still takes its line, as empty text.
-            Text(room.bedType ?: "", color = BookingTheme.textSecondary, fontSize = 13.sp)
+            Text(room.bedType ?: "", color = BookingTheme.TextSecondary, fontSize = 13.sp)
             Text("Up to ${room.maxGuests} guests · ${room.availableRooms} left", fontSize = 13.sp)
             Spacer(Modifier.height(8.dp))
             // toInt() drops any fractional part, so a total of 4999.75 shows as "BDT 4999".
             Text(
                 "BDT ${room.totalPrice.toInt()} for ${room.nights} nights",
-                color = BookingTheme.blue, fontWeight = FontWeight.Bold
+                color = BookingTheme.Blue, fontWeight = FontWeight.Bold
             )
         }
     }

@@ -20,7 +20,7 @@ class CatalogErrorItem(
         Text(
             text = viewModel.catalogError!!,
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 4.dp),
-            color = BookingTheme.textSecondary,
+            color = BookingTheme.TextSecondary,
             fontSize = 12.sp,
         )
     }

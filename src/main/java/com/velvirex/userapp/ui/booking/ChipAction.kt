@@ -8,6 +8,6 @@ internal class ChipAction(
      * Passes this chip's label unchanged to setCategoryChip on every tap.
      */
     override fun invoke() {
-        viewModel.setCategoryChip(chip)
+        viewModel.categoryChip = chip
     }
 }

@@ -10,8 +10,8 @@ internal class DestinationClickAction(
     override fun invoke() {
         // Id and name are stored in the view model before onDestinationClick runs, so the callback
         // can read both.
-        viewModel.setDestinationId(destination.id)
-        viewModel.setDestinationName(destination.name)
+        viewModel.destinationId = destination.id
+        viewModel.destinationName = destination.name
         onDestinationClick(destination)
     }
 }

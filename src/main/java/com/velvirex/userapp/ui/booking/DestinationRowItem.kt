@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.velvirex.userapp.models.BookingDestination
 
 @Composable
-private fun DestinationRowItem(
+internal fun BookingDestinationsRow(
     destinations: List<BookingDestination>,
     viewModel: BookingViewModel,
     onDestinationClick: (BookingDestination) -> Unit

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun SearchIconButton(
+internal fun SearchIconButton(
     viewModel: BookingViewModel,
     onSearch: () -> Unit,
 ) {

@@ -5,6 +5,6 @@ internal class SearchQueryAction(private val viewModel: BookingViewModel) : Func
      * Every text change, including an empty string, goes straight to the view model.
      */
     override fun invoke(it: String) {
-        viewModel.setSearchQuery(it)
+        viewModel.searchQuery = it
     }
 }

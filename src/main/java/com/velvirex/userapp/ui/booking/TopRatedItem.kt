@@ -16,7 +16,7 @@ class TopRatedItem(
         // The more action opens the "Trending" chip, which does not match the "Top rated" label.
         SectionHeader(
             "Top rated",
-            onMore = { viewModel.setCategoryChip("Trending") },
+            onMore = { viewModel.categoryChip = "Trending" },
         )
     }
 }

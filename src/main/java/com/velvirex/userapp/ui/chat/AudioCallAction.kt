@@ -4,7 +4,7 @@ package com.velvirex.userapp.ui.chat
  * Click handler that passes the shared launcher and pending call type to checkAndStartCall with
  * call type "audio".
  */
-private class AudioCallAction(
+internal class AudioCallAction(
     private val viewModel: ChatViewModel,
     private val partnerImage: String,
     private val callPermissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,

@@ -30,10 +30,10 @@ internal fun RowScope.ChatTopBarActions(
     confirmBlock: MutableState<Boolean>,
     confirmClearChat: MutableState<Boolean>,
 ) {
-    IconButton(onClick = AudioCallClick(viewModel, partnerImage, callPermissionLauncher, context, pendingCallType)) {
+    IconButton(onClick = AudioCallAction(viewModel, partnerImage, callPermissionLauncher, context, pendingCallType)) {
         Icon(Icons.Default.Call, contentDescription = null)
     }
-    IconButton(onClick = VideoCallClick(viewModel, partnerImage, callPermissionLauncher, context, pendingCallType)) {
+    IconButton(onClick = VideoCallAction(viewModel, partnerImage, callPermissionLauncher, context, pendingCallType)) {
         Icon(Icons.Default.Videocam, contentDescription = null)
     }
     // Box anchors the DropdownMenu to the overflow button, so the menu opens beside it.

@@ -78,8 +78,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     internal val currentUserId: Int = prefs.getInt("user_id", 0)
     internal var partnerId: Int = 0
         private set
-    private var partnerName: String = "User"
-    private var partnerType: String = "user"
+    internal var partnerName: String = "User"
+    internal var partnerType: String = "user"
     private var groupId: String? = null
     private var initialized = false
 

@@ -22,7 +22,7 @@ private class CourierActiveOrderListener(
         ActiveCourierSession.save(
             context = context,
             orderId = id,
-            status = st ?: "rider_assigned",
+            tripPhase = st ?: "rider_assigned",
             riderId = updated.riderId ?: updated.riderInfo?.id,
             riderName = updated.riderName ?: updated.riderInfo?.name,
             riderPhone = updated.riderPhone ?: updated.riderInfo?.phone,

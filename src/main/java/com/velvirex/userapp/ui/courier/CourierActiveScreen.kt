@@ -93,7 +93,7 @@ fun CourierActiveScreen(
         viewModel.loadAndPollActiveOrder(oid) {
             // compareAndSet lets only the first pickup callback through. The route snapshot and
             // the saved session are cleared before onPickedUp, so the next screen sees neither.
-            if (pickupFired.compareAndSet(false, true)) {
+            if (ActiveCourierSession.isTrackingPhase(it.status) && pickupFired.compareAndSet(false, true)) {
                 com.velvirex.userapp.data.api.RetrofitClient.clearCachedOrderRouteSnapshot(oid)
                 ActiveCourierSession.clear(context)
                 onPickedUp(oid)
@@ -104,7 +104,7 @@ fun CourierActiveScreen(
     // id changes.
     DisposableEffect(Unit) {
         onDispose {
-            viewModel.stopPolling()
+            viewModel.stopActiveOrderPolling()
         }
     }
 
@@ -461,4 +461,18 @@ private fun CourierDetailRow(text: String, modifier: Modifier = Modifier, maxLin
             overflow = TextOverflow.Ellipsis
         )
     }
+}
+
+/** Saves the delivery so Home can resume it, then minimises the screen. */
+internal fun persistMinimize(
+    context: android.content.Context,
+    oid: String,
+    onMinimize: () -> Unit,
+    status: String,
+    riderIdRaw: String,
+    riderName: String,
+    riderPhone: String,
+) {
+    ActiveCourierSession.save(context, oid, status, riderIdRaw, riderName, riderPhone)
+    onMinimize()
 }

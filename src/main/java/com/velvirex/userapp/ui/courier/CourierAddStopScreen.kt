@@ -84,7 +84,7 @@ fun CourierAddStopScreen(
     var pendingDetailsStopId by remember { mutableStateOf<String?>(null) }
 
     // Dark status bar icons keep them visible on the white page background.
-    MatchPageStatusBar(PageBg, isDarkContent = true)
+    MatchPageStatusBar(PageBg, darkIcons = true)
 
     // Opens stop details once a GPS fetch has given the pending stop a location. It is keyed on
     // the stop list, so it reruns on each emission. It returns early while the stop is absent or
@@ -586,7 +586,7 @@ private fun LocationSearchDrawerContent(
     }
 }
 
-private fun openPicker(
+internal fun openPicker(
     viewModel: CourierOrderViewModel,
     setPicker: (String) -> Unit,
     stopId: String

@@ -1,6 +1,7 @@
 package com.velvirex.userapp.ui.courier
 
 import android.app.Application
+import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -34,7 +35,7 @@ class CourierOrderViewModel(application: Application) : AndroidViewModel(applica
     private val apiService = ApiClient.getApiService()
     private val authRepository = AuthRepository(application)
     private val fusedLocationClient = LocationServices.getFusedLocationProviderClient(application)
-    private val userId = authRepository.getCurrentUserId()
+    private var userId = authRepository.getCurrentUserId()
 
     companion object {
         // Mid-stops are capped at this count; addMidStop refuses to add beyond it.
@@ -129,7 +130,7 @@ class CourierOrderViewModel(application: Application) : AndroidViewModel(applica
         _stops.value = _stops.value.filter { it.id != stopId }
     }
 
-    fun updateStopLocation(stopId: String, address: String, lat: Double, lng: Double) {
+    fun updateStopLocation(stopId: String, address: String, lat: Double, lng: Double, instructions: String? = null) {
         _stops.value = _stops.value.map {
             if (it.id == stopId) {
                 // A new location means the stop's details have to be confirmed again
@@ -137,6 +138,7 @@ class CourierOrderViewModel(application: Application) : AndroidViewModel(applica
                     address = address,
                     latitude = lat,
                     longitude = lng,
+                    instructions = instructions ?: it.instructions,
                     detailsComplete = false
                 )
             } else {
@@ -391,6 +393,43 @@ class CourierOrderViewModel(application: Application) : AndroidViewModel(applica
         CourierStopType.PICKUP -> "Pickup"
         CourierStopType.MID -> "Mid-Stop"
         CourierStopType.DROP -> "Drop-Off"
+    }
+
+    /** The first located mid-stop whose details are not complete yet. */
+    fun firstMidStopMissingDetails(): CourierStopDraft? =
+        _stops.value.firstOrNull { it.type == CourierStopType.MID && it.hasLocation && !it.detailsComplete }
+
+    /** Takes the signed-in user's id when the view model was created before sign-in. */
+    fun bindSessionIfNeeded(context: Context) {
+        if (userId == 0) userId = AuthRepository(context).getCurrentUserId()
+    }
+
+    fun saveStopContact(stopId: String, contactName: String, contactPhone: String) {
+        _stops.value = _stops.value.map {
+            if (it.id == stopId) it.copy(contactName = contactName.trim(), contactPhone = contactPhone.trim()) else it
+        }
+    }
+
+    fun saveStopDetails(
+        stopId: String,
+        itemType: String,
+        parcelType: String,
+        weightKg: Double,
+        itemSize: String,
+        codAmount: Double,
+        instructions: String,
+    ) {
+        val stop = stopById(stopId) ?: return
+        updateStopDetails(
+            stop.copy(
+                itemType = itemType,
+                parcelType = parcelType,
+                weightKg = weightKg,
+                itemSize = itemSize,
+                codAmount = codAmount,
+                instructions = instructions,
+            )
+        )
     }
 
     fun clearValidation() {

@@ -99,7 +99,7 @@ fun CourierStopDetailsScreen(
     // Option picker that is currently open, if any.
     val picker = remember { mutableStateOf<DetailsPicker?>(null) }
 
-    MatchPageStatusBar(PageBg, isLightIcons = true)
+    MatchPageStatusBar(PageBg, darkIcons = false)
 
     // Runs once per stop, and only for pickups. The stop is read again after seeding, and only
     // fields that are still blank are filled, so anything the user typed first is kept.
@@ -164,8 +164,8 @@ fun CourierStopDetailsScreen(
                             viewModel.updateStopLocation(
                                 stopId = stop.id,
                                 address = stop.address,
-                                lat = stop.lat,
-                                lng = stop.lng,
+                                lat = stop.latitude,
+                                lng = stop.longitude,
                                 instructions = instr
                             )
                             // A pickup stop shows no parcel fields, so fixed parcel values are
@@ -186,8 +186,8 @@ fun CourierStopDetailsScreen(
                             viewModel.updateStopLocation(
                                 stopId = stop.id,
                                 address = stop.address,
-                                lat = stop.lat,
-                                lng = stop.lng,
+                                lat = stop.latitude,
+                                lng = stop.longitude,
                                 instructions = instr
                             )
                             // Empty or unparseable input falls back per field: text fields take

@@ -3,4 +3,4 @@ package com.velvirex.userapp.ui.courier
 /**
  * File-private, so only code in this file can use these three values.
  */
-private enum class DetailsPicker { ITEM_TYPE, WEIGHT, ITEM_SIZE }
+internal enum class DetailsPicker { ITEM_TYPE, WEIGHT, ITEM_SIZE }

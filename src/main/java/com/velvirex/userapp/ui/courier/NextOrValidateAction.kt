@@ -26,7 +26,7 @@ private class NextOrValidateAction(
         // A stop without a location opens the picker. Details open otherwise, including when the
         // stop lookup returns null.
         if (incompleteStop != null && !incompleteStop.hasLocation) {
-            openPicker(viewModel, showPickerFor, incompleteStopId)
+            openPicker(viewModel, { showPickerFor.value = it }, incompleteStopId)
         } else {
             onOpenStopDetails(incompleteStopId)
         }

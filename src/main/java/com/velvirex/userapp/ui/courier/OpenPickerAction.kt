@@ -10,5 +10,5 @@ private class OpenPickerAction(
     private val viewModel: CourierOrderViewModel,
     private val showPickerFor: MutableState<String?>,
 ) : () -> Unit {
-    override fun invoke() = openPicker(viewModel, showPickerFor, stop.id)
+    override fun invoke() = openPicker(viewModel, { showPickerFor.value = it }, stop.id)
 }

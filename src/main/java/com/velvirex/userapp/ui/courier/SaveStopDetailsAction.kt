@@ -33,17 +33,17 @@ private class SaveStopDetailsAction(
         // Pickups always store weight 0.0 and COD 0.0. For drop-offs a weight such as "0.05" is
         // stored as 0.1, and a negative COD is stored as 0.0.
         val validated = stop.copy(
-            name         = nameState.value.trim(),
-            phone        = phoneState.value.trim(),
+            contactName  = nameState.value.trim(),
+            contactPhone = phoneState.value.trim(),
             itemType     = itemTypeState.value,
             parcelType   = parcelTypeState.value,
-            weight       = if (isPickup) 0.0 else weightVal.coerceAtLeast(0.1),
+            weightKg     = if (isPickup) 0.0 else weightVal.coerceAtLeast(0.1),
             itemSize     = itemSizeState.value,
-            cod          = if (isPickup) 0.0 else codVal.coerceAtLeast(0.0),
+            codAmount    = if (isPickup) 0.0 else codVal.coerceAtLeast(0.0),
             instructions = instructionsState.value.trim()
         )
         // Checked before weight, so at most one toast shows per tap.
-        if (!validated.isContactValid()) {
+        if (!validated.isContactValid) {
             Toast.makeText(
                 context,
                 if (isPickup) {

@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.LocationSearchResult
 /**
  * Captures one result so each row passes its own item when clicked.
  */
-private class SelectResultAction(
+internal class SelectResultAction(
     private val onSelectResult: (LocationSearchResult) -> Unit,
     private val result: LocationSearchResult,
 ) : () -> Unit {

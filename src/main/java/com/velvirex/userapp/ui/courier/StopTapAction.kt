@@ -13,7 +13,7 @@ private class StopTapAction(
         if (stop.hasLocation) {
             onOpenStopDetails(stop.id)
         } else {
-            openPicker(viewModel, showPickerFor, stop.id)
+            openPicker(viewModel, { showPickerFor.value = it }, stop.id)
         }
     }
 }

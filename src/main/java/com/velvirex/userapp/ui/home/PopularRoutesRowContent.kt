@@ -3,7 +3,6 @@ package com.velvirex.userapp.ui.home
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.velvirex.userapp.models.TravelPopularRoute
 
 /**
@@ -32,16 +31,13 @@ internal class PopularRoutesRowContent(
             itemsSource.size,
             null,
             ItemContentTypeLambda(NullContentType, itemsSource),
-            composableLambdaInstance(
-                -632812321,
-                true,
-                ItemContent(
+        ) { index ->
+            ItemContent(
                     itemsSource,
                     fromLocationDelegate,
                     fromSubLocationDelegate,
                     toLocationDelegate,
-                    toSubLocationDelegate)
-            ),
-        )
+                    toSubLocationDelegate)(this, index)
+        }
     }
 }

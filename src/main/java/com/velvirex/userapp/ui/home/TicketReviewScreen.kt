@@ -35,7 +35,7 @@ fun TicketReviewScreen(
     onBackClick: () -> Unit,
     onPayClick: () -> Unit
 ) {
-    MatchPageStatusBar(Color.White, dark = true)
+    MatchPageStatusBar(Color.White, true)
 
     // Copying into a local val lets the null check below smart-cast trip, so later lines can read
     // trip.operator without safe calls.
@@ -48,7 +48,7 @@ fun TicketReviewScreen(
     val total = adultSub + childSub
 
     Scaffold(
-        topBar = { VelvirexTopBar(title = "Review booking", onBackClick = onBackClick, showBack = true) },
+        topBar = { VelvirexTopBar(title = "Review booking", onBackClick = onBackClick) },
         bottomBar = {
             Button(
                 onClick = onPayClick,

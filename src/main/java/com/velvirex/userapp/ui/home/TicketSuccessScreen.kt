@@ -30,7 +30,7 @@ import com.velvirex.userapp.ui.theme.primaryOrange
 @Composable
 fun TicketSuccessScreen(viewModel: TicketViewModel, onDone: () -> Unit) {
     // Dark icons keep the status bar readable on the white Scaffold background.
-    MatchPageStatusBar(backgroundColor = Color.White, darkIcons = true)
+    MatchPageStatusBar(Color.White, darkIcons = true)
     val booking = viewModel.lastBooking
     // A missing booking or "pnr" key becomes an empty string, which hides the PNR line instead of
     // showing a bare "PNR: ".

@@ -1,0 +1,116 @@
+package com.velvirex.userapp
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.telecom.TelecomManager
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velvirex.stub.CALLS
+import com.velvirex.stub.StandInServer
+import com.velvirex.userapp.activities.IncomingCallActivity
+import com.velvirex.userapp.services.VoiceConnectionService
+import com.velvirex.userapp.utils.SocketManager
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CallTest {
+    companion object {
+        lateinit var server: StandInServer
+        @BeforeClass @JvmStatic fun startServer() { server = StandInServer.start() }
+        @AfterClass @JvmStatic fun stopServer() { server.close() }
+    }
+
+    @get:Rule val compose = appComposeRule()
+
+    // The socket singleton outlives a test's application; a disconnected one connects anew for the next test.
+    @After fun closeSocket() = SocketManager.getInstance().disconnect()
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The second party: its own Socket.IO connection, recording what reaches it. */
+    private inner class Partner(val id: Int) : AutoCloseable {
+        val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()
+        val socket: Socket = IO.socket("http://127.0.0.1:${server.port}").apply {
+            listOf("call_status_update", "webrtc_signal", "end_call_signal", "call_ended").forEach { e ->
+                on(e) { args -> events.add(e to args[0] as JSONObject) }
+            }
+            on(Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to id))) }
+            connect()
+        }
+        init { assertTrue(server.awaitOnline(id)) }
+
+        fun got(event: String, test: (JSONObject) -> Boolean = { true }) =
+            compose.waitUntil(15_000) { events.any { it.first == event && test(it.second) } }
+
+        /** Rings the user through the app's invite endpoint. */
+        fun call(to: Int, roomId: String) {
+            val c = URL("http://127.0.0.1:${server.port}/api/v1/calls/initiate").openConnection() as HttpURLConnection
+            c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(JSONObject(mapOf("roomId" to roomId, "callerId" to id, "receiverId" to to, "callType" to "audio")).toString().toByteArray()) }
+            assertEquals(200, c.responseCode)
+        }
+
+        override fun close() { socket.disconnect() }
+    }
+
+    /** Signs in; the incoming call rings through Telecom, which shows VoiceConnectionService's incoming screen. */
+    private fun ringFrom(partner: Partner, me: Int, roomId: String): ActivityScenario<IncomingCallActivity> {
+        partner.call(me, roomId)
+        partner.got("call_status_update") { it.optString("roomId") == roomId && it.optString("status") == "ringing" }
+        val telecom = shadowOf(app.getSystemService(Context.TELECOM_SERVICE) as TelecomManager)
+        val connection = telecom.allowIncomingCall(telecom.lastIncomingCall)
+        assertTrue(connection === VoiceConnectionService.currentConnection)
+        connection!!.onShowIncomingCallUi()
+        return ActivityScenario.launch(nextStarted(IncomingCallActivity::class.java))
+    }
+
+    private fun nextStarted(cls: Class<*>): Intent {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return intent
+    }
+
+    private fun signedIn(phone: String, name: String, pin: String): Pair<Int, ActivityScenario<MainActivity>> {
+        val me = server.addUser(phone, null, name, pin)
+        val sc = launchApp(server) { shadowOf(it as Application).grantPermissions(Manifest.permission.RECORD_AUDIO) }
+        compose.signIn(phone, pin, name.substringBefore(' '))
+        assertTrue(server.awaitOnline(me, 15_000))
+        return me to sc
+    }
+
+    @Test
+    fun receiveACallAndDeclineIt() {
+        val (me, sc) = signedIn("01931111111", "Nadia Islam", "13579")
+        val partnerId = server.addUser("01932222222", null, "Karim Uddin", "24680")
+        sc.use { Partner(partnerId).use { partner ->
+            ringFrom(partner, me, "room-decline").use {
+                compose.waitForText("Karim Uddin")
+                compose.waitForText("Incoming voice call")
+                compose.onNodeWithContentDescription("Decline").performClick()
+                partner.got("call_status_update") { it.optString("status") == "rejected" }
+                assertEquals(listOf("initiated", "ringing", "rejected"), CALLS["room-decline"]!!["statuses"])
+            }
+        } }
+    }
+}
