@@ -34,6 +34,26 @@ for m in $(find $T/aar-x -name AndroidManifest.xml -not -path "*/res/*" | sort);
   grep -rlE 'android:lStar' "$T/res-libs/$n" | xargs -r sed -i -E '/android:lStar/d' || true
   # aapt2 shorthand <id name="x"/> is unknown to aapt v1
   grep -rl '<id name=' "$T/res-libs/$n" | xargs -r sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' || true
+  # aapt v1 rejects a format on a framework attribute in a declare-styleable
+  grep -rl '<attr format="[^"]*" name="android:' "$T/res-libs/$n" | xargs -r sed -i -E 's#<attr format="[^"]*" name="android:#<attr name="android:#g' || true
+  # aapt v1 resolves @id/ only after its @+id/ in file order (aapt2 in any order)
+  find "$T/res-libs/$n" -path '*/layout*/*.xml' -print0 | xargs -0 -r grep -lZ '"@id/' | xargs -0 -r sed -i 's#"@id/#"@+id/#g' || true
+  # aapt v1 knows no aapt2 <macro> and no fraction as a <dimen>: inline their values where they are used
+  if grep -rqsE '<macro |<dimen name="[^"]*">[0-9.]+%<' "$T/res-libs/$n"; then python3 - "$T/res-libs/$n" <<'PY'
+import os, re, sys
+files = [os.path.join(d, f) for d, _, fs in os.walk(sys.argv[1]) for f in fs if f.endswith('.xml')]
+defs = re.compile(r'\s*<(macro) name="([^"]+)">([^<]*)</macro>|\s*<(dimen) name="([^"]+)">([0-9.]+%)</dimen>')
+vals = {}
+for f in files:
+    for m in defs.finditer(open(f).read()):
+        k, n, v = (m.group(1), m.group(2), m.group(3)) if m.group(1) else (m.group(4), m.group(5), m.group(6))
+        vals[f'@{k}/{n}'] = v
+for f in files:
+    t = open(f).read()
+    u = re.sub(r'@(?:macro|dimen)/[\w.]+', lambda m: vals.get(m.group(0), m.group(0)), defs.sub('', t))
+    if u != t: open(f, 'w').write(u)
+PY
+  fi
   res_args+=(-S "$T/res-libs/$n")
   [ -d "$d/assets" ] && cp -r "$d/assets/." $T/assets/
 done

@@ -2,6 +2,10 @@
 package com.velvirex.stub
 
 import com.corundumstudio.socketio.listener.DataListener
+import io.netty.handler.codec.http.multipart.Attribute
+import io.netty.handler.codec.http.multipart.DefaultHttpDataFactory
+import io.netty.handler.codec.http.multipart.FileUpload
+import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder
 import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -78,6 +82,39 @@ fun registerChat(server: StandInServer, state: State) {
         CHAT.messages.add(msg)
         server.emitTo(to, "new_message", LinkedHashMap(msg).apply { put("senderName", name(from)) })
         ok(msg)
+    }
+    // Multipart: userId, receiverId and a file part named image, video, voice or document. The file goes under
+    // /uploads/chat/ (voice notes under /uploads/voice/) and the message is delivered like a text message.
+    for (kind in listOf("image", "video", "voice", "document")) {
+        server.post("messages/$kind") { r ->
+            val decoder = HttpPostRequestDecoder(DefaultHttpDataFactory(false), r.raw)
+            try {
+                val parts = decoder.bodyHttpDatas
+                val fields = parts.filterIsInstance<Attribute>().associate { it.name to it.value }
+                val from = fields["userId"].asInt() ?: return@post fail("userId is required")
+                val to = fields["receiverId"].asInt() ?: return@post fail("receiverId is required")
+                val file = parts.filterIsInstance<FileUpload>().firstOrNull { it.name == kind } ?: return@post fail("$kind is required")
+                if (CHAT.flags["$to:$from"]?.get("isBlocked") == true) return@post fail("You can't message this user")
+                val id = CHAT.nextId.getAndIncrement()
+                val ext = file.filename.substringAfterLast('.', "bin").filter { it.isLetterOrDigit() }
+                val url = server.putUpload("${if (kind == "voice") "voice" else "chat"}/${from}_$id.$ext", file.get())
+                val msg = linkedMapOf<String, Any?>(
+                    "id" to id, "message" to when (kind) {
+                        "image" -> "📷 Photo"; "video" -> "🎥 Video"; "voice" -> "🎤 Voice message"; else -> "📄 ${file.filename}"
+                    },
+                    "timestamp" to Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "senderId" to from, "receiverId" to to,
+                    "senderType" to "user", "receiverType" to "user", "type" to kind, "status" to "SENT",
+                    (when (kind) { "image" -> "imageUrl"; "video" -> "videoPath"; "voice" -> "voicePath"; else -> "documentUrl" }) to url,
+                    "reactions" to mutableListOf<Map<String, Any?>>(),
+                )
+                if (kind == "document") { msg["documentName"] = file.filename; msg["documentSize"] = "${file.length()} B" }
+                CHAT.messages.add(msg)
+                server.emitTo(to, "new_message", LinkedHashMap(msg).apply { put("senderName", name(from)) })
+                ok(msg)
+            } finally {
+                decoder.destroy()
+            }
+        }
     }
     server.post("messages/mark-read") { r ->
         val me = r.body["userId"].asInt() ?: return@post fail("userId is required")

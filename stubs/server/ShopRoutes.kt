@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the shop (config, categories, stores, products, checkout quote) and orders
-// (created with prices computed here from the catalogue; other services' orders go to their area's handler; a wallet payment needs the PIN and debits the balance).
+// (created with prices computed here from the catalogue; other services' orders go to their area's handler; a wallet payment needs the PIN and debits the balance),
+// and the boost of a seller's own product.
 package com.velvirex.stub
 
 import java.time.Instant
@@ -50,9 +51,45 @@ fun registerShop(server: StandInServer, state: State) {
                     "at" to (if (i == 0) o["created_at"] else if (i == reached) o["updated_at"] else null))
             },
             "shop_status" to o["status"],
-            "return_eligible" to false,
-            "return_window_days" to 7,
+            "return_eligible" to (o["status"] == "delivered" && Instant.now().isBefore(returnDeadline(o))),
+            "return_deadline" to (if (o["status"] == "delivered") returnDeadline(o).toString() else null),
+            "return_window_days" to RETURN_WINDOW_DAYS,
         ))
+    }
+    // A delivered order takes a return request within its window; the order then waits for the return
+    server.post("shop/orders/([^/]+)/return") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: server.tokenUser(r) ?: return@post fail("Please log in again")
+        val o = state.order(r.group(1))?.takeIf { it["service_type"] == "shop" && it["user_id"] == user.id } ?: return@post fail("Order not found")
+        if (o["status"] != "delivered" || !Instant.now().isBefore(returnDeadline(o))) return@post fail("This order can no longer be returned")
+        val reason = r.body["reason"].asText()?.trim()?.takeIf { it.length >= 5 } ?: return@post fail("Tell us why you return it")
+        o["status"] = "return_requested"
+        o["return_reason"] = reason
+        o["updated_at"] = Instant.now().toString()
+        ok(mapOf("order_id" to o["order_id"], "status" to o["status"]), "Return request submitted")
+    }
+
+    // ---- promoting one's own product: a seller with enough followers pays the boost from the wallet
+    fun followerCount(uid: Int) = SOCIAL.follows.count { it.endsWith(":$uid") }
+    server.get("monetization/status") { r ->
+        val user = state.user(r.q("userId")?.toIntOrNull()) ?: return@get fail("User not found")
+        val followers = followerCount(user.id)
+        val reasons = if (followers < MIN_BOOST_FOLLOWERS) listOf("At least $MIN_BOOST_FOLLOWERS followers are needed") else emptyList()
+        ok(linkedMapOf("eligible" to reasons.isEmpty(), "enabled" to true, "followers" to followers,
+            "minFollowers" to MIN_BOOST_FOLLOWERS, "boostCost" to BOOST_COST, "message" to reasons.firstOrNull().orEmpty(),
+            "reasons" to reasons))
+    }
+    server.post("products/([^/]+)/boost") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: return@post fail("Please log in again")
+        val p = state.shopProducts.firstOrNull { it["id"] == r.group(1) && it["owner_user_id"] == user.id }
+            ?: return@post fail("Product not found")
+        if (followerCount(user.id) < MIN_BOOST_FOLLOWERS) return@post fail("At least $MIN_BOOST_FOLLOWERS followers are needed")
+        synchronized(state) {
+            if (user.balance < BOOST_COST) return@post fail("Top up your wallet to promote")
+            user.balance -= BOOST_COST
+        }
+        state.record(user.id, "payment", "Product boost", p["name"] as String, -BOOST_COST, null)
+        p["boosted_until"] = Instant.now().plusSeconds(24 * 3600).toString()
+        ok(mapOf("product_id" to p["id"], "boosted_until" to p["boosted_until"]), "Product promoted for 24 hours")
     }
 
     // ---- orders (the shared checkout posts here; models.CreateOrderRequest has camelCase keys)
@@ -137,6 +174,13 @@ fun registerShop(server: StandInServer, state: State) {
 private val SHOP_STEPS = listOf(
     "pending" to "Order placed", "confirmed" to "Confirmed by the seller", "shipped" to "Shipped", "delivered" to "Delivered",
 )
+
+private const val RETURN_WINDOW_DAYS = 7L
+private const val MIN_BOOST_FOLLOWERS = 1
+private const val BOOST_COST = 50.0
+
+/** The last moment a delivered order can be returned: the window from its delivery (its last update). */
+private fun returnDeadline(o: Map<String, Any?>): Instant = Instant.parse(o["updated_at"] as String).plus(java.time.Duration.ofDays(RETURN_WINDOW_DAYS))
 
 /** An order by its order id ("SHP5001", with or without '#') or numeric id. */
 fun State.order(id: String): MutableMap<String, Any?>? {

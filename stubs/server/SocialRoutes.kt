@@ -1,5 +1,6 @@
 // Stand-in social server: posts, comments, reactions, saves, hides, shares and follows kept in memory; the feed,
-// counts and profile stats are computed from them. ads/serve serves the sponsored ads this server owns.
+// counts, profile stats and friend lists are computed from them and from the friend-request notifications.
+// ads/serve serves the sponsored ads this server owns.
 package com.velvirex.stub
 
 import java.time.Instant
@@ -158,6 +159,39 @@ fun registerSocial(server: StandInServer, state: State) {
         ok(mapOf("followers" to followers(uid).size, "following" to following(uid).size,
             "posts" to SOCIAL.posts.count { it["userId"].asInt() == uid },
             "replies" to SOCIAL.comments.count { it["userId"] == uid }))
+    }
+
+    // ---- friend requests: a request is the receiver's friend_request notification (related_id = the sender),
+    // which invitations/respond marks accepted or denied; friends and the request lists are computed from them.
+    fun requests() = state.notifications.filter { it["notification_type"] == "friend_request" }
+    fun pending() = requests().filter { it["status"] == null }
+    fun friendsOf(uid: Int) = requests().filter { it["status"] == "accepted" }
+        .mapNotNull { if (it["user_id"] == uid) it["related_id"] as Int else if (it["related_id"] == uid) it["user_id"] as Int else null }.distinct()
+    fun usersAs(ids: List<Int>, status: String) = ids.distinct().mapNotNull { state.user(it) }.map { it.toJson() + ("friendStatus" to status) }
+    server.post("invitations") { r ->
+        val sender = state.user(r.body["senderId"].asInt()) ?: return@post fail("User not found")
+        val receiver = state.user(r.body["receiverId"].asInt()) ?: return@post fail("User not found")
+        if (receiver.id in friendsOf(sender.id)) return@post ok(null, "Already friends (accepted)")
+        val id = pending().firstOrNull { it["user_id"] == receiver.id && it["related_id"] == sender.id }?.get("id")
+            ?: state.notify(receiver.id, "friend_request", "Friend request", "${sender.fullName} sent you a friend request",
+                sender.id, """{"route":"social_requests"}""")
+        ok(mapOf("id" to id, "senderId" to sender.id, "receiverId" to receiver.id, "status" to "pending"), "Request sent")
+    }
+    server.get("contacts/user/([0-9]+)") { r ->
+        val uid = r.group(1).toInt()
+        if (r.q("type") == "requests") ok(usersAs(pending().filter { it["user_id"] == uid }.map { it["related_id"] as Int }, "pending_received"))
+        else ok(usersAs(friendsOf(uid), "accepted"))
+    }
+    server.get("invitations/sent/([0-9]+)") { r ->
+        ok(usersAs(pending().filter { it["related_id"] == r.group(1).toInt() }.map { it["user_id"] as Int }, "pending_sent"))
+    }
+    server.get("invitations/user/([0-9]+)") { r ->
+        val uid = r.group(1).toInt()
+        ok(pending().filter { it["user_id"] == uid }.map { n ->
+            val sender = state.user(n["related_id"] as Int)
+            mapOf("id" to n["id"], "senderId" to sender?.id, "receiverId" to uid, "status" to "pending", "timestamp" to n["created_at"],
+                "senderName" to sender?.fullName, "senderImage" to sender?.profileImage)
+        })
     }
 
     // ---- sponsored ads and recommendations

@@ -251,6 +251,9 @@ class StandInServer private constructor(val port: Int, val uploadsDir: Path, val
             ::registerHomeService,
             ::registerMedical,
             ::registerBooking,
+            ::registerNotes,
+            ::registerBranding,
+            ::registerKyc,
         )
 
         /** Starts a server on a free port of 127.0.0.1 with a fresh (or the given) state. */

@@ -20,10 +20,10 @@ internal class BrandingBriefRoute(private val navController: NavHostController) 
         val packId = entry.arguments?.getString("packId") ?: ""
         val vm: BrandingViewModel = rememberBrandingVm()
         BrandingBriefScreen(
-            vm = vm,
+            viewModel = vm,
             packId = packId,
-            onBack = BrandingBriefBackAction(navController),
-            onPayment = BrandingBriefPaymentAction(navController),
+            onBackClick = BrandingBriefBackAction(navController),
+            onContinuePay = BrandingBriefPaymentAction(navController),
         )
     }
 }

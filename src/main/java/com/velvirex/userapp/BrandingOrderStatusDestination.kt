@@ -17,9 +17,9 @@ internal class BrandingOrderStatusDestination(
         // always gets a non-null id.
         val orderId = entry.arguments?.getString("orderId").orEmpty()
         BrandingOrderStatusScreen(
-            vm = rememberBrandingVm(),
+            viewModel = rememberBrandingVm(),
             orderId = orderId,
-            onBack = BrandingOrderStatusBackAction(navController),
+            onBackClick = BrandingOrderStatusBackAction(navController),
         )
     }
 }

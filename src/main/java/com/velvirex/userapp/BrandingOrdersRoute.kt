@@ -19,9 +19,9 @@ internal class BrandingOrdersRoute(private val navController: NavHostController)
         // Uses rememberBrandingVm, the same helper the brief and payment routes call.
         val vm: BrandingViewModel = rememberBrandingVm()
         BrandingOrdersScreen(
-            vm = vm,
-            onBack = BrandingOrdersBackAction(navController),
-            onOpenOrder = OpenOrderStatusAction(navController),
+            viewModel = vm,
+            onBackClick = BrandingOrdersBackAction(navController),
+            onOrderClick = OpenOrderStatusAction(navController),
         )
     }
 }

@@ -16,16 +16,16 @@ fun AnimatedContentScope.BrandingRouteContent(
     backStackEntry: NavBackStackEntry,
     navController: NavHostController,
     authRepository: AuthRepository,
-    walletGatePendingRoute: MutableState<String>
+    walletGatePendingRoute: MutableState<String?>
 ) {
     BrandingLandingScreen(
         viewModel = rememberBrandingVm(),
-        onBack = { navController.popBackStack() },
-        onUsePack = { packId ->
+        onBackClick = { navController.popBackStack() },
+        onPackClick = { packId ->
             navController.navigate("branding_brief/$packId")
         },
-        onMyOrders = { navController.navigate("branding_orders") },
-        onEmployees = {
+        onMyOrdersClick = { navController.navigate("branding_orders") },
+        onHomeClick = {
             navController.navigate(Screen.Home.route) {
                 // Pops everything above Home but keeps Home itself; with launchSingleTop, the
                 // existing Home is reused instead of a second copy being stacked on top.
@@ -33,12 +33,12 @@ fun AnimatedContentScope.BrandingRouteContent(
                 launchSingleTop = true
             }
         },
-        onBagClick = { navController.navigate(Screen.OrderHistory.route) },
+        onOrdersClick = { navController.navigate(Screen.OrderHistory.route) },
         onWalletClick = {
             openWalletGate(authRepository, navController, walletGatePendingRoute)
         },
         onProfileClick = { navController.navigate("social_profile") },
-        onRewardCardClick = { navController.navigate("rewards") },
-        onShoppingClick = { navController.navigate(Screen.OrderHistory.route) }
+        onRewardsClick = { navController.navigate("rewards") },
+        onUpgradeClick = { navController.navigate(Screen.OrderHistory.route) }
     )
 }

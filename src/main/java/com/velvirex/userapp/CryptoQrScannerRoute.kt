@@ -10,9 +10,9 @@ import com.velvirex.userapp.ui.home.QRScannerScreen
 import com.velvirex.userapp.utils.NavSafe
 
 /** In-app QR scanner for crypto wallet fields; sets `picked_crypto_address` on the parent entry. */
-private class CryptoQrScannerRoute(
+internal class CryptoQrScannerRoute(
     private val navController: NavHostController
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val context = LocalContext.current

@@ -14,6 +14,6 @@ internal class KycRoute(
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
-        KycScreen(onBack = { navController.popBackStack() })
+        KycScreen(onBackClick = { navController.popBackStack() })
     }
 }

@@ -93,7 +93,7 @@ class MainActivitySplashContent(
     }
 }
 
-private fun postAuthRoute(authRepository: AuthRepository, user: User? = authRepository.getUser()): String {
+internal fun postAuthRoute(authRepository: AuthRepository, user: User? = authRepository.getUser()): String {
     return when {
         // PIN setup takes priority over phone verification, and a null user ends at Home.
         user?.requiresPinSetup() == true -> Screen.PinSetup.route

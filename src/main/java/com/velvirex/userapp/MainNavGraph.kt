@@ -13,6 +13,9 @@ import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.ui.courier.CourierOrderViewModel
 import com.velvirex.userapp.ui.navigation.Screen
 import com.velvirex.userapp.ui.chat.SocialScreen
+import com.velvirex.userapp.ui.chat.DiscoverPeopleScreen
+import com.velvirex.userapp.ui.chat.SocialRequestsScreen
+import com.velvirex.userapp.ui.chat.profileRoute
 import com.velvirex.userapp.ui.laundry.LaundryTrackScreen
 
 /**
@@ -323,18 +326,15 @@ internal class MainNavGraph(
                     composable("contacts_pick") {
                         ContactsRoutePicker(navController = navController)(this, it)
                     }
-                    // joins with: wallet and money
-                    // composable("qr_scan_crypto") {
-                    //     QrScanCryptoScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // composable("qr_scan_product") {
-                    //     QrScanProductScreen(navController = navController)
-                    // }
-                    // joins with: wallet and money
-                    // composable("qr_scan") {
-                    //     QrScanScreen(navController = navController)
-                    // }
+                    composable("qr_scan_crypto") {
+                        CryptoQrScannerRoute(navController = navController)(this, it)
+                    }
+                    composable("qr_scan_product") {
+                        ProductQrScannerRoute(navController = navController)(this, it)
+                    }
+                    composable("qr_scan") {
+                        WalletScanComposable(navController = navController)(this, it)
+                    }
                     composable("wallet_receive") {
                         WalletReceiveComposable(navController = navController)(this, it)
                     }
@@ -519,22 +519,17 @@ internal class MainNavGraph(
                     composable("booking_guest") { BookingGuestRoute(navController)(this, it) }
                     composable("booking_review") { BookingReviewRoute(navController)(this, it) }
                     composable("booking_payment") { PaymentRouteContent(it, navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("branding_service") { BrandingServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "branding_brief/{packId}",
-                    //     arguments = listOf(navArgument("packId") { type = NavType.StringType }),
-                    // ) { BrandingBriefScreen(navController = navController) }
-                    // joins with: shop, checkout and orders
-                    // composable("branding_payment") { BrandingPaymentScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("branding_orders") { BrandingOrdersScreen(navController = navController) }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "branding_order_status/{orderId}",
-                    //     arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-                    // ) { BrandingOrderStatusScreen(navController = navController) }
+                    composable("branding_service") { BrandingRouteContent(it, navController, authRepository, walletGatePendingRoute) }
+                    composable(
+                        route = "branding_brief/{packId}",
+                        arguments = listOf(navArgument("packId") { type = NavType.StringType }),
+                    ) { BrandingBriefRoute(navController)(this, it) }
+                    composable("branding_payment") { BrandingPaymentRoute(navController)(this, it) }
+                    composable("branding_orders") { BrandingOrdersRoute(navController)(this, it) }
+                    composable(
+                        route = "branding_order_status/{orderId}",
+                        arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
+                    ) { with(BrandingOrderStatusDestination(navController)) { this@composable.invoke(it) } }
                     composable("laundry_service") {
                         LaundryRoute(navController, authRepository, activity, authGateLabel, authGateEpoch, walletGatePendingRoute)(this, it)
                     }
@@ -568,10 +563,9 @@ internal class MainNavGraph(
                     ) {
                         LaundryActiveRoute(navController)(this, it)
                     }
-                    // joins with: calls
-                    // composable("laundry_rider_details") {
-                    //     LaundryRiderDetailsScreen(navController = navController)
-                    // }
+                    composable("laundry_rider_details") {
+                        LaundryRiderRoute(navController)(this, it)
+                    }
                     composable("medical_service") {
                         MedicalServiceScreen(
                             navController = navController,
@@ -620,32 +614,27 @@ internal class MainNavGraph(
                         WaterShopScreen(navController = navController)
                     }
 
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("old_book_service") {
-                    //     OldBookServiceScreen(navController = navController, authRepository = authRepository, walletGatePendingRoute = walletGatePendingRoute)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "old_book_listing/{categoryId}",
-                    //     arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
-                    // ) {
-                    //     OldBookListingScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable(
-                    //     route = "old_book_detail/{noteId}",
-                    //     arguments = listOf(navArgument("noteId") { type = NavType.StringType }),
-                    // ) {
-                    //     OldBookDetailScreen(navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable("old_book_payment") {
-                    //     OldBookPaymentScreen(navController = navController)
-                    // }
-                    // joins with: laundry, cleaner, booking, tickets, notes, branding
-                    // composable("old_book_library") {
-                    //     OldBookLibraryScreen(navController = navController)
-                    // }
+                    composable("old_book_service") {
+                        OldBookLandingRoute(navController, authRepository, walletGatePendingRoute).Invoke(this, it)
+                    }
+                    composable(
+                        route = "old_book_listing/{categoryId}",
+                        arguments = listOf(navArgument("categoryId") { type = NavType.StringType }),
+                    ) {
+                        OldBookListingRoute(navController)(this, it)
+                    }
+                    composable(
+                        route = "old_book_detail/{noteId}",
+                        arguments = listOf(navArgument("noteId") { type = NavType.StringType }),
+                    ) {
+                        OldBookDetailRoute(navController)(this, it)
+                    }
+                    composable("old_book_payment") {
+                        PaymentRoute(navController)(this, it)
+                    }
+                    composable("old_book_library") {
+                        OldBookLibraryRoute(navController)(this, it)
+                    }
                     // title is free text carried in a path segment, so it must be URL-encoded
                     // before navigation.
                     composable(
@@ -687,8 +676,7 @@ internal class MainNavGraph(
                     composable(Screen.Storage.route) { StorageDataRoute(navController = navController)(this, it) }
                     composable("security_privacy") { SecurityPrivacyRoute(navController = navController)(this, it) }
 
-                    // joins with: wallet and money
-                    // composable("kyc") { KycScreen(navController = navController) }
+                    composable("kyc") { KycRoute(navController = navController)(this, it) }
                     composable("loan") {
                         LoanRoute(navController = navController)(this, it)
                     }
@@ -723,14 +711,15 @@ internal class MainNavGraph(
                     composable("social") {
                         SocialScreen(navController = navController)
                     }
-                    // joins with: social
-                    // composable("discover_people") {
-                    //     DiscoverPeopleScreen(navController = navController)
-                    // }
-                    // joins with: home and account screens
-                    // composable("social_requests") {
-                    //     SocialRequestsScreen(navController = navController)
-                    // }
+                    composable("discover_people") {
+                        DiscoverPeopleScreen(
+                            onBackClick = { navController.popBackStack() },
+                            onUserClick = { u -> navController.navigate(profileRoute(u.userId, u.fullName ?: "", u.profileImage)) },
+                        )
+                    }
+                    composable("social_requests") {
+                        SocialRequestsScreen(navController = navController)
+                    }
                     // All three query values default to empty strings, so any subset may be
                     // passed. This route is registered separately from the plain "social_profile"
                     // destination that follows.
@@ -747,26 +736,24 @@ internal class MainNavGraph(
                     composable("social_profile") {
                         MainActivityOnCreateProfileDestination(navController)(this, it)
                     }
-                    // joins with: social
-                    // // tab is required in the path, and userId is an optional query value
-                    // // defaulting to an empty string. The plain "social_connections/{tab}" route
-                    // // below is a separate destination.
-                    // composable(
-                    //     route = "social_connections/{tab}?userId={userId}",
-                    //     arguments = listOf(
-                    //         navArgument("tab") { type = NavType.StringType },
-                    //         navArgument("userId") { type = NavType.StringType; defaultValue = "" },
-                    //     ),
-                    // ) {
-                    //     SocialConnectionsWithUserScreen(navController = navController)
-                    // }
-                    // joins with: social
-                    // composable(
-                    //     route = "social_connections/{tab}",
-                    //     arguments = listOf(navArgument("tab") { type = NavType.StringType }),
-                    // ) {
-                    //     SocialConnectionsScreen(navController = navController)
-                    // }
+                    // tab is required in the path, and userId is an optional query value
+                    // defaulting to an empty string. The plain "social_connections/{tab}" route
+                    // below is a separate destination.
+                    composable(
+                        route = "social_connections/{tab}?userId={userId}",
+                        arguments = listOf(
+                            navArgument("tab") { type = NavType.StringType },
+                            navArgument("userId") { type = NavType.StringType; defaultValue = "" },
+                        ),
+                    ) {
+                        SocialConnectionsRoute(navController)(this, it)
+                    }
+                    composable(
+                        route = "social_connections/{tab}",
+                        arguments = listOf(navArgument("tab") { type = NavType.StringType }),
+                    ) {
+                        SocialConnectionsRoute(navController)(this, it)
+                    }
                     // joins with: social
                     // composable(
                     //     route = "hashtag/{tag}",
@@ -872,10 +859,9 @@ internal class MainNavGraph(
                     composable("food_cart") { FoodCartRouteContent(navController)(this, it) }
                     composable("grocery_service") { GroceryHomeComposable(navController)(this, it) }
                     composable("grocery_cart") { GroceryCartComposable(navController)(this, it) }
-                    // joins with: wallet and money
-                    // composable("digital_assets") {
-                    //     DigitalAssetsScreen(navController = navController)
-                    // }
+                    composable("digital_assets") {
+                        DigitalAssetsComposable(navController = navController)(this, it)
+                    }
                     composable("ai_assistant") {
                         AiAssistantRoute(navController = navController)(this, it)
                     }

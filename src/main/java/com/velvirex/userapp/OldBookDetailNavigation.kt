@@ -2,7 +2,7 @@ package com.velvirex.userapp
 
 import androidx.navigation.NavHostController
 
-private class OldBookDetailNavigation(
+internal class OldBookListingNoteAction(
     private val navController: NavHostController,
 ) : (String) -> Unit {
     override fun invoke(noteId: String) {

@@ -21,8 +21,8 @@ class OldBookDetailRoute(private val navController: NavHostController) {
             viewModel = oldBookVm,
             noteId = noteId,
             onBackClick = OldBookDetailBackAction(navController),
-            onPayForOwnership = OldBookDetailPaymentAction(navController),
-            onGoToLibrary = OldBookDetailLibraryAction(navController)
+            onBuyClick = OldBookDetailPaymentAction(navController),
+            onOpenLibrary = OldBookDetailLibraryAction(navController)
         )
     }
 }

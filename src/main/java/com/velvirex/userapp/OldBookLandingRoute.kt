@@ -22,17 +22,35 @@ internal class OldBookLandingRoute(
     fun Invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val vm = rememberOldBookVm()
         OldBookLandingScreen(
-            vm = vm,
-            onBook = landingAction1(navController),
-            onBrowseDirectory = landingAction2(navController),
-            onSearch = landingAction3(navController),
-            onDetails = landingAction4(navController),
-            onReviews = landingAction5(navController),
-            onConfirmBooked = { navController.navigate(Screen.OrderHistory.route) },
-            onWallet = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
-            onSocial = { navController.navigate("social_profile") },
-            onRewards = { navController.navigate("rewards") },
-            onParcel = landingAction10(navController),
+            viewModel = vm,
+            onBackClick = landingAction1(navController),
+            onCategoryClick = landingAction2(navController),
+            onNoteClick = landingAction3(navController),
+            onLibraryClick = landingAction4(navController),
+            onHomeClick = landingAction5(navController),
+            onOrdersClick = { navController.navigate(Screen.OrderHistory.route) },
+            onWalletClick = { openWalletGate(authRepository, navController, walletGatePendingRoute) },
+            onProfileClick = { navController.navigate("social_profile") },
+            onRewardsClick = { navController.navigate("rewards") },
+            onUpgradeClick = landingAction10(navController),
         )
     }
 }
+
+private fun landingAction1(navController: NavHostController): () -> Unit = { navController.popBackStack() }
+
+private fun landingAction2(navController: NavHostController): (String) -> Unit =
+    { categoryId -> navController.navigate("old_book_listing/$categoryId") }
+
+private fun landingAction3(navController: NavHostController): (String) -> Unit = OldBookListingNoteAction(navController)
+
+private fun landingAction4(navController: NavHostController): () -> Unit = OldBookDetailLibraryAction(navController)
+
+private fun landingAction5(navController: NavHostController): () -> Unit = {
+    navController.navigate(Screen.Home.route) {
+        popUpTo(Screen.Home.route) { inclusive = false }
+        launchSingleTop = true
+    }
+}
+
+private fun landingAction10(navController: NavHostController): () -> Unit = NavigateOrderHistoryList(navController)

@@ -19,7 +19,7 @@ class OldBookLibraryRoute(private val navController: NavHostController) {
         OldBookLibraryScreen(
             viewModel = oldBookVm,
             onBackClick = OldBookLibraryBackAction(navController),
-            onNoteSelected = OldBookLibraryDetailAction(navController)
+            onNoteClick = OldBookLibraryDetailAction(navController)
         )
     }
 }

@@ -20,8 +20,8 @@ class OldBookListingRoute(private val navController: NavHostController) {
         OldBookListingScreen(
             viewModel = oldBookVm,
             categoryId = categoryId,
-            onBackClick = OldBookListingBackAction(navController),
-            onNoteSelected = OldBookListingNoteAction(navController)
+            onBackClick = OldBookDetailBackAction(navController),
+            onNoteClick = OldBookListingNoteAction(navController)
         )
     }
 }

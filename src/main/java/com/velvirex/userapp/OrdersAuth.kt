@@ -10,7 +10,7 @@ internal class OrdersAuth(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val mainActivity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {

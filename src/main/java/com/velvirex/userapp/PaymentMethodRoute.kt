@@ -11,7 +11,7 @@ import com.velvirex.userapp.ui.home.PaymentMethodScreen
  * Payment screen set up for a branding pack, with the order summary step routed to branding
  * orders.
  */
-internal class PaymentMethodRoute(private val navController: NavHostController) {
+internal class BrandingPaymentRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         anim: AnimatedContentScope,
@@ -21,7 +21,7 @@ internal class PaymentMethodRoute(private val navController: NavHostController) 
         val vm: BrandingViewModel = rememberBrandingVm()
         val price = vm.selectedPrice()
         val cartItems = vm.buildCartItems()
-        val packId = vm.packId()
+        val packId = vm.packId().orEmpty()
         val brief = vm.brief.toMap()
 
         // Digital order, so delivery is off and its fee is fixed at 0.0.

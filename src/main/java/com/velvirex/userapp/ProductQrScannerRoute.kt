@@ -10,9 +10,9 @@ import com.velvirex.userapp.ui.home.QRScannerScreen
 import com.velvirex.userapp.utils.DeepLinkHandler
 
 /** In-app QR scanner → deep-link to product detail. */
-private class ProductQrScannerRoute(
+internal class ProductQrScannerRoute(
     private val navController: NavHostController
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val context = LocalContext.current

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Legacy QR user id: resolve id → user phone → payment step. */
-private suspend fun resolveLegacyQrUser(
+internal suspend fun resolveLegacyQrUser(
     vastUserId: String,
     navController: NavHostController,
     context: Context
@@ -21,7 +21,7 @@ private suspend fun resolveLegacyQrUser(
         val phoneNumber = withContext(Dispatchers.IO) {
             if (userId != null) {
                 val resp = ApiClient.apiService.getUserProfile(
-                    id = userId,
+                    userId = userId,
                     timestamp = System.currentTimeMillis()
                 ).execute()
                 resp.body()?.data?.phone

@@ -11,7 +11,7 @@ internal class RideChatClick(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

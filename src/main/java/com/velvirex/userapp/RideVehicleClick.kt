@@ -8,7 +8,7 @@ internal class RideVehicleClick(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

@@ -9,7 +9,7 @@ internal class ShopSelected(
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val activity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>,
 ) : (HishabShop) -> Unit {
     override fun invoke(shop: HishabShop) {

@@ -35,12 +35,19 @@ internal fun SocialConnectionsRoute(
         viewModel(viewModelStoreOwner = socialOwner, extras = CreationExtras.Empty)
     }
     SocialConnectionsScreen(
-        tab = tab,
-        onBack = socialConnectionsBack(navController),
-        onOpenProfile = socialConnectionsOpenProfile(navController),
-        viewModel = socialViewModel
+        initialTab = tab,
+        profileUserId = backStackEntry.arguments?.getString("userId")?.toIntOrNull() ?: 0,
+        onBackClick = socialConnectionsBack(navController),
+        onPersonClick = socialConnectionsOpenProfile(navController),
+        feedViewModel = socialViewModel
     )
 }
+
+private fun socialConnectionsBack(navController: NavHostController): () -> Unit = { navController.popBackStack() }
+
+/** A row opens that person's profile (the row holds the user id as text). */
+private fun socialConnectionsOpenProfile(navController: NavHostController): (String) -> Unit =
+    { id -> navController.navigate("social_profile?userId=$id") }
 
 /**
  * Lets this file use the short type name without an import.

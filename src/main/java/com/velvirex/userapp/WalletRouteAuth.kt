@@ -11,7 +11,7 @@ internal class WalletRouteAuth(
     private val navController: NavHostController,
     private val walletGatePendingRoute: MutableState<String?>,
     private val mainActivity: MainActivity,
-    private val authGateLabel: MutableState<String>,
+    private val authGateLabel: MutableState<String?>,
     private val authGateEpoch: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {

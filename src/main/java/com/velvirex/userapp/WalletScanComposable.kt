@@ -35,7 +35,7 @@ class WalletScanComposable(private val navController: NavHostController) {
                     if (!vas.isNullOrBlank()) {
                         // Runs on the main thread after the callback has already returned true.
                         CoroutineScope(Dispatchers.Main).launch {
-                            payWalletRecipient(vas, navController, context)
+                            resolveLegacyQrUser(vas, navController, context)
                         }
                         true
                     } else {

@@ -6,13 +6,21 @@ import android.content.Context
 import android.content.Intent
 import android.telecom.TelecomManager
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.CALLS
 import com.velvirex.stub.StandInServer
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import com.velvirex.userapp.activities.ActiveCallActivity
 import com.velvirex.userapp.activities.IncomingCallActivity
+import com.velvirex.userapp.activities.OutgoingCallActivity
+import com.velvirex.userapp.utils.CallManager
 import com.velvirex.userapp.services.VoiceConnectionService
 import com.velvirex.userapp.utils.SocketManager
 import io.socket.client.IO
@@ -28,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
@@ -44,7 +53,7 @@ class CallTest {
     @get:Rule val compose = appComposeRule()
 
     // The socket singleton outlives a test's application; a disconnected one connects anew for the next test.
-    @After fun closeSocket() = SocketManager.getInstance().disconnect()
+    @After fun closeSocket() { SocketManager.getInstance().disconnect(); CallManager.clearActiveCall() }
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -52,7 +61,7 @@ class CallTest {
     private inner class Partner(val id: Int) : AutoCloseable {
         val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()
         val socket: Socket = IO.socket("http://127.0.0.1:${server.port}").apply {
-            listOf("call_status_update", "webrtc_signal", "end_call_signal", "call_ended").forEach { e ->
+            listOf("incoming_call", "call_status_update", "webrtc_signal", "end_call_signal", "call_ended").forEach { e ->
                 on(e) { args -> events.add(e to args[0] as JSONObject) }
             }
             on(Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to id))) }
@@ -71,6 +80,12 @@ class CallTest {
             assertEquals(200, c.responseCode)
         }
 
+        /** Answers the ringing call as the callee's app does: call_response, which the server hands on to the caller. */
+        fun respond(to: Int, roomId: String, status: String) {
+            socket.emit("call_response", JSONObject(mapOf("from" to mapOf("id" to id, "type" to "user"), "to" to mapOf("id" to to, "type" to "user"),
+                "status" to status, "roomId" to roomId)))
+        }
+
         override fun close() { socket.disconnect() }
     }
 
@@ -86,9 +101,12 @@ class CallTest {
     }
 
     private fun nextStarted(cls: Class<*>): Intent {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
+        var intent: Intent? = null
+        compose.waitUntil(15_000) {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            intent != null
+        }
+        return intent!!
     }
 
     private fun signedIn(phone: String, name: String, pin: String): Pair<Int, ActivityScenario<MainActivity>> {
@@ -110,6 +128,38 @@ class CallTest {
                 compose.onNodeWithContentDescription("Decline").performClick()
                 partner.got("call_status_update") { it.optString("status") == "rejected" }
                 assertEquals(listOf("initiated", "ringing", "rejected"), CALLS["room-decline"]!!["statuses"])
+            }
+        } }
+    }
+
+    @Test
+    fun callAPartnerFromTheChatWhoAnswers() {
+        val (me, sc) = signedIn("01941111111", "Nadia Islam", "13579")
+        val partnerId = server.addUser("01942222222", null, "Karim Uddin", "24680")
+        sc.use { Partner(partnerId).use { partner ->
+            compose.onNodeWithContentDescription("Messages").performClick()
+            compose.waitForText("No conversations yet")
+            compose.onNodeWithText("Search chats or people").performTextInput("Karim")
+            compose.waitForText("Karim Uddin")
+            compose.onNodeWithText("Karim Uddin").performClick()
+            compose.waitForText("No messages yet. Say hello!")
+            compose.onNodeWithContentDescription("Voice call").performClick()
+            partner.got("incoming_call") { it.optString("callerId") == me.toString() && it.optString("callType") == "audio" }
+            val roomId = partner.events.last { it.first == "incoming_call" }.second.getString("roomId")
+            ActivityScenario.launch<OutgoingCallActivity>(nextStarted(OutgoingCallActivity::class.java)).use { call ->
+                fun shows(test: (OutgoingCallActivity) -> Boolean) = compose.waitUntil(15_000) {
+                    ShadowLooper.idleMainLooper(); var ok = false; call.onActivity { ok = test(it) }; ok
+                }
+                shows { it.findViewById<TextView>(R.id.tvReceiverName).text == "Karim Uddin" }
+                // check_user_status: the partner is online
+                shows { it.findViewById<View>(R.id.vStatusDot).backgroundTintList?.defaultColor == Color.parseColor("#10B981") }
+                partner.respond(me, roomId, "ringing")
+                shows { it.findViewById<TextView>(R.id.tvCallStatus).text == "Ringing" }
+                partner.respond(me, roomId, "accepted")
+                val active = nextStarted(ActiveCallActivity::class.java)
+                assertEquals(roomId, active.getStringExtra("room_id"))
+                assertTrue(active.getBooleanExtra("is_caller", false))
+                assertEquals(listOf("initiated", "ringing", "accepted"), CALLS[roomId]!!["statuses"])
             }
         } }
     }

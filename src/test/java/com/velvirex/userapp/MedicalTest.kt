@@ -96,6 +96,30 @@ class MedicalTest {
     }
 
     @Test
+    fun bookAScheduledConsultationForADateAndSlot() = launchApp(server).use {
+        val id = signInAndOpenMedical("01944444444")
+        compose.waitForText("Cardiology")
+        compose.onNodeWithText("Cardiology").performClick()
+        compose.waitForText("Dr. Nusrat Jahan")
+        compose.onNodeWithText("Dr. Nusrat Jahan").performClick()
+        val day = java.time.LocalDate.now().plusDays(1).takeIf { it.month == java.time.LocalDate.now().month } ?: java.time.LocalDate.now()
+        compose.waitForText("Have Something To Talk?")
+        compose.onAllNodesWithText(day.dayOfMonth.toString()).onFirst().performScrollTo().performClick()
+        compose.waitForText("11:00 AM")
+        compose.onNodeWithText("11:00 AM").performScrollTo().performClick()
+        compose.onNodeWithText("Book").performClick()
+        compose.waitForText("Continue to payment")
+        compose.onNodeWithText("Continue to payment").performClick()
+        compose.waitForText("Pay ৳ 500.00")
+        compose.onNodeWithText("Pay ৳ 500.00").performClick()
+        enterPin()
+        compose.waitForText("Order placed!")
+        val appointment = server.state.medical.appointments.single { it["userId"] == id }
+        assertEquals(listOf("scheduled", day.toString(), "11:00 AM", 500.0), listOf("consultType", "date", "slot", "amount").map { appointment[it] })
+        assertEquals(500.0, server.state.user(id)!!.balance, 0.001)
+    }
+
+    @Test
     fun orderMedicineWithAPrescriptionPhoto() = launchApp(server).use { scenario ->
         val id = signInAndOpenMedical("01922222222")
         compose.waitForText("Medicine")

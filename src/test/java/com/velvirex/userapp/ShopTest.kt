@@ -1,20 +1,28 @@
 package com.velvirex.userapp
 
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velvirex.stub.SOCIAL
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.utils.CartManager
+import com.velvirex.userapp.utils.WishlistManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -81,6 +89,23 @@ class ShopTest {
         return id
     }
 
+    /** Signs in and opens the shop's first product, the earbuds. */
+    private fun openEarbuds(phone: String, pin: String) {
+        compose.signIn(phone, pin, "Shopper")
+        compose.waitForText("Vast Shop")
+        compose.onNodeWithText("Vast Shop").performClick()
+        compose.waitForText("Wireless Earbuds")
+        compose.onAllNodesWithText("Wireless Earbuds").onFirst().performClick()
+        compose.waitForText("Description")
+    }
+
+    /** Taps the product's top-bar icon without a label that [pick] chooses among them (share, heart, owner's menu). */
+    private fun tapUnlabelledTopBarIcon(pick: (List<SemanticsNode>) -> SemanticsNode) {
+        val node = pick(compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top < 120 && SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config })
+        compose.onNode(SemanticsMatcher("top-bar icon ${node.id}") { it.id == node.id }).performClick()
+    }
+
     @Test
     fun buyWithTheWalletThenFindTheOrderInHistory() {
         val id = shopper("01955555555", "97531", 10000.0)
@@ -109,9 +134,19 @@ class ShopTest {
             compose.onNodeWithText("Orders").performClick()
             compose.waitForText("#$orderId")
             compose.waitForText("৳ 2425.00")
+            // Delivered, the order takes a return request within its window
+            order["status"] = "delivered"
             compose.onNodeWithText("#$orderId").performClick()
             compose.waitForText("Delivery progress")
             compose.waitForText("Order placed")
+            compose.waitForText("Submit return request")
+            compose.onNodeWithText("Return reason").performScrollTo().performTextInput("Wrong colour")
+            compose.onNodeWithText("Submit return request").performScrollTo().performClick()
+            compose.waitForText("Return request submitted")
+            assertEquals(listOf("return_requested", "Wrong colour"), listOf(order["status"], order["return_reason"]))
+            // Leaving the details lets go of the reason field, whose cursor would keep Compose busy after the test
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForText("৳ 2425.00")
         }
     }
 
@@ -124,6 +159,46 @@ class ShopTest {
             compose.waitForText("Payment Method")
             assertTrue(server.state.orders.none { it["user_id"] == id })
             assertEquals(1000.0, server.state.user(id)!!.balance, 0.001)
+        }
+    }
+
+    @Test
+    fun promoteOwnProductFromItsDetailsWithTheWallet() {
+        val id = shopper("01977777777", "24680", 120.0)
+        // One follower makes the seller eligible (the social store outlives this class's server: taken back at the end)
+        val follow = "${server.addUser("01977777778", null, "Fan Karim", "11111")}:$id"
+        SOCIAL.follows.add(follow)
+        val product = server.state.shopProducts.single { it["id"] == "101" }
+        product["owner_user_id"] = id
+        launchApp(server).use {
+            openEarbuds("01977777777", "24680")
+            // The owner's menu is the right-most
+            tapUnlabelledTopBarIcon { icons -> icons.maxBy { it.boundsInRoot.left } }
+            compose.onNodeWithText("Boost product").performClick()
+            compose.waitForText("Promote")
+            compose.onNodeWithText("Promote").performClick()
+            compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Product promoted for 24 hours" }
+            assertTrue(product["boosted_until"] != null)
+            assertEquals(70.0, server.state.user(id)!!.balance, 0.001)
+        }
+        SOCIAL.follows.remove(follow)
+    }
+
+    @Test
+    fun keepAProductOnTheWishlistThenTakeItOff() {
+        shopper("01988888888", "13579", 0.0)
+        launchApp(server).use {
+            openEarbuds("01988888888", "13579")
+            // The heart is the left-most
+            tapUnlabelledTopBarIcon { icons -> icons.minBy { it.boundsInRoot.left } }
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("All Products")
+            compose.onNodeWithContentDescription("Wishlist").performClick()
+            compose.waitForText("Wireless Earbuds")
+            assertTrue(WishlistManager.isWishlisted("Wireless Earbuds"))
+            compose.onNodeWithContentDescription("Remove from wishlist").performClick()
+            compose.waitForText("Your wishlist is empty")
+            assertFalse(WishlistManager.isWishlisted("Wireless Earbuds"))
         }
     }
 }

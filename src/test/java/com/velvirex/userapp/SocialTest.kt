@@ -1,7 +1,16 @@
 package com.velvirex.userapp
 
+import android.Manifest
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +23,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.SOCIAL
 import com.velvirex.stub.StandInServer
@@ -24,11 +34,13 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Social jobs from Home's Circle tile: the feed, reacting and commenting, and following from a profile. */
+/** Social jobs from Home's Circle tile: the feed, reacting and commenting, following, followers, friend requests and discovering people. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SocialTest {
@@ -124,5 +136,85 @@ class SocialTest {
             assertTrue(compose.onAllNodesWithText("Match day at the stadium").fetchSemanticsNodes().isNotEmpty())
             assertEquals(1, SOCIAL.follows.count { it.endsWith(":$author") })
         }
+    }
+
+    @Test
+    fun followBackAFollowerFromMyFollowersList() {
+        val me = server.addUser("01711000007", null, "Nadia Islam", "77777")
+        val fan = server.addUser("01711000008", null, "Rashed Khan", "88888")
+        SOCIAL.follows.add("$fan:$me")
+        SOCIAL.addPost(me, "Weekend in Sylhet")
+        launchApp(server).use {
+            openFeed("01711000007", "77777", "Nadia")
+            see("Weekend in Sylhet")
+            compose.onAllNodesWithText("Nadia Islam").onFirst().performClick()
+            compose.waitForText("Followers")
+            compose.onNodeWithText("Followers").performClick()
+            compose.waitForText("Rashed Khan")
+            compose.onNodeWithText("Follow").performClick()
+            waitFor { "$me:$fan" in SOCIAL.follows }
+            // Opened again, the list is loaded anew: Rashed is followed back.
+            compose.onNodeWithContentDescription("Back").performClick()
+            waitFor { compose.onAllNodesWithText("Followers").fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithText("Followers").performClick()
+            compose.waitForText("Rashed Khan")
+            waitFor { compose.onAllNodesWithText("Follow").fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
+    fun acceptAFriendRequestFromTheFeed() {
+        val me = server.addUser("01711000009", null, "Farhana Akter", "99999")
+        val sender = server.addUser("01711000010", null, "Tanvir Hasan", "10101")
+        server.state.notify(me, "friend_request", "Friend request", "Tanvir Hasan sent you a friend request", sender)
+        launchApp(server).use {
+            openFeed("01711000009", "99999", "Farhana")
+            waitFor { compose.onAllNodes(hasContentDescription("Friend requests") and hasText("1")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Friend requests").performClick()
+            compose.waitForText("Tanvir Hasan")
+            compose.onNodeWithText("Accept").performClick()
+            waitFor { server.state.notifications.any { it["user_id"] == me && it["related_id"] == sender && it["status"] == "accepted" } }
+            compose.waitForText("Friends (1)")
+            compose.onNodeWithText("Friends (1)").performClick()
+            compose.waitForText("Tanvir Hasan")
+            val seen = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("social_ui_prefs", Context.MODE_PRIVATE)
+            assertEquals("$sender", seen.getString("social_requests_seen_ids", null))
+        }
+    }
+
+    @Test
+    fun addAFriendFoundInMyPhoneContacts() {
+        val me = server.addUser("01711000011", null, "Sumon Roy", "12121")
+        val friend = server.addUser("01711000012", null, "Monir Hossein", "13131")
+        server.addUser("01711000013", null, "Lamia Akter", "14141")
+        launchApp(server) { context ->
+            shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+            ShadowContentResolver.registerProviderInternal("com.android.contacts", phoneBook("Monir" to "+8801711000012"))
+        }.use {
+            openFeed("01711000011", "12121", "Sumon")
+            see("People you may know")
+            compose.onNodeWithText("See all").performClick()
+            compose.waitForText("Discover people")
+            compose.onNodeWithText("Connect").performClick()
+            see("Monir Hossein")
+            compose.onAllNodesWithText("Add Friend").onFirst().performClick()
+            waitFor { server.state.notifications.any { it["user_id"] == friend && it["related_id"] == me && it["notification_type"] == "friend_request" } }
+            see("Pending")
+        }
+    }
+
+    /** The phone's address book: each contact with one number. */
+    private fun phoneBook(vararg people: Pair<String, String>) = object : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply {
+                people.forEachIndexed { i, (name, number) ->
+                    addRow(projection!!.map { when (it) { Phone.CONTACT_ID -> i + 1L; Phone.DISPLAY_NAME -> name; Phone.NUMBER -> number; else -> null } })
+                }
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }

@@ -645,8 +645,10 @@ class OutgoingCallActivity : AppCompatActivity() {
                         stopDotsAnimation()
                         stopRingback()
                         updateBaseStatus("Connected")
-                        tvCallDots.text = ""
-                        tvCallStatus.setTextColor(android.graphics.Color.parseColor("#10B981"))
+                        runOnUiThread {
+                            tvCallDots.text = ""
+                            tvCallStatus.setTextColor(android.graphics.Color.parseColor("#10B981"))
+                        }
                         android.util.Log.i("OutgoingCall", "Call accepted. Transitioning to ActiveCallActivity instantly.")
 
                         // Set start time for duration tracking in ActiveCallActivity

@@ -234,7 +234,7 @@ interface ApiService {
     @POST("messages/typing")                fun updateTypingStatus(@Body status: TypingStatus): Call<ApiResponse<Unit>>
 
     // Contacts
-    @POST("users/match-contacts")           fun matchContacts(@Body request: Map<String, List<String>>): Call<ApiResponse<List<User>>>
+    @POST("users/match-contacts")           fun matchContacts(@Body request: Map<String, @JvmSuppressWildcards List<String>>): Call<ApiResponse<List<User>>>
     @POST("users/sync-contacts")            fun syncContacts(@Body request: Map<String, @JvmSuppressWildcards Any?>): Call<ApiResponse<Map<String, @JvmSuppressWildcards Any?>>>
     @GET("contacts/user/{userId}")          fun getContacts(@Path("userId") userId: Int, @Query("type") type: String): Call<ApiResponse<List<User>>>
     /**

@@ -22,5 +22,5 @@ data class BrandBrief(
     /**
      * Only name and niche are required; whitespace-only values count as missing.
      */
-    val isValid: Boolean get() = businessName.isNotBlank() && niche.isNotBlank()
+    val isReady: Boolean get() = businessName.isNotBlank() && niche.isNotBlank()
 }

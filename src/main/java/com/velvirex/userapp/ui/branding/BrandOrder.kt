@@ -17,4 +17,7 @@ data class BrandOrder(
     val amount: Double = 0.0,
     @SerializedName("createdAt") val createdAt: String? = null,
     @SerializedName("adminNote") val adminNote: String? = null,
+    @SerializedName("orderNumber") val orderNumber: String = "",
+    @SerializedName("priceLabel") val priceLabel: String? = null,
+    @SerializedName("totalCostCents") val totalCostCents: Long = 0,
 )

@@ -44,6 +44,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.velvirex.userapp.ui.components.VastButton
 import java.util.Locale
 
 @Composable
@@ -322,7 +323,7 @@ fun BrandStatusChip(status: String) {
 }
 
 @Composable
-fun BrandTimeline(status: String?) {
+fun BrandStatusTimeline(status: String?) {
     val steps = listOf("paid", "in_progress", "delivered")
     val labels = listOf("Paid", "In progress", "Delivered")
     // A null or unrecognised status gives -1, so no step is marked. The strings here must stay in
@@ -370,4 +371,9 @@ fun BrandTimeline(status: String?) {
             }
         }
     }
+}
+
+@Composable
+fun BrandPrimaryButton(text: String, onClick: () -> Unit, enabled: Boolean = true) {
+    VastButton(text, onClick, enabled = enabled, containerColor = brandPrimary)
 }

@@ -1,5 +1,8 @@
 package com.velvirex.userapp.ui.branding
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -229,27 +232,27 @@ fun BrandingBriefScreen(
                 BrandFilledField(
                     label = "Business name *",
                     value = viewModel.brief.businessName,
-                    onValueChange = { viewModel.brief.businessName = it },
+                    onValueChange = { viewModel.brief = viewModel.brief.copy(businessName = it) },
                 )
                 BrandFilledField(
                     label = "Niche / industry *",
                     value = viewModel.brief.niche,
-                    onValueChange = { viewModel.brief.niche = it },
+                    onValueChange = { viewModel.brief = viewModel.brief.copy(niche = it) },
                 )
                 BrandFilledField(
                     label = "Preferred colors",
                     value = viewModel.brief.colors,
-                    onValueChange = { viewModel.brief.colors = it },
+                    onValueChange = { viewModel.brief = viewModel.brief.copy(colors = it) },
                 )
                 BrandFilledField(
                     label = "Reference URL",
                     value = viewModel.brief.referenceUrl,
-                    onValueChange = { viewModel.brief.referenceUrl = it },
+                    onValueChange = { viewModel.brief = viewModel.brief.copy(referenceUrl = it) },
                 )
                 BrandFilledField(
                     label = "Extra notes",
                     value = viewModel.brief.notes,
-                    onValueChange = { viewModel.brief.notes = it },
+                    onValueChange = { viewModel.brief = viewModel.brief.copy(notes = it) },
                     singleLine = false,
                     minHeight = 110.dp,
                 )
@@ -377,4 +380,10 @@ fun BrandingOrderStatusScreen(
             }
         }
     }
+}
+
+/** Opens the order's ZIP download in the app that handles the link. */
+internal fun downloadOrderZip(viewModel: BrandingViewModel, orderId: String, context: Context) {
+    val url = viewModel.downloadOrderUrl(orderId) ?: return
+    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
 }

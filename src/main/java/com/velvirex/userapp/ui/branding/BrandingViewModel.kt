@@ -126,7 +126,7 @@ class BrandingViewModel(app: Application) : AndroidViewModel(app) {
         return listOf(
             CartItem(
                 menuItemId = 0,
-                itemName = pack.name,
+                name = pack.name,
                 price = pack.price,
                 quantity = 1,
                 brandKitPackId = pack.id,

@@ -135,31 +135,30 @@ internal class MessageLongPressAction(
 }
 
 /** Scrolls to the message a reply quotes and highlights it for a moment. */
-internal class ReplyJumpAction(
-    private val chatRows: List<ChatRow>,
-    private val context: Context,
-    private val chatListScope: CoroutineScope,
-    private val listState: LazyListState,
-    private val highlightMessageId: MutableState<Long?>,
-) : (Long) -> Unit {
-    override fun invoke(messageId: Long) {
-        val index = chatRows.indexOfFirst { row ->
-            when (row) {
-                is ChatRow.Single -> row.message.id == messageId
-                is ChatRow.Album -> row.messages.any { it.id == messageId }
-                is ChatRow.Header -> false
-            }
+internal fun jumpToRepliedMessage(
+    chatRows: List<ChatRow>,
+    context: Context,
+    chatListScope: CoroutineScope,
+    listState: LazyListState,
+    highlightMessageId: MutableState<Long?>,
+    messageId: Long,
+) {
+    val index = chatRows.indexOfFirst { row ->
+        when (row) {
+            is ChatRow.Single -> row.message.id == messageId
+            is ChatRow.Album -> row.messages.any { it.id == messageId }
+            is ChatRow.Header -> false
         }
-        if (index < 0) {
-            Toast.makeText(context, "Original message not found", Toast.LENGTH_SHORT).show()
-            return
-        }
-        chatListScope.launch {
-            listState.animateScrollToItem(index)
-            highlightMessageId.value = messageId
-            delay(1_500)
-            if (highlightMessageId.value == messageId) highlightMessageId.value = null
-        }
+    }
+    if (index < 0) {
+        Toast.makeText(context, "Original message not found", Toast.LENGTH_SHORT).show()
+        return
+    }
+    chatListScope.launch {
+        listState.animateScrollToItem(index)
+        highlightMessageId.value = messageId
+        delay(1_500)
+        if (highlightMessageId.value == messageId) highlightMessageId.value = null
     }
 }
 

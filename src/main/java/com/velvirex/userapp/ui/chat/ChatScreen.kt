@@ -2,6 +2,7 @@ package com.velvirex.userapp.ui.chat
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.Toast
 import android.widget.VideoView
@@ -37,10 +38,9 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Forward
 import androidx.compose.material.icons.filled.Mic
-import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -181,8 +181,25 @@ fun ChatScreen(
     val filePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { sendPicked(it, VelvirexMediaStore.Kind.DOCUMENT, "document") }
     }
+    val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
+        if (bitmap != null) chatListScope.launch {
+            val file = withContext(Dispatchers.IO) {
+                VelvirexMediaStore.newFile(context, VelvirexMediaStore.Kind.IMAGE, "jpg").also { f ->
+                    f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                }
+            }
+            viewModel.sendMediaFromUriLocal(file, "image")
+        }
+    }
+    val cameraPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) CameraClick(cameraLauncher)()
+    }
     val recordPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) viewModel.startRecording()
+    }
+    val pendingCallType = remember { mutableStateOf("") }
+    val callPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
+        if (results.values.all { it }) startOutgoingCall(viewModel, userAvatar.orEmpty(), context, pendingCallType.value)
     }
 
     Scaffold(
@@ -225,14 +242,7 @@ fun ChatScreen(
                         }
                     },
                     actions = {
-                        Box {
-                            IconButton(onClick = { showMenu.value = true }) {
-                                Icon(Icons.Default.MoreVert, contentDescription = "More options")
-                            }
-                            DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
-                                ChatMenuContent(confirmBlock, showMenu, viewModel, confirmClearChat)
-                            }
-                        }
+                        ChatTopBarActions(viewModel, userAvatar.orEmpty(), callPermissionLauncher, context, pendingCallType, showMenu, confirmBlock, confirmClearChat)
                     },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White),
                 )
@@ -315,6 +325,15 @@ fun ChatScreen(
                 ) {
                     IconButton(onClick = ShowAttachMenuClick(showAttachMenu)) {
                         Icon(Icons.Default.AttachFile, contentDescription = "Attach", tint = Color(0xFF6B7280))
+                    }
+                    IconButton(onClick = {
+                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                            CameraClick(cameraLauncher)()
+                        } else {
+                            cameraPermission.launch(Manifest.permission.CAMERA)
+                        }
+                    }) {
+                        Icon(Icons.Default.PhotoCamera, contentDescription = "Camera", tint = Color(0xFF6B7280))
                     }
                     OutlinedTextField(
                         value = inputText.value,

@@ -31,16 +31,16 @@ internal fun RowScope.ChatTopBarActions(
     confirmClearChat: MutableState<Boolean>,
 ) {
     IconButton(onClick = AudioCallAction(viewModel, partnerImage, callPermissionLauncher, context, pendingCallType)) {
-        Icon(Icons.Default.Call, contentDescription = null)
+        Icon(Icons.Default.Call, contentDescription = "Voice call")
     }
     IconButton(onClick = VideoCallAction(viewModel, partnerImage, callPermissionLauncher, context, pendingCallType)) {
-        Icon(Icons.Default.Videocam, contentDescription = null)
+        Icon(Icons.Default.Videocam, contentDescription = "Video call")
     }
     // Box anchors the DropdownMenu to the overflow button, so the menu opens beside it.
     Box {
         // remember keeps one lambda instance across recompositions.
         IconButton(onClick = remember { { showMenu.value = true } }) {
-            Icon(Icons.Default.MoreVert, contentDescription = null)
+            Icon(Icons.Default.MoreVert, contentDescription = "More options")
         }
         DropdownMenu(
             expanded = showMenu.value,

@@ -32,6 +32,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -338,6 +339,10 @@ private fun discoverPeopleLabelFor(status: String): String =
             "pending_sent" -> "Pending"
             else -> "Add Friend"
         }
+
+/** A row's action with the screen's pending set held in state. */
+internal fun discoverPeopleScreenOnAction(model: FriendViewModel, pendingLocal: MutableState<Set<Int>>, user: User) =
+        onAction(model, pendingLocal.value, user) { pendingLocal.value = it }
 
 private fun onAction(
         model: FriendViewModel,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class JumpToReplyCallback(
+internal class JumpToReplyCallback(
     private val chatRows: List<ChatRow>,
     private val context: Context,
     private val chatListScope: CoroutineScope,

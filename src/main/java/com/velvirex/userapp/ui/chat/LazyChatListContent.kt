@@ -81,13 +81,7 @@ internal class LazyChatListContent(
                             onTap = MessageTapAction(selectionMode, message, viewModel),
                             onOpenUrl = MessageUrlAction(message, viewModel),
                             onStartSelection = MessageLongPressAction(selectionMode, viewModel, message),
-                            onJumpToRepliedMessage = ReplyJumpAction(
-                                chatRows = chatRows,
-                                context = context,
-                                chatListScope = chatListScope,
-                                listState = listState,
-                                highlightMessageId = highlightMessageId
-                            ),
+                            onJumpToRepliedMessage = JumpToReplyCallback(chatRows, context, chatListScope, listState, highlightMessageId),
                             playingAudioMessageId = playingMessageId.value,
                             isAudioPlaying = isAudioPlaying.value,
                             playbackProgress = playbackProgress.value,

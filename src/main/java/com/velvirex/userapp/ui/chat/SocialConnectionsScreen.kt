@@ -165,13 +165,7 @@ fun SocialConnectionsScreen(
                         )
                     },
                     navigationIcon = {
-                        IconButton(onClick = onBackClick) {
-                            Icon(
-                                Icons.AutoMirrored.Filled.ArrowBack,
-                                contentDescription = null,
-                                tint = PrimaryOrange
-                            )
-                        }
+                        IconButton(onClick = onBackClick, content = `ComposableSingletons$SocialConnectionsScreenKt`.lambda_1)
                     },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White)
                 )
@@ -200,7 +194,7 @@ fun SocialConnectionsScreen(
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 10.dp),
                     placeholder = { Text("Search ${tabs[selectedTab].lowercase()}") },
-                    leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
+                    leadingIcon = `ComposableSingletons$SocialConnectionsScreenKt`.lambda_2,
                     singleLine = true,
                     shape = RoundedCornerShape(50),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -268,10 +262,10 @@ fun SocialConnectionsScreen(
                             person = person,
                             isFollowingTab = selectedTab == 1,
                             isFollowing = person.id.toIntOrNull()?.let { it in followingIds } == true,
-                            onClick = {
+                            onPersonClick = {
                                 onPersonClick(person.id)
                             },
-                            onFollowClick = {
+                            onToggleFollow = {
                                 feedViewModel.toggleFollow(person.id)
                             }
                         )
@@ -283,17 +277,17 @@ fun SocialConnectionsScreen(
 }
 
 @Composable
-private fun ConnectionRow(
+internal fun ConnectionRow(
     person: ConnectionPerson,
     isFollowingTab: Boolean,
     isFollowing: Boolean,
-    onClick: () -> Unit,
-    onFollowClick: () -> Unit
+    onPersonClick: () -> Unit,
+    onToggleFollow: () -> Unit
 ) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = onClick)
+            .clickable(onClick = onPersonClick)
             .padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -338,7 +332,7 @@ private fun ConnectionRow(
                 .background(
                     if (!isFollowingTab && !isFollowing) PrimaryOrange else grayLight
                 )
-                .clickable(onClick = onFollowClick)
+                .clickable(onClick = onToggleFollow)
                 .padding(horizontal = 14.dp, vertical = 8.dp)
         ) {
             Text(

@@ -915,7 +915,20 @@ class SocialFeedViewModel(
         }
     }
 
-    fun followUser(targetUserId: Int, currentlyFollowing: Boolean) {
+    /** A connections row's button: the person (id as text) is followed or unfollowed as the viewer's list stands. */
+    fun toggleFollow(personId: String) {
+        val id = personId.toIntOrNull() ?: return
+        followUser(id, _following.value.any { it.userId == id })
+    }
+
+    fun unfollowUser(targetUserId: Int) = followUser(targetUserId, currentlyFollowing = true)
+
+    /** Reloads the viewer's own followers and following; without force only while none are loaded. */
+    fun refreshMyConnections(force: Boolean = false) {
+        if (force || (_followers.value.isEmpty() && _following.value.isEmpty())) loadConnections(userId)
+    }
+
+    fun followUser(targetUserId: Int, currentlyFollowing: Boolean = false) {
         // Ids of zero or below are ignored and change nothing.
         if (targetUserId <= 0) return
         // This snapshot is restored wholesale if the server call fails, undoing the optimistic

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.velvirex.userapp.models.User
 
-private class SocialRequestsAnimatedContent(
+internal class SocialRequestsAnimatedContent(
         private val viewModel: FriendViewModel,
         private val onUserClick: (User) -> Unit,
         private val filteredFriends: List<User>,
@@ -18,7 +18,7 @@ private class SocialRequestsAnimatedContent(
         if (selectedTab == 0) {
             // The loading state shows only while no requests are held yet, so a refresh keeps the
             // current list on screen.
-            RequestsTabContent(viewModel.isLoading && socialRequestsScreenRequests(requests).isEmpty(), socialRequestsScreenRequests(requests), AcceptFriendRequest(viewModel), DeclineFriendRequest(viewModel), onUserClick)
+            RequestsTabContent(viewModel.isLoading && socialRequestsScreenRequests(requests).isEmpty(), socialRequestsScreenRequests(requests), AcceptFriendRequestAction(viewModel), DeclineFriendRequestAction(viewModel), onUserClick)
         } else {
             // This checks the unfiltered list, so an empty search result alone does not show
             // loading.

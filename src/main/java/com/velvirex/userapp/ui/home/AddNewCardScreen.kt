@@ -378,7 +378,7 @@ fun CardTypeItem(
     }
 }
 
-private fun formatExpiry(input: String): String {
+internal fun formatExpiry(input: String): String {
     val d = input.filter { it.isDigit() }.take(4)
     return if (d.length <= 2) d else "${d.substring(0, 2)}/${d.substring(2)}"
 }

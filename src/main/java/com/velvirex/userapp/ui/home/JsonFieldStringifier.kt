@@ -8,6 +8,6 @@ import org.json.JSONObject
 private class JsonFieldStringifier(
     private val viewModel: RideViewModel,
     private val data: JSONObject,
-) : (String) -> String {
-    override fun invoke(it: String): String = viewModel.jsonAnyToString(data.opt(it))
+) : (String) -> String? {
+    override fun invoke(it: String): String? = viewModel.jsonAnyToString(data.opt(it))
 }

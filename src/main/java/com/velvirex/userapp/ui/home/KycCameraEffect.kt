@@ -35,7 +35,7 @@ internal fun KycCameraEffect(
 	analyzerBusy: AtomicBoolean,
 	captureStarted: AtomicBoolean,
 	capturing: MutableState<Boolean>,
-	onLivenessPassed: (Bitmap, Bitmap, Bitmap, List<String>) -> Unit,
+	onLivenessPassed: (Bitmap, Bitmap?, Bitmap?, List<String>) -> Unit,
 	leftBitmap: MutableState<Bitmap?>,
 	rightBitmap: MutableState<Bitmap?>,
 	statusHint: MutableState<String>,
@@ -95,7 +95,7 @@ internal fun KycCameraEffect(
 							)
 							detector.process(image)
 								.addOnSuccessListener(
-									KycFaceResultListener(
+									FaceDetectionListener(
 										mainExecutor = mainExecutor,
 										tracker = tracker,
 										statusHint = statusHint,

@@ -105,7 +105,7 @@ fun KycConfirmationScreen(
                 modifier = Modifier.align(Alignment.TopStart).size(40.dp)
             ) {
                 Icon(
-                    painter = painterResource(id = R.drawable.icon_back),
+                    painter = painterResource(id = R.drawable.ic_back),
                     contentDescription = "Back",
                     tint = Color.White,
                     modifier = Modifier.size(24.dp)

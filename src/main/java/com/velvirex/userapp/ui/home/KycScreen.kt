@@ -34,7 +34,7 @@ fun KycScreen(
         }
         KycStep.DOC_SELECTION -> {
             KycDocumentSelectionScreen(
-                onBackClick = { viewModel.setCurrentStep(KycStep.OVERVIEW) },
+                onBackClick = { viewModel.currentStep = KycStep.OVERVIEW },
                 onDocSelected = { viewModel.onDocTypeSelected(it) }
             )
         }
@@ -42,7 +42,7 @@ fun KycScreen(
             KycScannerScreen(
                 title = "Scan ${viewModel.selectedDocType} Front",
                 instruction = "Place the front side of your ${viewModel.selectedDocType} inside the frame.",
-                onBackClick = { viewModel.setCurrentStep(KycStep.DOC_SELECTION) },
+                onBackClick = { viewModel.currentStep = KycStep.DOC_SELECTION },
                 onImageCaptured = { viewModel.onFrontImageCaptured(it) }
             )
         }
@@ -50,7 +50,7 @@ fun KycScreen(
             KycScannerScreen(
                 title = "Scan ${viewModel.selectedDocType} Back",
                 instruction = "Place the back side of your ${viewModel.selectedDocType} inside the frame.",
-                onBackClick = { viewModel.setCurrentStep(KycStep.SCANNER_FRONT) },
+                onBackClick = { viewModel.currentStep = KycStep.SCANNER_FRONT },
                 onImageCaptured = { viewModel.onBackImageCaptured(it) }
             )
         }
@@ -58,7 +58,7 @@ fun KycScreen(
             KycDualReviewScreen(
                 frontImage = viewModel.frontImage,
                 backImage = viewModel.backImage,
-                onBackClick = { viewModel.setCurrentStep(KycStep.SCANNER_BACK) },
+                onBackClick = { viewModel.currentStep = KycStep.SCANNER_BACK },
                 onRetakeFront = { viewModel.retakeFront() },
                 onRetakeBack = { viewModel.retakeBack() },
                 onConfirm = { viewModel.confirmDualImages() }
@@ -68,17 +68,17 @@ fun KycScreen(
         // "NID"; every other type goes back to SCANNER_FRONT.
         KycStep.CONFIRMATION -> {
             KycConfirmationScreen(
-                extractedData = viewModel.extractedData,
+                data = viewModel.extractedData,
                 onBackClick = { 
                     val backStep = if (viewModel.selectedDocType == "NID") KycStep.DUAL_REVIEW else KycStep.SCANNER_FRONT
-                    viewModel.setCurrentStep(backStep) 
+                    viewModel.currentStep = backStep 
                 },
-                onConfirmClick = { viewModel.confirmData(it) }
+                onConfirm = { viewModel.confirmData(it) }
             )
         }
         KycStep.FACE_VERIFICATION -> {
             KycFaceVerificationScreen(
-                onBackClick = { viewModel.setCurrentStep(KycStep.CONFIRMATION) },
+                onBackClick = { viewModel.currentStep = KycStep.CONFIRMATION },
                 onLivenessPassed = { center, left, right, challenges ->
                     viewModel.onLivenessPassed(center, left, right, challenges)
                 }
@@ -91,7 +91,7 @@ fun KycScreen(
                 status = viewModel.verificationStatus,
                 message = viewModel.statusMessage,
                 verifiedAt = viewModel.verifiedAt,
-                onActionClick = { 
+                onDone = { 
                     if (viewModel.verificationStatus.uppercase() == "VERIFIED" || viewModel.verificationStatus.uppercase() == "PENDING") {
                         onBackClick()
                     } else {
@@ -106,7 +106,7 @@ fun KycScreen(
     if (viewModel.isAnalyzing || viewModel.isVerifying || viewModel.isSubmitting) {
         // One shared overlay stays up while any of the analysing, verifying or submitting flags is
         // true.
-        LoadingOverlay(visible = true)
+        LoadingOverlay(isLoading = true)
     }
 
     // Drawn over whichever step is showing; a null message hides it.

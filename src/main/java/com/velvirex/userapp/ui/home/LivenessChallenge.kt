@@ -1,4 +1,4 @@
 package com.velvirex.userapp.ui.home
 
 // Liveness challenge types
-private enum class LivenessChallenge { BLINK, TURN_LEFT, TURN_RIGHT }
+internal enum class LivenessChallenge { BLINK, TURN_LEFT, TURN_RIGHT }

@@ -32,7 +32,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,6 +46,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import coil.compose.AsyncImage
 import com.velvirex.userapp.R
 import com.velvirex.userapp.models.Shop
@@ -67,9 +67,11 @@ fun WishlistScreen(
         CartManager.init(context)
         mutableStateOf(WishlistManager.getWishlistItems())
     }
-    DisposableEffect(Unit) {
+    // The manager keeps one listener, which the screen left behind clears when it goes; taking it
+    // once this screen is resumed (after that) keeps removals showing here.
+    LifecycleResumeEffect(Unit) {
         WishlistManager.setOnWishlistChangedListener(WishlistScreenListener(wishlistItems))
-        WishlistScreenDisposer()
+        onPauseOrDispose { WishlistScreenDisposer().dispose() }
     }
 
     Scaffold(

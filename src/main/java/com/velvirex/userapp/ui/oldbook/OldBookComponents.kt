@@ -43,6 +43,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.velvirex.userapp.ui.components.VastButton
 
 @Composable
 fun NotesGlassCard(
@@ -420,7 +421,7 @@ fun NotesRowCard(note: OldBookNote, onClick: () -> Unit) {
 // ---------- Grid card ----------
 
 @Composable
-fun NotesGridCard(note: OldBookNote, onClick: () -> Unit) {
+fun NotesBookCard(note: OldBookNote, onClick: () -> Unit) {
     NotesGlassCard(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
         cornerRadius = 20.dp
@@ -453,4 +454,15 @@ fun NotesGridCard(note: OldBookNote, onClick: () -> Unit) {
             )
         }
     }
+}
+
+@Composable
+fun NotesPrimaryButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    loading: Boolean = false
+) {
+    VastButton(if (loading) "Processing..." else text, onClick, modifier, enabled, containerColor = notesPrimary)
 }

@@ -9,7 +9,7 @@ internal class OldBookComponentsKtNotesSearchBarLambda(private val query: String
     operator fun invoke(inner: @Composable () -> Unit) {
         // The hint shows only while the query is empty, and is drawn beneath the field from inner.
         if (query.isEmpty()) {
-            Text("Search notes…", color = NotesMuted, fontSize = 15.sp)
+            Text("Search notes…", color = notesMuted, fontSize = 15.sp)
         }
         inner()
     }

@@ -59,7 +59,7 @@ fun OldBookLandingScreen(
     onRewardsClick: () -> Unit = {},
     onUpgradeClick: () -> Unit = {}
 ) {
-    MatchPageStatusBar(notesPrimary, isLightBackground = false)
+    MatchPageStatusBar(notesPrimary, darkIcons = false)
     // Runs once each time the screen enters composition, so returning to it reloads the catalog.
     LaunchedEffect(Unit) { viewModel.loadCatalog() }
     val catalog by viewModel.catalog.collectAsState()
@@ -101,7 +101,7 @@ fun OldBookLandingScreen(
                     .offset(y = (-18).dp)
                     .padding(horizontal = 16.dp)
             ) {
-                NotesSearchBar(viewModel.searchQuery, viewModel::searchQueryChanged)
+                NotesSearchBar(viewModel.searchQuery, { viewModel.searchQuery = it })
             }
 
             // The skeleton replaces content only on a cold load. A reload while notes are already
@@ -134,9 +134,9 @@ fun OldBookLandingScreen(
                     // fails. A tap records the selection in the view model before navigating, so
                     // the listing screen opens with it already set.
                     items(catalog.categories, key = { it.id }) { category ->
-                        NotesCategoryCircle(
-                            title = category.title,
-                            iconLabel = category.iconLabel,
+                        NotesCategoryChip(
+                            label = category.title,
+                            index = catalog.categories.indexOf(category),
                             selected = viewModel.selectedCategoryId == category.id,
                             onClick = {
                                 viewModel.selectCategory(category.id)
@@ -191,7 +191,7 @@ fun OldBookListingScreen(
     onBackClick: () -> Unit,
     onNoteClick: (String) -> Unit
 ) {
-    MatchPageStatusBar(notesPageBg, isLightBackground = true)
+    MatchPageStatusBar(notesPageBg, darkIcons = true)
     // Reruns whenever the route's categoryId changes. It loads the catalog and then selects that
     // category.
     LaunchedEffect(categoryId) { viewModel.loadCatalog(); viewModel.selectCategory(categoryId) }
@@ -211,9 +211,9 @@ fun OldBookListingScreen(
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 items(catalog.categories) { category ->
-                    NotesSubcategoryChip(
-                        title = category.title,
-                        emoji = category.iconLabel,
+                    NotesCategoryChip(
+                        label = category.title,
+                        index = catalog.categories.indexOf(category),
                         selected = category.id == categoryId,
                         onClick = { viewModel.selectCategory(category.id) }
                     )
@@ -267,7 +267,7 @@ fun OldBookDetailScreen(
     onBuyClick: () -> Unit,
     onOpenLibrary: () -> Unit
 ) {
-    MatchPageStatusBar(notesPageBg, isLightBackground = true)
+    MatchPageStatusBar(notesPageBg, darkIcons = true)
     // Reloads whenever noteId changes, so reusing the screen for another note refreshes it.
     LaunchedEffect(noteId) { viewModel.openNote(noteId) }
     // The note is null until openNote has loaded it. Every field below falls back to a
@@ -285,11 +285,11 @@ fun OldBookDetailScreen(
                     when {
                         // Owners get "Open PDF", which goes to the library. Everyone else gets the
                         // buy button.
-                        viewModel.hasPurchased -> {
+                        viewModel.ownsSelected -> {
                             NotesPrimaryButton(
                                 text = "Open PDF",
                                 onClick = onOpenLibrary,
-                                enabled = !viewModel.isBusy,
+                                enabled = !viewModel.isLoading,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(16.dp)
@@ -301,8 +301,8 @@ fun OldBookDetailScreen(
                             NotesPrimaryButton(
                                 text = "Buy with wallet",
                                 onClick = onBuyClick,
-                                enabled = note != null && !viewModel.isBusy,
-                                loading = viewModel.isBusy,
+                                enabled = note != null && !viewModel.isLoading,
+                                loading = viewModel.isLoading,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(16.dp)
@@ -353,7 +353,7 @@ fun OldBookLibraryScreen(
     onBackClick: () -> Unit,
     onNoteClick: (String) -> Unit
 ) {
-    MatchPageStatusBar(notesPageBg, isLightBackground = true)
+    MatchPageStatusBar(notesPageBg, darkIcons = true)
     // The library reloads each time this screen enters composition.
     LaunchedEffect(Unit) { viewModel.loadLibrary() }
     val library by viewModel.library.collectAsState()

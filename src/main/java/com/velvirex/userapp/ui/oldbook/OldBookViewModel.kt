@@ -1,6 +1,9 @@
 package com.velvirex.userapp.ui.oldbook
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -136,5 +139,11 @@ class OldBookViewModel(app: Application) : AndroidViewModel(app) {
         val uid = auth.getCurrentUserId()
         if (uid <= 0) return null
         return "${ApiClient.currentBaseUrl.trimEnd('/')}/old-book/notes/$noteId/download?userId=$uid"
+    }
+
+    /** Opens the note's PDF download in the app that handles the link. */
+    fun openPdf(context: Context, note: OldBookNote) {
+        val url = downloadNoteUrl(note.id) ?: return
+        runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
     }
 }
