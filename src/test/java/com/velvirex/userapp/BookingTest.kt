@@ -1,5 +1,6 @@
 package com.velvirex.userapp
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -9,7 +10,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.StandInServer
 import com.velvirex.stub.booking
@@ -96,5 +99,33 @@ class BookingTest {
         val slot = server.state.booking.slotReservations.single { it["user_id"] == id }
         assertEquals("room_default", slot["resource_id"])
         assertEquals(mapOf("label" to "Meeting Room", "note" to "Projector please"), slot["meta"])
+    }
+
+    @Test
+    fun bookATravelTicket() = launchApp(server).use {
+        val id = signIn("01733333333", 2_000.0)
+        openTile("Ticket")
+        compose.waitForText("Dhaka → Sylhet")
+        compose.onNodeWithText("Dhaka → Sylhet").performClick()
+        compose.onNodeWithText("Journey date").performClick()
+        compose.waitForText("OK")
+        // Typed in the picker's input mode (its own strings come with bidi marks around them here, hence substring)
+        compose.onNodeWithContentDescription("Switch to text input mode", substring = true).performClick()
+        val journey = java.time.LocalDate.now().plusDays(5)
+        compose.onNode(hasSetTextAction()).performTextReplacement(journey.format(java.time.format.DateTimeFormatter.ofPattern("MMddyyyy")))
+        compose.onNodeWithText("OK").performClick()
+        compose.waitForText(journey.toString())
+        // Pressed through its click action: scrolling to it under the bottom bar never settles here
+        compose.onNodeWithText("Search trips").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForText("Padma Lines")
+        compose.onNodeWithText("Padma Lines").performClick()
+        compose.waitForText("Pay ৳950")
+        compose.onNodeWithText("Pay ৳950").performClick()
+        payWithPin("Pay ৳ 950.00")
+        compose.waitForText("Booking confirmed")
+        val ticket = server.state.booking.tickets.single { it["user_id"] == id }
+        assertEquals(listOf("tr-1", "Dhaka", "Sylhet", 950.0), listOf("trip_id", "from", "to", "amount").map { ticket[it] })
+        assertEquals(journey.toString(), ticket["journey_date"])
+        assertEquals(1050.0, server.state.user(id)!!.balance, 0.001)
     }
 }
