@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.telecom.TelecomManager
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
@@ -30,6 +31,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -53,6 +55,8 @@ class CallTest {
     @get:Rule val compose = appComposeRule()
 
     // The socket singleton outlives a test's application; a disconnected one connects anew for the next test.
+    // (An earlier class leaves it connected: the incoming-call listener attaches on a new connection, so each test starts from a fresh one.)
+    @Before fun freshSocket() = SocketManager.getInstance().disconnect()
     @After fun closeSocket() { SocketManager.getInstance().disconnect(); CallManager.clearActiveCall() }
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
@@ -142,7 +146,7 @@ class CallTest {
             compose.onNodeWithText("Search chats or people").performTextInput("Karim")
             compose.waitForText("Karim Uddin")
             compose.onNodeWithText("Karim Uddin").performClick()
-            compose.waitForText("No messages yet. Say hello!")
+            compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Voice call").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Voice call").performClick()
             partner.got("incoming_call") { it.optString("callerId") == me.toString() && it.optString("callType") == "audio" }
             val roomId = partner.events.last { it.first == "incoming_call" }.second.getString("roomId")

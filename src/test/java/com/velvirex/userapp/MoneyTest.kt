@@ -153,6 +153,22 @@ class MoneyTest {
     }
 
     @Test
+    fun anInternetPackIsBoughtForANumberFromBillPay() {
+        launchApp(server).use {
+            val id = signIn("01899999999", "31313", 500.0)
+            openBillPay()
+            compose.onNodeWithText("Internet").performClick()
+            field("01XXX XXXXXX").performTextInput("01712345679")
+            field("Minimum ৳10").performTextInput("99")
+            tap("Buy internet pack")
+            compose.waitForText("Recharge successful")
+            assertEquals(401.0, server.state.user(id)!!.balance, 0.001)
+            val pack = server.state.money.recharges.last()
+            assertEquals(listOf("01712345679", "Grameenphone", 99.0), listOf("number", "operator", "amount").map { pack[it] })
+        }
+    }
+
+    @Test
     fun aBillBeyondTheBalanceIsRefusedWithTheServersMessage() {
         launchApp(server).use {
             val id = signIn("01833333333", "11223", 300.0)
