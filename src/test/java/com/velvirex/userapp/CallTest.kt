@@ -31,7 +31,6 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -55,8 +54,6 @@ class CallTest {
     @get:Rule val compose = appComposeRule()
 
     // The socket singleton outlives a test's application; a disconnected one connects anew for the next test.
-    // (An earlier class leaves it connected: the incoming-call listener attaches on a new connection, so each test starts from a fresh one.)
-    @Before fun freshSocket() = SocketManager.getInstance().disconnect()
     @After fun closeSocket() { SocketManager.getInstance().disconnect(); CallManager.clearActiveCall() }
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()

@@ -62,6 +62,8 @@ class SocketManager private constructor() {
                 off()
             }
             mSocket = null
+            // The old socket is gone: report it, so listeners re-attach when the new one connects.
+            _connectionState.value = false
             initSocket()
         }
     }
