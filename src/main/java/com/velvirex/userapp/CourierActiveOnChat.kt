@@ -9,7 +9,7 @@ import com.velvirex.userapp.ui.navigation.Screen
 internal class CourierActiveOnChat(
     private val navController: NavHostController,
 ) : (Int, String, String) -> Unit {
-    override fun invoke(otherUserId: Int, otherUserName: String, orderId: String) {
+    override fun invoke(otherUserId: Int, orderId: String, otherUserName: String) {
         navController.navigate(
             Screen.Chat.createRoute(
                 userId = otherUserId,

@@ -359,14 +359,12 @@ internal class MainNavGraph(
                     ) {
                         TrackOrderDestination(backStackEntry = it, activity = activity, navController = navController)
                     }
-                    // joins with: shop, checkout and orders
-                    // composable("parcel_qr_scan") {
-                    //     ParcelQrScanScreen(navController = navController)
-                    // }
-                    // joins with: shop, checkout and orders
-                    // composable("parcel_qr_invalid") {
-                    //     ParcelQrInvalidScreen(navController = navController)
-                    // }
+                    composable("parcel_qr_scan") {
+                        ParcelQrScanDestination(backStackEntry = it, navController = navController)
+                    }
+                    composable("parcel_qr_invalid") {
+                        ParcelQrInvalidRoute(navController)(this, it)
+                    }
                     composable(
                         route = "order_details/{trackingId}",
                     ) {

@@ -19,6 +19,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.velvirex.userapp.activities.ActiveCallActivity
+import com.velvirex.userapp.activities.CallEndedActivity
 import com.velvirex.userapp.activities.IncomingCallActivity
 import com.velvirex.userapp.activities.OutgoingCallActivity
 import com.velvirex.userapp.utils.CallManager
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,35 +135,72 @@ class CallTest {
         } }
     }
 
+    /** Opens the chat with the partner of this name. */
+    private fun openChatWith(name: String) {
+        compose.onNodeWithContentDescription("Messages").performClick()
+        compose.waitForText("No conversations yet")
+        compose.onNodeWithText("Search chats or people").performTextInput(name.substringBefore(' '))
+        compose.waitForText(name)
+        compose.onNodeWithText(name).performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Voice call").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Presses Voice call in the open chat: the invite reaches the partner; returns its room and the ringing screen. */
+    private fun placeCall(partner: Partner, me: Int): Pair<String, ActivityScenario<OutgoingCallActivity>> {
+        val before = partner.events.size
+        compose.onNodeWithContentDescription("Voice call").performClick()
+        val invite = { e: Pair<String, JSONObject> -> e.first == "incoming_call" && e.second.optString("callerId") == me.toString() }
+        compose.waitUntil(15_000) { partner.events.drop(before).any(invite) }
+        val roomId = partner.events.drop(before).first(invite).second.getString("roomId")
+        return roomId to ActivityScenario.launch(nextStarted(OutgoingCallActivity::class.java))
+    }
+
+    private fun ActivityScenario<OutgoingCallActivity>.shows(test: (OutgoingCallActivity) -> Boolean) = compose.waitUntil(15_000) {
+        ShadowLooper.idleMainLooper(); var ok = false; onActivity { ok = test(it) }; ok
+    }
+
     @Test
     fun callAPartnerFromTheChatWhoAnswers() {
         val (me, sc) = signedIn("01941111111", "Nadia Islam", "13579")
         val partnerId = server.addUser("01942222222", null, "Karim Uddin", "24680")
         sc.use { Partner(partnerId).use { partner ->
-            compose.onNodeWithContentDescription("Messages").performClick()
-            compose.waitForText("No conversations yet")
-            compose.onNodeWithText("Search chats or people").performTextInput("Karim")
-            compose.waitForText("Karim Uddin")
-            compose.onNodeWithText("Karim Uddin").performClick()
-            compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Voice call").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithContentDescription("Voice call").performClick()
-            partner.got("incoming_call") { it.optString("callerId") == me.toString() && it.optString("callType") == "audio" }
-            val roomId = partner.events.last { it.first == "incoming_call" }.second.getString("roomId")
-            ActivityScenario.launch<OutgoingCallActivity>(nextStarted(OutgoingCallActivity::class.java)).use { call ->
-                fun shows(test: (OutgoingCallActivity) -> Boolean) = compose.waitUntil(15_000) {
-                    ShadowLooper.idleMainLooper(); var ok = false; call.onActivity { ok = test(it) }; ok
-                }
-                shows { it.findViewById<TextView>(R.id.tvReceiverName).text == "Karim Uddin" }
+            openChatWith("Karim Uddin")
+            val (roomId, outgoing) = placeCall(partner, me)
+            outgoing.use { call ->
+                call.shows { it.findViewById<TextView>(R.id.tvReceiverName).text == "Karim Uddin" }
                 // check_user_status: the partner is online
-                shows { it.findViewById<View>(R.id.vStatusDot).backgroundTintList?.defaultColor == Color.parseColor("#10B981") }
+                call.shows { it.findViewById<View>(R.id.vStatusDot).backgroundTintList?.defaultColor == Color.parseColor("#10B981") }
                 partner.respond(me, roomId, "ringing")
-                shows { it.findViewById<TextView>(R.id.tvCallStatus).text == "Ringing" }
+                call.shows { it.findViewById<TextView>(R.id.tvCallStatus).text == "Ringing" }
                 partner.respond(me, roomId, "accepted")
                 val active = nextStarted(ActiveCallActivity::class.java)
                 assertEquals(roomId, active.getStringExtra("room_id"))
                 assertTrue(active.getBooleanExtra("is_caller", false))
                 assertEquals(listOf("initiated", "ringing", "accepted"), CALLS[roomId]!!["statuses"])
             }
+        } }
+    }
+
+    @Test
+    fun aCallToABusyLineOrThatNobodyAnswersEnds() {
+        val (me, sc) = signedIn("01951111111", "Nadia Islam", "13579")
+        val partnerId = server.addUser("01952222222", null, "Kamal Hossain", "24680")
+        sc.use { Partner(partnerId).use { partner ->
+            openChatWith("Kamal Hossain")
+            placeCall(partner, me).let { (roomId, outgoing) -> outgoing.use { call ->
+                partner.respond(me, roomId, "busy")
+                call.shows { it.findViewById<TextView>(R.id.tvCallStatus).text == "Line Busy" }
+            } }
+            // Unanswered for 45 s: the ended screen says so, and the invite is withdrawn from the partner
+            placeCall(partner, me).let { (roomId, outgoing) -> outgoing.use { call ->
+                partner.respond(me, roomId, "ringing")
+                call.shows { it.findViewById<TextView>(R.id.tvCallStatus).text == "Ringing" }
+                ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS)
+                assertEquals("No Answer", nextStarted(CallEndedActivity::class.java).getStringExtra("status"))
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                partner.got("call_ended") { it.optString("roomId") == roomId }
+                assertEquals(listOf("initiated", "ringing", "cancelled"), CALLS[roomId]!!["statuses"])
+            } }
         } }
     }
 }

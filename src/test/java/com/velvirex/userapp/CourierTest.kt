@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velvirex.stub.CHAT
 import com.velvirex.stub.StandInServer
 import com.velvirex.stub.assignRider
 import com.velvirex.stub.haversineKm
@@ -151,6 +152,34 @@ class CourierTest {
             compose.onNodeWithText("Get rate card quote").performClick()
             // 50 base + 5 per kg
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Quote: ৳65.0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun chatWithTheAssignedRiderAboutTheDelivery() {
+        val id = server.addUser("01955555555", null, "Tania Akter", "55667")
+        val rider = server.addUser("01710000009", null, "Jamal Mia", null)
+        server.state.orders.add(Collections.synchronizedMap(linkedMapOf<String, Any?>("id" to 9002, "order_id" to "CUR9002", "user_id" to id,
+            "status" to "rider_assigned", "rider_id" to rider.toString(), "rider_name" to "Jamal Mia", "rider_phone" to "01710000009",
+            "total_amount" to 90.0, "service_type" to "courier", "category" to "courier", "pickup_address" to "Gulshan 2",
+            "delivery_address" to "Dhanmondi 27", "created_at" to "2026-01-01T10:00:00Z")))
+        launchApp(server).use {
+            logIn("01955555555", "55667")
+            compose.onNodeWithContentDescription("Notifications").performClick()
+            compose.waitForText("Orders")
+            compose.onNodeWithText("Orders").performClick()
+            compose.waitForText("#CUR9002")
+            compose.onNodeWithText("#CUR9002").performClick()
+            compose.waitRunning("Name: Jamal Mia")
+            compose.onNodeWithText("Chat With Rider").performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitForText("Message")
+            compose.onNodeWithText("Message").performTextInput("I'm at the gate")
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "I'm at the gate" } }
+            val sent = CHAT.messages.first { it["message"] == "I'm at the gate" }
+            assertEquals(listOf(id, rider), listOf(sent["senderId"], sent["receiverId"]))
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitRunning("Name: Jamal Mia")
         }
     }
 }

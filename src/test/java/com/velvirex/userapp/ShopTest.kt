@@ -1,5 +1,7 @@
 package com.velvirex.userapp
 
+import android.Manifest
+import android.app.Application
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -16,6 +18,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.journeyapps.barcodescanner.BarcodeView
 import com.velvirex.stub.SOCIAL
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.utils.CartManager
@@ -28,6 +31,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
@@ -199,6 +203,30 @@ class ShopTest {
             compose.onNodeWithContentDescription("Remove from wishlist").performClick()
             compose.waitForText("Your wishlist is empty")
             assertFalse(WishlistManager.isWishlisted("Wireless Earbuds"))
+        }
+    }
+    @Test
+    fun aParcelLabelsQrOpensItsTrackingAndAnyOtherCodeIsRefused() {
+        val id = shopper("01977777777", "13579", 0.0)
+        val now = java.time.Instant.now().toString()
+        server.state.orders.add(mutableMapOf("order_id" to "SHP7001", "user_id" to id, "status" to "pending",
+            "created_at" to now, "updated_at" to now, "pickup_address" to "Dhaka, Bangladesh", "service_type" to "shop"))
+        launchApp(server) { shadowOf(it as Application).grantPermissions(Manifest.permission.CAMERA) }.use {
+            compose.signIn("01977777777", "13579", "Shopper")
+            compose.waitForText("Track your package")
+            compose.onNodeWithContentDescription("Scan QR code").performClick()
+            compose.waitForText("Scan To Track")
+            compose.onNodeWithText("Scan To Track").performClick()
+            compose.waitForText("Scan parcel QR")
+            compose.runOnIdle { assertTrue(BarcodeView.show("https://example.com/?not a parcel")) }
+            compose.waitForText("Invalid QR code\nThis code is not a parcel tracking code.")
+            compose.onNodeWithText("Scan Again").performClick()
+            compose.waitForText("Scan To Track")
+            compose.onNodeWithText("Scan To Track").performClick()
+            compose.waitForText("Scan parcel QR")
+            compose.runOnIdle { assertTrue(BarcodeView.show("#SHP7001")) }
+            compose.waitForText("Still Packaged")
+            compose.waitForText("Dhaka, Bangladesh")
         }
     }
 }

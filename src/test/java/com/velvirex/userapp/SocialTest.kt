@@ -82,7 +82,8 @@ class SocialTest {
             see("Sunset at Cox's Bazar")
             compose.waitForText("Tania Sultana")
             val feed = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
-            compose.onNode(feed).performScrollToNode(hasText("Shop now"))
+            // the sponsored ad comes from its own request, after the posts
+            compose.waitUntil(15_000) { runCatching { compose.onNode(feed).performScrollToNode(hasText("Shop now")) }.isSuccess }
             compose.waitForText("Fresh groceries in 30 minutes")
             // a new post on the server shows after a pull to refresh
             SOCIAL.addPost(author, "Morning tea by the lake")

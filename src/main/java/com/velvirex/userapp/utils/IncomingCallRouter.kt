@@ -41,8 +41,9 @@ object IncomingCallRouter {
     fun init(app: Application) {
         this.app = app
         SocketManager.getInstance().on(EVENT_INCOMING_CALL, incomingCallListener)
-        // updateUrl can replace the socket, so the listener is attached again on every connect.
-        CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
+        // updateUrl can replace the socket, so the listener is attached again on every connect. Unconfined, the
+        // collector sees each change as it is made: a replaced socket's false and the new one's true are not merged.
+        CoroutineScope(SupervisorJob() + Dispatchers.Unconfined).launch {
             SocketManager.getInstance().connectionState.collect { connected ->
                 if (connected) SocketManager.getInstance().on(EVENT_INCOMING_CALL, incomingCallListener)
             }

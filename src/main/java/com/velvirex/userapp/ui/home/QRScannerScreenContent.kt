@@ -109,6 +109,7 @@ fun QRScannerScreen(
             Text(
                 when (screenTitle) {
                     "crypto" -> "Scan wallet address"
+                    "parcel" -> "Scan parcel QR"
                     "product" -> "Scan product QR"
                     else -> "Scan QR to pay"
                 },
