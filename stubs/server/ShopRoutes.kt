@@ -176,8 +176,8 @@ private val SHOP_STEPS = listOf(
 )
 
 private const val RETURN_WINDOW_DAYS = 7L
-private const val MIN_BOOST_FOLLOWERS = 1
-private const val BOOST_COST = 50.0
+internal const val MIN_BOOST_FOLLOWERS = 1
+internal const val BOOST_COST = 50.0
 
 /** The last moment a delivered order can be returned: the window from its delivery (its last update). */
 private fun returnDeadline(o: Map<String, Any?>): Instant = Instant.parse(o["updated_at"] as String).plus(java.time.Duration.ofDays(RETURN_WINDOW_DAYS))

@@ -1,6 +1,6 @@
 // Stand-in social server: posts, comments, reactions, saves, hides, shares and follows kept in memory; the feed,
 // counts, profile stats and friend lists are computed from them and from the friend-request notifications.
-// ads/serve serves the sponsored ads this server owns.
+// ads/serve serves the sponsored ads this server owns; users post stories, which are viewed and liked.
 package com.velvirex.stub
 
 import java.time.Instant
@@ -20,6 +20,7 @@ class SocialStore {
     val hides: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val shares = CopyOnWriteArrayList<Map<String, Any?>>()
     val adEvents = CopyOnWriteArrayList<Map<String, Any?>>()
+    val watches = CopyOnWriteArrayList<Map<String, Any?>>()
     /** The ads this server sells (models.SponsoredAdDto). */
     val ads = CopyOnWriteArrayList<Map<String, Any?>>(listOf(
         mapOf("id" to "ad_1", "title" to "Velvirex Mart", "advertiserName" to "Velvirex Mart", "creativeType" to "IMAGE",
@@ -74,6 +75,7 @@ fun registerSocial(server: StandInServer, state: State) {
         val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
         @Suppress("UNCHECKED_CAST")
         val p = SOCIAL.addPost(uid, r.body["text"].asText() ?: "", (r.body["mediaUrls"] as? List<String>).orEmpty(), r.body["isVideo"] == true)
+        listOf("privacy", "hashtags", "mentions").forEach { k -> r.body[k]?.let { p[k] = mentionIds(it) } }
         ok(postJson(p, uid), "Post created")
     }
     server.post("posts/([0-9]+)/like") { r ->
@@ -210,4 +212,128 @@ fun registerSocial(server: StandInServer, state: State) {
         val limit = r.q("limit")?.toIntOrNull() ?: 4
         ok(state.shopProducts.take(limit).map { synchronized(it) { LinkedHashMap(it) } })
     }
+
+    // ---- a post's author edits or deletes it (the tags are read again from the new text)
+    server.put("posts/([0-9]+)") { r ->
+        val p = post(r) ?: return@put fail("Post not found")
+        val uid = r.body["userId"].asInt()
+        if (uid != p["userId"].asInt()) return@put fail("Only the author can edit this post")
+        val text = r.body["text"].asText() ?: ""
+        p["text"] = text
+        p["hashtags"] = Regex("#(\\S+)").findAll(text).map { it.groupValues[1] }.distinct().toList()
+        r.body["privacy"]?.let { p["privacy"] = it }
+        if (r.body.containsKey("mediaUrls")) p["mediaUrls"] = r.body["mediaUrls"]
+        ok(postJson(p, uid), "Post updated")
+    }
+    server.delete("posts/([0-9]+)") { r ->
+        val p = post(r) ?: return@delete fail("Post not found")
+        if (r.q("userId")?.toIntOrNull() != p["userId"].asInt()) return@delete fail("Only the author can delete this post")
+        SOCIAL.posts.remove(p)
+        SOCIAL.comments.removeIf { it["postId"] == p["id"] }
+        SOCIAL.reactions.remove(p["id"])
+        ok(null, "Post deleted")
+    }
+    // as a product's boost (ShopRoutes): an author with enough followers pays it from the wallet
+    server.post("posts/([0-9]+)/boost") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: return@post fail("Please log in again")
+        val p = post(r)?.takeIf { it["userId"].asInt() == user.id } ?: return@post fail("Post not found")
+        if (SOCIAL.follows.count { it.endsWith(":${user.id}") } < MIN_BOOST_FOLLOWERS) return@post fail("At least $MIN_BOOST_FOLLOWERS followers are needed")
+        synchronized(state) {
+            if (user.balance < BOOST_COST) return@post fail("Top up your wallet to promote")
+            user.balance -= BOOST_COST
+        }
+        state.record(user.id, "payment", "Post boost", p["text"].toString().take(40), -BOOST_COST, null)
+        p["boostedUntil"] = Instant.now().plusSeconds(24 * 3600).toString()
+        ok(mapOf("postId" to p["id"], "boostedUntil" to p["boostedUntil"]), "Post promoted for 24 hours")
+    }
+
+    // ---- the posts that carry a tag (any case), newest first
+    server.get("hashtags/([^/]+)/posts") { r ->
+        val tag = java.net.URLDecoder.decode(r.group(1), "UTF-8").removePrefix("#")
+        ok(listFor(null, SOCIAL.posts.filter { p -> (p["hashtags"] as? List<*>).orEmpty().any { it.toString().equals(tag, true) } },
+            r.q("limit")?.toIntOrNull() ?: 20))
+    }
+
+    // ---- stories: a user's story joins the promotional stories for a day; views and likes are counted per user.
+    server.post("promotional-stories") { r ->
+        val user = state.user(r.body["userId"].asInt()) ?: return@post fail("User not found")
+        val imageUrl = r.body["imageUrl"].asText() ?: return@post fail("imageUrl is required")
+        val id = (state.promotions.mapNotNull { (it["id"] as? Number)?.toLong() }.maxOrNull() ?: 0L) + 1
+        val now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS)
+        state.promotions.add(linkedMapOf("id" to id, "title" to (r.body["title"].asText() ?: ""), "imageUrl" to imageUrl,
+            "actionUrl" to "", "serviceType" to (r.body["serviceType"].asText() ?: "user_post"), "userId" to user.id,
+            "userName" to user.fullName, "userAvatar" to user.profileImage, "authorType" to "user", "createdAt" to now.toString(),
+            "expiresAt" to now.plusSeconds(86_400).toString(), "items" to r.body["items"], "poll" to r.body["poll"]))
+        ok(null, "Story posted")
+    }
+    fun storyCounts(id: String, viewer: Int) = mapOf("viewCount" to state.storyViews.count { it.startsWith("$id:") },
+        "likeCount" to state.storyLikes.count { it.startsWith("$id:") }, "likedByMe" to ("$id:$viewer" in state.storyLikes))
+    fun story(r: Req) = state.promotions.firstOrNull { (it["id"] as? Number)?.toLong() == r.group(1).toLong() }
+    server.post("promotional-stories/([0-9]+)/view") { r ->
+        story(r) ?: return@post fail("Story not found")
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        state.storyViews.add("${r.group(1)}:$uid")
+        ok(storyCounts(r.group(1), uid))
+    }
+    server.post("promotional-stories/([0-9]+)/like") { r ->
+        story(r) ?: return@post fail("Story not found")
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        state.storyLikes.add("${r.group(1)}:$uid")
+        ok(storyCounts(r.group(1), uid))
+    }
+    server.delete("promotional-stories/([0-9]+)/like") { r ->
+        story(r) ?: return@delete fail("Story not found")
+        val uid = r.q("userId")?.toIntOrNull() ?: return@delete fail("userId is required")
+        state.storyLikes.remove("${r.group(1)}:$uid")
+        ok(storyCounts(r.group(1), uid))
+    }
+
+    // ---- story highlights: named sets of a user's story photos.
+    server.get("users/([0-9]+)/highlights") { r -> ok(state.highlights.filter { it["userId"] == r.group(1).toInt() }.map { LinkedHashMap(it) }) }
+    server.post("users/([0-9]+)/highlights") { r ->
+        val uid = state.user(r.group(1).toInt())?.id ?: return@post fail("User not found")
+        @Suppress("UNCHECKED_CAST")
+        val media = (r.body["mediaUrls"] as? List<String>).orEmpty()
+        val h = java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>("id" to java.util.UUID.randomUUID().toString().take(8),
+            "userId" to uid, "title" to (r.body["title"].asText() ?: "Highlight"),
+            "coverUrl" to (r.body["coverUrl"].asText() ?: media.firstOrNull()), "mediaUrls" to media))
+        state.highlights.add(h)
+        ok(LinkedHashMap(h), "Highlight created")
+    }
+    fun highlight(r: Req) = state.highlights.firstOrNull { it["userId"] == r.group(1).toInt() && it["id"] == r.group(2) }
+    server.put("users/([0-9]+)/highlights/([^/]+)") { r ->
+        val h = highlight(r) ?: return@put fail("Highlight not found")
+        r.body["title"].asText()?.let { h["title"] = it }
+        if (r.body.containsKey("coverUrl")) h["coverUrl"] = r.body["coverUrl"]
+        (r.body["mediaUrls"] as? List<*>)?.let { h["mediaUrls"] = it }
+        r.body["addMediaUrl"].asText()?.let { url ->
+            h["mediaUrls"] = ((h["mediaUrls"] as List<*>) + url).distinct()
+            if (h["coverUrl"] == null) h["coverUrl"] = url
+        }
+        ok(LinkedHashMap(h))
+    }
+    server.delete("users/([0-9]+)/highlights/([^/]+)") { r ->
+        state.highlights.remove(highlight(r) ?: return@delete fail("Highlight not found"))
+        ok()
+    }
+
+    // ---- reels: the video posts, newest first; a reel's related ones are its author's other reels; watches are kept
+    fun reels(viewer: Int?) = listFor(viewer, SOCIAL.posts.filter { it["isVideo"] == true }, Int.MAX_VALUE)
+    server.get("reels/feed") { r -> ok(reels(r.q("userId")?.toIntOrNull()).take(r.q("limit")?.toIntOrNull() ?: 20)) }
+    server.get("reels/related") { r ->
+        val seed = SOCIAL.posts.firstOrNull { it["id"] == r.q("postId") } ?: return@get fail("Post not found")
+        ok(reels(r.q("userId")?.toIntOrNull()).filter { it["id"] != seed["id"] && it["userId"] == seed["userId"] }
+            .take(r.q("limit")?.toIntOrNull() ?: 12))
+    }
+    server.post("activity/watch") { r ->
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        if (SOCIAL.posts.none { it["id"] == r.body["postId"].asText() }) return@post fail("Post not found")
+        SOCIAL.watches.add(LinkedHashMap(r.body) + ("userId" to uid))
+        ok(mapOf("recorded" to true))
+    }
 }
+
+/** Mentions as sent, with their user ids as whole numbers; other values unchanged. */
+private fun mentionIds(v: Any?): Any? = (v as? List<*>)?.map { m ->
+    (m as? Map<*, *>)?.entries?.associate { (k, x) -> k to if (k == "userId") x.asInt() else x } ?: m
+} ?: v

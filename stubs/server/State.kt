@@ -142,6 +142,11 @@ class State {
     ))
     /** Promotional stories (the JSON of models.PromotionalStory). */
     val promotions = CopyOnWriteArrayList<Map<String, Any?>>()
+    /** Who saw and who liked which story: "storyId:userId". */
+    val storyViews: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val storyLikes: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** Story highlights of every user (the JSON of models.StoryHighlightDto). */
+    val highlights = CopyOnWriteArrayList<MutableMap<String, Any?>>()
     /** Questions the AI server received. */
     val aiMessages = CopyOnWriteArrayList<Map<String, Any?>>()
 

@@ -16,9 +16,9 @@ internal fun HashtagFeedRoute(
     val tag = Uri.decode(backStackEntry.arguments?.getString("tag").orEmpty())
     HashtagFeedScreen(
         tag = tag,
-        onBack = HashtagBackAction(navController),
+        onBackClick = HashtagBackAction(navController),
         onHashtagClick = HashtagSelectAction(navController),
-        onOpenUserProfile = SocialProfileOpenAction(navController),
-        onOpenReelPost = ReelOpenAction(navController)
+        onUserClick = SocialProfileOpenAction(navController),
+        onOpenReel = ReelOpenAction(navController)
     )
 }

@@ -752,46 +752,41 @@ internal class MainNavGraph(
                     ) {
                         SocialConnectionsRoute(navController)(this, it)
                     }
-                    // joins with: social
-                    // composable(
-                    //     route = "hashtag/{tag}",
-                    //     arguments = listOf(navArgument("tag") { type = NavType.StringType }),
-                    // ) {
-                    //     HashtagScreen(navController = navController)
-                    // }
-                    // joins with: social
-                    // composable("create_post") {
-                    //     CreatePostScreen(navController = navController)
-                    // }
-                    // joins with: social
-                    // // postId is optional and defaults to an empty string. This route is registered
-                    // // separately from plain "reels".
-                    // composable(
-                    //     route = "reels?postId={postId}",
-                    //     arguments = listOf(
-                    //         navArgument("postId") { type = NavType.StringType; defaultValue = "" },
-                    //     ),
-                    // ) {
-                    //     ReelsPostScreen(navController = navController)
-                    // }
-                    // joins with: social
-                    // composable("reels") {
-                    //     ReelsScreen(navController = navController)
-                    // }
-                    // joins with: social
-                    // // name is a required path segment, while url and avatar are optional query
-                    // // values defaulting to empty strings. Because url is itself a link, it must be
-                    // // percent-encoded.
-                    // composable(
-                    //     route = "story_view/{name}?url={url}&avatar={avatar}",
-                    //     arguments = listOf(
-                    //         navArgument("name") { type = NavType.StringType },
-                    //         navArgument("url") { type = NavType.StringType; defaultValue = "" },
-                    //         navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
-                    //     ),
-                    // ) {
-                    //     StoryViewScreen(navController = navController)
-                    // }
+                    composable(
+                        route = "hashtag/{tag}",
+                        arguments = listOf(navArgument("tag") { type = NavType.StringType }),
+                    ) {
+                        HashtagFeedRoute(navController)(this, it)
+                    }
+                    composable("create_post") {
+                        CreatePostRoute(navController)(this, it)
+                    }
+                    // postId is optional and defaults to an empty string. This route is registered
+                    // separately from plain "reels".
+                    composable(
+                        route = "reels?postId={postId}",
+                        arguments = listOf(
+                            navArgument("postId") { type = NavType.StringType; defaultValue = "" },
+                        ),
+                    ) {
+                        ReelsPostRoute(navController, it)
+                    }
+                    composable("reels") {
+                        ReelsRoute(navController, it)
+                    }
+                    // name is a required path segment, while url and avatar are optional query
+                    // values defaulting to empty strings. Because url is itself a link, it must be
+                    // percent-encoded.
+                    composable(
+                        route = "story_view/{name}?url={url}&avatar={avatar}",
+                        arguments = listOf(
+                            navArgument("name") { type = NavType.StringType },
+                            navArgument("url") { type = NavType.StringType; defaultValue = "" },
+                            navArgument("avatar") { type = NavType.StringType; defaultValue = "" },
+                        ),
+                    ) {
+                        StoryViewRoute(navController)(this, it)
+                    }
                     // url travels as a query value, so it must be percent-encoded. Otherwise its
                     // own "?", "&" or "=" split it into further parameters. When it is absent, url
                     // defaults to an empty string.

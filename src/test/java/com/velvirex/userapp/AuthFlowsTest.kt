@@ -260,14 +260,21 @@ class AuthFlowsTest {
             "apkUrl" to server.putUpload("apk/app-9.1.apk", apk), "changelog" to "Faster checkout")
         shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
         val app = shadowOf(context as Application)
+        var install: Intent? = null
         try { launchApp(server).use {
             compose.waitForText("Update available (9.1)")
             compose.onNodeWithText("Update now").performClick()
-            compose.waitUntil(15_000) { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+            // The download resumes on the screen's clock; the installer follows any other screen started (a permission request)
+            val end = System.currentTimeMillis() + 15_000
+            while (install == null && System.currentTimeMillis() < end) {
+                compose.mainClock.advanceTimeBy(100)
+                compose.waitForIdle()
+                install = generateSequence { app.nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+                Thread.sleep(20)
+            }
         } } finally { server.state.appRelease = null }
-        val install = app.nextStartedActivity
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertArrayEquals(apk, context.contentResolver.openInputStream(install.data!!)!!.readBytes())
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertArrayEquals(apk, context.contentResolver.openInputStream(install!!.data!!)!!.readBytes())
     }
 
     @Test

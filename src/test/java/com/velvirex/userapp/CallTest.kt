@@ -73,7 +73,7 @@ class CallTest {
         init { assertTrue(server.awaitOnline(id)) }
 
         fun got(event: String, test: (JSONObject) -> Boolean = { true }) =
-            compose.waitUntil(15_000) { events.any { it.first == event && test(it.second) } }
+            compose.waitUntil(15_000) { ShadowLooper.idleMainLooper(); events.any { it.first == event && test(it.second) } }
 
         /** Rings the user through the app's invite endpoint. */
         fun call(to: Int, roomId: String) {
@@ -106,6 +106,7 @@ class CallTest {
     private fun nextStarted(cls: Class<*>): Intent {
         var intent: Intent? = null
         compose.waitUntil(15_000) {
+            ShadowLooper.idleMainLooper()
             intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
             intent != null
         }
@@ -201,6 +202,29 @@ class CallTest {
                 partner.got("call_ended") { it.optString("roomId") == roomId }
                 assertEquals(listOf("initiated", "ringing", "cancelled"), CALLS[roomId]!!["statuses"])
             } }
+        } }
+    }
+    @Test
+    fun answerACallGetItsMediaAndTheCallerHangsUp() {
+        val (me, sc) = signedIn("01961111111", "Nadia Islam", "13579")
+        val partnerId = server.addUser("01962222222", null, "Rashed Khan", "24680")
+        val to = mapOf("id" to me, "type" to "user")
+        sc.use { Partner(partnerId).use { partner ->
+            ringFrom(partner, me, "room-answer").use {
+                compose.waitForText("Rashed Khan")
+                compose.onNodeWithContentDescription("Answer").performClick()
+                partner.got("call_status_update") { it.optString("status") == "accepted" }
+                ActivityScenario.launch<ActiveCallActivity>(nextStarted(ActiveCallActivity::class.java)).use {
+                    partner.got("call_status_update") { it.optString("status") == "media_ready" }
+                    // The partner offers media, as a real peer does; the app answers through the signalling
+                    partner.socket.emit("webrtc_signal", JSONObject(mapOf("roomId" to "room-answer", "to" to to,
+                        "signal" to mapOf("type" to "offer", "sdp" to "v=0 audio offer"))))
+                    partner.got("webrtc_signal") { it.optJSONObject("signal")?.optString("type") == "answer" }
+                    partner.socket.emit("end_call_signal", JSONObject(mapOf("roomId" to "room-answer", "to" to to)))
+                    nextStarted(CallEndedActivity::class.java)
+                    assertEquals(listOf("initiated", "ringing", "accepted", "media_ready", "ended"), CALLS["room-answer"]!!["statuses"].let { it as List<*> }.take(5))
+                }
+            }
         } }
     }
 }

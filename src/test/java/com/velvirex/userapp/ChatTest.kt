@@ -1,5 +1,23 @@
 package com.velvirex.userapp
 
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import com.velvirex.userapp.utils.VelvirexMediaStore
+import io.socket.client.IO
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -232,6 +250,129 @@ class ChatTest {
             assertEquals(ListenableWorker.Result.success(), worker.startWork().get())
             val left = runBlocking { ChatDatabase.getInstance(context).messageDao().getMessagesSync(me) }.map { it.content }
             assertEquals(listOf("Still fresh"), left)
+        }
+    }
+
+    @Test
+    fun sendAPhotoFromTheGalleryAndOneFromTheCamera() {
+        val me = server.addUser("01945454545", null, "Ruma Begum", "97531")
+        val partner = server.addUser("01956565656", null, "Jamal Mia", "86420")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val uri = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/7")
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().contentResolver).registerInputStream(uri, ByteArrayInputStream(png))
+        // The partner's own socket.
+        val received = CopyOnWriteArrayList<JSONObject>()
+        val socket = IO.socket("http://127.0.0.1:${server.port}").apply {
+            on("new_message") { args -> received.add(args[0] as JSONObject) }
+            on(io.socket.client.Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to partner))) }
+            connect()
+        }
+        assertTrue(server.awaitOnline(partner))
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(android.Manifest.permission.CAMERA)
+        try {
+            launchApp(server).use { sc ->
+                scenario = sc
+                compose.signIn("01945454545", "97531", "Ruma")
+                compose.onNodeWithContentDescription("Messages").performClick()
+                compose.waitForText("No conversations yet")
+                compose.onNodeWithText("Search chats or people").performTextInput("Jamal")
+                compose.waitForText("Jamal Mia")
+                compose.onNodeWithText("Jamal Mia").performClick()
+                compose.waitForText("No messages yet. Say hello!")
+                compose.onNodeWithContentDescription("Attach").performClick()
+                compose.waitForText("Photos")
+                compose.onNodeWithText("Photos").performClick()
+                sc.onActivity { a ->
+                    val pick = shadowOf(a).nextStartedActivityForResult
+                    shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+                }
+                compose.waitUntil(20_000) { compose.waitForIdle(); CHAT.messages.any { it["senderId"] == me && it["type"] == "image" } }
+                // Then one from the camera.
+                compose.onNodeWithContentDescription("Camera").performClick()
+                sc.onActivity { a ->
+                    val camera = shadowOf(a).nextStartedActivityForResult
+                    shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)))
+                }
+                compose.waitUntil(20_000) { compose.waitForIdle(); CHAT.messages.count { it["senderId"] == me && it["type"] == "image" } == 2 }
+                val sent = CHAT.messages.filter { it["senderId"] == me && it["type"] == "image" }
+                // Stored as the app compressed them: JPEGs of the pictures' sizes, for the partner.
+                val sizes = sent.map { m ->
+                    assertEquals(partner, m["receiverId"])
+                    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                    val bytes = Files.readAllBytes(server.uploadsDir.resolve((m["imageUrl"] as String).removePrefix("/uploads/")))
+                    BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
+                    assertEquals("image/jpeg", bounds.outMimeType)
+                    bounds.outWidth to bounds.outHeight
+                }
+                assertEquals(listOf(40 to 30, 32 to 24), sizes)
+                compose.waitUntil(15_000) { sent.all { m -> received.any { it.optLong("id") == m["id"] && it.optString("imageUrl") == m["imageUrl"] } } }
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Photo").fetchSemanticsNodes().size == 2 }
+                shot("chat-photo-sent")
+                compose.onNodeWithContentDescription("Back").performClick()
+                compose.waitForText("Jamal Mia")
+            }
+        } finally {
+            socket.close()
+        }
+    }
+
+    @Test
+    fun viewSaveAndOpenReceivedMedia() {
+        val me = server.addUser("01967676767", null, "Shila Roy", "19283")
+        val partner = server.addUser("01978787878", null, "Babul Sarkar", "28374")
+        val jpegs = listOf(64 to 48, 48 to 64).map { (w, h) ->
+            ByteArrayOutputStream().also { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        }
+        val pdf = ("%PDF-1.4\n" + "Invoice 42 ".repeat(12)).toByteArray()
+        // The partner sends two photos and a document through the same multipart endpoints.
+        val http = OkHttpClient()
+        fun partnerSends(kind: String, name: String, bytes: ByteArray) {
+            val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", "$partner")
+                .addFormDataPart("receiverId", "$me").addFormDataPart(kind, name, bytes.toRequestBody()).build()
+            http.newCall(Request.Builder().url("http://127.0.0.1:${server.port}/api/v1/messages/$kind").post(body).build()).execute()
+                .use { assertTrue(it.body!!.string().contains("\"success\":true")) }
+        }
+        partnerSends("image", "beach.jpg", jpegs[0])
+        partnerSends("image", "hills.jpg", jpegs[1])
+        partnerSends("document", "invoice.pdf", pdf)
+        val app: Application = ApplicationProvider.getApplicationContext()
+        launchApp(server).use { sc ->
+            scenario = sc
+            compose.signIn("01967676767", "19283", "Shila")
+            compose.onNodeWithContentDescription("Messages").performClick()
+            compose.waitForText("Babul Sarkar")
+            compose.onNodeWithText("Babul Sarkar").performClick()
+            compose.waitForText("invoice.pdf")
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Photo").fetchSemanticsNodes().size == 2 }
+            // The album opens the gallery on the tapped photo; a photo also takes a double tap, so its tap counts
+            // once the double-tap time has passed.
+            compose.onAllNodesWithContentDescription("Photo")[0].performClick()
+            compose.waitRunning("1 / 2")
+            compose.onNodeWithText("Next").performClick()
+            compose.waitForText("2 / 2")
+            shot("chat-gallery")
+            compose.onNodeWithContentDescription("Close").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("2 / 2").fetchSemanticsNodes().isEmpty() }
+            // Save: the photo is downloaded into the app's media folder.
+            compose.onAllNodesWithContentDescription("Photo")[0].performTouchInput { longClick() }
+            compose.waitForText("Save")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(20_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Saved to Velvirex media" }
+            val images = VelvirexMediaStore.dir(app, VelvirexMediaStore.Kind.IMAGE).listFiles().orEmpty()
+            assertTrue(images.any { it.readBytes().contentEquals(jpegs[0]) })
+            // Open with: the document goes to another app through the FileProvider.
+            compose.onNodeWithText("invoice.pdf").performClick()
+            var opened: Intent? = null
+            compose.waitUntil(20_000) {
+                compose.waitForIdle()
+                while (opened == null) opened = (shadowOf(app).nextStartedActivity ?: break).takeIf { it.action == Intent.ACTION_VIEW }
+                opened != null
+            }
+            assertEquals(Intent.ACTION_VIEW, opened!!.action)
+            assertEquals("com.velvirex.userapp.fileprovider", opened!!.data!!.authority)
+            assertTrue(app.contentResolver.openInputStream(opened!!.data!!)!!.use { it.readBytes() }.contentEquals(pdf))
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Babul Sarkar")
         }
     }
 }

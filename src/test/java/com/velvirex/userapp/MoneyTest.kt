@@ -1,5 +1,7 @@
 package com.velvirex.userapp
 
+import android.app.AlertDialog
+import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -25,8 +27,11 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Money jobs from the program's start: recharge and bills debit the stand-in's wallet balance, a card top-up
@@ -316,6 +321,31 @@ class MoneyTest {
             assertEquals("0xabc1234567890def", deposit["tx_hash"])
             assertEquals(500.0, deposit["amount_bdt"])
             assertEquals("PENDING", deposit["status"])
+            assertEquals(200.0, server.state.user(id)!!.balance, 0.001)
+        }
+    }
+    @Test
+    fun aMobileMoneyTopUpWaitsForApprovalWithoutCredit() {
+        val phone = "01899999990"
+        val pin = "36363"
+        launchApp(server).use {
+            val id = signIn(phone, pin, 200.0)
+            openWallet(pin)
+            tap("Add money")
+            compose.waitForText("bKash")
+            tap("bKash")
+            compose.onNodeWithText("Continue").performClick()
+            compose.waitForText("Top Up wallet")
+            tap("৳ 500")
+            clickable("Next").performClick()
+            compose.waitUntil(15_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            (shadowOf(dialog).view as EditText).setText("BK7X9Q2M1")
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            compose.waitRunning("My Wallet")
+            assertEquals("Top-up PENDING — waiting admin approve. TrxID BK7X9Q2M1", ShadowToast.getTextOfLatestToast())
+            val topUp = server.state.money.mfsTopUps.single { it["user_id"] == id }
+            assertEquals(listOf(500.0, "bkash", "BK7X9Q2M1", "PENDING"), listOf("amount", "provider", "trx_id", "status").map { topUp[it] })
             assertEquals(200.0, server.state.user(id)!!.balance, 0.001)
         }
     }

@@ -207,12 +207,12 @@ class ShopTest {
     }
     @Test
     fun aParcelLabelsQrOpensItsTrackingAndAnyOtherCodeIsRefused() {
-        val id = shopper("01977777777", "13579", 0.0)
+        val id = shopper("01977777770", "13579", 0.0)
         val now = java.time.Instant.now().toString()
         server.state.orders.add(mutableMapOf("order_id" to "SHP7001", "user_id" to id, "status" to "pending",
             "created_at" to now, "updated_at" to now, "pickup_address" to "Dhaka, Bangladesh", "service_type" to "shop"))
         launchApp(server) { shadowOf(it as Application).grantPermissions(Manifest.permission.CAMERA) }.use {
-            compose.signIn("01977777777", "13579", "Shopper")
+            compose.signIn("01977777770", "13579", "Shopper")
             compose.waitForText("Track your package")
             compose.onNodeWithContentDescription("Scan QR code").performClick()
             compose.waitForText("Scan To Track")

@@ -1,25 +1,35 @@
 package com.velvirex.userapp
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -27,6 +37,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.SOCIAL
 import com.velvirex.stub.StandInServer
+import com.velvirex.stub.asInt
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +46,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowLooper
@@ -204,6 +216,88 @@ class SocialTest {
         }
     }
 
+    @Test
+    fun createEditAndDeleteAPostWithAPhoto() {
+        val me = server.addUser("01711000014", null, "Sabina Yasmin", "15151")
+        val friend = server.addUser("01711000015", null, "Karim Uddin", "16161")
+        val photo = java.io.File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "tea.jpg").apply { writeBytes(byteArrayOf(-1, -40, 7, 8)) }
+        launchApp(server).use { scenario ->
+            openFeed("01711000014", "15151", "Sabina")
+            see("What's on your mind?")
+            compose.onNodeWithText("What's on your mind?").performClick()
+            compose.waitForText("Create post")
+            compose.onNode(hasSetTextAction()).performTextInput("Tea time #dhaka with @Kari")
+            see("Karim Uddin")
+            compose.onNodeWithText("Karim Uddin").performClick()
+            compose.onNodeWithText("Public \u25BE").performClick()
+            compose.onNodeWithText("Friends").performClick()
+            compose.onNodeWithText("Photo").performClick()
+            scenario.onActivity { a ->
+                val pick = shadowOf(a).nextStartedActivityForResult
+                shadowOf(a).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(Uri.fromFile(photo)))
+            }
+            compose.waitForText("Friends \u25BE")
+            compose.onNodeWithText("Post").performClick()
+            waitFor { SOCIAL.posts.any { it["userId"] == me } }
+            val post = SOCIAL.posts.single { it["userId"] == me }
+            assertEquals(listOf("Tea time #dhaka with @KarimUddin", "friends", listOf("dhaka")), listOf(post["text"], post["privacy"], post["hashtags"]))
+            assertEquals(friend, (post["mentions"] as List<*>).filterIsInstance<Map<*, *>>().single()["userId"])
+            val url = (post["mediaUrls"] as List<*>).single() as String
+            assertTrue(photo.readBytes().contentEquals(java.nio.file.Files.readAllBytes(server.uploadsDir.resolve(url.removePrefix("/uploads/")))))
+            waitFor { compose.onAllNodesWithText("Create post").fetchSemanticsNodes().isEmpty() }
+            see("Tea time #dhaka with @KarimUddin")
+            compose.waitForText("#dhaka")
+
+            compose.onAllNodes(hasContentDescription("Post options")).onFirst().performClick()
+            waitFor { compose.onAllNodesWithText("Edit").fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithText("Edit").performClick()
+            compose.waitForText("Edit post")
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("Tea by the river #sylhet")
+            compose.onNodeWithText("Save").performClick()
+            waitFor { post["text"] == "Tea by the river #sylhet" }
+            assertEquals(listOf("sylhet"), post["hashtags"])
+            waitFor { compose.onAllNodesWithText("Edit post").fetchSemanticsNodes().isEmpty() }
+            see("Tea by the river #sylhet")
+
+            // promoted with a follower and the wallet's money
+            SOCIAL.follows.add("$friend:$me")
+            server.state.user(me)!!.balance = 80.0
+            compose.onAllNodes(hasContentDescription("Post options")).onFirst().performClick()
+            compose.onNodeWithText("Promote").performClick()
+            compose.waitForText("Promote for \u09F350")
+            compose.onNode(hasText("Promote for \u09F350") and hasClickAction()).performClick()
+            waitFor { post["boostedUntil"] != null }
+            assertEquals(30.0, server.state.user(me)!!.balance, 0.001)
+
+            compose.onAllNodes(hasContentDescription("Post options")).onFirst().performClick()
+            compose.onNodeWithText("Delete").performClick()
+            compose.waitForText("Delete post?")
+            waitFor { compose.onAllNodesWithText("Delete").fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithText("Delete").performClick()
+            waitFor { SOCIAL.posts.none { it["userId"] == me } }
+            waitFor { compose.onAllNodesWithText("Tea by the river #sylhet").fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
+    fun openAHashtagFeedFromAPost() {
+        server.addUser("01711000016", null, "Rumana Haque", "17171")
+        val author = server.addUser("01711000017", null, "Shafiq Alam", "18181")
+        SOCIAL.addPost(author, "Quiet morning in Chittagong")
+        SOCIAL.addPost(author, "Boats on the river")["hashtags"] = listOf("Chittagong")
+        SOCIAL.addPost(author, "Rain again")["hashtags"] = listOf("chittagong")
+        launchApp(server).use {
+            openFeed("01711000016", "17171", "Rumana")
+            see("Rain again")
+            compose.onAllNodesWithText("#chittagong").onFirst().performClick()
+            compose.waitForText("2 posts")
+            compose.waitForText("Boats on the river")
+            compose.waitForText("Rain again")
+            assertTrue(compose.onAllNodesWithText("Quiet morning in Chittagong").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
     /** The phone's address book: each contact with one number. */
     private fun phoneBook(vararg people: Pair<String, String>) = object : ContentProvider() {
         override fun onCreate() = true
@@ -217,5 +311,139 @@ class SocialTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun viewAndLikeAFriendsStoryThenPostMineWithAPoll() {
+        val me = server.addUser("01711500001", null, "Shirin Akter", "15151")
+        val friend = server.addUser("01711500002", null, "Kamal Uddin", "16161")
+        server.state.promotions.add(mapOf("id" to 9001, "title" to "Tea garden morning", "imageUrl" to "/uploads/story/tea.jpg",
+            "actionUrl" to "", "serviceType" to "user_post", "userId" to friend, "userName" to "Kamal Uddin"))
+        val photo = java.io.File.createTempFile("story", ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3, 4)) }
+        launchApp(server).use { scenario ->
+            openFeed("01711500001", "15151", "Shirin")
+            see("Kamal Uddin")
+            compose.onAllNodesWithText("Kamal Uddin").onFirst().performClick()
+            compose.waitForText("Tea garden morning")
+            waitFor { "9001:$me" in server.state.storyViews }
+            compose.waitForText("1 views")
+            compose.onNodeWithContentDescription("Like story").performClick()
+            waitFor { "9001:$me" in server.state.storyLikes }
+            compose.waitForText("1 likes")
+            compose.onNodeWithContentDescription("Close").performClick()
+
+            see("Your story")
+            compose.onNodeWithText("Your story").performClick()
+            compose.waitForText("Choose photos")
+            compose.onNodeWithText("Choose photos").performClick()
+            scenario.onActivity { a ->
+                val pick = shadowOf(a).nextStartedActivityForResult
+                shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            }
+            compose.onNodeWithText("Add poll").performClick()
+            compose.onNodeWithText("Option 1").performTextInput("Milk tea")
+            compose.onNodeWithText("Option 2").performTextInput("Lemon tea")
+            compose.onNodeWithText("Share to story").performClick()
+            waitFor { server.state.promotions.any { it["userId"] == me } }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Create story").fetchSemanticsNodes().isEmpty() }
+        }
+        val mine = server.state.promotions.first { it["userId"] == me }
+        assertEquals(mapOf("question" to "Quick poll", "options" to listOf(mapOf("text" to "Milk tea"), mapOf("text" to "Lemon tea"))), mine["poll"])
+        val uploaded = server.uploadsDir.resolve((mine["imageUrl"] as String).removePrefix("/uploads/"))
+        assertTrue(photo.readBytes().contentEquals(java.nio.file.Files.readAllBytes(uploaded)))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h891dp")
+    fun keepMyStoryInANewHighlightThenDeleteIt() {
+        val me = server.addUser("01711500003", null, "Parvin Sultana", "17171")
+        server.state.promotions.add(mapOf("id" to 9101, "title" to "Boat ride", "imageUrl" to "/uploads/story/boat.jpg",
+            "actionUrl" to "", "serviceType" to "user_post", "userId" to me, "userName" to "Parvin Sultana"))
+        // My post leads to my profile; it leaves with this test, as the tests that follow share the feed.
+        val post = SOCIAL.addPost(me, "Rainy day in Dhaka")
+        try { launchApp(server).use {
+            openFeed("01711500003", "17171", "Parvin")
+            see("Rainy day in Dhaka")
+            compose.onAllNodesWithText("Parvin Sultana").onFirst().performClick()
+            compose.waitForText("New")
+            compose.onNodeWithText("New").performClick()
+            compose.onNodeWithText("Title").performTextInput("Rivers")
+            compose.onNodeWithText("Create").performClick()
+            waitFor { server.state.highlights.any { it["userId"] == me && it["title"] == "Rivers" } }
+            compose.waitForText("Rivers")
+
+            // My story's photo goes into it from the story viewer.
+            compose.onNodeWithContentDescription("Back").performClick()
+            see("Your story")
+            compose.onNodeWithText("Your story").performClick()
+            compose.waitForText("Highlight")
+            compose.onNodeWithText("Highlight").performClick()
+            compose.waitForText("Rivers")
+            compose.onNodeWithText("Rivers").performClick()
+            waitFor { server.state.highlights.single { it["userId"] == me }["mediaUrls"] == listOf("/uploads/story/boat.jpg") }
+
+            // A long press on it in my profile's tray deletes it.
+            compose.onNodeWithContentDescription("Close").performClick()
+            see("Rainy day in Dhaka")
+            compose.onAllNodesWithText("Parvin Sultana").onFirst().performClick()
+            compose.waitForText("Rivers")
+            compose.onNodeWithText("Rivers").performTouchInput { longClick() }
+            compose.onNodeWithText("Delete").performClick()
+            waitFor { server.state.highlights.none { it["userId"] == me } }
+            waitFor { compose.onAllNodesWithText("Rivers").fetchSemanticsNodes().isEmpty() }
+        } } finally { SOCIAL.posts.remove(post) }
+    }
+
+    /** Silent MPEG audio frames (128 kb/s, 44.1 kHz): no decoder here plays them, so the player runs the clip on its own clock. */
+    private fun silentClip(seconds: Int): ByteArray {
+        val frames = seconds * 44100 / 1152
+        return ByteArray(frames * 417).also { b ->
+            for (i in 0 until frames) { b[i * 417] = 0xFF.toByte(); b[i * 417 + 1] = 0xFB.toByte(); b[i * 417 + 2] = 0x90.toByte() }
+        }
+    }
+
+    /** Opens the feed, then the reel [caption] with a tap on its clip, just below the caption. */
+    private fun openReel(phone: String, pin: String, firstName: String, caption: String) {
+        openFeed(phone, pin, firstName)
+        see(caption)
+        val text = compose.onNodeWithText(caption).getBoundsInRoot()
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(androidx.compose.ui.geometry.Offset(center.x, (text.bottom + 100.dp).toPx())) }
+        see("Reels")
+    }
+
+    @Test
+    fun watchAReelOpenedFromTheFeed() {
+        val me = server.addUser("01719000001", null, "Arif Chowdhury", "19191")
+        val author = server.addUser("01719000002", null, "Shila Das", "29292")
+        val reel = SOCIAL.addPost(author, "Boat race on the Padma", listOf(server.putUpload("social/boat-race.mp3", silentClip(8))), isVideo = true)
+        // The reel leaves the shared store afterwards, so the other feed tests find their own posts on top.
+        try { launchApp(server).use {
+            openReel("01719000001", "19191", "Arif", "Boat race on the Padma")
+            compose.waitForText("Shila Das")
+            // The reel plays: its progress bar passes a third of the clip while the clock moves on.
+            waitFor { compose.onAllNodes(SemanticsMatcher("progress past 0.35") {
+                SemanticsProperties.ProgressBarRangeInfo in it.config && it.config[SemanticsProperties.ProgressBarRangeInfo].current >= 0.35f
+            }).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Back").performClick()
+            waitFor { SOCIAL.watches.any { it["userId"] == me && it["postId"] == reel["id"] && it["source"] == "reels" && (it["watchMs"] as Number).toLong() >= 2_500 } }
+            see("Boat race on the Padma")
+        } } finally { SOCIAL.posts.remove(reel) }
+    }
+
+    @Test
+    fun skipTheMidRollAdOfAReel() {
+        val me = server.addUser("01719000003", null, "Kamal Uddin", "39393")
+        val author = server.addUser("01719000004", null, "Ruma Begum", "49494")
+        val reel = SOCIAL.addPost(author, "Tea garden walk in Srimangal", listOf(server.putUpload("social/tea-garden.mp3", silentClip(8))), isVideo = true)
+        try { launchApp(server).use {
+            openReel("01719000003", "39393", "Kamal", "Tea garden walk in Srimangal")
+            // Halfway through, the reel pauses for a sponsored clip.
+            see("Skip ad")
+            compose.waitForText("Fresh groceries in 30 minutes")
+            waitFor { SOCIAL.adEvents.any { it["userId"].asInt() == me && it["event"] == "impression" && it["placement"] == "REELS_MIDROLL" } }
+            compose.onNodeWithText("Skip ad").performClick()
+            waitFor { SOCIAL.adEvents.any { it["userId"].asInt() == me && it["event"] == "skip" && it["placement"] == "REELS_MIDROLL" } }
+            waitFor { compose.onAllNodesWithText("Skip ad").fetchSemanticsNodes().isEmpty() }
+        } } finally { SOCIAL.posts.remove(reel) }
     }
 }

@@ -8,6 +8,6 @@ internal class AdminStoriesCollector(
 ) : FlowCollector<List<PromotionalStory>> {
     override suspend fun emit(value: List<PromotionalStory>) {
         // A batch with no admin stories still emits an empty list.
-        downstream.emit(value.filter { it.isAdminStory })
+        downstream.emit(value.filter { it.isAdminStory() })
     }
 }

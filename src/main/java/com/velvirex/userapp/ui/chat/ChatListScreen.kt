@@ -298,6 +298,7 @@ internal fun StoryRow(
     otherStories: List<PromotionalStory>,
     onlineIds: Set<Int>,
     onOpenStory: (PromotionalStory) -> Unit,
+    onAddStory: () -> Unit = {},
 ) {
     LazyRow(
         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
@@ -310,7 +311,7 @@ internal fun StoryRow(
                 avatar = userStory?.userAvatar ?: currentUser?.profileImage,
                 hasRing = userStory != null,
                 online = false,
-                onClick = { userStory?.let(onOpenStory) },
+                onClick = { userStory?.let(onOpenStory) ?: onAddStory() },
             )
         }
         globalStory?.let { story ->

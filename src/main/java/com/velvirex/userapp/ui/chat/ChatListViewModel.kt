@@ -292,7 +292,7 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
         postStory(text, listOfNotNull(imageUri))
     }
 
-    fun postStory(text: String, imageUris: List<Uri>) {
+    fun postStory(text: String, imageUris: List<Uri>, poll: DraftPoll? = null) {
         viewModelScope.launch {
             _isLoading.value = true
             try {
@@ -340,7 +340,8 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
                         "imageUrl" to uploadedUrls.first(),
                         "imageUrls" to uploadedUrls,
                         "serviceType" to "user_post",
-                        "items" to items
+                        "items" to items,
+                        "poll" to poll?.toPayload()
                     )
                 ).await()
                 

@@ -3,7 +3,7 @@ package com.velvirex.userapp.ui.chat
 import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.SocialPost
 
-private class ClearDeletePostTarget(
+internal class ClearDeletePostTarget(
     private val deletePostTarget: MutableState<SocialPost?>
 ) : () -> Unit {
     /**

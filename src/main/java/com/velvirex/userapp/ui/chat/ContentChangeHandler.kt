@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each edit of the post text as is, with no trimming or length limit.
  */
-private class ContentChangeHandler(
+internal class ContentChangeHandler(
     private val content: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

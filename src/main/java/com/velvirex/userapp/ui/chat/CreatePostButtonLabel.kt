@@ -16,7 +16,7 @@ import com.velvirex.userapp.ui.theme.primaryOrange
  * Label for the submit button: a spinner while publishing, otherwise "Save" in edit mode or
  * "Post".
  */
-private class CreatePostButtonLabel(
+internal class CreatePostButtonLabel(
     private val isPublishing: Boolean,
     private val isEditMode: Boolean,
     private val canPost: Boolean,

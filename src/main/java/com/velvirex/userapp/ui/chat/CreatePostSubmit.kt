@@ -12,7 +12,7 @@ import com.velvirex.userapp.utils.ChatUtils
 /**
  * Submit action for the post composer: edits the post in edit mode, otherwise creates a new one.
  */
-private class CreatePostSubmit(
+internal class CreatePostSubmit(
     private val isPublishing: Boolean,
     private val isEditMode: Boolean,
     private val editingPost: SocialPost?,
@@ -50,11 +50,12 @@ private class CreatePostSubmit(
 
             feedViewModel.editPost(
                 postId = editingPost.id,
-                content = readContent(content),
-                newMediaFiles = readSelectedMedia(selectedMedia),
-                removeAllMedia = removeExisting,
+                newText = readContent(content),
+                mediaUri = null,
+                mediaUris = readSelectedMedia(selectedMedia),
+                removeMedia = removeExisting,
                 privacy = readPrivacy(privacy),
-                callback = EditPostCallback(
+                onDone = EditPostCallback(
                     showPostedDialog = showPostedDialog,
                     publishBlocked = publishBlocked
                 )
@@ -71,17 +72,17 @@ private class CreatePostSubmit(
         val previewPoll = readDraftPoll(draftPoll)?.takeIf { it.isValid }?.toLocalPoll()
 
         feedViewModel.createPost(
-            content = readContent(content),
-            userName = myName,
-            avatarUrl = currentUserAvatar,
+            text = readContent(content),
+            authorName = myName.orEmpty(),
+            authorAvatarUrl = currentUserAvatar,
             mediaUris = readSelectedMedia(selectedMedia),
             privacy = readPrivacy(privacy),
-            songInfo = readSelectedSound(selectedSound),
+            soundtrack = readSelectedSound(selectedSound),
             mentions = readMentionBuffer(mentionBuffer),
-            poll = pollPayload,
-            previewPoll = previewPoll,
-            isVerified = readCurrentUser(currentUser)?.verified ?: false,
-            callback = CreatePostCallback(
+            pollPayload = pollPayload,
+            localPoll = previewPoll,
+            authorVerified = readCurrentUser(currentUser)?.verified ?: false,
+            onDone = CreatePostCallback(
                 showPostedDialog = showPostedDialog,
                 publishBlocked = publishBlocked
             )

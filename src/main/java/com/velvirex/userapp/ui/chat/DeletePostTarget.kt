@@ -9,7 +9,7 @@ import com.velvirex.userapp.models.SocialPost
  */
 internal class DeletePostTarget(
     private val post: SocialPost,
-    private val deletePostTarget: MutableState<SocialPost>
+    private val deletePostTarget: MutableState<SocialPost?>
 ) : () -> Unit {
     override fun invoke() {
         deletePostTarget.value = post

@@ -27,7 +27,7 @@ data class DraftPoll(
         id = "local_poll_${System.currentTimeMillis()}",
         question = question.trim(),
         options = options.filter { it.isNotBlank() }.mapIndexed { i, t ->
-            SocialPollOption(id = "opt_$i", text = t.trim(), votes = 0)
+            SocialPollOption(id = "opt_$i", text = t.trim(), voteCount = 0)
         },
         totalVotes = 0,
     )

@@ -31,7 +31,7 @@ import com.velvirex.userapp.utils.ChatUtils
 class ExplorePeopleListItem(
     private val items: List<User>,
     private val onUserClick: (User) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items, so this list must be the one that sets the lazy list's
@@ -67,8 +67,8 @@ class ExplorePeopleListItem(
             Spacer(Modifier.width(12.dp))
             // A null or blank name shows as "User".
             SocialVerifiedName(
-                displayName = user.fullName?.takeIf { it.isNotBlank() } ?: "User",
-                isVerified = user.verified,
+                name = user.fullName?.takeIf { it.isNotBlank() } ?: "User",
+                verified = user.verified,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
             )

@@ -32,7 +32,7 @@ import com.velvirex.userapp.ui.theme.primaryOrange
 /**
  * Renders one post row in the explore list, built per lazy-list index.
  */
-private class ExplorePostsItemContent(
+internal class ExplorePostsItemContent(
     private val items: List<SocialPost>,
     private val onOpenReel: (SocialPost) -> Unit,
     private val onOpenPost: (SocialPost) -> Unit,

@@ -1,6 +1,7 @@
 package com.velvirex.userapp.ui.chat
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -42,7 +43,6 @@ import com.velvirex.userapp.ui.promo.BoostConfirmHost
 import com.velvirex.userapp.ui.theme.PrimaryOrange
 
 private val ExploreBg = Color.White
-private val Mute = Color(0xFF6B7280)
 
 /**
  * Explore hub — Trending posts, people, hashtags, sounds.
@@ -127,7 +127,7 @@ fun HashtagFeedScreen(
     tag: String,
     onBackClick: () -> Unit,
     onHashtagClick: (String) -> Unit = {},
-    onUserClick: (senderId: Int?, name: String, avatarUrl: String?) -> Unit = { _, _, _ -> },
+    onUserClick: (senderId: Int, name: String, avatarUrl: String?) -> Unit = { _, _, _ -> },
     onOpenReel: (String) -> Unit = {},
     viewModel: ExploreViewModel = viewModel(),
     feedViewModel: SocialFeedViewModel = viewModel(),
@@ -214,8 +214,8 @@ fun HashtagFeedScreen(
                 "You",
                 null,
                 onDismiss = { commentPostId.value = null },
-                onSubmit = { text, gifUrl, mentions ->
-                    feedViewModel.addComment(p.id, text, "You", gifUrl = gifUrl, mentions = mentions)
+                onSubmit = { text, parentId, mentions ->
+                    feedViewModel.addComment(p.id, text, "You", null, parentId, mentions, false)
                 },
                 onHashtagClick = onHashtagClick,
                 onMentionClick = { uid, name ->
@@ -233,7 +233,7 @@ fun HashtagFeedScreen(
     shareTargetPost.value?.let { target ->
         SocialShareSheet(
             post = target,
-            onShare = { feedViewModel.sharePost(target.id) },
+            onShareToProfile = { feedViewModel.sharePost(target.id) },
             onDismiss = { shareTargetPost.value = null },
         )
     }
@@ -260,13 +260,8 @@ private fun ExplorePostsList(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        items(posts, key = { it.id }) { p ->
-            ExplorePostItem(
-                post = p,
-                onOpenReel = onOpenReel,
-                onOpen = onOpenPost,
-                onHashtagClick = onHashtagClick,
-            )
+        items(posts.size, key = { posts[it].id }) { i ->
+            ExplorePostsItemContent(posts, { p -> onOpenReel(p.id) }, onOpenPost, onHashtagClick)(this, i)
         }
     }
 }
@@ -283,9 +278,7 @@ private fun ExplorePeopleList(people: List<User>, onUserClick: (User) -> Unit) {
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        items(people, key = { it.id }) { u ->
-            ExploreUserItem(user = u, onClick = { onUserClick(u) })
-        }
+        items(people.size, key = { people[it].userId }) { i -> ExplorePeopleListItem(people, onUserClick)(this, i) }
     }
 }
 
@@ -326,5 +319,21 @@ private fun ExploreSoundsList(sounds: List<CatalogSound>) {
         items(sounds, key = { it.id }) { sound ->
             ExploreSoundItem(sound)
         }
+    }
+}
+
+@Composable
+private fun ExploreHashtagItem(hashtag: TrendingHashtag, onClick: () -> Unit) {
+    Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("#${hashtag.tag}", fontWeight = FontWeight.SemiBold, color = PrimaryOrange, modifier = Modifier.weight(1f))
+        Text("${hashtag.count} posts", color = Mute, fontSize = 12.sp)
+    }
+}
+
+@Composable
+private fun ExploreSoundItem(sound: CatalogSound) {
+    Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+        Text(sound.title, fontWeight = FontWeight.SemiBold)
+        if (sound.artist.isNotBlank()) Text(sound.artist, color = Mute, fontSize = 12.sp)
     }
 }

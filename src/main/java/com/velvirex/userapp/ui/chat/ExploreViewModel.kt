@@ -69,7 +69,7 @@ class ExploreViewModel(application: Application) : AndroidViewModel(application)
             }
             // A failed or unsuccessful search leaves the previous people list; results are capped
             // at 30.
-            runCatching { api.searchUsers("a", userId = uid).await() }
+            runCatching { api.searchUsers("a", searcherId = uid).await() }
                 .onSuccess { resp -> if (resp.success) _people.value = (resp.data ?: emptyList()).take(30) }
             repo.fetchSounds().onSuccess { _sounds.value = it.take(40) }
             _loading.value = false

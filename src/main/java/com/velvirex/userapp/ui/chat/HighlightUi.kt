@@ -139,7 +139,7 @@ fun AddToHighlightSheet(
                         .clickable {
                             // The sheet closes as soon as this call returns, so the row click
                             // gives no feedback of its own.
-                            viewModel.addToHighlight(userId, highlight.id, mediaUrl)
+                            viewModel.addMedia(userId, highlight.id, mediaUrl)
                             onDismiss()
                         }
                         .padding(vertical = 10.dp),
@@ -171,7 +171,7 @@ fun AddToHighlightSheet(
             onDismissRequest = { showCreate = false },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.createHighlight(userId, title, mediaUrl)
+                    viewModel.create(userId, title, null, mediaUrl)
                     showCreate = false
                     onDismiss()
                 }) { Text("Create") }
@@ -203,7 +203,7 @@ fun ManageHighlightDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = {
-                viewModel.deleteHighlight(userId, highlight.id)
+                viewModel.delete(userId, highlight.id)
                 onDismiss()
             }) { Text("Delete") }
         },

@@ -62,7 +62,7 @@ class HighlightsViewModel(application: Application) : AndroidViewModel(applicati
                         title = title.ifBlank { "Highlight" },
                         coverUrl = coverUrl ?: mediaUrl,
                         mediaUrls = seed,
-                        ownerId = userId
+                        ownerUserId = userId
                     )
                     // The local copy goes first, as on success, so the newest highlight shows at
                     // the top.

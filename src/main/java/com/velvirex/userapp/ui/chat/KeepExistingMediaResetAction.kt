@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Marks existing media as discarded. Submit removes it only if no new media is picked.
  */
-private class KeepExistingMediaResetAction(
+internal class KeepExistingMediaResetAction(
     private val keepExistingMedia: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

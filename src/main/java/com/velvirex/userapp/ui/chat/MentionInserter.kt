@@ -4,15 +4,15 @@ import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.SocialMention
 import com.velvirex.userapp.models.User
 
-private class MentionInserter(
+internal class MentionInserter(
     private val content: MutableState<String>,
     private val mentionBuffer: MutableState<List<SocialMention>>,
 ) : (User) -> Unit {
     override fun invoke(user: User) {
         // tokenStart is the text length, so the mention is always added at the end of the text.
         val result = insertMention(
-            content = readContent(content),
-            tokenStart = readContent(content).length,
+            text = readContent(content),
+            cursor = readContent(content).length,
             user = user
         )
         writeContent(content, result.first)

@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.SponsoredAd
 /**
  * Binds one ad, so the impression callback runs with no arguments.
  */
-private class MidRollImpressionAction(private val onMidRollImpression: (SponsoredAd) -> Unit, private val midRollAd: SponsoredAd) : () -> Unit {
+internal class MidRollImpressionAction(private val onMidRollImpression: (SponsoredAd) -> Unit, private val midRollAd: SponsoredAd) : () -> Unit {
     override fun invoke() {
         onMidRollImpression(midRollAd)
     }

@@ -5,7 +5,7 @@ import com.velvirex.userapp.models.SponsoredAd
 /**
  * Only reports the like; mid-roll visibility and pause state stay untouched.
  */
-private class MidRollLikeAction(private val onMidRollLike: (SponsoredAd) -> Unit, private val midRollAd: SponsoredAd) : () -> Unit {
+internal class MidRollLikeAction(private val onMidRollLike: (SponsoredAd) -> Unit, private val midRollAd: SponsoredAd) : () -> Unit {
     override fun invoke() {
         onMidRollLike(midRollAd)
     }

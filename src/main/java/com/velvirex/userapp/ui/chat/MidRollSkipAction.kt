@@ -3,7 +3,7 @@ package com.velvirex.userapp.ui.chat
 import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.SponsoredAd
 
-private class MidRollSkipAction(private val onMidRollSkip: (SponsoredAd) -> Unit, private val midRollAd: SponsoredAd, private val showMidRoll: MutableState<Boolean>, private val userPaused: MutableState<Boolean>) : () -> Unit {
+internal class MidRollSkipAction(private val onMidRollSkip: (SponsoredAd) -> Unit, private val midRollAd: SponsoredAd, private val showMidRoll: MutableState<Boolean>, private val userPaused: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // The callback runs while the mid-roll still shows; afterwards it hides and the pause
         // clears.

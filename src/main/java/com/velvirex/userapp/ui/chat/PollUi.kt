@@ -37,11 +37,6 @@ import androidx.compose.ui.unit.sp
 import com.velvirex.userapp.models.SocialPoll
 import com.velvirex.userapp.ui.theme.primaryOrange
 
-/**
- * Poll being composed in the editor; a UI-only model.
- */
-data class DraftPoll(val question: String = "", val options: List<String> = listOf("", ""))
-
 /** An interactive poll card: a question, its options, and vote bars once the user has voted. */
 @Composable
 fun SocialPollCard(

@@ -17,7 +17,7 @@ internal class PostStoryAction(
             onPost(
                 storyTextState.value,
                 selectedImageUrisState.value,
-                poll.takeIf { it?.isValid() == true }
+                poll.takeIf { it?.isValid == true }
             )
         }
     }

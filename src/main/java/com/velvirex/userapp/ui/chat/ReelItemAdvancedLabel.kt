@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.velvirex.userapp.utils.VideoQualityPreference
 
 @Composable
-private fun ReelItemAdvancedLabel(qualityPreference: VideoQualityPreference) {
+internal fun ReelItemAdvancedLabel(qualityPreference: VideoQualityPreference) {
     // Shows the chosen label only for members of advancedOptions, otherwise plain "Advanced".
     Text(
         if (qualityPreference in VideoQualityPreference.advancedOptions)

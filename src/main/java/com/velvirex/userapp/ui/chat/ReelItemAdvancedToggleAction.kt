@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * This flips only the advanced section and leaves the quality menu open.
  */
-private fun ReelItemAdvancedToggleAction(
+internal fun ReelItemAdvancedToggleAction(
     advancedQualityExpanded: MutableState<Boolean>
 ): () -> Unit = {
     advancedQualityExpanded.value = !advancedQualityExpanded.value

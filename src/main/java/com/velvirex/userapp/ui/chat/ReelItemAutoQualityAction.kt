@@ -6,7 +6,7 @@ import com.velvirex.userapp.utils.VideoQualityPreference
 /**
  * Reports AUTO, then collapses both quality menus so the advanced section reopens collapsed.
  */
-private fun ReelItemAutoQualityAction(
+internal fun ReelItemAutoQualityAction(
     onQualityPreferenceChange: (VideoQualityPreference) -> Unit,
     qualityMenuExpanded: MutableState<Boolean>,
     advancedQualityExpanded: MutableState<Boolean>

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.velvirex.userapp.utils.VideoQualityPreference
 
 @Composable
-private fun ReelItemAutoQualityLabel(qualityPreference: VideoQualityPreference) {
+internal fun ReelItemAutoQualityLabel(qualityPreference: VideoQualityPreference) {
     // The marker is appended only when AUTO is the current preference.
     Text(if (qualityPreference == VideoQualityPreference.AUTO) "Auto \u2713" else "Auto")
 }

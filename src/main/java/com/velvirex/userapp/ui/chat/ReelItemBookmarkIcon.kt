@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.velvirex.userapp.models.SocialPost
 
 @Composable
-private fun ReelItemBookmarkIcon(post: SocialPost) {
+internal fun ReelItemBookmarkIcon(post: SocialPost) {
     // Filled when savedByMe, outline otherwise. The null contentDescription keeps accessibility
     // services from announcing the icon.
     Icon(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The menu closes before onHide runs, so it stays closed even if onHide throws.
  */
-private fun ReelItemHideMenuAction(
+internal fun ReelItemHideMenuAction(
     onHide: () -> Unit,
     menuExpanded: MutableState<Boolean>
 ): () -> Unit = {

@@ -6,7 +6,7 @@ import com.velvirex.userapp.utils.VideoQualityPreference
 /**
  * Reports MAX, then collapses both quality menus so the advanced section reopens collapsed.
  */
-private fun ReelItemMaxResolutionAction(
+internal fun ReelItemMaxResolutionAction(
     onQualityPreferenceChange: (VideoQualityPreference) -> Unit,
     qualityMenuExpanded: MutableState<Boolean>,
     advancedQualityExpanded: MutableState<Boolean>

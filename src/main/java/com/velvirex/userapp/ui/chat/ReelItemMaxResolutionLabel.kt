@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.velvirex.userapp.utils.VideoQualityPreference
 
 @Composable
-private fun ReelItemMaxResolutionLabel(qualityPreference: VideoQualityPreference) {
+internal fun ReelItemMaxResolutionLabel(qualityPreference: VideoQualityPreference) {
     // The marker is appended only when MAX is the current preference.
     Text(if (qualityPreference == VideoQualityPreference.MAX) "Max resolution \u2713" else "Max resolution")
 }

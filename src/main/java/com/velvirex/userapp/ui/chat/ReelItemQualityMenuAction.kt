@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * This swaps the main menu for the quality menu in one step.
  */
-private fun ReelItemQualityMenuAction(
+internal fun ReelItemQualityMenuAction(
     menuExpanded: MutableState<Boolean>,
     qualityMenuExpanded: MutableState<Boolean>
 ): () -> Unit = {

@@ -6,7 +6,7 @@ import com.velvirex.userapp.utils.VideoQualityPreference
 /**
  * Same order as the AUTO and MAX actions: report the option, then collapse both menus.
  */
-private fun ReelItemQualityOptionAction(
+internal fun ReelItemQualityOptionAction(
     onQualityPreferenceChange: (VideoQualityPreference) -> Unit,
     option: VideoQualityPreference,
     qualityMenuExpanded: MutableState<Boolean>,

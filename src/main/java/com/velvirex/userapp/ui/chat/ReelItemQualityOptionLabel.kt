@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.velvirex.userapp.utils.VideoQualityPreference
 
 @Composable
-private fun ReelItemQualityOptionLabel(
+internal fun ReelItemQualityOptionLabel(
     qualityPreference: VideoQualityPreference,
     option: VideoQualityPreference
 ) {

@@ -8,6 +8,6 @@ import com.velvirex.userapp.models.SocialPost
  * The label names the action a tap takes, so it reads the opposite of savedByMe.
  */
 @Composable
-private fun ReelItemSaveLabel(post: SocialPost) {
+internal fun ReelItemSaveLabel(post: SocialPost) {
     Text(if (post.savedByMe) "Unsave" else "Save")
 }

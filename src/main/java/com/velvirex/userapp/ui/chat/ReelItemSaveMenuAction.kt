@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The menu closes before onSave runs, so it stays closed even if onSave throws.
  */
-private fun ReelItemSaveMenuAction(
+internal fun ReelItemSaveMenuAction(
     onSave: () -> Unit,
     menuExpanded: MutableState<Boolean>
 ): () -> Unit = {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The menu closes before onUnfollow runs, so it stays closed even if onUnfollow throws.
  */
-private fun ReelItemUnfollowMenuAction(
+internal fun ReelItemUnfollowMenuAction(
     onUnfollow: () -> Unit,
     menuExpanded: MutableState<Boolean>
 ): () -> Unit = {

@@ -33,7 +33,7 @@ import com.velvirex.userapp.utils.ChatUtils
  * Adds one lazy row per post. No key is passed, so rows are identified by their position in the
  * list.
  */
-private fun LazyListScope.ReelsSearchOverlayItem(
+internal fun LazyListScope.ReelsSearchOverlayItem(
     items: List<SocialPost>,
     onSelect: (SocialPost) -> Unit
 ) = items(items) { post -> searchResultCard(post, onSelect) }

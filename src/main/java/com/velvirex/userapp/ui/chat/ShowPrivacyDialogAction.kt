@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the privacy picker by setting its flag to true. It never closes it.
  */
-private class ShowPrivacyDialogAction(
+internal class ShowPrivacyDialogAction(
     private val showPrivacyDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,7 +1,10 @@
 package com.velvirex.userapp.ui.chat
 
 import android.net.Uri
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -25,7 +28,9 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -35,7 +40,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import coil.compose.AsyncImage
 import com.velvirex.userapp.models.SocialPost
+import com.velvirex.userapp.models.StoryHighlight
 
 /** A user's social profile: header with stats and follow / friend / message buttons, and the posts by tab. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -77,6 +86,12 @@ fun SocialProfileScreen(
     val expandedPostId = remember { mutableStateOf<String?>(null) }
     val commentPostId = remember { mutableStateOf<String?>(null) }
     val shareTargetPost = remember { mutableStateOf<SocialPost?>(null) }
+    val highlightsVm: HighlightsViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    val highlights by highlightsVm.highlights.collectAsState()
+    val viewingHighlight = remember { mutableStateOf<StoryHighlight?>(null) }
+    val manageHighlight = remember { mutableStateOf<StoryHighlight?>(null) }
+    val showCreateHighlight = remember { mutableStateOf(false) }
+    LaunchedEffect(targetUserId) { highlightsVm.load(targetUserId) }
     val onUserClick: (Int, String, String?) -> Unit = { id, userName, userAvatar -> if (id != targetUserId) onFollowClick(id, userName, userAvatar) }
     val shown = when (selectedTab.value) {
         ProfileContentTab.POSTS -> profilePosts
@@ -128,6 +143,8 @@ fun SocialProfileScreen(
                             androidx.compose.material3.TextButton(onClick = { onReportClick(targetUserId) }) { Text("Report") }
                         }
                     }
+                    StoryHighlightsTray(highlights, isOwnProfile, ViewHighlightAction(viewingHighlight),
+                        { showCreateHighlight.value = true }, ManageHighlightAction(isOwnProfile, manageHighlight))
                     TabRow(selectedTabIndex = selectedTab.value.ordinal) {
                         ProfileContentTab.entries.forEach { tab ->
                             Tab(selected = selectedTab.value == tab, onClick = { SelectProfileTab(selectedTab)(tab) },
@@ -146,6 +163,30 @@ fun SocialProfileScreen(
     }
 
     SocialFeedSheets(feedVm, profilePosts, comments, commentPostId, shareTargetPost, {}, onUserClick)
+    if (showCreateHighlight.value) {
+        CreateHighlightDialog(onDismiss = { showCreateHighlight.value = false }, onCreate = { title ->
+            highlightsVm.create(highlightsVm.selfUserId, title, null, null)
+            showCreateHighlight.value = false
+        })
+    }
+    manageHighlight.value?.let { ManageHighlightDialog(it, highlightsVm.selfUserId, { manageHighlight.value = null }, highlightsVm) }
+    viewingHighlight.value?.let { HighlightViewer(it) { viewingHighlight.value = null } }
+}
+
+/** A highlight's stories full screen; taps on the left or right half step through them. */
+@Composable
+private fun HighlightViewer(highlight: StoryHighlight, onDismiss: () -> Unit) {
+    val index = remember { mutableIntStateOf(0) }
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Box(Modifier.fillMaxSize().background(Color.Black)) {
+            AsyncImage(model = highlight.mediaUrls.getOrNull(index.intValue), contentDescription = null, modifier = Modifier.fillMaxSize())
+            Row(Modifier.fillMaxSize()) {
+                Box(Modifier.weight(1f).fillMaxHeight().clickable(onClick = ImageStoryPreviousOrDismiss(onDismiss, index)))
+                Box(Modifier.weight(1f).fillMaxHeight().clickable(onClick = ImageStoryNextOrDismiss(highlight.mediaUrls, onDismiss, index)))
+            }
+            Text(highlight.title, color = Color.White, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(16.dp))
+        }
+    }
 }
 
 internal val ProfileMuted = Color(0xFF65676B)

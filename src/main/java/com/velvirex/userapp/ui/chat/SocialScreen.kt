@@ -28,6 +28,7 @@ import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material.icons.outlined.ChatBubbleOutline
@@ -74,11 +75,13 @@ import com.velvirex.userapp.models.SocialMention
 import com.velvirex.userapp.models.SocialPost
 import com.velvirex.userapp.models.User
 import com.velvirex.userapp.ui.navigation.Screen
+import com.velvirex.userapp.ui.promo.BoostConfirmHost
 import com.velvirex.userapp.ui.promo.SponsoredFeedCard
 import com.velvirex.userapp.ui.promo.SponsoredProductCard
 import com.velvirex.userapp.utils.ChatUtils
 import com.velvirex.userapp.utils.PromotionNavigator
 import com.velvirex.userapp.PromotionalStoryNavigator
+import com.velvirex.userapp.NavigateCreatePost
 
 private val PrimaryText = Color(0xFF050505)
 private val SecondaryText = Color(0xFF65676B)
@@ -102,6 +105,7 @@ fun SocialScreen(navController: NavHostController) {
     val expandedPostId = remember { mutableStateOf<String?>(null) }
     val commentPostId = remember { mutableStateOf<String?>(null) }
     val shareTargetPost = remember { mutableStateOf<SocialPost?>(null) }
+    val showStoryUploadDialog = remember { mutableStateOf(false) }
 
     LaunchedEffect(feedViewModel.actionMessage) {
         val message = feedViewModel.actionMessage
@@ -152,7 +156,13 @@ fun SocialScreen(navController: NavHostController) {
                         otherStories = otherStories,
                         onlineIds = onlineIds,
                         onOpenStory = PromotionalStoryNavigator(navController),
+                        onAddStory = OpenStoryUploadDialogAction(showStoryUploadDialog),
                     )
+                }
+                item(key = "composer") {
+                    Surface(color = Color.White, modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable(onClick = NavigateCreatePost(navController))) {
+                        Text("What's on your mind?", color = SecondaryText, modifier = Modifier.padding(16.dp))
+                    }
                 }
                 if (feedViewModel.isLoading && posts.isEmpty()) {
                     item(key = "loading") {
@@ -185,6 +195,7 @@ fun SocialScreen(navController: NavHostController) {
                             commentPostId = commentPostId,
                             shareTargetPost = shareTargetPost,
                             onOpenReel = onOpenReel,
+                            onCreatePostClick = NavigateCreatePost(navController),
                         )
                         is FeedListItem.Ad -> SponsoredFeedCard(
                             ad = item.ad,
@@ -219,6 +230,13 @@ fun SocialScreen(navController: NavHostController) {
     }
 
     SocialFeedSheets(feedViewModel, posts, comments, commentPostId, shareTargetPost, onHashtagClick, onUserClick)
+    BoostConfirmHost(feedViewModel)
+    if (showStoryUploadDialog.value) {
+        StoryUploadDialog(onDismiss = { showStoryUploadDialog.value = false }, onPost = { text, uris, poll ->
+            chatListViewModel.postStory(text, uris, poll)
+            showStoryUploadDialog.value = false
+        })
+    }
 }
 
 /** The comments and share sheets of a feed, opened by a post's Comment and Share buttons. */
@@ -269,9 +287,19 @@ fun FeedPostItem(
     commentPostId: MutableState<String?>,
     shareTargetPost: MutableState<SocialPost?>,
     onOpenReel: (String) -> Unit,
+    onCreatePostClick: () -> Unit = {},
 ) {
     val context = LocalContext.current
     val clipboard = LocalClipboardManager.current
+    val deletePostTarget = remember { mutableStateOf<SocialPost?>(null) }
+    deletePostTarget.value?.let { target ->
+        AlertDialog(
+            onDismissRequest = ClearDeletePostTarget(deletePostTarget),
+            title = { Text("Delete post?") },
+            confirmButton = { TextButton(onClick = DeletePostConfirmHandler(feedViewModel, target, deletePostTarget)) { Text("Delete") } },
+            dismissButton = { TextButton(onClick = ClearDeletePostTarget(deletePostTarget)) { Text("Cancel") } },
+        )
+    }
     SocialPostCard(
         post = post,
         isOwnPost = post.authorUserId != null && post.authorUserId == feedViewModel.userId,
@@ -287,9 +315,9 @@ fun FeedPostItem(
         onOpenAuthor = { post.authorUserId?.let { onUserClick(it, post.authorName, post.authorAvatarUrl) } },
         onOpenMedia = { if (post.isVideo) onOpenReel(post.id) },
         onHashtagClick = onHashtagClick,
-        onEdit = {},
-        onDelete = { feedViewModel.deletePost(post.id) },
-        onPromote = { feedViewModel.requestBoost(post.id) },
+        onEdit = EditPost(post, onCreatePostClick),
+        onDelete = DeletePostTarget(post, deletePostTarget),
+        onPromote = RequestBoost(feedViewModel, post),
         onSave = { feedViewModel.toggleSavePost(post.id) },
         onHide = { feedViewModel.hidePost(post.id) },
         onUnfollow = { feedViewModel.unfollowAuthor(post.authorUserId) },
