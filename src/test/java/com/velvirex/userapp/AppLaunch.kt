@@ -33,6 +33,9 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
     // The same holds for the chat database: a device's app process starts without it.
     com.velvirex.userapp.db.ChatDatabase::class.java.getDeclaredField("INSTANCE")
         .apply { isAccessible = true }.set(null, null)
+    // FileProvider keeps each authority's folders for the process, but each test's app has folders of its own.
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     // A device creates the manifest's content providers before the app starts; Robolectric leaves
     // that to the test, so Firebase's init provider is created here as the device would.
     if (FirebaseApp.getApps(context).isEmpty()) {
