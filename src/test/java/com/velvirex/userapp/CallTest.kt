@@ -139,7 +139,8 @@ class CallTest {
     /** Opens the chat with the partner of this name. */
     private fun openChatWith(name: String) {
         compose.onNodeWithContentDescription("Messages").performClick()
-        compose.waitForText("No conversations yet")
+        // The chat store outlives test classes, whose user ids repeat: the list may hold others' conversations.
+        compose.waitForText("Search chats or people")
         compose.onNodeWithText("Search chats or people").performTextInput(name.substringBefore(' '))
         compose.waitForText(name)
         compose.onNodeWithText(name).performClick()

@@ -178,6 +178,8 @@ class CourierTest {
             compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "I'm at the gate" } }
             val sent = CHAT.messages.first { it["message"] == "I'm at the gate" }
             assertEquals(listOf(id, rider), listOf(sent["senderId"], sent["receiverId"]))
+            // The chat store outlives this class, whose user ids the next classes use again
+            CHAT.messages.remove(sent)
             compose.onNodeWithContentDescription("Back").performClick()
             compose.waitRunning("Name: Jamal Mia")
         }
