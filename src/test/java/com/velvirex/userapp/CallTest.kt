@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.telecom.TelecomManager
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -22,6 +25,8 @@ import com.velvirex.userapp.activities.ActiveCallActivity
 import com.velvirex.userapp.activities.CallEndedActivity
 import com.velvirex.userapp.activities.IncomingCallActivity
 import com.velvirex.userapp.activities.OutgoingCallActivity
+import com.velvirex.userapp.ui.home.CallViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.velvirex.userapp.utils.CallManager
 import com.velvirex.userapp.services.VoiceConnectionService
 import com.velvirex.userapp.utils.SocketManager
@@ -162,7 +167,7 @@ class CallTest {
     }
 
     @Test
-    fun callAPartnerFromTheChatWhoAnswers() {
+    fun callAPartnerFromTheChatWhoAnswersMuteDialAndHangUp() {
         val (me, sc) = signedIn("01941111111", "Nadia Islam", "13579")
         val partnerId = server.addUser("01942222222", null, "Karim Uddin", "24680")
         sc.use { Partner(partnerId).use { partner ->
@@ -179,6 +184,20 @@ class CallTest {
                 assertEquals(roomId, active.getStringExtra("room_id"))
                 assertTrue(active.getBooleanExtra("is_caller", false))
                 assertEquals(listOf("initiated", "ringing", "accepted"), CALLS[roomId]!!["statuses"])
+                ActivityScenario.launch<ActiveCallActivity>(active).use { activeCall ->
+                    // The overlay's buttons in order: mute, hang up, speaker, keypad (minimise has a description)
+                    val controls = compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Minimize Call")))
+                    controls[0].performClick()
+                    activeCall.onActivity { assertTrue(ViewModelProvider(it)[CallViewModel::class.java].isMuted) }
+                    controls[3].performClick()
+                    listOf("1", "0", "#").forEach { compose.onNodeWithText(it).performClick() }
+                    compose.waitForText("10#")
+                    compose.onNodeWithText("DONE").performClick()
+                    controls[1].performClick()
+                    partner.got("end_call_signal") { it.optString("roomId") == roomId }
+                    nextStarted(CallEndedActivity::class.java)
+                    assertEquals("ended", (CALLS[roomId]!!["statuses"] as List<*>).last())
+                }
             }
         } }
     }

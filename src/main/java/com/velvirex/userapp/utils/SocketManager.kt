@@ -132,9 +132,11 @@ class SocketManager private constructor() {
             safeSocket.disconnect()
             isConnecting = false
         }
+        // disconnect() closes on the socket's own thread, so connected() may still answer true here.
+        val switched = currentUserIdForHeartbeat != null && currentUserIdForHeartbeat != userId
 
         // If socket is already connecting or connected, don't call connect again
-        if (!safeSocket.connected() && !isConnecting) {
+        if ((switched || !safeSocket.connected()) && !isConnecting) {
             Log.d(TAG, "Attempting to connect socket for user: $userId")
             isConnecting = true
             safeSocket.connect()
