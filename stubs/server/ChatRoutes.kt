@@ -44,7 +44,8 @@ fun registerChat(server: StandInServer, state: State) {
             val msgs = visible(me, p)
             val last = msgs.maxByOrNull { it["id"] as Long }
             val f = CHAT.flags["$me:$p"] ?: emptyMap()
-            if (last == null && f.isEmpty()) return@mapNotNull null
+            // A deleted chat leaves the list; a blocked one stays for its Unblock.
+            if (last == null && f["isBlocked"] != true) return@mapNotNull null
             linkedMapOf<String, Any?>(
                 "userId" to p, "userName" to name(p), "userAvatar" to state.user(p)?.profileImage,
                 "lastMessage" to last?.get("message"), "time" to last?.get("timestamp"),

@@ -21,6 +21,8 @@ class SocialStore {
     val shares = CopyOnWriteArrayList<Map<String, Any?>>()
     val adEvents = CopyOnWriteArrayList<Map<String, Any?>>()
     val watches = CopyOnWriteArrayList<Map<String, Any?>>()
+    /** pollId -> userId -> the option voted for. */
+    val pollVotes = ConcurrentHashMap<String, MutableMap<Int, String>>()
     /** The ads this server sells (models.SponsoredAdDto). */
     val ads = CopyOnWriteArrayList<Map<String, Any?>>(listOf(
         mapOf("id" to "ad_1", "title" to "Velvirex Mart", "advertiserName" to "Velvirex Mart", "creativeType" to "IMAGE",
@@ -52,6 +54,7 @@ fun registerSocial(server: StandInServer, state: State) {
             "myReaction" to viewer?.let { reacts[it] }, "likedByMe" to (viewer != null && reacts.containsKey(viewer)),
             "comments" to SOCIAL.comments.count { it["postId"] == id },
             "savedByMe" to (viewer != null && "$viewer:$id" in SOCIAL.saves),
+            "poll" to pollJson(p["poll"], viewer),
         )
     }
     fun post(r: Req) = SOCIAL.posts.firstOrNull { it["id"] == r.group(1) }
@@ -76,6 +79,9 @@ fun registerSocial(server: StandInServer, state: State) {
         @Suppress("UNCHECKED_CAST")
         val p = SOCIAL.addPost(uid, r.body["text"].asText() ?: "", (r.body["mediaUrls"] as? List<String>).orEmpty(), r.body["isVideo"] == true)
         listOf("privacy", "hashtags", "mentions").forEach { k -> r.body[k]?.let { p[k] = mentionIds(it) } }
+        // a poll written in the app gets its id and its options' ids here
+        (r.body["poll"] as? Map<*, *>)?.let { poll -> p["poll"] = mapOf("id" to "poll_${p["id"]}", "question" to poll["question"],
+            "options" to (poll["options"] as? List<*>).orEmpty().mapIndexed { i, o -> mapOf("id" to "opt_$i", "text" to (o as? Map<*, *>)?.get("text")) }) }
         ok(postJson(p, uid), "Post created")
     }
     server.post("posts/([0-9]+)/like") { r ->
@@ -331,6 +337,32 @@ fun registerSocial(server: StandInServer, state: State) {
         SOCIAL.watches.add(LinkedHashMap(r.body) + ("userId" to uid))
         ok(mapOf("recorded" to true))
     }
+
+    // ---- my profile's privacy switches; a post's poll takes one vote a user
+    server.patch("users/([0-9]+)/privacy") { r ->
+        val user = state.user(r.group(1).toInt()) ?: return@patch fail("User not found")
+        (r.body["profileLocked"] as? Boolean)?.let { user.profileLocked = it }
+        (r.body["phonePublic"] as? Boolean)?.let { user.phonePublic = it }
+        (r.body["emailPublic"] as? Boolean)?.let { user.emailPublic = it }
+        ok(mapOf("profileLocked" to user.profileLocked, "phonePublic" to user.phonePublic, "emailPublic" to user.emailPublic), "Privacy updated")
+    }
+    server.post("polls/([^/]+)/vote") { r ->
+        val poll = SOCIAL.posts.mapNotNull { it["poll"] as? Map<*, *> }.firstOrNull { it["id"].toString() == r.group(1) }
+            ?: return@post fail("Poll not found")
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        val option = r.body["optionId"].asText()?.takeIf { o -> (poll["options"] as List<*>).any { (it as Map<*, *>)["id"].toString() == o } }
+            ?: return@post fail("Option not found")
+        SOCIAL.pollVotes.getOrPut(r.group(1)) { ConcurrentHashMap() }.putIfAbsent(uid, option)
+        ok(pollJson(poll, uid))
+    }
+}
+
+/** A poll with each option's votes, the total and the viewer's vote, counted from the votes kept. */
+private fun pollJson(poll: Any?, viewer: Int?): Map<String, Any?>? = (poll as? Map<*, *>)?.let { p ->
+    val votes = SOCIAL.pollVotes[p["id"].toString()].orEmpty()
+    p.entries.associate { (k, v) -> k.toString() to v } + mapOf(
+        "options" to (p["options"] as List<*>).map { o -> (o as Map<*, *>).entries.associate { (k, v) -> k.toString() to v } + ("voteCount" to votes.values.count { it == o["id"].toString() }) },
+        "totalVotes" to votes.size, "userVoteOptionId" to viewer?.let { votes[it] })
 }
 
 /** Mentions as sent, with their user ids as whole numbers; other values unchanged. */

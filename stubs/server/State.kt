@@ -18,6 +18,7 @@ class UserRecord(val id: Int, var fullName: String?, var phone: String?, var ema
     var profileFor: String? = null
     var motherTongue: String? = null
     var bio: String? = null
+    var profileLocked = false; var phonePublic = false; var emailPublic = false
     var rewardPoints = 0
     var balance = 0.0
     var kycStatus = "NOT_SUBMITTED"
@@ -50,6 +51,7 @@ class UserRecord(val id: Int, var fullName: String?, var phone: String?, var ema
         "profile_for" to profileFor,
         "mother_tongue" to motherTongue,
         "bio" to bio,
+        "profileLocked" to profileLocked, "phonePublic" to phonePublic, "emailPublic" to emailPublic,
         "reward_points" to rewardPoints,
         "my_referral_code" to "VX$id",
         "user_type" to userType,

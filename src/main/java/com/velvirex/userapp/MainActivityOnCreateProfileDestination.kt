@@ -136,6 +136,7 @@ internal fun MainActivityOnCreateProfileDestination(navController: NavHostContro
                 friendVm.acceptRequest(pendingReq)
             }) else null,
             onFollowIdClick = if (!isSelf && userIdStr > 0) ({ feedVm.followUser(userIdStr, isFollowingUser) }) else null,
+            onFindFriendsClick = { navController.navigate("discover_people") },
             displayName = if (isSelf) currentUser?.fullName else decodedName.ifBlank { null },
             profileImageUrl = if (isSelf) currentUser?.profileImage else decodedProfileImage.ifBlank { null },
             address = if (isSelf) currentUser?.address else null,

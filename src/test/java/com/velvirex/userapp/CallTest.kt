@@ -188,7 +188,8 @@ class CallTest {
                     // The overlay's buttons in order: mute, hang up, speaker, keypad (minimise has a description)
                     val controls = compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Minimize Call")))
                     controls[0].performClick()
-                    activeCall.onActivity { assertTrue(ViewModelProvider(it)[CallViewModel::class.java].isMuted) }
+                    controls[2].performClick()
+                    activeCall.onActivity { ViewModelProvider(it)[CallViewModel::class.java].let { vm -> assertTrue(vm.isMuted && vm.isSpeakerOn) } }
                     controls[3].performClick()
                     listOf("1", "0", "#").forEach { compose.onNodeWithText(it).performClick() }
                     compose.waitForText("10#")

@@ -1,13 +1,17 @@
 package com.velvirex.userapp
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import com.velvirex.userapp.utils.VelvirexMediaStore
 import io.socket.client.IO
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -54,9 +58,22 @@ import com.velvirex.userapp.db.ChatRepository
 import com.velvirex.userapp.models.ChatMessage
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import android.media.MediaPlayer
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowVideoView
+import java.util.concurrent.TimeUnit
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [MicrophoneStandIn::class])
 class ChatTest {
     companion object {
         lateinit var server: StandInServer
@@ -373,6 +390,293 @@ class ChatTest {
             assertTrue(app.contentResolver.openInputStream(opened!!.data!!)!!.use { it.readBytes() }.contentEquals(pdf))
             compose.onNodeWithContentDescription("Back").performClick()
             compose.waitForText("Babul Sarkar")
+        }
+    }
+
+    /** A message that one user has already sent another. */
+    private fun seedMessage(from: Int, to: Int, text: String) {
+        CHAT.messages.add(linkedMapOf("id" to CHAT.nextId.getAndIncrement(), "message" to text,
+            "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(),
+            "senderId" to from, "receiverId" to to, "type" to "text", "status" to "SENT", "reactions" to mutableListOf<Any>()))
+    }
+
+    /** Long-presses the message until its menu shows the item: a press can miss while the new chat's list still updates. */
+    private fun longPressFor(text: String, item: String) = compose.waitUntil(10_000) {
+        if (compose.onAllNodesWithText(item).fetchSemanticsNodes().isEmpty()) compose.onNodeWithText(text).performTouchInput { longClick() }
+        compose.onAllNodesWithText(item).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun blockRestrictMarkUnreadAndDeleteAConversation() {
+        val me = server.addUser("01711111111", null, "Rupa Sultana", "42424")
+        val ali = server.addUser("01722222222", null, "Ali Hasan", "53535")
+        seedMessage(ali, me, "Can we talk?")
+        val http = OkHttpClient()
+        fun api(path: String, json: String? = null) = http.newCall(Request.Builder().url("http://127.0.0.1:${server.port}/api/v1/$path")
+            .apply { if (json != null) post(json.toRequestBody("application/json".toMediaType())) }.build()).execute().use { it.body!!.string() }
+        fun aliSends(text: String) = JSONObject(api("messages", JSONObject(mapOf("senderId" to ali, "receiverId" to me, "message" to text)).toString()))
+        launchApp(server).use { sc ->
+            scenario = sc
+            compose.signIn("01711111111", "42424", "Rupa")
+            compose.onNodeWithContentDescription("Messages").performClick()
+            compose.waitForText("Ali Hasan")
+            // Block: the server refuses his messages; he is listed under Blocked until unblocked.
+            compose.onNodeWithText("Ali Hasan").performTouchInput { longClick() }
+            compose.waitForText("Block")
+            compose.onNodeWithText("Block").performClick()
+            compose.waitForText("Block Ali Hasan?")
+            compose.onNodeWithText("Block").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.flags["$me:$ali"]?.get("isBlocked") == true }
+            assertEquals(false, aliSends("Hello?").getBoolean("success"))
+            compose.onNodeWithContentDescription("Chat options").performClick()
+            compose.waitForText("Blocked")
+            compose.onNodeWithText("Blocked").performClick()
+            compose.waitForText("Unblock")
+            compose.onNodeWithText("Unblock").performClick()
+            compose.waitForText("No blocked contacts")
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.flags["$me:$ali"]?.get("isBlocked") == false }
+            assertEquals(true, aliSends("Hello again").getBoolean("success"))
+            androidx.test.espresso.Espresso.pressBack()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("No blocked contacts").fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Hello again")
+            // Restrict (the row carries the mark) and mark as unread.
+            compose.onNodeWithText("Ali Hasan").performTouchInput { longClick() }
+            compose.waitForText("Restrict")
+            compose.onNodeWithText("Restrict").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.flags["$me:$ali"]?.get("isRestricted") == true }
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Restricted").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Ali Hasan").performTouchInput { longClick() }
+            compose.waitForText("Mark as unread")
+            compose.onNodeWithText("Mark as unread").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.flags["$me:$ali"]?.get("markedUnread") == true }
+            // Delete: the chat leaves the inbox and the server's list of the user's chats.
+            compose.onNodeWithText("Ali Hasan").performTouchInput { longClick() }
+            compose.waitForText("Delete chat")
+            compose.onNodeWithText("Delete chat").performClick()
+            compose.waitForText("Delete chat?")
+            compose.onNodeWithText("Delete").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Ali Hasan").fetchSemanticsNodes().isEmpty() }
+            fun listed() = JSONObject(api("messages/user/$me")).getJSONArray("data").let { a -> (0 until a.length()).any { a.getJSONObject(it).getInt("userId") == ali } }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); !listed() }
+            shot("chat-deleted")
+        }
+    }
+
+    @Test
+    fun reactForwardAndDeleteForEveryone() {
+        val me = server.addUser("01733333333", null, "Mousumi Akter", "64646")
+        val partner = server.addUser("01744444444", null, "Kabir Hossain", "75757")
+        val friend = server.addUser("01755555555", null, "Nasrin Jahan", "86868")
+        seedMessage(partner, me, "Lunch at one?")
+        seedMessage(friend, me, "Hi Mousumi")
+        // The partner's own socket.
+        val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
+        val socket = IO.socket("http://127.0.0.1:${server.port}").apply {
+            for (event in listOf("message_reactions", "message_deleted")) on(event) { args -> received.add(event to args[0] as JSONObject) }
+            on(io.socket.client.Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to partner))) }
+            connect()
+        }
+        assertTrue(server.awaitOnline(partner))
+        try {
+            launchApp(server).use { sc ->
+                scenario = sc
+                compose.signIn("01733333333", "64646", "Mousumi")
+                compose.onNodeWithContentDescription("Messages").performClick()
+                compose.waitForText("Nasrin Jahan")
+                compose.waitForText("Kabir Hossain")
+                compose.onNodeWithText("Kabir Hossain").performClick()
+                compose.waitForText("Lunch at one?")
+                // React: stored on the message, and the partner's socket gets it.
+                val asked = CHAT.messages.first { it["message"] == "Lunch at one?" && it["receiverId"] == me }
+                longPressFor("Lunch at one?", "👍")
+                compose.onNodeWithText("👍").performClick()
+                compose.waitUntil(10_000) {
+                    compose.onAllNodesWithText("x").fetchSemanticsNodes()
+                    received.any { (e, j) -> e == "message_reactions" && j.optLong("messageId") == asked["id"] && j.getJSONArray("reactions").toString().contains("👍") }
+                }
+                assertEquals(listOf(mapOf("userId" to me, "emoji" to "👍")), asked["reactions"])
+                compose.waitForText("👍")
+                // Forward it to another chat.
+                longPressFor("Lunch at one?", "Forward")
+                compose.onNodeWithText("Forward").performClick()
+                compose.waitForText("Forward to")
+                compose.onNodeWithText("Nasrin Jahan").performClick()
+                compose.waitUntil(15_000) {
+                    compose.onAllNodesWithText("x").fetchSemanticsNodes()
+                    CHAT.messages.any { it["message"] == "Lunch at one?" && it["senderId"] == me && it["receiverId"] == friend }
+                }
+                // Delete one of ours for everyone: the partner's socket gets the deletion.
+                compose.onNodeWithText("Message").performTextInput("Running late")
+                compose.onNodeWithContentDescription("Send").performClick()
+                compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "Running late" && it["senderId"] == me } }
+                val late = CHAT.messages.first { it["message"] == "Running late" && it["senderId"] == me }
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Sent").fetchSemanticsNodes().isNotEmpty() }
+                longPressFor("Running late", "Delete")
+                compose.onNodeWithText("Delete").performClick()
+                compose.waitForText("Delete for everyone")
+                compose.onNodeWithText("Delete for everyone").performClick()
+                compose.waitUntil(10_000) {
+                    compose.onAllNodesWithText("x").fetchSemanticsNodes()
+                    received.any { (e, j) -> e == "message_deleted" && j.optLong("messageId") == late["id"] && j.optBoolean("forEveryone") }
+                }
+                assertEquals("This message was deleted", late["message"])
+                compose.waitForText("This message was deleted")
+                shot("chat-react-delete")
+                compose.onNodeWithContentDescription("Back").performClick()
+                compose.waitForText("Kabir Hossain")
+            }
+        } finally {
+            socket.close()
+        }
+    }
+
+    @Test
+    fun chatWithSupportAndSendMyLocation() {
+        val me = server.addUser("01766666666", null, "Farida Yasmin", "97979")
+        val support = server.addUser("01777777777", null, "Velvirex Support", null)
+        seedMessage(support, me, "Hello from Velvirex Support, how can we help?")
+        // The device knows where it is, and the app may ask.
+        val app: Application = ApplicationProvider.getApplicationContext()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 23.8103; longitude = 90.4125; time = System.currentTimeMillis() })
+        launchApp(server).use { sc ->
+            scenario = sc
+            compose.signIn("01766666666", "97979", "Farida")
+            compose.onNodeWithContentDescription("Messages").performClick()
+            compose.waitForText("Velvirex Support")
+            compose.onNodeWithText("Velvirex Support").performClick()
+            compose.waitForText("Contact Support")
+            compose.waitForText("Hello from Velvirex Support, how can we help?")
+            compose.onNodeWithText("Message").performTextInput("My parcel is late")
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.any { it["message"] == "My parcel is late" && it["receiverId"] == support } }
+            compose.onNodeWithContentDescription("Send location").performClick()
+            val where = "📍 My location: https://maps.google.com/?q=23.8103,90.4125"
+            compose.waitUntil(15_000) {
+                compose.onAllNodesWithText("x").fetchSemanticsNodes()
+                CHAT.messages.any { it["message"] == where && it["senderId"] == me && it["receiverId"] == support }
+            }
+            compose.waitForText(where)
+            shot("chat-support-location")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Velvirex Support")
+        }
+    }
+
+    /** The partner's own socket, collecting the messages delivered to it. */
+    private fun partnerSocket(partner: Int, received: MutableList<JSONObject>) = IO.socket("http://127.0.0.1:${server.port}").apply {
+        on("new_message") { args -> received.add(args[0] as JSONObject) }
+        on(io.socket.client.Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to partner))) }
+        connect()
+    }
+
+    private fun openChatWith(account: String, pin: String, firstName: String, partnerFirstName: String, partnerName: String) {
+        compose.signIn(account, pin, firstName)
+        compose.onNodeWithContentDescription("Messages").performClick()
+        compose.waitForText("No conversations yet")
+        compose.onNodeWithText("Search chats or people").performTextInput(partnerFirstName)
+        compose.waitForText(partnerName)
+        compose.onNodeWithText(partnerName).performClick()
+        compose.waitForText("No messages yet. Say hello!")
+    }
+
+    @Test
+    fun recordAVoiceNoteSendItAndPlayItWithSeek() {
+        val me = server.addUser("01989898989", null, "Popy Akter", "46802")
+        val partner = server.addUser("01990909090", null, "Sohel Rana", "57913")
+        // What the microphone hears: an m4a (ftyp box) of 8 seconds.
+        val sound = byteArrayOf(0, 0, 0, 24) + "ftypM4A ".toByteArray() + ByteArray(500) { (it % 97).toByte() }
+        MicrophoneStandIn.sound = sound
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(8_000, 0) }
+        val received = CopyOnWriteArrayList<JSONObject>()
+        val socket = partnerSocket(partner, received)
+        assertTrue(server.awaitOnline(partner))
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        try {
+            launchApp(server).use { sc ->
+                scenario = sc
+                openChatWith("01989898989", "46802", "Popy", "Sohel", "Sohel Rana")
+                compose.onNodeWithContentDescription("Record voice message").performClick()
+                compose.waitForText("Recording…")
+                // Notes under a second are dropped.
+                Thread.sleep(1_200)
+                ShadowLooper.idleMainLooper(1_200, TimeUnit.MILLISECONDS)
+                compose.onNodeWithText("Send").performClick()
+                compose.waitUntil(20_000) { compose.waitForIdle(); CHAT.messages.any { it["senderId"] == me && it["type"] == "voice" } }
+                val note = CHAT.messages.single { it["senderId"] == me && it["type"] == "voice" }
+                assertEquals(partner, note["receiverId"])
+                assertTrue(Files.readAllBytes(server.uploadsDir.resolve((note["voicePath"] as String).removePrefix("/uploads/"))).contentEquals(sound))
+                compose.waitUntil(15_000) { received.any { it.optLong("id") == note["id"] && it.optString("voicePath") == note["voicePath"] } }
+                // Play it, then seek to the middle: the player goes on from there.
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Sent").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithContentDescription("Play voice message").performClick()
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Pause").fetchSemanticsNodes().isNotEmpty() }
+                val slider = SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)
+                compose.onNode(slider).performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                fun progress() = compose.onNode(slider).fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current
+                compose.waitUntil(5_000) { progress() > 0.55f }
+                assertTrue("progress ${progress()}", progress() < 0.8f)
+                shot("chat-voice-playing")
+                compose.onNodeWithContentDescription("Back").performClick()
+                compose.waitForText("Sohel Rana")
+            }
+        } finally {
+            socket.close()
+        }
+    }
+
+    @Test
+    fun sendAVideoAndPlayItInThePlayer() {
+        val me = server.addUser("01991919191", null, "Dina Paul", "35791")
+        val partner = server.addUser("01992929292", null, "Hasan Ali", "46813")
+        val clip = byteArrayOf(0, 0, 0, 24) + "ftypmp42".toByteArray() + ByteArray(2_000) { (it % 251).toByte() }
+        val uri = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/2/9")
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().contentResolver).registerInputStream(uri, ByteArrayInputStream(clip))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5_000, 0) }
+        val received = CopyOnWriteArrayList<JSONObject>()
+        val socket = partnerSocket(partner, received)
+        assertTrue(server.awaitOnline(partner))
+        try {
+            launchApp(server).use { sc ->
+                scenario = sc
+                openChatWith("01991919191", "35791", "Dina", "Hasan", "Hasan Ali")
+                compose.onNodeWithContentDescription("Attach").performClick()
+                compose.waitForText("Video")
+                compose.onNodeWithText("Video").performClick()
+                sc.onActivity { a ->
+                    val pick = shadowOf(a).nextStartedActivityForResult
+                    shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+                }
+                compose.waitUntil(20_000) { compose.waitForIdle(); CHAT.messages.any { it["senderId"] == me && it["type"] == "video" } }
+                val video = CHAT.messages.single { it["senderId"] == me && it["type"] == "video" }
+                assertEquals(partner, video["receiverId"])
+                assertTrue(Files.readAllBytes(server.uploadsDir.resolve((video["videoPath"] as String).removePrefix("/uploads/"))).contentEquals(clip))
+                compose.waitUntil(15_000) { received.any { it.optLong("id") == video["id"] && it.optString("videoPath") == video["videoPath"] } }
+                // The player opens on the clip and plays it once the device's decoder has it ready; pause stops it.
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Play video").fetchSemanticsNodes().size == 1 }
+                compose.onNodeWithContentDescription("Play video").performClick()
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty() }
+                fun View.videoView(): VideoView? = this as? VideoView
+                    ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).videoView() } }
+                val player = shadowOf(ShadowDialog.getLatestDialog().window!!.decorView.videoView()!!)
+                assertTrue(File(player.videoURIString).readBytes().contentEquals(clip))
+                player.onPreparedListener.onPrepared(MediaPlayer().apply { setDataSource(player.videoURIString); prepare() })
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Pause").fetchSemanticsNodes().isNotEmpty() }
+                assertEquals(ShadowVideoView.START, player.currentVideoState)
+                shot("chat-video-player")
+                compose.onNodeWithContentDescription("Pause").performClick()
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty() }
+                assertEquals(ShadowVideoView.PAUSE, player.currentVideoState)
+                compose.onNodeWithContentDescription("Close").performClick()
+                compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isEmpty() }
+                compose.onNodeWithContentDescription("Back").performClick()
+                compose.waitForText("Hasan Ali")
+            }
+        } finally {
+            socket.close()
         }
     }
 }

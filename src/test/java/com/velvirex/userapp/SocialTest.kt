@@ -35,6 +35,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velvirex.stub.CHAT
 import com.velvirex.stub.SOCIAL
 import com.velvirex.stub.StandInServer
 import com.velvirex.stub.asInt
@@ -445,5 +446,115 @@ class SocialTest {
             waitFor { SOCIAL.adEvents.any { it["userId"].asInt() == me && it["event"] == "skip" && it["placement"] == "REELS_MIDROLL" } }
             waitFor { compose.onAllNodesWithText("Skip ad").fetchSemanticsNodes().isEmpty() }
         } } finally { SOCIAL.posts.remove(reel) }
+    }
+
+    @Test
+    fun changeMyPhotosAndPrivacyThenShareMyProfileLink() {
+        val me = server.addUser("01711600001", null, "Nasrin Akter", "61616")
+        val dir = ApplicationProvider.getApplicationContext<Context>().cacheDir
+        val face = java.io.File(dir, "face.jpg").apply { writeBytes(byteArrayOf(-1, -40, 1, 2)) }
+        val hills = java.io.File(dir, "hills.jpg").apply { writeBytes(byteArrayOf(-1, -40, 3, 4)) }
+        val post = SOCIAL.addPost(me, "Mango season in Rajshahi")
+        fun uploaded(folder: String, name: String?) = java.nio.file.Files.readAllBytes(server.uploadsDir.resolve("$folder/$name"))
+        try { launchApp(server).use { scenario ->
+            openFeed("01711600001", "61616", "Nasrin")
+            see("Mango season in Rajshahi")
+            compose.onAllNodesWithText("Nasrin Akter").onFirst().performClick()
+            compose.waitForText("Edit profile")
+            // New photos go up as picked and stay on my account.
+            for ((button, file) in listOf("Change profile photo" to face, "Change cover photo" to hills)) {
+                compose.onNodeWithContentDescription(button).performClick()
+                scenario.onActivity { a ->
+                    val pick = shadowOf(a).nextStartedActivityForResult
+                    shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+                }
+            }
+            val user = server.state.user(me)!!
+            waitFor { user.profileImage != null && user.coverImage != null }
+            assertTrue(face.readBytes().contentEquals(uploaded("profile", user.profileImage)))
+            assertTrue(hills.readBytes().contentEquals(uploaded("cover", user.coverImage)))
+
+            // My phone becomes public, then the menu locks my profile.
+            compose.onNodeWithText("01711600001 · Only you").performClick()
+            waitFor { user.phonePublic }
+            see("01711600001 · Public")
+            compose.onNodeWithContentDescription("Profile options").performClick()
+            compose.onNodeWithText("Lock profile").performClick()
+            waitFor { user.profileLocked }
+            assertTrue(!user.emailPublic)
+
+            compose.onNodeWithContentDescription("Profile options").performClick()
+            see("Unlock profile")
+            compose.onNodeWithText("Share profile").performClick()
+            val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            val chooser = generateSequence { app.nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+            assertEquals("Check out Nasrin Akter on Brightlane\nhttps://brandsite.example/u/$me",
+                chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        } } finally { SOCIAL.posts.remove(post) }
+    }
+
+    @Test
+    fun voteInAPollSaveThePostAndSendItToAChat() {
+        val me = server.addUser("01711600002", null, "Shirin Sultana", "62626")
+        val author = server.addUser("01711600003", null, "Habib Rahman", "63636")
+        val friend = server.addUser("01711600004", null, "Mahmud Hasan", "64646")
+        CHAT.messages.add(linkedMapOf("id" to CHAT.nextId.getAndIncrement(), "message" to "Salam", "senderId" to friend, "receiverId" to me,
+            "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "type" to "text", "status" to "SENT"))
+        val post = SOCIAL.addPost(author, "Weekend plans")
+        val pollId = "poll-${post["id"]}"
+        post["poll"] = mapOf("id" to pollId, "question" to "Best tea garden?",
+            "options" to listOf(mapOf("id" to "a", "text" to "Malnicherra"), mapOf("id" to "b", "text" to "Lakkatura")))
+        try { launchApp(server).use {
+            openFeed("01711600002", "62626", "Shirin")
+            see("Best tea garden?")
+            compose.onNodeWithText("Lakkatura").performClick()
+            waitFor { SOCIAL.pollVotes[pollId]?.get(me) == "b" }
+            see("1 vote")
+            compose.waitForText("100%")
+
+            compose.onAllNodes(hasContentDescription("Post options")).onFirst().performClick()
+            compose.onNodeWithText("Save post").performClick()
+            waitFor { "$me:${post["id"]}" in SOCIAL.saves }
+
+            compose.onAllNodesWithText("Share").onFirst().performClick()
+            compose.waitForText("Send in chat")
+            compose.onNodeWithText("Send in chat").performClick()
+            see("Mahmud Hasan")
+            compose.onNodeWithText("Mahmud Hasan").performClick()
+            compose.onNodeWithText("Send to 1").performClick()
+            waitFor { CHAT.messages.any { it["senderId"] == me && it["receiverId"] == friend && it["message"] == "Shared a post by Habib Rahman: Weekend plans\n[post:${post["id"]}]" } }
+            waitFor { compose.onAllNodesWithText("Send in chat").fetchSemanticsNodes().isEmpty() }
+
+            // The same text goes to other apps.
+            compose.onAllNodesWithText("Share").onFirst().performClick()
+            compose.waitForText("More…")
+            compose.onNodeWithText("More…").performClick()
+            val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            val chooser = generateSequence { app.nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+            assertEquals("Shared a post by Habib Rahman: Weekend plans\n[post:${post["id"]}]",
+                chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        } } finally {
+            SOCIAL.posts.remove(post)
+            CHAT.messages.removeIf { it["senderId"] in listOf(me, friend) && it["receiverId"] in listOf(me, friend) }
+        }
+    }
+
+    @Test
+    fun reportAPostThenHideIt() {
+        val me = server.addUser("01711600005", null, "Tahmina Khatun", "65656")
+        val author = server.addUser("01711600006", null, "Zahid Hossain", "66566")
+        val post = SOCIAL.addPost(author, "Click here for free money")
+        try { launchApp(server).use {
+            openFeed("01711600005", "65656", "Tahmina")
+            see("Click here for free money")
+            compose.onAllNodes(hasContentDescription("Post options")).onFirst().performClick()
+            compose.onNodeWithText("Report Post").performClick()
+            waitFor { server.state.tickets.any { it["user_id"] == me && it["reported_user_id"] == author && it["subject"] == "Social post report: ${post["id"]}" } }
+
+            compose.onAllNodes(hasContentDescription("Post options")).onFirst().performClick()
+            compose.onNodeWithText("Hide post from feed").performClick()
+            waitFor { "$me:${post["id"]}" in SOCIAL.hides }
+            waitFor { compose.onAllNodesWithText("Click here for free money").fetchSemanticsNodes().isEmpty() }
+        } } finally { SOCIAL.posts.remove(post) }
     }
 }

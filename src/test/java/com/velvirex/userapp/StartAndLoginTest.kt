@@ -4,6 +4,11 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.lifecycle.LifecycleRegistry
+import android.os.Bundle
+import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
@@ -146,5 +151,50 @@ class StartAndLoginTest {
             assertTrue(AuthRepository(context).isLoggedIn())
             compose.onNodeWithText("Track your package").assertIsDisplayed()
         }
+    }
+
+    /** The NavHost's controller, found among the activity's lifecycle observers (NavHost registers it there). */
+    private fun MainActivity.navController(): NavHostController {
+        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(lifecycle)
+        return (observers as Iterable<*>).firstNotNullOf { e ->
+            val o = (e as Map.Entry<*, *>).key!!
+            o.javaClass.declaredFields.firstNotNullOfOrNull { f -> f.isAccessible = true; f.get(o) as? NavHostController }
+        }
+    }
+
+    @Test
+    fun everyRegisteredRouteOpensItsScreen() {
+        server.addUser("01977777777", null, "Route Walker", "97531")
+        var scenario = launch()
+        compose.signIn("01977777777", "97531", "Route")
+        var destinations = emptyList<NavDestination>()
+        scenario.onActivity { a -> destinations = a.navController().graph.toList() }
+        assertTrue(destinations.size > 150)
+        val failed = mutableListOf<String>()
+        for (d in destinations) {
+            val seen = mutableListOf<String?>()
+            try {
+                scenario.onActivity { a ->
+                    val nav = a.navController()
+                    nav.addOnDestinationChangedListener { _, to, _ -> seen += to.route }
+                    // Each argument gets a value of its type: false for a flag, 1 for the rest
+                    val args = Bundle().apply {
+                        d.arguments.forEach { (name, arg) ->
+                            @Suppress("UNCHECKED_CAST") val type = arg.type as NavType<Any?>
+                            type.put(this, name, type.parseValue(if (type == NavType.BoolType) "false" else "1"))
+                        }
+                    }
+                    nav.navigate(d.id, args)
+                }
+                compose.waitUntil(5_000) { d.route in seen }
+                compose.waitForIdle()
+            } catch (e: Throwable) {
+                failed += "${d.route}: $e"
+                runCatching { scenario.close() }
+                scenario = launch()
+            }
+        }
+        scenario.close()
+        assertEquals(emptyList<String>(), failed)
     }
 }

@@ -3,6 +3,7 @@ package com.velvirex.userapp.ui.chat
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.location.LocationManager
 import android.net.Uri
 import android.widget.Toast
 import android.widget.VideoView
@@ -37,7 +38,10 @@ import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Forward
+import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.AlertDialog
@@ -197,6 +201,9 @@ fun ChatScreen(
     val recordPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) viewModel.startRecording()
     }
+    // The support chat (as PartnerHeaderContent tells it) can be sent the user's position.
+    val isSupport = userId == 0 || userName.contains("Support", ignoreCase = true)
+    val locationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission(), ChatScreenLocationPermissionLauncher)
     val pendingCallType = remember { mutableStateOf("") }
     val callPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
         if (results.values.all { it }) startOutgoingCall(viewModel, userAvatar.orEmpty(), context, pendingCallType.value)
@@ -334,6 +341,18 @@ fun ChatScreen(
                         }
                     }) {
                         Icon(Icons.Default.PhotoCamera, contentDescription = "Camera", tint = Color(0xFF6B7280))
+                    }
+                    if (isSupport) {
+                        IconButton(onClick = {
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                val lm = context.applicationContext.getSystemService(LocationManager::class.java)
+                                RequestLocationAndSendLambda(viewModel)(lm.getProviders(true).mapNotNull { lm.getLastKnownLocation(it) }.maxByOrNull { it.time })
+                            } else {
+                                locationPermission.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+                            }
+                        }) {
+                            Icon(Icons.Default.LocationOn, contentDescription = "Send location", tint = Color(0xFF6B7280))
+                        }
                     }
                     OutlinedTextField(
                         value = inputText.value,
@@ -481,23 +500,21 @@ fun ChatScreen(
     }
 
     playingVideo.value?.let { video ->
+        val videoDurationMs = remember(video) { mutableStateOf(0) }
+        val videoPlaying = remember(video) { mutableStateOf(false) }
+        val videoPositionMs = remember(video) { mutableStateOf(0) }
+        val videoViewRef = remember(video) { mutableStateOf<VideoView?>(null) }
         Dialog(onDismissRequest = ClearPlayingVideo(playingVideo), properties = DialogProperties(usePlatformDefaultWidth = false)) {
             Box(Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.Center) {
                 AndroidView(
-                    factory = { ctx ->
-                        VideoView(ctx).apply {
-                            setVideoURI(Uri.parse(video.url))
-                            setOnPreparedListener { it.start() }
-                            setOnErrorListener { _, _, _ ->
-                                playingVideo.value = null
-                                true
-                            }
-                        }
-                    },
+                    factory = VideoPlayerViewFactory(video.url, videoDurationMs, videoPlaying, videoPositionMs, ClearPlayingVideo(playingVideo), videoViewRef),
                     modifier = Modifier.fillMaxWidth(),
                 )
                 IconButton(onClick = ClearPlayingVideo(playingVideo), modifier = Modifier.align(Alignment.TopEnd).padding(8.dp)) {
                     Icon(Icons.Default.Close, contentDescription = "Close", tint = Color.White)
+                }
+                IconButton(onClick = VideoPlayToggle(videoViewRef, videoPlaying), modifier = Modifier.align(Alignment.BottomCenter).padding(24.dp)) {
+                    Icon(if (videoPlaying.value) Icons.Default.Pause else Icons.Default.PlayArrow, contentDescription = if (videoPlaying.value) "Pause" else "Play", tint = Color.White)
                 }
             }
         }

@@ -27,13 +27,13 @@ internal fun ColumnScope.ProfileMenuContent(
 ) {
     // Label and icon follow the profileLocked argument. localProfileLocked goes only to the toggle
     // handler.
-    DropdownMenuItem(text = { ProfileLockLabel(profileLocked) },
-        onClick = ProfileLockToggle(context, showMenu, localProfileLocked, isOwnProfile, friendViewModel, localPhonePublic, localEmailPublic), leadingIcon = { ProfileLockIcon(profileLocked) })
+    DropdownMenuItem(text = { LockLabel(profileLocked)() },
+        onClick = ToggleLockAction(context, showMenu, localProfileLocked, isOwnProfile, friendViewModel, localPhonePublic, localEmailPublic), leadingIcon = { LockIcon(profileLocked)() })
     // Unlike find friends, this handler and the copy-link one are built anew on every
     // recomposition.
-    DropdownMenuItem(text = { ShareProfileLabel() }, onClick = ProfileShareClick(context, showMenu, displayName, profileLink), leadingIcon = { ShareProfileIcon() })
-    DropdownMenuItem(text = { CopyProfileLinkLabel() }, onClick = ProfileCopyLinkClick(context, profileLink, showMenu), leadingIcon = { CopyProfileLinkIcon() })
+    DropdownMenuItem(text = { ShareProfileLabel() }, onClick = ShareProfileAction(context, showMenu, displayName, profileLink), leadingIcon = { ShareProfileIcon() })
+    DropdownMenuItem(text = { CopyProfileLinkLabel() }, onClick = CopyLinkAction(context, profileLink, showMenu), leadingIcon = { CopyProfileLinkIcon() })
     // Rebuilt only when the find-friends callback changes
-    val findFriendsClick = remember(onFindFriendsClick) { ProfileFindFriendsClick(onFindFriendsClick, showMenu) }
+    val findFriendsClick = remember(onFindFriendsClick) { FindFriendsAction(onFindFriendsClick, showMenu) }
     DropdownMenuItem(text = { FindFriendsLabel() }, onClick = findFriendsClick, leadingIcon = { FindFriendsIcon() })
 }

@@ -1,6 +1,20 @@
 package com.velvirex.userapp.ui.chat
 
 import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material.icons.filled.CameraAlt
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.PersonSearch
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import com.velvirex.userapp.ui.theme.PrimaryOrange
+import com.velvirex.userapp.utils.ChatUtils
+import com.velvirex.userapp.utils.ShareUrls
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -63,6 +77,7 @@ fun SocialProfileScreen(
     onAddFriendClick: (() -> Unit)?,
     onAcceptFriendClick: (() -> Unit)?,
     onFollowIdClick: (() -> Unit)?,
+    onFindFriendsClick: () -> Unit,
     displayName: String?,
     profileImageUrl: String?,
     address: String?,
@@ -92,6 +107,15 @@ fun SocialProfileScreen(
     val manageHighlight = remember { mutableStateOf<StoryHighlight?>(null) }
     val showCreateHighlight = remember { mutableStateOf(false) }
     LaunchedEffect(targetUserId) { highlightsVm.load(targetUserId) }
+    // My own profile: its privacy switches follow my account as the server last gave it; photos go up as picked.
+    val context = LocalContext.current
+    val me by profileVm.currentUser.collectAsState()
+    val localProfileLocked = remember(me) { mutableStateOf(me?.profileLocked == true) }
+    val localPhonePublic = remember(me) { mutableStateOf(me?.phonePublic == true) }
+    val localEmailPublic = remember(me) { mutableStateOf(me?.emailPublic == true) }
+    val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> uri?.let(profileVm::uploadProfileAvatar) }
+    val coverPicker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> uri?.let(profileVm::uploadProfileCover) }
+    val cover = if (isOwnProfile) me?.coverImage else viewedUser?.takeIf { it.userId == targetUserId }?.coverImage
     val onUserClick: (Int, String, String?) -> Unit = { id, userName, userAvatar -> if (id != targetUserId) onFollowClick(id, userName, userAvatar) }
     val shown = when (selectedTab.value) {
         ProfileContentTab.POSTS -> profilePosts
@@ -104,16 +128,47 @@ fun SocialProfileScreen(
             TopAppBar(
                 title = { Text(name, fontWeight = FontWeight.Bold) },
                 navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") } },
+                actions = {
+                    if (isOwnProfile) {
+                        val showMenu = remember { mutableStateOf(false) }
+                        Box {
+                            IconButton(onClick = { showMenu.value = true }) { Icon(Icons.Default.MoreVert, contentDescription = "Profile options") }
+                            DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
+                                ProfileMenuContent(onFindFriendsClick, localProfileLocked.value, context, showMenu, localProfileLocked, isOwnProfile,
+                                    profileVm, localPhonePublic, localEmailPublic, name, ShareUrls.profile(targetUserId.toString()))
+                            }
+                        }
+                    }
+                },
             )
         },
     ) { padding ->
         LazyColumn(Modifier.fillMaxSize().padding(padding), content = { 
-            ProfileHeaderSection {
+            ProfileHeaderSection { Column {
+                if (isOwnProfile || cover != null) {
+                    Box(Modifier.fillMaxWidth().height(140.dp).background(Color(0xFFE4E6EB))) {
+                        cover?.let { AsyncImage(ChatUtils.getFullMediaUrl(it, "uploads/cover/"), null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
+                        if (isOwnProfile) PhotoButton("Change cover photo", Modifier.align(Alignment.BottomEnd), PickCoverAction(coverPicker))
+                    }
+                }
                 Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Avatar(avatar, Modifier.size(96.dp))
+                    Box {
+                        Avatar(avatar, Modifier.size(96.dp))
+                        if (isOwnProfile) PhotoButton("Change profile photo", Modifier.align(Alignment.BottomEnd), PickAvatarAction(avatarPicker))
+                    }
                     Spacer(Modifier.height(8.dp))
                     Text(name, fontWeight = FontWeight.Bold, fontSize = 20.sp)
-                    listOfNotNull(address, phone, email).filter { it.isNotBlank() }.forEach { Text(it, fontSize = 13.sp, color = Color(0xFF65676B)) }
+                    address?.takeIf { it.isNotBlank() }?.let { Text(it, fontSize = 13.sp, color = Color(0xFF65676B)) }
+                    // On my profile a tap on my phone or email makes it public or only mine.
+                    listOf(phone to ToggleProfilePhonePrivacy(context, localPhonePublic, isOwnProfile, profileVm, localProfileLocked, localEmailPublic),
+                        email to ToggleProfileEmailPrivacy(context, localEmailPublic, isOwnProfile, profileVm, localProfileLocked, localPhonePublic))
+                        .forEachIndexed { i, (value, toggle) ->
+                            if (!value.isNullOrBlank()) {
+                                val isPublic = if (i == 0) localPhonePublic.value else localEmailPublic.value
+                                Text("$value · ${if (isPublic) "Public" else "Only you"}", fontSize = 13.sp, color = Color(0xFF65676B),
+                                    modifier = Modifier.clickable(enabled = isOwnProfile, onClick = toggle))
+                            }
+                        }
                     Spacer(Modifier.height(12.dp))
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                         ProfileStat(formatSocialCount(maxOf(stats.posts, profilePosts.size)), "Posts") {}
@@ -152,7 +207,7 @@ fun SocialProfileScreen(
                         }
                     }
                 }
-            }.invoke(this)
+            } }.invoke(this)
             if (shown.isEmpty()) item { ProfileMediaEmptyLabel(if (feedVm.isLoadingProfilePosts) "Loading…" else "No posts yet") }
             shown.forEach { post ->
                 item(key = post.id) {
@@ -201,3 +256,47 @@ private fun ProfileStat(value: String, label: String, onClick: () -> Unit) {
 
 internal fun profileRoute(userId: Int, name: String, avatar: String?) =
     "social_profile?userId=$userId&name=${Uri.encode(name)}&avatar=${Uri.encode(avatar ?: "")}"
+
+@Composable
+private fun PhotoButton(description: String, modifier: Modifier, onClick: () -> Unit) {
+    IconButton(onClick = onClick, modifier = modifier.size(36.dp).background(Color.White, androidx.compose.foundation.shape.CircleShape)) {
+        Icon(Icons.Default.CameraAlt, contentDescription = description, tint = Color(0xFF050505))
+    }
+}
+
+@Composable
+internal fun ShareProfileLabel() = Text("Share profile", fontWeight = FontWeight.Medium)
+
+@Composable
+internal fun ShareProfileIcon() = Icon(Icons.Default.Share, contentDescription = null, tint = PrimaryOrange)
+
+@Composable
+internal fun CopyProfileLinkLabel() = Text("Copy profile link", fontWeight = FontWeight.Medium)
+
+@Composable
+internal fun CopyProfileLinkIcon() = Icon(Icons.Default.ContentCopy, contentDescription = null, tint = PrimaryOrange)
+
+@Composable
+internal fun FindFriendsLabel() = Text("Find friends", fontWeight = FontWeight.Medium)
+
+@Composable
+internal fun FindFriendsIcon() = Icon(Icons.Default.PersonSearch, contentDescription = null, tint = PrimaryOrange)
+
+/** Saves the privacy switches passed (null: unchanged) of my own profile; the switches then hold what the server took. */
+internal fun savePrivacy(
+    isOwnProfile: Boolean,
+    friendViewModel: FriendViewModel,
+    localProfileLocked: MutableState<Boolean>,
+    localPhonePublic: MutableState<Boolean>,
+    localEmailPublic: MutableState<Boolean>,
+    profileLocked: Boolean? = null,
+    phonePublic: Boolean? = null,
+    emailPublic: Boolean? = null,
+) {
+    if (!isOwnProfile) return
+    friendViewModel.updatePrivacy(profileLocked, phonePublic, emailPublic) { locked, phonePub, emailPub ->
+        locked?.let { localProfileLocked.value = it }
+        phonePub?.let { localPhonePublic.value = it }
+        emailPub?.let { localEmailPublic.value = it }
+    }
+}

@@ -324,6 +324,7 @@ fun FeedPostItem(
         onCopy = { clipboard.setText(AnnotatedString(buildSharedPostMessage(post))) },
         onShare = { sharePostExternally(context, buildSharedPostMessage(post), sharedPostImageUrl(post)) },
         onReport = { feedViewModel.reportPost(post, "Inappropriate content") },
+        onVote = ProfileFeedItems6Action16(feedViewModel, post),
     )
 }
 
@@ -349,6 +350,7 @@ internal fun SocialPostCard(
     onCopy: () -> Unit,
     onShare: () -> Unit,
     onReport: () -> Unit,
+    onVote: (String) -> Unit,
 ) {
     val menuExpanded = remember { mutableStateOf(false) }
     val showReactionPicker = remember { mutableStateOf(false) }
@@ -399,6 +401,7 @@ internal fun SocialPostCard(
                     }
                 }
             }
+            post.poll?.let { SocialPollCard(it, onVote, Modifier.padding(horizontal = 12.dp, vertical = 4.dp)) }
             val media = post.resolvedMediaUrls()
             if (media.isNotEmpty()) {
                 PostMediaCarousel(urls = media, onImageClick = { onOpenMedia() }, onDoubleTap = onToggleLike)

@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.chat
 
 import androidx.compose.runtime.MutableState
 
-private class VideoPlayToggle(
+internal class VideoPlayToggle(
     private val videoViewRef: MutableState<android.widget.VideoView?>,
     private val isPlaying: MutableState<Boolean>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.chat
 
 import androidx.compose.runtime.MutableState
 
-private class VideoPlayerViewFactory(
+internal class VideoPlayerViewFactory(
     private val url: String,
     private val durationMs: MutableState<Int>,
     private val isPlaying: MutableState<Boolean>,
@@ -17,10 +17,10 @@ private class VideoPlayerViewFactory(
                         durationMs.value = mp.duration
                         mp.isLooping = false
                         start()
-                        isPlaying.value = true
+                        this@VideoPlayerViewFactory.isPlaying.value = true
                     }
                     setOnCompletionListener {
-                        isPlaying.value = false
+                        this@VideoPlayerViewFactory.isPlaying.value = false
                         // Snap to the full duration so progress reads complete after playback
                         // ends.
                         positionMs.value = durationMs.value
