@@ -338,6 +338,16 @@ fun registerSocial(server: StandInServer, state: State) {
         ok(mapOf("recorded" to true))
     }
 
+    // ---- a story's poll takes one vote a viewer (before the posts' poll route, which would take its path)
+    server.post("polls/story_([0-9]+)/vote") { r ->
+        val s = story(r)?.takeIf { it["poll"] is Map<*, *> } ?: return@post fail("Poll not found")
+        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
+        val options = ((s["poll"] as Map<*, *>)["options"] as? List<*>).orEmpty().indices.map { "opt_$it" }
+        val option = r.body["optionId"].asText()?.takeIf { it in options } ?: return@post fail("Option not found")
+        state.storyPollVotes.putIfAbsent("${r.group(1)}:$uid", option)
+        ok(storyWithPoll(state, s, uid)["poll"])
+    }
+
     // ---- my profile's privacy switches; a post's poll takes one vote a user
     server.patch("users/([0-9]+)/privacy") { r ->
         val user = state.user(r.group(1).toInt()) ?: return@patch fail("User not found")
@@ -355,6 +365,14 @@ fun registerSocial(server: StandInServer, state: State) {
         SOCIAL.pollVotes.getOrPut(r.group(1)) { ConcurrentHashMap() }.putIfAbsent(uid, option)
         ok(pollJson(poll, uid))
     }
+    // ---- who shared a post: each user once, with their latest share
+    server.get("posts/([0-9]+)/shares") { r ->
+        val p = post(r) ?: return@get fail("Post not found")
+        ok(SOCIAL.shares.filter { it["postId"] == p["id"] }.reversed().distinctBy { it["userId"] }.map { s ->
+            val u = state.user(s["userId"].asInt())
+            mapOf("userId" to s["userId"], "authorName" to u?.fullName, "authorAvatarUrl" to u?.profileImage, "sharedAt" to s["sharedAt"])
+        })
+    }
 }
 
 /** A poll with each option's votes, the total and the viewer's vote, counted from the votes kept. */
@@ -369,3 +387,14 @@ private fun pollJson(poll: Any?, viewer: Int?): Map<String, Any?>? = (poll as? M
 private fun mentionIds(v: Any?): Any? = (v as? List<*>)?.map { m ->
     (m as? Map<*, *>)?.entries?.associate { (k, x) -> k to if (k == "userId") x.asInt() else x } ?: m
 } ?: v
+
+/** A story as kept, its poll (as posted) given ids, each option's votes, the total and the viewer's vote. */
+fun storyWithPoll(state: State, story: Map<String, Any?>, viewer: Int?): Map<String, Any?> {
+    val poll = story["poll"] as? Map<*, *> ?: return story
+    val votes = state.storyPollVotes.filterKeys { it.startsWith("${story["id"]}:") }
+    return LinkedHashMap(story) + ("poll" to mapOf("id" to "story_${story["id"]}", "question" to poll["question"],
+        "options" to (poll["options"] as? List<*>).orEmpty().mapIndexed { i, o ->
+            mapOf("id" to "opt_$i", "text" to (o as? Map<*, *>)?.get("text"), "voteCount" to votes.values.count { it == "opt_$i" })
+        },
+        "totalVotes" to votes.size, "userVoteOptionId" to viewer?.let { votes["${story["id"]}:$it"] }))
+}

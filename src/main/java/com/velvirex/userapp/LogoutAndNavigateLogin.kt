@@ -11,5 +11,5 @@ import com.velvirex.userapp.ui.navigation.Screen
 class LogoutAndNavigateLogin(private val ownContext: Context, private val navController: NavHostController) : () -> Unit { override fun invoke() {
     // Logout runs first, so the session is cleared before Login appears.
     AuthRepository(ownContext).logout()
-    navController.navigate(Screen.Login.route, NavigateLogin)
+    navController.navigate(Screen.Login.route, LoginNavigateOptions)
 } }

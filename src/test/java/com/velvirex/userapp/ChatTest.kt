@@ -575,7 +575,8 @@ class ChatTest {
     private fun openChatWith(account: String, pin: String, firstName: String, partnerFirstName: String, partnerName: String) {
         compose.signIn(account, pin, firstName)
         compose.onNodeWithContentDescription("Messages").performClick()
-        compose.waitForText("No conversations yet")
+        // The chat store outlives test classes, whose user ids repeat: the list may hold others' conversations.
+        compose.waitForText("Search chats or people")
         compose.onNodeWithText("Search chats or people").performTextInput(partnerFirstName)
         compose.waitForText(partnerName)
         compose.onNodeWithText(partnerName).performClick()

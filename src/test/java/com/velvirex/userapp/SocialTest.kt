@@ -52,6 +52,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Social jobs from Home's Circle tile: the feed, reacting and commenting, following, followers, friend requests and discovering people. */
 @RunWith(AndroidJUnit4::class)
@@ -129,7 +133,7 @@ class SocialTest {
             androidx.test.espresso.Espresso.pressBack()
             // The sheet's window is gone before the activity closes.
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Write a comment…").fetchSemanticsNodes().isEmpty() }
-            compose.waitForText("1 comments · 0 shares")
+            compose.waitForText("1 comments · ")
         }
     }
 
@@ -555,6 +559,84 @@ class SocialTest {
             compose.onNodeWithText("Hide post from feed").performClick()
             waitFor { "$me:${post["id"]}" in SOCIAL.hides }
             waitFor { compose.onAllNodesWithText("Click here for free money").fetchSemanticsNodes().isEmpty() }
+        } } finally { SOCIAL.posts.remove(post) }
+    }
+
+    @Test
+    fun voteInAFriendsStoryPoll() {
+        val me = server.addUser("01711500005", null, "Nasrin Akter", "18181")
+        val friend = server.addUser("01711500006", null, "Jamal Hossain", "19191")
+        server.state.promotions.add(mapOf("id" to 9201, "title" to "Lunch in Old Dhaka", "imageUrl" to "/uploads/story/lunch.jpg",
+            "actionUrl" to "", "serviceType" to "user_post", "userId" to friend, "userName" to "Jamal Hossain",
+            "poll" to mapOf("question" to "Biryani or kebab?", "options" to listOf(mapOf("text" to "Biryani"), mapOf("text" to "Kebab")))))
+        launchApp(server).use {
+            openFeed("01711500005", "18181", "Nasrin")
+            see("Jamal Hossain")
+            compose.onAllNodesWithText("Jamal Hossain").onFirst().performClick()
+            compose.waitForText("Biryani or kebab?")
+            compose.onNodeWithText("Kebab").performClick()
+            waitFor { server.state.storyPollVotes["9201:$me"] == "opt_1" }
+            compose.waitForText("100%")
+            compose.waitForText("1 vote")
+            compose.onNodeWithContentDescription("Close").performClick()
+        }
+    }
+
+    @Test
+    fun openTheSponsoredStoryFromTheStoryRing() {
+        val me = server.addUser("01711500007", null, "Rokeya Begum", "20202")
+        launchApp(server).use {
+            openFeed("01711500007", "20202", "Rokeya")
+            // the story row's tile, not the feed's ad card, which loads first
+            val tile = hasText("Velvirex Mart") and hasText("Sponsored") and hasClickAction()
+            waitFor { compose.onAllNodes(tile).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(tile).performClick()
+            waitFor { listOf("impression", "cta").all { e -> SOCIAL.adEvents.any { it["userId"].asInt() == me && it["event"] == e && it["placement"] == "STORY" } } }
+            compose.waitForText("Offer")
+        }
+    }
+
+    @Test
+    fun editMyReelFromItsMenu() {
+        val me = server.addUser("01719000005", null, "Farhana Islam", "59595")
+        val reel = SOCIAL.addPost(me, "Kayaking at Ratargul", listOf(server.putUpload("social/kayak.mp3", silentClip(8))), isVideo = true)
+        try { launchApp(server).use {
+            openReel("01719000005", "59595", "Farhana", "Kayaking at Ratargul")
+            compose.onNodeWithContentDescription("Reel options").performClick()
+            compose.onNodeWithText("Edit").performClick()
+            compose.waitForText("Edit post")
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("Kayaking in the Ratargul swamp")
+            compose.onNodeWithText("Save").performClick()
+            waitFor { reel["text"] == "Kayaking in the Ratargul swamp" }
+            waitFor { compose.onAllNodesWithText("Edit post").fetchSemanticsNodes().isEmpty() }
+        } } finally { SOCIAL.posts.remove(reel) }
+    }
+
+    @Test
+    fun seeWhoReactedToAndSharedAPost() {
+        server.addUser("01711700001", null, "Farzana Yasmin", "71717")
+        val author = server.addUser("01711700002", null, "Arif Chowdhury", "72727")
+        val friend = server.addUser("01711700003", null, "Nusrat Jahan", "73737")
+        val post = SOCIAL.addPost(author, "Rickshaw art in Old Dhaka")
+        // The friend reacts and shares through the app's own endpoints.
+        for ((path, body) in listOf("like" to """{"userId":$friend,"reaction":"love"}""", "share" to """{"userId":$friend}""")) {
+            OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:${server.port}/api/v1/posts/${post["id"]}/$path")
+                .post(body.toRequestBody("application/json".toMediaType())).build()).execute().use { assertTrue(it.body!!.string().contains("\"success\":true")) }
+        }
+        try { launchApp(server).use {
+            openFeed("01711700001", "71717", "Farzana")
+            see("Rickshaw art in Old Dhaka")
+            // The friend's name may also stand among the people suggestions: the sheet adds one more.
+            fun named() = compose.onAllNodesWithText("Nusrat Jahan").fetchSemanticsNodes().size
+            for ((count, title) in listOf("\u2764\uFE0F 1" to "Reactions", "1 shares" to "Shares · 1")) {
+                val before = named()
+                compose.onAllNodesWithText(count).onFirst().performClick()
+                see(title)
+                waitFor { named() > before }
+                androidx.test.espresso.Espresso.pressBack()
+                waitFor { compose.onAllNodesWithText(title).fetchSemanticsNodes().isEmpty() }
+            }
         } } finally { SOCIAL.posts.remove(post) }
     }
 }

@@ -14,7 +14,7 @@ import androidx.room.RoomDatabase
 
 @Database(
     entities = [MessageEntity::class, ConversationEntity::class, UserEntity::class, NotificationEntity::class, StoryEntity::class, HishabShop::class, HishabEntry::class],
-    version = 11,
+    version = 12,
     exportSchema = false
 )
 abstract class ChatDatabase : RoomDatabase() {

@@ -3,6 +3,7 @@ package com.velvirex.userapp.db
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.velvirex.userapp.models.PromotionalStory
+import com.velvirex.userapp.models.SocialPollDto
 import com.velvirex.userapp.models.StoryMediaItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -29,7 +30,8 @@ data class StoryEntity(
     val ctaType: String?,
     val viewCount: Int,
     val likeCount: Int,
-    val likedByMe: Boolean
+    val likedByMe: Boolean,
+    val pollJson: String? = null
 ) {
     fun toModel(): PromotionalStory {
         val items = try {
@@ -62,7 +64,8 @@ data class StoryEntity(
             ctaType = ctaType,
             viewCount = viewCount,
             likeCount = likeCount,
-            likedByMe = likedByMe
+            likedByMe = likedByMe,
+            poll = pollJson?.let { runCatching { Gson().fromJson(it, SocialPollDto::class.java) }.getOrNull() }
         )
     }
 
@@ -98,7 +101,8 @@ data class StoryEntity(
                 ctaType = model.ctaType,
                 viewCount = model.viewCount,
                 likeCount = model.likeCount,
-                likedByMe = model.likedByMe
+                likedByMe = model.likedByMe,
+                pollJson = model.poll?.let { gson.toJson(it) }
             )
         }
     }

@@ -17,7 +17,8 @@ data class PromotionalStory(
     val ctaType: String? = null,
     val viewCount: Int = 0,
     val likeCount: Int = 0,
-    val likedByMe: Boolean = false
+    val likedByMe: Boolean = false,
+    val poll: SocialPollDto? = null
 ) {
     /** True when this story should show a CTA button. */
     fun hasCta(): Boolean =

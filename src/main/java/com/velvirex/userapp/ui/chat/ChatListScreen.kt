@@ -64,6 +64,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
@@ -299,6 +300,8 @@ internal fun StoryRow(
     onlineIds: Set<Int>,
     onOpenStory: (PromotionalStory) -> Unit,
     onAddStory: () -> Unit = {},
+    storyAds: List<SponsoredAd> = emptyList(),
+    onOpenAd: (SponsoredAd) -> Unit = {},
 ) {
     LazyRow(
         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
@@ -319,6 +322,7 @@ internal fun StoryRow(
                 StoryTile("Vast Global", story.coverImageUrl(), hasRing = true, online = false) { onOpenStory(story) }
             }
         }
+        items(storyAds.take(1), key = { "ad_${it.id}" }) { ad -> SponsoredStoryItem(ad) { onOpenAd(ad) } }
         items(otherStories, key = { "story_${it.id}" }) { story ->
             StoryTile(
                 label = story.userName ?: story.title,
@@ -354,6 +358,19 @@ private fun StoryTile(label: String, avatar: String?, hasRing: Boolean, online: 
         }
         Spacer(Modifier.height(4.dp))
         Text(label, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis, color = Color(0xFF374151))
+    }
+}
+
+/** The sponsored story tile: the ad's picture in an orange ring, its advertiser below. */
+@Composable
+internal fun SponsoredStoryItem(ad: SponsoredAd, onClick: () -> Unit) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.width(68.dp).clickable(onClick = onClick)) {
+        Box(Modifier.size(62.dp).drawBehind(SponsoredStoryItemDrawBehind).padding(4.dp)) {
+            Avatar(ad.resolvedThumbUrl().ifBlank { ad.advertiserAvatar }, Modifier.fillMaxSize())
+        }
+        Spacer(Modifier.height(4.dp))
+        Text(ad.advertiserName, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis, color = Color(0xFF374151))
+        Text("Sponsored", fontSize = 9.sp, color = Color(0xFF9CA3AF))
     }
 }
 

@@ -26,8 +26,8 @@ internal class OpenAuthorProfile(
         onUserClick(
             User(
                 userId = authorId,
-                userName = post.authorName,
-                profilePic = post.authorAvatarUrl
+                fullName = post.authorName,
+                profileImage = post.authorAvatarUrl
             )
         )
     }

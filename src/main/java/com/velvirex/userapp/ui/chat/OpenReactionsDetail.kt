@@ -10,7 +10,7 @@ import com.velvirex.userapp.models.SocialPost
 internal class OpenReactionsDetail(
     private val post: SocialPost,
     private val feedViewModel: SocialFeedViewModel,
-    private val reactionsDetailPost: MutableState<SocialPost>
+    private val reactionsDetailPost: MutableState<SocialPost?>
 ) : () -> Unit {
     override fun invoke() {
         // Set before loading so the detail state already refers to this post.

@@ -10,7 +10,7 @@ import com.velvirex.userapp.models.SocialPost
 internal class OpenShares(
     private val post: SocialPost,
     private val feedViewModel: SocialFeedViewModel,
-    private val sharesDetailPost: MutableState<SocialPost>
+    private val sharesDetailPost: MutableState<SocialPost?>
 ) : () -> Unit {
     override fun invoke() {
         sharesDetailPost.value = post

@@ -10,7 +10,7 @@ internal class OpenSoundPicker(
      * Sounds are requested before the picker flag is set, so loading starts first.
      */
     override fun invoke() {
-        feedViewModel.loadSounds()
+        feedViewModel.loadSounds("")
         showSoundPicker.value = true
     }
 }

@@ -9,7 +9,7 @@ internal class ReelsCreatePostFromPost(
 ) : Function0<Unit> {
     override fun invoke() {
         // The session holds this post before onCreatePost is called.
-        EditPostSession.setCurrent(post)
+        EditPostSession.current = post
         onCreatePost()
     }
 }

@@ -166,6 +166,7 @@ fun ReelsViewScreen(
                             onCopy = { clipboard.setText(AnnotatedString(buildSharedPostMessage(post))) },
                             onShare = { sharePostExternally(context, buildSharedPostMessage(post), sharedPostImageUrl(post)) },
                             onReport = { feedViewModel.reportPost(post, "Inappropriate content") },
+                            onEdit = ReelsCreatePostFromPost(post, onCreatePost),
                             onDelete = ReelsOpenDeleteTarget(post, deletePostTarget),
                             onPromote = ReelsRequestBoost(feedViewModel, post),
                             onMidRollImpression = ReelsMidrollAdImpression(feedViewModel),
@@ -293,6 +294,7 @@ internal fun ReelItem(
     onCopy: () -> Unit,
     onShare: () -> Unit,
     onReport: () -> Unit,
+    onEdit: () -> Unit,
     onDelete: () -> Unit,
     onPromote: () -> Unit,
     onMidRollImpression: (SponsoredAd) -> Unit,
@@ -380,6 +382,7 @@ internal fun ReelItem(
                 }
                 DropdownMenu(expanded = menuExpanded.value, onDismissRequest = { menuExpanded.value = false }) {
                     if (isOwnPost) {
+                        DropdownMenuItem(text = { Text("Edit") }, onClick = ReelItemMenuEditAction(onEdit, menuExpanded))
                         DropdownMenuItem(text = { Text("Delete") }, onClick = ReelItemMenuDeleteAction(onDelete, menuExpanded))
                         DropdownMenuItem(text = { Text("Promote") }, onClick = ReelItemMenuPromoteAction(onPromote, menuExpanded))
                     } else {

@@ -102,6 +102,7 @@ fun SocialScreen(navController: NavHostController) {
     val globalStory by chatListViewModel.vastGlobalStory.collectAsState()
     val otherStories by chatListViewModel.otherUserStories.collectAsState()
     val onlineIds by chatListViewModel.onlineUserIds.collectAsState()
+    val storyAds by feedViewModel.storyAds.collectAsState()
     val expandedPostId = remember { mutableStateOf<String?>(null) }
     val commentPostId = remember { mutableStateOf<String?>(null) }
     val shareTargetPost = remember { mutableStateOf<SocialPost?>(null) }
@@ -157,6 +158,12 @@ fun SocialScreen(navController: NavHostController) {
                         onlineIds = onlineIds,
                         onOpenStory = PromotionalStoryNavigator(navController),
                         onAddStory = OpenStoryUploadDialogAction(showStoryUploadDialog),
+                        storyAds = storyAds,
+                        onOpenAd = { ad ->
+                            feedViewModel.onAdImpression(ad, "STORY")
+                            feedViewModel.onAdCta(ad, "STORY")
+                            PromotionNavigator.openAd(navController, ad, context)
+                        },
                     )
                 }
                 item(key = "composer") {
@@ -300,6 +307,10 @@ fun FeedPostItem(
             dismissButton = { TextButton(onClick = ClearDeletePostTarget(deletePostTarget)) { Text("Cancel") } },
         )
     }
+    val reactionsDetailPost = remember { mutableStateOf<SocialPost?>(null) }
+    val sharesDetailPost = remember { mutableStateOf<SocialPost?>(null) }
+    reactionsDetailPost.value?.let { SocialReactionsDetailSheet(it, feedViewModel.reactionDetails.collectAsState().value) { reactionsDetailPost.value = null } }
+    sharesDetailPost.value?.let { SocialSharesDetailSheet(it, feedViewModel.shareDetails.collectAsState().value) { sharesDetailPost.value = null } }
     SocialPostCard(
         post = post,
         isOwnPost = post.authorUserId != null && post.authorUserId == feedViewModel.userId,
@@ -325,6 +336,8 @@ fun FeedPostItem(
         onShare = { sharePostExternally(context, buildSharedPostMessage(post), sharedPostImageUrl(post)) },
         onReport = { feedViewModel.reportPost(post, "Inappropriate content") },
         onVote = ProfileFeedItems6Action16(feedViewModel, post),
+        onOpenReactionsDetail = OpenReactionsDetail(post, feedViewModel, reactionsDetailPost),
+        onOpenSharesDetail = OpenShares(post, feedViewModel, sharesDetailPost),
     )
 }
 
@@ -351,6 +364,8 @@ internal fun SocialPostCard(
     onShare: () -> Unit,
     onReport: () -> Unit,
     onVote: (String) -> Unit,
+    onOpenReactionsDetail: () -> Unit = {},
+    onOpenSharesDetail: () -> Unit = {},
 ) {
     val menuExpanded = remember { mutableStateOf(false) }
     val showReactionPicker = remember { mutableStateOf(false) }
@@ -408,8 +423,9 @@ internal fun SocialPostCard(
             }
             Row(Modifier.padding(horizontal = 12.dp, vertical = 6.dp)) {
                 val reactions = post.rankedReactionTypes().take(3).joinToString("") { it.emoji }
-                Text(if (post.likes > 0) "$reactions ${post.likes}" else "", fontSize = 13.sp, color = SecondaryText, modifier = Modifier.weight(1f))
-                Text("${post.comments} comments · ${post.shares} shares", fontSize = 13.sp, color = SecondaryText)
+                Text(if (post.likes > 0) "$reactions ${post.likes}" else "", fontSize = 13.sp, color = SecondaryText, modifier = Modifier.weight(1f).clickable(onClick = onOpenReactionsDetail))
+                Text("${post.comments} comments · ", fontSize = 13.sp, color = SecondaryText)
+                Text("${post.shares} shares", fontSize = 13.sp, color = SecondaryText, modifier = Modifier.clickable(onClick = onOpenSharesDetail))
             }
             HorizontalDivider(color = Color(0xFFE4E6EB))
             if (showReactionPicker.value) {

@@ -57,8 +57,8 @@ import com.velvirex.userapp.ui.theme.PrimaryOrange
 import com.velvirex.userapp.utils.ChatUtils
 import kotlinx.coroutines.launch
 
-private val ShareInk = Color(0xFF111827)
-private val ShareMuted = Color(0xFF65676B)
+internal val ShareInk = Color(0xFF111827)
+internal val ShareMuted = Color(0xFF65676B)
 private val ShareHairline = Color(0xFFE4E6EB)
 
 /**

@@ -8,7 +8,7 @@ private class SoundPickerOpenAction(
 ) : () -> Unit {
     override fun invoke() {
         // Sounds are requested before the picker becomes visible.
-        feedViewModel.loadSounds()
+        feedViewModel.loadSounds("")
         showSoundPicker.value = true
     }
 }

@@ -21,7 +21,7 @@ internal object SponsoredStoryItemDrawBehind : (DrawScope) -> Unit {
                     Color(0xFFFFCC80)
                 )
             ),
-            style = Stroke(width = drawScope.toPx(2.dp))
+            style = Stroke(width = with(drawScope) { 2.dp.toPx() })
         )
     }
 }

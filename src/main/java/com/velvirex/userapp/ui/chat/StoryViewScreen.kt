@@ -35,6 +35,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import com.velvirex.userapp.data.SocialRepository
 import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.db.StoryRepository
 import com.velvirex.userapp.models.PromotionalStory
@@ -73,6 +74,8 @@ fun StoryViewScreen(
     val likeCount = remember { mutableIntStateOf(story?.likeCount ?: 0) }
     val viewCount = remember { mutableIntStateOf(story?.viewCount ?: 0) }
     val showAddToHighlight = remember { mutableStateOf(false) }
+    // The story's poll: one vote a viewer, counted on the server.
+    val poll = remember { mutableStateOf(story?.poll?.toUiModel().also { StorySession.activePoll = it }) }
 
     LaunchedEffect(story?.id) {
         if (story == null || myUserId == 0) return@LaunchedEffect
@@ -107,6 +110,14 @@ fun StoryViewScreen(
             }
         }
         Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(16.dp)) {
+            poll.value?.let { p ->
+                StoryPollSticker(p, onVote = { optionId ->
+                    poll.value = p.withVote(optionId)
+                    scope.launch {
+                        SocialRepository().votePoll(p.id, myUserId, optionId).onSuccess { poll.value = it; StorySession.activePoll = it }
+                    }
+                }, modifier = Modifier.align(Alignment.CenterHorizontally).padding(bottom = 12.dp))
+            }
             if (story != null && !story.isAdminStory() && story.title.isNotBlank()) Text(story.title, color = Color.White)
             if (story?.hasCta() == true) {
                 Button(onClick = { onOpenPromotion(story) }, modifier = Modifier.fillMaxWidth()) { Text(story.ctaLabel ?: "Learn more") }

@@ -20,7 +20,7 @@ private class RecentRecipientsRow(
         ) { idx ->
             val tx = items[idx]
             RecentRecipientItem(
-                transaction = tx,
+                tx = tx,
                 onClick = { viewModel.applyRecentRecipient(tx) }
             )
         }
