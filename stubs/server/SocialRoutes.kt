@@ -80,8 +80,7 @@ fun registerSocial(server: StandInServer, state: State) {
         val p = SOCIAL.addPost(uid, r.body["text"].asText() ?: "", (r.body["mediaUrls"] as? List<String>).orEmpty(), r.body["isVideo"] == true)
         listOf("privacy", "hashtags", "mentions").forEach { k -> r.body[k]?.let { p[k] = mentionIds(it) } }
         // a poll written in the app gets its id and its options' ids here
-        (r.body["poll"] as? Map<*, *>)?.let { poll -> p["poll"] = mapOf("id" to "poll_${p["id"]}", "question" to poll["question"],
-            "options" to (poll["options"] as? List<*>).orEmpty().mapIndexed { i, o -> mapOf("id" to "opt_$i", "text" to (o as? Map<*, *>)?.get("text")) }) }
+        (r.body["poll"] as? Map<*, *>)?.let { p["poll"] = pollWithIds("poll_${p["id"]}", it) }
         ok(postJson(p, uid), "Post created")
     }
     server.post("posts/([0-9]+)/like") { r ->
@@ -338,17 +337,7 @@ fun registerSocial(server: StandInServer, state: State) {
         ok(mapOf("recorded" to true))
     }
 
-    // ---- a story's poll takes one vote a viewer (before the posts' poll route, which would take its path)
-    server.post("polls/story_([0-9]+)/vote") { r ->
-        val s = story(r)?.takeIf { it["poll"] is Map<*, *> } ?: return@post fail("Poll not found")
-        val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
-        val options = ((s["poll"] as Map<*, *>)["options"] as? List<*>).orEmpty().indices.map { "opt_$it" }
-        val option = r.body["optionId"].asText()?.takeIf { it in options } ?: return@post fail("Option not found")
-        state.storyPollVotes.putIfAbsent("${r.group(1)}:$uid", option)
-        ok(storyWithPoll(state, s, uid)["poll"])
-    }
-
-    // ---- my profile's privacy switches; a post's poll takes one vote a user
+    // ---- my profile's privacy switches; a post's or a story's poll takes one vote a user
     server.patch("users/([0-9]+)/privacy") { r ->
         val user = state.user(r.group(1).toInt()) ?: return@patch fail("User not found")
         (r.body["profileLocked"] as? Boolean)?.let { user.profileLocked = it }
@@ -357,8 +346,8 @@ fun registerSocial(server: StandInServer, state: State) {
         ok(mapOf("profileLocked" to user.profileLocked, "phonePublic" to user.phonePublic, "emailPublic" to user.emailPublic), "Privacy updated")
     }
     server.post("polls/([^/]+)/vote") { r ->
-        val poll = SOCIAL.posts.mapNotNull { it["poll"] as? Map<*, *> }.firstOrNull { it["id"].toString() == r.group(1) }
-            ?: return@post fail("Poll not found")
+        val poll = (SOCIAL.posts.mapNotNull { it["poll"] as? Map<*, *> } + state.promotions.mapNotNull { storyPoll(it) })
+            .firstOrNull { it["id"].toString() == r.group(1) } ?: return@post fail("Poll not found")
         val uid = r.body["userId"].asInt() ?: return@post fail("userId is required")
         val option = r.body["optionId"].asText()?.takeIf { o -> (poll["options"] as List<*>).any { (it as Map<*, *>)["id"].toString() == o } }
             ?: return@post fail("Option not found")
@@ -388,13 +377,13 @@ private fun mentionIds(v: Any?): Any? = (v as? List<*>)?.map { m ->
     (m as? Map<*, *>)?.entries?.associate { (k, x) -> k to if (k == "userId") x.asInt() else x } ?: m
 } ?: v
 
-/** A story as kept, its poll (as posted) given ids, each option's votes, the total and the viewer's vote. */
-fun storyWithPoll(state: State, story: Map<String, Any?>, viewer: Int?): Map<String, Any?> {
-    val poll = story["poll"] as? Map<*, *> ?: return story
-    val votes = state.storyPollVotes.filterKeys { it.startsWith("${story["id"]}:") }
-    return LinkedHashMap(story) + ("poll" to mapOf("id" to "story_${story["id"]}", "question" to poll["question"],
-        "options" to (poll["options"] as? List<*>).orEmpty().mapIndexed { i, o ->
-            mapOf("id" to "opt_$i", "text" to (o as? Map<*, *>)?.get("text"), "voteCount" to votes.values.count { it == "opt_$i" })
-        },
-        "totalVotes" to votes.size, "userVoteOptionId" to viewer?.let { votes["${story["id"]}:$it"] }))
-}
+/** A poll as written (a question and options with their text), given its id and its options' ids "opt_<index>". */
+private fun pollWithIds(id: String, poll: Map<*, *>) = mapOf("id" to id, "question" to poll["question"],
+    "options" to (poll["options"] as? List<*>).orEmpty().mapIndexed { i, o -> mapOf("id" to "opt_$i", "text" to (o as? Map<*, *>)?.get("text")) })
+
+/** A story's poll (as posted), its id "story_<story id>". */
+private fun storyPoll(story: Map<String, Any?>) = (story["poll"] as? Map<*, *>)?.let { pollWithIds("story_${story["id"]}", it) }
+
+/** A story as kept, its poll given ids, each option's votes, the total and the viewer's vote. */
+fun storyWithPoll(story: Map<String, Any?>, viewer: Int?): Map<String, Any?> =
+    storyPoll(story)?.let { LinkedHashMap(story) + ("poll" to pollJson(it, viewer)) } ?: story

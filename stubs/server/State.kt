@@ -147,8 +147,6 @@ class State {
     /** Who saw and who liked which story: "storyId:userId". */
     val storyViews: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val storyLikes: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    /** The option each viewer chose in a story's poll: "storyId:userId" -> "opt_<index>". */
-    val storyPollVotes = ConcurrentHashMap<String, String>()
     /** Story highlights of every user (the JSON of models.StoryHighlightDto). */
     val highlights = CopyOnWriteArrayList<MutableMap<String, Any?>>()
     /** Questions the AI server received. */

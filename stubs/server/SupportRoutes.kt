@@ -29,7 +29,7 @@ fun registerSupport(server: StandInServer, state: State) {
         val page = state.legalPages[r.group(1)] ?: return@get fail("Page not found")
         ok(mapOf("slug" to r.group(1), "title" to page.first, "body" to page.second))
     }
-    server.get("promotional-stories") { r -> ok(state.promotions.map { storyWithPoll(state, it, r.q("userId")?.toIntOrNull()) }) }
+    server.get("promotional-stories") { r -> ok(state.promotions.map { storyWithPoll(it, r.q("userId")?.toIntOrNull()) }) }
 
     // ---- the AI assistant server
     server.get("ai/health") { json(200, mapOf("ok" to true, "intents" to AI_INTENTS.size)) }

@@ -575,7 +575,7 @@ class SocialTest {
             compose.onAllNodesWithText("Jamal Hossain").onFirst().performClick()
             compose.waitForText("Biryani or kebab?")
             compose.onNodeWithText("Kebab").performClick()
-            waitFor { server.state.storyPollVotes["9201:$me"] == "opt_1" }
+            waitFor { SOCIAL.pollVotes["story_9201"]?.get(me) == "opt_1" }
             compose.waitForText("100%")
             compose.waitForText("1 vote")
             compose.onNodeWithContentDescription("Close").performClick()
