@@ -127,14 +127,14 @@ class SocketManager private constructor() {
         val safeSocket = mSocket ?: return 
         
         // HANDLE USER SWITCHING: If registered user differs from new user, disconnect the socket
-        if (currentUserIdForHeartbeat != null && currentUserIdForHeartbeat != userId) {
+        val switched = currentUserIdForHeartbeat != null && currentUserIdForHeartbeat != userId
+        if (switched) {
             Log.d(TAG, "User switch detected. Old: $currentUserIdForHeartbeat, New: $userId")
             safeSocket.disconnect()
             isConnecting = false
         }
-        // disconnect() closes on the socket's own thread, so connected() may still answer true here.
-        val switched = currentUserIdForHeartbeat != null && currentUserIdForHeartbeat != userId
 
+        // After a switch, disconnect() closes on the socket's own thread, so connected() may still answer true.
         // If socket is already connecting or connected, don't call connect again
         if ((switched || !safeSocket.connected()) && !isConnecting) {
             Log.d(TAG, "Attempting to connect socket for user: $userId")

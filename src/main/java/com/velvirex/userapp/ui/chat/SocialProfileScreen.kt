@@ -160,12 +160,11 @@ fun SocialProfileScreen(
                     Text(name, fontWeight = FontWeight.Bold, fontSize = 20.sp)
                     address?.takeIf { it.isNotBlank() }?.let { Text(it, fontSize = 13.sp, color = Color(0xFF65676B)) }
                     // On my profile a tap on my phone or email makes it public or only mine.
-                    listOf(phone to ToggleProfilePhonePrivacy(context, localPhonePublic, isOwnProfile, profileVm, localProfileLocked, localEmailPublic),
-                        email to ToggleProfileEmailPrivacy(context, localEmailPublic, isOwnProfile, profileVm, localProfileLocked, localPhonePublic))
-                        .forEachIndexed { i, (value, toggle) ->
+                    listOf(Triple(phone, localPhonePublic, ToggleProfilePhonePrivacy(context, localPhonePublic, isOwnProfile, profileVm, localProfileLocked, localEmailPublic)),
+                        Triple(email, localEmailPublic, ToggleProfileEmailPrivacy(context, localEmailPublic, isOwnProfile, profileVm, localProfileLocked, localPhonePublic)))
+                        .forEach { (value, isPublic, toggle) ->
                             if (!value.isNullOrBlank()) {
-                                val isPublic = if (i == 0) localPhonePublic.value else localEmailPublic.value
-                                Text("$value · ${if (isPublic) "Public" else "Only you"}", fontSize = 13.sp, color = Color(0xFF65676B),
+                                Text("$value · ${if (isPublic.value) "Public" else "Only you"}", fontSize = 13.sp, color = Color(0xFF65676B),
                                     modifier = Modifier.clickable(enabled = isOwnProfile, onClick = toggle))
                             }
                         }
