@@ -28,7 +28,6 @@ import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -99,8 +98,14 @@ class SocialTest {
             see("Sunset at Cox's Bazar")
             compose.waitForText("Tania Sultana")
             val feed = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
-            // the sponsored ad comes from its own request, after the posts
-            compose.waitUntil(15_000) { runCatching { compose.onNode(feed).performScrollToNode(hasText("Shop now")) }.isSuccess }
+            // the sponsored ad comes from its own request, after the posts; the list is brought to each item in turn
+            // (scrolling to a node by viewports did not always end while the feed was still changing)
+            compose.waitUntil(15_000) {
+                (0 until 30).any { i ->
+                    runCatching { compose.onNode(feed).performScrollToIndex(i) }.isSuccess &&
+                        compose.onAllNodesWithText("Shop now").fetchSemanticsNodes().isNotEmpty()
+                }
+            }
             compose.waitForText("Fresh groceries in 30 minutes")
             // a new post on the server shows after a pull to refresh
             SOCIAL.addPost(author, "Morning tea by the lake")
