@@ -1,7 +1,6 @@
 // Stand-in for the app's backend: app & home endpoints (app settings, home banners, latest app build, push-token registration, smart links).
 package com.velvirex.stub
 
-import java.time.Instant
 
 fun registerApp(server: StandInServer, state: State) {
     server.get("app/settings") {
@@ -17,7 +16,7 @@ fun registerApp(server: StandInServer, state: State) {
             token == null -> fail("fcm_token is required")
             else -> {
                 state.pushTokens[user.id] = mapOf("fcm_token" to token, "device_id" to r.body["device_id"].asText(),
-                    "registered_at" to Instant.now().toString())
+                    "registered_at" to isoTime())
                 ok(message = "Push token registered")
             }
         }

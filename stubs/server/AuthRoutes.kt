@@ -2,7 +2,6 @@
 // account deletion, OAuth status and Google sign-in, profile, device report).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.UUID
 
 fun registerAuth(server: StandInServer, state: State) {
@@ -83,7 +82,7 @@ fun registerAuth(server: StandInServer, state: State) {
         if (user == null) fail("User not found")
         else {
             val list = state.deviceReports.computeIfAbsent(user.id) { java.util.concurrent.CopyOnWriteArrayList() }
-            val report = LinkedHashMap(r.body).apply { put("received_at", Instant.now().toString()) }
+            val report = LinkedHashMap(r.body).apply { put("received_at", isoTime()) }
             list.add(report)
             ok(mapOf("user_id" to user.id, "report_id" to list.size, "received_at" to report["received_at"]), "Device report received")
         }
@@ -117,7 +116,7 @@ private fun login(r: Req, state: State): Res {
     user.lastDeviceId = deviceId
     user.lastDeviceName = b["device_name"].asText()
     user.lastIp = b["ip_address"].asText()
-    user.lastLoginAt = Instant.now().toString()
+    user.lastLoginAt = isoTime()
     val data = user.toJson()
     data["access_token"] = state.issueToken(user.id)
     return ok(data, "Login successful")
@@ -145,7 +144,7 @@ private fun oauthLogin(r: Req, state: State): Res {
         user.authProvider = "google"
         user.emailVerified = true
     }
-    user.lastLoginAt = Instant.now().toString()
+    user.lastLoginAt = isoTime()
     val data = user.toJson()
     data["is_new_user"] = isNew
     data["oauth_placeholder_phone"] = user.phone == null

@@ -122,7 +122,7 @@ fun registerBooking(server: StandInServer, state: State) {
             val id = "HTL${state.nextOrderId.getAndIncrement()}"
             synchronized(state) { user.balance -= total }
             state.record(user.id, "payment", "Hotel Booking", "Reservation #$id", -total, null)
-            val now = Instant.now().toString()
+            val now = isoTime()
             val reservation = Collections.synchronizedMap(linkedMapOf<String, Any?>(
                 "id" to id, "orderId" to id, "userId" to user.id, "propertyId" to type["propertyId"], "roomTypeId" to type["id"],
                 "checkIn" to checkIn, "checkOut" to b["checkOut"], "nights" to n, "rooms" to rooms, "guests" to b["guests"].asInt(),
@@ -164,7 +164,7 @@ fun registerBooking(server: StandInServer, state: State) {
             val reservation = Collections.synchronizedMap(linkedMapOf<String, Any?>(
                 "id" to "BC${book.nextId.getAndIncrement()}", "user_id" to user.id, "resource_id" to resourceId,
                 "resource_type" to b["resource_type"], "start" to start.toString(), "end" to end.toString(),
-                "meta" to b["meta"], "status" to "confirmed", "created_at" to Instant.now().toString()))
+                "meta" to b["meta"], "status" to "confirmed", "created_at" to isoTime()))
             book.slotReservations.add(reservation)
             server.emitTo(user.id, "booking_reservation_update", mapOf("reservationId" to reservation["id"], "status" to "confirmed"))
             ok(LinkedHashMap(reservation), "Reserved")
@@ -226,7 +226,7 @@ fun registerBooking(server: StandInServer, state: State) {
                 "id" to pnr, "pnr" to pnr, "user_id" to user.id, "trip_id" to trip["id"], "from" to trip["from"], "to" to trip["to"],
                 "transport" to trip["transport"], "journey_date" to b["journey_date"], "return_date" to b["return_date"],
                 "class" to trip["travelClass"], "adults" to adults, "children" to children, "amount" to fare,
-                "payment_ref" to b["payment_ref"], "status" to "confirmed", "created_at" to Instant.now().toString()))
+                "payment_ref" to b["payment_ref"], "status" to "confirmed", "created_at" to isoTime()))
             book.tickets.add(ticket)
             ok(LinkedHashMap(ticket), "Ticket confirmed")
         }

@@ -2,7 +2,6 @@
 // brief and a wallet payment, the user's orders and their status).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Collections
 
 /** The server's packs: id, name, short description, deliverables, price. */
@@ -49,7 +48,7 @@ fun registerBranding(server: StandInServer, state: State) {
                 val orderId = "BRD$number"
                 synchronized(state) { user.balance -= price }
                 state.record(user.id, "payment", "Branding Payment", "Order #$orderId", -price, null)
-                val now = Instant.now().toString()
+                val now = isoTime()
                 val order = Collections.synchronizedMap(linkedMapOf<String, Any?>(
                     "id" to number, "order_id" to orderId, "user_id" to user.id, "status" to "paid", "total_amount" to price,
                     "payment_method" to "Wallet", "payment_status" to "PAID", "created_at" to now, "updated_at" to now,

@@ -73,7 +73,7 @@ fun registerChat(server: StandInServer, state: State) {
         if (CHAT.flags["$to:$from"]?.get("isBlocked") == true) return@post fail("You can't message this user")
         val msg = linkedMapOf<String, Any?>(
             "id" to CHAT.nextId.getAndIncrement(), "message" to (b["message"].asText() ?: ""),
-            "timestamp" to Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "senderId" to from, "receiverId" to to,
+            "timestamp" to isoTime(), "senderId" to from, "receiverId" to to,
             "senderType" to "user", "receiverType" to (b["receiverType"].asText() ?: "user"),
             "type" to (b["type"].asText() ?: "text"), "status" to "SENT",
             "replyToId" to b["replyToId"].asInt()?.toLong(), "replyToMessage" to b["replyToMessage"].asText(),
@@ -103,7 +103,7 @@ fun registerChat(server: StandInServer, state: State) {
                     "id" to id, "message" to when (kind) {
                         "image" -> "📷 Photo"; "video" -> "🎥 Video"; "voice" -> "🎤 Voice message"; else -> "📄 ${file.filename}"
                     },
-                    "timestamp" to Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "senderId" to from, "receiverId" to to,
+                    "timestamp" to isoTime(), "senderId" to from, "receiverId" to to,
                     "senderType" to "user", "receiverType" to "user", "type" to kind, "status" to "SENT",
                     (when (kind) { "image" -> "imageUrl"; "video" -> "videoPath"; "voice" -> "voicePath"; else -> "documentUrl" }) to url,
                     "reactions" to mutableListOf<Map<String, Any?>>(),
@@ -184,7 +184,7 @@ fun registerChat(server: StandInServer, state: State) {
         val from = r.body["senderId"].asInt() ?: return@post fail("senderId is required")
         val msg = linkedMapOf<String, Any?>(
             "id" to CHAT.nextId.getAndIncrement(), "message" to (r.body["message"].asText() ?: ""),
-            "timestamp" to Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(),
+            "timestamp" to isoTime(),
             "senderId" to from, "receiverId" to group["userId"], "groupId" to gid, "type" to "text",
             "reactions" to mutableListOf<Map<String, Any?>>(),
         )

@@ -2,7 +2,6 @@
 // between the stops and dispatched to a rider like rides) and the rate card that quotes a parcel.
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Collections
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -69,7 +68,7 @@ private fun placeCourierOrder(server: StandInServer, state: State, r: Req): Res 
         synchronized(state) { user.balance -= total }
         state.record(user.id, "payment", "Courier Payment", "Order #CUR$number", -total, null)
     }
-    val now = Instant.now().toString()
+    val now = isoTime()
     val order = Collections.synchronizedMap(linkedMapOf<String, Any?>(
         "id" to number, "order_id" to "CUR$number", "user_id" to user.id, "status" to "searching_rider",
         "total_amount" to total, "payment_method" to method, "payment_status" to if (paid) "PAID" else "PENDING",

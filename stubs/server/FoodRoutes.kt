@@ -3,7 +3,6 @@
 // wallet (these checkouts ask no PIN), water through the shared checkout (POST orders) with the method chosen there.
 package com.velvirex.stub
 
-import java.time.Instant
 
 fun registerFood(server: StandInServer, state: State) {
     server.post("food/orders") { r -> placeOrder(server, state, r, "food", "FD", "itemId") }
@@ -61,7 +60,7 @@ internal fun linePricedOrder(
         synchronized(state) { user.balance -= total }
         state.record(user.id, "payment", "${service.replaceFirstChar { it.uppercase() }} Payment", "Order #$orderId", -total, null)
     }
-    val now = Instant.now().toString()
+    val now = isoTime()
     val order = java.util.Collections.synchronizedMap((linkedMapOf<String, Any?>(
         "id" to number, "order_id" to orderId, "user_id" to user.id, "status" to "pending",
         "total_amount" to total, "payment_method" to method, "payment_status" to if (paid) "PAID" else "PENDING",

@@ -94,7 +94,7 @@ private fun assignWorker(server: StandInServer, state: State, kind: String, orde
     synchronized(order) {
         order.putAll(mapOf("status" to "rider_assigned", "rider_id" to worker.id.toString(), "rider_name" to name,
             "rider_phone" to phone, "rider_info" to mapOf("id" to worker.id.toString(), "name" to name, "phone" to phone),
-            "updated_at" to java.time.Instant.now().toString()))
+            "updated_at" to isoTime()))
     }
     server.emitTo(order["user_id"] as Int, "order_status_update",
         mapOf("orderId" to order["order_id"], "status" to "rider_assigned", "riderId" to worker.id, "riderName" to name, "riderPhone" to phone))

@@ -3,7 +3,6 @@
 // review; the user's kyc_status follows the case. It reads no photo itself: the details are the ones the app sends.
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Base64
 import java.util.Collections
 import java.util.WeakHashMap
@@ -73,7 +72,7 @@ fun registerKyc(server: StandInServer, state: State) {
         case["doc_type"] = b["docType"].asText() ?: case["doc_type"]
         case["extracted_data"] = b["extractedData"]
         case["status"] = "PENDING"
-        case["submitted_at"] = Instant.now().toString()
+        case["submitted_at"] = isoTime()
         user.kycStatus = "PENDING"
         ok(message = "Submitted for review")
     }

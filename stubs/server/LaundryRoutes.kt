@@ -2,7 +2,6 @@
 // man assigned to each order who moves it through its steps, every step emitted as laundry_order_status_update).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.Executors
@@ -94,7 +93,7 @@ fun placeLaundryOrder(server: StandInServer, state: State, user: UserRecord, lin
         synchronized(state) { user.balance -= due }
         state.record(user.id, "payment", "Laundry Payment", "Order #$orderId", -due, null)
     }
-    val now = Instant.now().toString()
+    val now = isoTime()
     val order = Collections.synchronizedMap(linkedMapOf<String, Any?>(
         "id" to number, "order_id" to orderId, "user_id" to user.id, "status" to "searching_rider",
         "total_amount" to due, "payment_method" to method, "payment_status" to if (paid) "PAID" else "PENDING",
@@ -119,7 +118,7 @@ private fun advance(server: StandInServer, state: State, order: MutableMap<Strin
         } else {
             order["status"] = STEPS[step]
         }
-        order["updated_at"] = Instant.now().toString()
+        order["updated_at"] = isoTime()
     }
     server.emitTo(order["user_id"] as Int, "laundry_order_status_update", mapOf("orderId" to order["order_id"],
         "status" to order["status"], "assignedDriverName" to name, "assignedDriverPhone" to phone,

@@ -3,7 +3,6 @@
 // photo, paid the delivery fee from the wallet and listed with the user's orders).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -92,7 +91,7 @@ fun registerMedical(server: StandInServer, state: State) {
             "id" to id, "userId" to user.id, "doctorId" to d["id"], "doctorName" to d["name"],
             "doctorSpecialty" to d["specialty"], "date" to date, "slot" to slot, "consultType" to if (live) "live" else "scheduled",
             "amount" to fee, "status" to "pending_doctor", "orderId" to orderId, "roomId" to "med-$id",
-            "userName" to b["userName"].asText(), "createdAt" to Instant.now().toString(),
+            "userName" to b["userName"].asText(), "createdAt" to isoTime(),
         )
         book.appointments.add(Collections.synchronizedMap(appointment))
         ok(LinkedHashMap(appointment), "Consultation booked")
@@ -115,7 +114,7 @@ fun registerMedical(server: StandInServer, state: State) {
         val number = state.nextOrderId.getAndIncrement()
         val orderId = "RX$number"
         pay(user, fee, b["pin"].asText(), "Medicine Order", "Order #$orderId")?.let { return@post fail(it) }
-        val now = Instant.now().toString()
+        val now = isoTime()
         state.orders.add(Collections.synchronizedMap(linkedMapOf<String, Any?>(
             "id" to number, "order_id" to orderId, "user_id" to user.id, "status" to "pending_review",
             "total_amount" to fee, "payment_method" to "Wallet", "payment_status" to "PAID", "created_at" to now,

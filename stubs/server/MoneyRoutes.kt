@@ -3,7 +3,6 @@
 // credits the wallet; MFS top-ups wait for approval; loan applications are stored for review).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -75,7 +74,7 @@ fun registerMoney(server: StandInServer, state: State) {
         val id = "PAY" + (500000 + state.money.payments.size + 1)
         state.money.payments[id] = Collections.synchronizedMap(linkedMapOf<String, Any?>("payment_id" to id, "user_id" to user.id,
             "amount" to amount, "purpose" to "wallet_topup", "card" to "${b["brand"].asText() ?: "Card"} ${b["last4"].asText() ?: ""}".trim(),
-            "status" to "UNPAID", "created_at" to Instant.now().toString()))
+            "status" to "UNPAID", "created_at" to isoTime()))
         ok(mapOf("mode" to "live", "payment_id" to id, "amount" to amount), "Complete the payment to add money")
     }
     // The gateway's payment status: unpaid until markPaymentPaid.
@@ -91,7 +90,7 @@ fun registerMoney(server: StandInServer, state: State) {
         val trxId = b["trx_id"].asText() ?: return@post fail("TrxID is required")
         if (state.money.mfsTopUps.any { it["trx_id"] == trxId }) return@post fail("This TrxID was already submitted")
         state.money.mfsTopUps.add(linkedMapOf("user_id" to user.id, "amount" to amount, "provider" to b["provider"].asText(),
-            "trx_id" to trxId, "status" to "PENDING", "created_at" to Instant.now().toString()))
+            "trx_id" to trxId, "status" to "PENDING", "created_at" to isoTime()))
         ok(mapOf("status" to "PENDING", "trx_id" to trxId), "Top-up submitted for approval")
     }
 
@@ -107,7 +106,7 @@ fun registerMoney(server: StandInServer, state: State) {
         if (state.money.blockchainDeposits.any { it["tx_hash"] == hash }) return@post fail("This transaction was already submitted")
         state.money.blockchainDeposits.add(linkedMapOf("user_id" to user.id, "amount_bdt" to amount, "tx_hash" to hash,
             "network" to b["network"].asText(), "address" to b["address"].asText(), "status" to "PENDING",
-            "created_at" to Instant.now().toString()))
+            "created_at" to isoTime()))
         ok(mapOf("status" to "PENDING", "tx_hash" to hash), "Deposit submitted — waiting for confirmation")
     }
 
@@ -127,7 +126,7 @@ fun registerMoney(server: StandInServer, state: State) {
         if (amount < min || amount > max) return@post fail("Amount must be between ৳${min.toLong()} and ৳${max.toLong()}")
         if (state.money.loanApplications.any { it["user_id"] == user.id && it["offer_id"] == offer["id"] && it["status"] == "pending" })
             return@post fail("You already have a pending application for this offer. Wait for admin review.")
-        val now = Instant.now().toString()
+        val now = isoTime()
         val app = Collections.synchronizedMap(linkedMapOf<String, Any?>("id" to "LN" + (7000 + state.money.loanApplications.size + 1),
             "user_id" to user.id, "offer_id" to offer["id"], "offer_title" to offer["title"], "amount" to amount,
             "months" to b["months"].asInt(), "purpose" to b["purpose"].asText(), "interest_rate" to b["interest_rate"].asDouble(),
@@ -148,7 +147,7 @@ fun StandInServer.markPaymentPaid(paymentId: String): Boolean {
     synchronized(state) {
         if (p["status"] != "UNPAID") return false
         p["status"] = "PAID"
-        p["paid_at"] = Instant.now().toString()
+        p["paid_at"] = isoTime()
         val user = state.user(p["user_id"].asInt()) ?: return false
         val amount = p["amount"].asDouble() ?: return false
         user.balance += amount

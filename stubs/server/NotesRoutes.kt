@@ -2,7 +2,6 @@
 // with a wallet payment, the buyer's library and the PDF download of an owned note).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Collections
 
 /** The server's catalogue: categories (id, title) and notes (id, category, title, short description, pages, price). */
@@ -58,7 +57,7 @@ fun registerNotes(server: StandInServer, state: State) {
                 val orderId = "NTE$number"
                 synchronized(state) { user.balance -= price }
                 state.record(user.id, "payment", "Notes Payment", "Order #$orderId", -price, null)
-                val now = Instant.now().toString()
+                val now = isoTime()
                 val order = Collections.synchronizedMap(linkedMapOf<String, Any?>(
                     "id" to number, "order_id" to orderId, "user_id" to user.id, "status" to "completed", "total_amount" to price,
                     "payment_method" to method, "payment_status" to "PAID", "created_at" to now, "updated_at" to now,

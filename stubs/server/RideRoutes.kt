@@ -2,7 +2,6 @@
 // haversine distance, ride orders that a rider is assigned to and drives, trips settled at the distance driven).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -115,7 +114,7 @@ fun registerRide(server: StandInServer, state: State) {
             val type = TYPE_OF_NAME[b["vehicleType"].asText()?.lowercase()] ?: "economy"
             val km = b["distance"].asDouble() ?: 0.0
             val number = state.nextOrderId.getAndIncrement()
-            val now = Instant.now().toString()
+            val now = isoTime()
             val order = Collections.synchronizedMap(linkedMapOf<String, Any?>(
                 "id" to number, "order_id" to "RID$number", "user_id" to user.id, "status" to "searching_rider",
                 "total_amount" to rideFare(type, round2(km)), "payment_method" to (b["paymentMethod"].asText() ?: "COD"),
@@ -164,7 +163,7 @@ fun registerRide(server: StandInServer, state: State) {
         trip.putAll(mapOf("status" to "settled", "final_fare" to fare, "actual_distance_km" to km, "reason" to r.body["reason"].asText()))
         synchronized(order) {
             order["status"] = "completed"; order["total_amount"] = fare; order["distance_km"] = km
-            order["payment_status"] = "PAID"; order["updated_at"] = Instant.now().toString()
+            order["payment_status"] = "PAID"; order["updated_at"] = isoTime()
         }
         server.emitTo(order["user_id"] as Int, "order_status_update", mapOf("orderId" to order["order_id"], "status" to "completed"))
         ok(mapOf("final_fare" to fare, "actual_distance_km" to km), "Ride completed")
@@ -181,7 +180,7 @@ internal fun assignRider(server: StandInServer, state: State, order: MutableMap<
     synchronized(order) {
         order.putAll(mapOf("status" to "rider_assigned", "rider_id" to rider.id.toString(), "rider_name" to name,
             "rider_phone" to phone, "rider_info" to mapOf("id" to rider.id.toString(), "name" to name, "phone" to phone, "rating" to rating),
-            "assigned_at" to System.currentTimeMillis(), "updated_at" to Instant.now().toString()))
+            "assigned_at" to System.currentTimeMillis(), "updated_at" to isoTime()))
     }
     val event = mapOf("orderId" to order["order_id"], "status" to "rider_assigned", "riderName" to name,
         "riderId" to rider.id, "riderPhone" to phone, "riderRating" to rating, "vehicleType" to order["vehicle_type"])

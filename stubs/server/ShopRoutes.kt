@@ -64,7 +64,7 @@ fun registerShop(server: StandInServer, state: State) {
         val reason = r.body["reason"].asText()?.trim()?.takeIf { it.length >= 5 } ?: return@post fail("Tell us why you return it")
         o["status"] = "return_requested"
         o["return_reason"] = reason
-        o["updated_at"] = Instant.now().toString()
+        o["updated_at"] = isoTime()
         ok(mapOf("order_id" to o["order_id"], "status" to o["status"]), "Return request submitted")
     }
 
@@ -88,7 +88,7 @@ fun registerShop(server: StandInServer, state: State) {
             user.balance -= BOOST_COST
         }
         state.record(user.id, "payment", "Product boost", p["name"] as String, -BOOST_COST, null)
-        p["boosted_until"] = Instant.now().plusSeconds(24 * 3600).toString()
+        p["boosted_until"] = isoTime(Instant.now().plusSeconds(24 * 3600))
         ok(mapOf("product_id" to p["id"], "boosted_until" to p["boosted_until"]), "Product promoted for 24 hours")
     }
 
@@ -126,7 +126,7 @@ fun registerShop(server: StandInServer, state: State) {
             state.record(user.id, "payment", "Shop Payment", "Order #$orderId", -total, null)
         }
         lines.forEach { (p, qty) -> synchronized(p) { p["stock_quantity"] = (p["stock_quantity"].asInt() ?: 0) - qty } }
-        val now = Instant.now().toString()
+        val now = isoTime()
         val order = java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
             "id" to number,
             "order_id" to orderId,

@@ -34,7 +34,7 @@ class SocialStore {
     fun addPost(userId: Int, text: String, mediaUrls: List<String> = emptyList(), isVideo: Boolean = false): MutableMap<String, Any?> {
         val post = java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
             "id" to nextId.getAndIncrement().toString(), "userId" to userId, "text" to text, "mediaUrls" to mediaUrls,
-            "isVideo" to isVideo, "privacy" to "public", "shares" to 0, "createdAt" to Instant.now().toString(),
+            "isVideo" to isVideo, "privacy" to "public", "shares" to 0, "createdAt" to isoTime(),
         ))
         posts.add(post)
         return post
@@ -112,14 +112,14 @@ fun registerSocial(server: StandInServer, state: State) {
         val c = linkedMapOf<String, Any?>(
             "id" to SOCIAL.nextId.getAndIncrement().toString(), "postId" to p["id"], "userId" to uid,
             "authorName" to state.user(uid)?.fullName, "authorAvatarUrl" to state.user(uid)?.profileImage,
-            "text" to text, "parentId" to r.body["parentId"], "createdAt" to Instant.now().toString(),
+            "text" to text, "parentId" to r.body["parentId"], "createdAt" to isoTime(),
         )
         SOCIAL.comments.add(c)
         ok(c)
     }
     server.post("posts/([0-9]+)/share") { r ->
         val p = post(r) ?: return@post fail("Post not found")
-        SOCIAL.shares.add(mapOf("postId" to p["id"], "userId" to r.body["userId"].asInt(), "sharedAt" to Instant.now().toString()))
+        SOCIAL.shares.add(mapOf("postId" to p["id"], "userId" to r.body["userId"].asInt(), "sharedAt" to isoTime()))
         p["shares"] = SOCIAL.shares.count { it["postId"] == p["id"] }
         ok()
     }
@@ -140,7 +140,7 @@ fun registerSocial(server: StandInServer, state: State) {
     server.post("tickets") { r ->
         val b = r.body
         val ticket = LinkedHashMap(b) + mapOf("ticket_number" to "T" + (100000 + state.tickets.size + 1), "status" to "open",
-            "created_at" to Instant.now().toString())
+            "created_at" to isoTime())
         state.tickets.add(ticket)
         ok(null, "Ticket created")
     }
@@ -248,7 +248,7 @@ fun registerSocial(server: StandInServer, state: State) {
             user.balance -= BOOST_COST
         }
         state.record(user.id, "payment", "Post boost", p["text"].toString().take(40), -BOOST_COST, null)
-        p["boostedUntil"] = Instant.now().plusSeconds(24 * 3600).toString()
+        p["boostedUntil"] = isoTime(Instant.now().plusSeconds(24 * 3600))
         ok(mapOf("postId" to p["id"], "boostedUntil" to p["boostedUntil"]), "Post promoted for 24 hours")
     }
 
@@ -264,11 +264,11 @@ fun registerSocial(server: StandInServer, state: State) {
         val user = state.user(r.body["userId"].asInt()) ?: return@post fail("User not found")
         val imageUrl = r.body["imageUrl"].asText() ?: return@post fail("imageUrl is required")
         val id = (state.promotions.mapNotNull { (it["id"] as? Number)?.toLong() }.maxOrNull() ?: 0L) + 1
-        val now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS)
+        val now = Instant.now()
         state.promotions.add(linkedMapOf("id" to id, "title" to (r.body["title"].asText() ?: ""), "imageUrl" to imageUrl,
             "actionUrl" to "", "serviceType" to (r.body["serviceType"].asText() ?: "user_post"), "userId" to user.id,
-            "userName" to user.fullName, "userAvatar" to user.profileImage, "authorType" to "user", "createdAt" to now.toString(),
-            "expiresAt" to now.plusSeconds(86_400).toString(), "items" to r.body["items"], "poll" to r.body["poll"]))
+            "userName" to user.fullName, "userAvatar" to user.profileImage, "authorType" to "user", "createdAt" to isoTime(now),
+            "expiresAt" to isoTime(now.plusSeconds(86_400)), "items" to r.body["items"], "poll" to r.body["poll"]))
         ok(null, "Story posted")
     }
     fun storyCounts(id: String, viewer: Int) = mapOf("viewCount" to state.storyViews.count { it.startsWith("$id:") },

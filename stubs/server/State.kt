@@ -25,7 +25,7 @@ class UserRecord(val id: Int, var fullName: String?, var phone: String?, var ema
     var phoneVerified = !phone.isNullOrBlank()
     var emailVerified = false
     var authProvider = "local"
-    val createdAt: String = Instant.now().toString()
+    val createdAt: String = isoTime()
 
     /** Set by a test: the next login from a device not yet verified needs a login_device OTP. */
     var requireDeviceOtp = false
@@ -122,7 +122,7 @@ class State {
         val id = nextNotificationId.getAndIncrement()
         notifications.add(java.util.Collections.synchronizedMap(linkedMapOf<String, Any?>(
             "id" to id, "user_id" to userId, "notification_type" to type, "title" to title, "message" to message,
-            "is_read" to false, "related_id" to relatedId, "metadata" to metadata, "created_at" to Instant.now().toString(),
+            "is_read" to false, "related_id" to relatedId, "metadata" to metadata, "created_at" to isoTime(),
         )))
         return id
     }
@@ -255,6 +255,10 @@ class State {
         private val random = SecureRandom()
     }
 }
+
+/** A time as the backend sends it: ISO-8601 UTC with exactly three fraction digits ("…T14:43:52.494Z"). */
+fun isoTime(t: Instant = Instant.now()): String = ISO_MILLIS.format(t)
+private val ISO_MILLIS = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC)
 
 /** BD mobile numbers in any form (+880 1XXX-XXXXXX, 8801XXXXXXXXX, 1XXXXXXXXX) -> 01XXXXXXXXX. */
 fun normalizePhone(raw: String): String {

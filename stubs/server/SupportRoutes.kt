@@ -2,7 +2,6 @@
 // server (served at the app's base URL + "ai/"), whose replies are computed from the question.
 package com.velvirex.stub
 
-import java.time.Instant
 import java.util.UUID
 
 fun registerSupport(server: StandInServer, state: State) {
@@ -20,7 +19,7 @@ fun registerSupport(server: StandInServer, state: State) {
             "priority" to b["priority"].asText(),
             "order_id" to b["order_id"].asText(),
             "status" to "open",
-            "created_at" to Instant.now().toString(),
+            "created_at" to isoTime(),
         )
         state.tickets.add(ticket)
         ok(ticket, "Ticket created")

@@ -2,7 +2,6 @@
 // withdrawals debit; limits from app/settings' mfs_settings; history per user).
 package com.velvirex.stub
 
-import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
 
@@ -94,7 +93,7 @@ fun State.record(userId: Int, type: String, title: String, description: String, 
                  rail: String? = null, provider: String? = null): String {
     val id = "TX" + (100000 + walletTx.size + 1)
     walletTx.add(linkedMapOf("user_id" to userId, "id" to id, "type" to type, "title" to title, "description" to description,
-        "amount" to (if (amount < 0) "-" else "") + fmt(kotlin.math.abs(amount)), "timestamp" to Instant.now().toString(),
+        "amount" to (if (amount < 0) "-" else "") + fmt(kotlin.math.abs(amount)), "timestamp" to isoTime(),
         "number" to number, "rail" to rail, "provider" to provider))
     return id
 }

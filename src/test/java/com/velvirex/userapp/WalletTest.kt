@@ -89,6 +89,17 @@ class WalletTest {
             compose.waitForText("Transaction Successful")
             assertEquals(3750.0, server.state.user(sender)!!.balance, 0.001)
             assertEquals(1250.0, server.state.user(receiver)!!.balance, 0.001)
+            // The server's time stamp reads as today: in the statement, and in the Limits screen's Daily tab.
+            compose.onNodeWithText("Done").performClick()
+            compose.waitForText("My Wallet")
+            compose.onAllNodesWithText("Statement").onFirst().performClick()
+            val today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yy"))
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText(today, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("My Wallet")
+            compose.onAllNodesWithText("Limit").onFirst().performClick()
+            compose.waitForText("Daily Limit")
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("৳1,250 / ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
