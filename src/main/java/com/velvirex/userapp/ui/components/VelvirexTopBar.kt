@@ -1,6 +1,9 @@
 package com.velvirex.userapp.ui.components
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -34,7 +37,7 @@ fun VelvirexTopBar(
     val navigationIcon: @Composable () -> Unit = {
         if (onBackClick != null) {
             IconButton(onClick = onBackClick) {
-
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
             }
         }
     }

@@ -1,6 +1,9 @@
 package com.velvirex.userapp.ui.home
 
 import android.content.Context
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
@@ -8,5 +11,5 @@ import androidx.compose.runtime.Composable
 internal fun SettingsNotificationButton(context: Context, onNavigate: (String) -> Unit) {
     // A click opens the system notification settings, or the in-app screen when the context is not
     // an Activity.
-    IconButton(onClick = NotificationSettingsAction(context, onNavigate)) { }
+    IconButton(onClick = NotificationSettingsAction(context, onNavigate)) { Icon(Icons.Default.Notifications, "Notifications") }
 }

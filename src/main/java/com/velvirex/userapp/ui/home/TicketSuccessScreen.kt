@@ -90,7 +90,7 @@ fun TicketSuccessScreen(viewModel: TicketViewModel, onDone: () -> Unit) {
                     .height(52.dp),
                 shape = RoundedCornerShape(26.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = primaryOrange)
-            ) { }
+            ) { Text("Done", color = Color.White, fontWeight = FontWeight.Bold) }
         }
     }
 }
