@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -31,6 +32,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -150,6 +152,25 @@ class StartAndLoginTest {
             compose.waitForIdle()
             assertTrue(AuthRepository(context).isLoggedIn())
             compose.onNodeWithText("Track your package").assertIsDisplayed()
+        }
+    }
+
+    // A dialog holding a text field never gets idle on a screen wider than 320dp (robolectric/robolectric#8460).
+    @Test @Config(qualifiers = "w320dp-h891dp")
+    fun aConnectionErrorLetsTheUserSetTheApiUrlAndLogIn() {
+        server.addUser("01799999999", null, "Nusrat", "13524")
+        // An address that fails at once ("Network is unreachable"): not one of the failures login() retries its default on.
+        launchApp(server) { AuthRepository(it).saveCustomBaseUrl("http://255.255.255.255:4005/") }.use {
+            compose.onNodeWithText("Sign in").performClick()
+            logIn("01799999999", "13524")
+            val tapHere = hasText("tap here", substring = true, ignoreCase = true)
+            compose.waitUntil(15_000) { compose.onAllNodes(tapHere).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(tapHere).performClick()
+            compose.onNode(hasSetTextAction() and hasText("http://255.255.255.255:4005/api/v1/")).performTextReplacement(server.baseUrl)
+            compose.onNodeWithText("Save").performClick()
+            compose.onNodeWithText("Log in").performClick()
+            waitForText("Hello, Nusrat")
+            assertEquals("${server.baseUrl}/api/v1/", AuthRepository(context).getCustomBaseUrl())
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velvirex.userapp.ui.auth
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -9,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -32,6 +34,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.velvirex.userapp.api.ApiClient
 import com.velvirex.userapp.models.User
 import com.velvirex.userapp.ui.theme.PrimaryOrange
 
@@ -48,6 +51,10 @@ fun LoginScreen(
     val pin by viewModel.pin.collectAsState()
     val state by viewModel.uiState.collectAsState()
     var account by remember { mutableStateOf(email.ifBlank { phone }) }
+    // The API-URL dialog's address while it is open. A phone stuck on a loopback address gets it at once.
+    var serverUrl by remember {
+        mutableStateOf(if (ApiClient.needsServerConfigPrompt()) ApiClient.suggestedUrlForDialog() else null)
+    }
 
     LaunchedEffect(state) {
         (state as? LoginUiState.Success)?.let { onLogin(it.user) }
@@ -88,7 +95,10 @@ fun LoginScreen(
         )
         TextButton(onClick = { onNavigateToForgotPassword(account) }) { Text("Forgot PIN?", color = PrimaryOrange) }
         (state as? LoginUiState.Error)?.let {
-            Text(it.message, color = Color(0xFFDC2626), fontSize = 14.sp)
+            // A connection error that says "tap here" opens the API-URL dialog.
+            val setsUrl = it.message.contains("tap here", ignoreCase = true)
+            Text(it.message, color = Color(0xFFDC2626), fontSize = 14.sp,
+                modifier = if (setsUrl) Modifier.clickable { serverUrl = viewModel.getServerUrl() } else Modifier)
             Spacer(Modifier.height(8.dp))
         }
         Button(
@@ -100,5 +110,14 @@ fun LoginScreen(
             if (state is LoginUiState.Loading) CircularProgressIndicator(color = Color.White, modifier = Modifier.height(22.dp))
             else Text("Log in")
         }
+    }
+    serverUrl?.let { url ->
+        AlertDialog(
+            onDismissRequest = { serverUrl = null },
+            title = { Text("API URL") },
+            text = { OutlinedTextField(value = url, onValueChange = { serverUrl = it }, singleLine = true, modifier = Modifier.fillMaxWidth()) },
+            confirmButton = { TextButton(onClick = { viewModel.updateServerUrl(url); serverUrl = null }) { Text("Save", color = PrimaryOrange) } },
+            dismissButton = { TextButton(onClick = { serverUrl = null }) { Text("Cancel") } }
+        )
     }
 }
