@@ -400,9 +400,14 @@ class ChatTest {
             "senderId" to from, "receiverId" to to, "type" to "text", "status" to "SENT", "reactions" to mutableListOf<Any>()))
     }
 
-    /** Long-presses the message until its menu shows the item: a press can miss while the new chat's list still updates. */
+    /**
+     * Long-presses the message until its menu shows the item: a press can miss, and the message can be briefly
+     * gone, while the new chat's list still updates.
+     */
     private fun longPressFor(text: String, item: String) = compose.waitUntil(10_000) {
-        if (compose.onAllNodesWithText(item).fetchSemanticsNodes().isEmpty()) compose.onNodeWithText(text).performTouchInput { longClick() }
+        if (compose.onAllNodesWithText(item).fetchSemanticsNodes().isEmpty()) {
+            try { compose.onNodeWithText(text).performTouchInput { longClick() } } catch (_: AssertionError) {}
+        }
         compose.onAllNodesWithText(item).fetchSemanticsNodes().isNotEmpty()
     }
 

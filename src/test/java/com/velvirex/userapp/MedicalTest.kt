@@ -53,6 +53,8 @@ class MedicalTest {
         compose.waitForText("See more ›")
         if (compose.onAllNodesWithText("E-Medical").fetchSemanticsNodes().isEmpty()) compose.onNodeWithText("See more ›").performClick()
         compose.onNodeWithText("E-Medical").performScrollTo().performClick()
+        // The live doctors come last, after the categories: until they show, the screen under the categories still moves
+        compose.waitForText("Dr. Nusrat Jahan")
         return id
     }
 
@@ -74,7 +76,6 @@ class MedicalTest {
     @Test
     fun consultADoctorLive() = launchApp(server).use {
         val id = signInAndOpenMedical("01911111111")
-        compose.waitForText("Dr. Nusrat Jahan")
         compose.onNodeWithText("Book Now").performClick()
         compose.waitForText("Have Something To Talk?")
         compose.onNodeWithText("Book").performClick()
@@ -100,6 +101,8 @@ class MedicalTest {
         val id = signInAndOpenMedical("01944444444")
         compose.waitForText("Cardiology")
         compose.onNodeWithText("Cardiology").performClick()
+        // Home lists the same doctor among the live ones: the category's list is the one shown once home has gone
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Hi, Anything You Need?").fetchSemanticsNodes().isEmpty() }
         compose.waitForText("Dr. Nusrat Jahan")
         compose.onNodeWithText("Dr. Nusrat Jahan").performClick()
         val day = java.time.LocalDate.now().plusDays(1).takeIf { it.month == java.time.LocalDate.now().month } ?: java.time.LocalDate.now()

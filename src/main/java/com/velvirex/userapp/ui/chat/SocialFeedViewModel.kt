@@ -407,6 +407,8 @@ class SocialFeedViewModel(
             setLoadingConnections(true)
             // Cleared first so the flag only reflects this load.
             _usedFriendsFallback.value = false
+            // A follow or unfollow tapped while this load runs is newer than its answer.
+            val followingBefore = _following.value
 
             // Both requests finish before either list is published, so followers and following
             // update together.
@@ -421,7 +423,7 @@ class SocialFeedViewModel(
             // Following
             followingResult
                 .onSuccess {
-                    _following.value = it
+                    if (_following.value === followingBefore) _following.value = it
                     _usedFriendsFallback.value = false
                 }
                 .onFailure {
