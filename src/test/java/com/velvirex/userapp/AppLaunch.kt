@@ -52,7 +52,9 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
 
 /** Welcome → Sign in → the account and its PIN → Home greets the user by first name. */
 fun ComposeTestRule.signIn(account: String, pin: String, firstName: String) {
+    waitForText("Sign in")
     onNodeWithText("Sign in").performClick()
+    waitForText("Phone or e-mail")
     onNodeWithText("Phone or e-mail").performTextInput(account)
     onNodeWithText("PIN").performTextInput(pin)
     onNodeWithText("Log in").performClick()

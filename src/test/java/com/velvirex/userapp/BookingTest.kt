@@ -65,15 +65,20 @@ class BookingTest {
         compose.waitForText("Hi Nadia, where to next?")
         compose.waitForText("Sylhet")
         compose.onNodeWithText("Sylhet").performClick()
+        // Home's offers show the same hotel: Sylhet's list is the one shown once home has gone
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Hi Nadia, where to next?").fetchSemanticsNodes().isEmpty() }
         compose.waitForText("Tea Valley Resort")
         compose.onAllNodesWithText("Tea Valley Resort").onFirst().performClick()
         compose.waitForText("Book now")
         compose.onNodeWithText("Book now").performClick()
+        compose.waitForText("Choose a room")
         compose.onNodeWithText("Choose a room").performClick()
         // One night for two in the server's garden cottage
         compose.waitForText("Garden Cottage")
         compose.onNodeWithText("Garden Cottage").performClick()
+        compose.waitForText("Tiếp tục")
         compose.onNodeWithText("Tiếp tục").performClick()
+        compose.waitForText("Pay BDT 5500 with Wallet")
         compose.onNodeWithText("Pay BDT 5500 with Wallet").performClick()
         payWithPin("Pay ৳ 5,500.00")
         compose.waitForText("Order placed!")

@@ -65,10 +65,13 @@ class CallTest {
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** The second party: its own Socket.IO connection, recording what reaches it. */
+    /**
+     * The second party: its own Socket.IO connection, recording what reaches it (a new one: for the same address
+     * IO.socket otherwise hands back the previous test's socket, with its listeners, to reconnect).
+     */
     private inner class Partner(val id: Int) : AutoCloseable {
         val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()
-        val socket: Socket = IO.socket("http://127.0.0.1:${server.port}").apply {
+        val socket: Socket = IO.socket("http://127.0.0.1:${server.port}", IO.Options().apply { forceNew = true }).apply {
             listOf("incoming_call", "call_status_update", "webrtc_signal", "end_call_signal", "call_ended").forEach { e ->
                 on(e) { args -> events.add(e to args[0] as JSONObject) }
             }

@@ -279,7 +279,7 @@ class ChatTest {
         shadowOf(ApplicationProvider.getApplicationContext<Context>().contentResolver).registerInputStream(uri, ByteArrayInputStream(png))
         // The partner's own socket.
         val received = CopyOnWriteArrayList<JSONObject>()
-        val socket = IO.socket("http://127.0.0.1:${server.port}").apply {
+        val socket = IO.socket("http://127.0.0.1:${server.port}", IO.Options().apply { forceNew = true }).apply {
             on("new_message") { args -> received.add(args[0] as JSONObject) }
             on(io.socket.client.Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to partner))) }
             connect()
@@ -476,7 +476,7 @@ class ChatTest {
         seedMessage(friend, me, "Hi Mousumi")
         // The partner's own socket.
         val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
-        val socket = IO.socket("http://127.0.0.1:${server.port}").apply {
+        val socket = IO.socket("http://127.0.0.1:${server.port}", IO.Options().apply { forceNew = true }).apply {
             for (event in listOf("message_reactions", "message_deleted")) on(event) { args -> received.add(event to args[0] as JSONObject) }
             on(io.socket.client.Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to partner))) }
             connect()
@@ -490,6 +490,8 @@ class ChatTest {
                 compose.waitForText("Nasrin Jahan")
                 compose.waitForText("Kabir Hossain")
                 compose.onNodeWithText("Kabir Hossain").performClick()
+                // The chat list shows the last message too: the chat is open once the list has gone
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("Nasrin Jahan").fetchSemanticsNodes().isEmpty() }
                 compose.waitForText("Lunch at one?")
                 // React: stored on the message, and the partner's socket gets it.
                 val asked = CHAT.messages.first { it["message"] == "Lunch at one?" && it["receiverId"] == me }
@@ -571,7 +573,8 @@ class ChatTest {
     }
 
     /** The partner's own socket, collecting the messages delivered to it. */
-    private fun partnerSocket(partner: Int, received: MutableList<JSONObject>) = IO.socket("http://127.0.0.1:${server.port}").apply {
+    /** The partner's own new socket: for the same address IO.socket otherwise hands back the previous test's, with its listeners. */
+    private fun partnerSocket(partner: Int, received: MutableList<JSONObject>) = IO.socket("http://127.0.0.1:${server.port}", IO.Options().apply { forceNew = true }).apply {
         on("new_message") { args -> received.add(args[0] as JSONObject) }
         on(io.socket.client.Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to partner))) }
         connect()
@@ -622,7 +625,7 @@ class ChatTest {
                 val slider = SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)
                 compose.onNode(slider).performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-                fun progress() = compose.onNode(slider).fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current
+                fun progress() = compose.onAllNodes(slider).fetchSemanticsNodes().firstOrNull()?.config?.get(SemanticsProperties.ProgressBarRangeInfo)?.current ?: 0f
                 compose.waitUntil(5_000) { progress() > 0.55f }
                 assertTrue("progress ${progress()}", progress() < 0.8f)
                 shot("chat-voice-playing")

@@ -198,6 +198,8 @@ class ShopTest {
             compose.onNodeWithContentDescription("Back").performClick()
             compose.waitForText("All Products")
             compose.onNodeWithContentDescription("Wishlist").performClick()
+            // The products page lists the same item: the wishlist is the screen titled so
+            compose.waitForText("Wishlist")
             compose.waitForText("Wireless Earbuds")
             assertTrue(WishlistManager.isWishlisted("Wireless Earbuds"))
             compose.onNodeWithContentDescription("Remove from wishlist").performClick()

@@ -68,13 +68,20 @@ class SocialTest {
 
     @get:Rule val compose = appComposeRule()
 
-    /** Signs in and opens the social feed from Home's service grid. */
+    /** The story row's sponsored tile, not the feed's ad card. */
+    private val sponsoredStory = hasText("Velvirex Mart") and hasText("Sponsored") and hasClickAction()
+
+    /**
+     * Signs in and opens the social feed from Home's service grid, once its story ads are in: they come after the
+     * posts, and until then the story row and the posts below it still move.
+     */
     private fun openFeed(phone: String, pin: String, firstName: String) {
         compose.signIn(phone, pin, firstName)
         compose.waitForText("See more ›")
         compose.onNodeWithText("See more ›").performClick()
         compose.waitForText("Circle")
         compose.onNodeWithText("Circle").performClick()
+        waitFor { compose.onAllNodes(sponsoredStory).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Waits while the main looper's clock moves on, as it does on a device (the feed holds its loader for 320 ms). */
@@ -592,10 +599,7 @@ class SocialTest {
         val me = server.addUser("01711500007", null, "Rokeya Begum", "20202")
         launchApp(server).use {
             openFeed("01711500007", "20202", "Rokeya")
-            // the story row's tile, not the feed's ad card, which loads first
-            val tile = hasText("Velvirex Mart") and hasText("Sponsored") and hasClickAction()
-            waitFor { compose.onAllNodes(tile).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(tile).performClick()
+            compose.onNode(sponsoredStory).performClick()
             waitFor { listOf("impression", "cta").all { e -> SOCIAL.adEvents.any { it["userId"].asInt() == me && it["event"] == e && it["placement"] == "STORY" } } }
             compose.waitForText("Offer")
         }

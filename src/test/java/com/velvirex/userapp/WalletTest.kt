@@ -64,8 +64,14 @@ class WalletTest {
         compose.onNodeWithText("Wallet").performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         tapKeys(pin)
-        compose.waitForText("My Wallet")
+        awaitWallet(kycStatus == "VERIFIED")
         return id
+    }
+
+    /** My Wallet with the user's profile loaded: until then a verification banner sits above the actions. */
+    private fun awaitWallet(verified: Boolean = true) {
+        compose.waitForText("My Wallet")
+        if (verified) compose.waitUntil(15_000) { compose.onAllNodesWithText("Verify your account to unlock Wallet features.").fetchSemanticsNodes().isEmpty() }
     }
 
     private fun sendMoney(to: String, amount: String, pin: String) {
@@ -91,12 +97,12 @@ class WalletTest {
             assertEquals(1250.0, server.state.user(receiver)!!.balance, 0.001)
             // The server's time stamp reads as today: in the statement, and in the Limits screen's Daily tab.
             compose.onNodeWithText("Done").performClick()
-            compose.waitForText("My Wallet")
+            awaitWallet()
             compose.onAllNodesWithText("Statement").onFirst().performClick()
             val today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yy"))
             compose.waitUntil(15_000) { compose.onAllNodes(hasText(today, substring = true)).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Back").performClick()
-            compose.waitForText("My Wallet")
+            awaitWallet()
             compose.onAllNodesWithText("Limit").onFirst().performClick()
             compose.waitForText("Daily Limit")
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("৳1,250 / ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
@@ -144,7 +150,8 @@ class WalletTest {
         launchApp(server).use {
             openWallet("01977777777", "86420", 100.0)
             compose.onNodeWithText("Advance").performClick()
-            // The screen offers KYC until the user's profile (verified) has loaded
+            // My Wallet has a Withdraw button too; the screen offers KYC until the user's profile (verified) has loaded
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("My Wallet").fetchSemanticsNodes().isEmpty() }
             compose.waitForText("Withdraw")
             compose.onNodeWithText("Verify now").assertDoesNotExist()
             compose.onNodeWithText("Withdraw").performClick()
