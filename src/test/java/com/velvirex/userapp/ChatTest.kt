@@ -572,8 +572,10 @@ class ChatTest {
         }
     }
 
-    /** The partner's own socket, collecting the messages delivered to it. */
-    /** The partner's own new socket: for the same address IO.socket otherwise hands back the previous test's, with its listeners. */
+    /**
+     * The partner's own new socket, collecting the messages delivered to it (for the same address IO.socket otherwise
+     * hands back the previous test's socket, with its listeners).
+     */
     private fun partnerSocket(partner: Int, received: MutableList<JSONObject>) = IO.socket("http://127.0.0.1:${server.port}", IO.Options().apply { forceNew = true }).apply {
         on("new_message") { args -> received.add(args[0] as JSONObject) }
         on(io.socket.client.Socket.EVENT_CONNECT) { emit("register_user", JSONObject(mapOf("userId" to partner))) }
