@@ -17,7 +17,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.db.ChatDatabase
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** Home's account screens (notifications, profile, settings, support, AI assistant) against the stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -48,7 +48,7 @@ class AccountScreensTest {
         @AfterClass @JvmStatic fun stopServer() { server.close() }
     }
 
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule(EmptyCoroutineContext)
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 

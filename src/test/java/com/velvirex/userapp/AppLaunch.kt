@@ -1,6 +1,8 @@
 package com.velvirex.userapp
 
 import android.content.Context
+import android.os.Handler
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,9 +21,13 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.data.repository.AuthRepository
 import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 
 /** A new install pointed at the stand-in through the app's own setting, then started from MainActivity. */
 fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityScenario<MainActivity> {
@@ -63,12 +69,32 @@ fun ComposeTestRule.signIn(account: String, pin: String, firstName: String) {
 
 /**
  * A compose rule for screens whose rememberCoroutineScope coroutines navigate after a network call (the
- * wallet PIN gate). By default the test runs effects on an unconfined dispatcher, so such a coroutine
- * resumes on the IO thread that answered it and navigates off the main thread; on a device it resumes
- * on the main thread, as it does on this dispatcher.
+ * wallet PIN gate). The compose test's own default, which the other tests pass as EmptyCoroutineContext,
+ * runs effects on an unconfined dispatcher, so such a coroutine resumes on the IO thread that answered it
+ * and navigates off the main thread; on a device it resumes on the main thread, as it does on this dispatcher.
+ *
+ * Robolectric empties the main looper after each test while the app's threads still run. A state write
+ * from one of them just before that leaves Compose's UI dispatcher waiting for a message that is gone:
+ * no snapshot change is applied after it, and every later test of the run never gets idle. So each test
+ * first hands the dispatcher that message again.
  */
 @OptIn(ExperimentalTestApi::class)
-fun appComposeRule() = createEmptyComposeRule(effectContext = StandardTestDispatcher())
+fun appComposeRule(effectContext: CoroutineContext = StandardTestDispatcher()): ComposeTestRule =
+    createEmptyComposeRule(effectContext).let { rule ->
+        object : ComposeTestRule by rule {
+            override fun apply(base: Statement, description: Description): Statement = object : Statement() {
+                override fun evaluate() {
+                    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+                    fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name)
+                        .apply { isAccessible = true }.get(dispatcher)
+                    val handler = field("handler") as Handler
+                    val message = field("dispatchCallback") as Runnable
+                    if (field("scheduledTrampolineDispatch") == true && !handler.hasCallbacks(message)) handler.post(message)
+                    rule.apply(base, description).evaluate()
+                }
+            }
+        }
+    }
 
 /** Waits for the text; on timeout the failure names what the screen shows instead. */
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = try {

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.security.DeviceSecurityReporter
@@ -24,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** Home's rewards, legal pages, more services, storage, security and avatar upload against the stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -37,7 +37,7 @@ class HomeServicesTest {
         @AfterClass @JvmStatic fun stopServer() { server.close() }
     }
 
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule(EmptyCoroutineContext)
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.data.repository.AuthRepository
@@ -26,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** Sign-up, OTP and PIN jobs from the program's start against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
@@ -39,7 +39,7 @@ class SignUpAndPinTest {
         @AfterClass @JvmStatic fun stopServer() { server.close() }
     }
 
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule(EmptyCoroutineContext)
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 

@@ -19,7 +19,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.velvirex.stub.StandInServer
 import com.velvirex.userapp.api.AuthTokenStore
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** The program's start (MainActivity and its NavHost) against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
@@ -48,7 +48,7 @@ class StartAndLoginTest {
         @AfterClass @JvmStatic fun stopServer() { server.close() }
     }
 
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule(EmptyCoroutineContext)
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
