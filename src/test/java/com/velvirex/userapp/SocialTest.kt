@@ -255,13 +255,13 @@ class SocialTest {
             }
             compose.waitForText("Friends \u25BE")
             compose.onNodeWithText("Post").performClick()
-            waitFor { SOCIAL.posts.any { it["userId"] == me } }
+            // the screen closes on the server's answer: the stand-in lists the post before it sets the rest
+            waitFor { compose.onAllNodesWithText("Create post").fetchSemanticsNodes().isEmpty() }
             val post = SOCIAL.posts.single { it["userId"] == me }
             assertEquals(listOf("Tea time #dhaka with @KarimUddin", "friends", listOf("dhaka")), listOf(post["text"], post["privacy"], post["hashtags"]))
             assertEquals(friend, (post["mentions"] as List<*>).filterIsInstance<Map<*, *>>().single()["userId"])
             val url = (post["mediaUrls"] as List<*>).single() as String
             assertTrue(photo.readBytes().contentEquals(java.nio.file.Files.readAllBytes(server.uploadsDir.resolve(url.removePrefix("/uploads/")))))
-            waitFor { compose.onAllNodesWithText("Create post").fetchSemanticsNodes().isEmpty() }
             see("Tea time #dhaka with @KarimUddin")
             compose.waitForText("#dhaka")
 
@@ -272,9 +272,8 @@ class SocialTest {
             compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("Tea by the river #sylhet")
             compose.onNodeWithText("Save").performClick()
-            waitFor { post["text"] == "Tea by the river #sylhet" }
-            assertEquals(listOf("sylhet"), post["hashtags"])
             waitFor { compose.onAllNodesWithText("Edit post").fetchSemanticsNodes().isEmpty() }
+            assertEquals(listOf("Tea by the river #sylhet", listOf("sylhet")), listOf(post["text"], post["hashtags"]))
             see("Tea by the river #sylhet")
 
             // promoted with a follower and the wallet's money
