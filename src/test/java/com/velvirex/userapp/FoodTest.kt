@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /** Food, grocery and water orders from Home's service grid; the stand-in stores them and debits the wallet. */
 @RunWith(AndroidJUnit4::class)
@@ -64,9 +66,9 @@ class FoodTest {
 
         // 2 x 320 plus Khana Ghar's 35 delivery fee; a wallet of 100 is refused and nothing is placed
         compose.onNodeWithText("Pay ৳675 with wallet").performClick()
-        compose.waitUntil(10_000) { server.calls.any { it.endsWith("/food/orders") } }
-        compose.waitForIdle()
-        compose.waitForText("Pay ৳675 with wallet")
+        // the server's refusal shows as a toast; the button, disabled while the order was in flight, comes back a frame later
+        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Insufficient balance" }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Pay ৳675 with wallet") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(server.state.orders.none { it["user_id"] == id })
 
         server.state.user(id)!!.balance = 1000.0
