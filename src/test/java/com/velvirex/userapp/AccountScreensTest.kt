@@ -131,6 +131,8 @@ class AccountScreensTest {
             compose.waitForText("Edit Profile")
             compose.onNodeWithText("Edit Profile").performClick()
             compose.waitForText("Bio")
+            // the loaded profile (its name in the header) fills the fields once; typing comes after it
+            compose.waitForText("Rafi Hasan")
             compose.onNodeWithText("Bio").performTextInput("Cyclist and coffee lover")
             compose.onNodeWithText("Save").performScrollTo().performClick()
             compose.waitUntil(15_000) { server.state.findByAccount(phone)!!.bio == "Cyclist and coffee lover" }

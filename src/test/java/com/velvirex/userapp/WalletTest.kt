@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -79,6 +80,8 @@ class WalletTest {
         compose.waitForText("Recipient Number")
         compose.onNodeWithText("Recipient Number").performTextInput(to)
         compose.onNodeWithText("Amount").performTextInput(amount)
+        // Continue is enabled once the server has found the recipient
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Continue") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Continue").performClick()
         compose.waitForText("Confirm Send Money")
         compose.onNodeWithText("Enter PIN to Confirm").performClick()
