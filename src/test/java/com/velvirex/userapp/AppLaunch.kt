@@ -5,6 +5,8 @@ import android.os.Handler
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -102,6 +104,10 @@ fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = try {
 } catch (e: ComposeTimeoutException) {
     throw AssertionError("\"$text\" not shown; the screen shows: " + onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
 }
+
+/** Waits for a control with the text to be enabled: one that the app disables while a request is in flight or loading. */
+fun ComposeTestRule.waitForEnabled(text: String, timeoutMs: Long = 15_000) =
+    waitUntil(timeoutMs) { onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
 
 /** The app debounces and polls on the test clock and the main looper's clock: lets both run while waiting for the text. */
 fun ComposeTestRule.waitRunning(text: String, timeoutMs: Long = 30_000) {

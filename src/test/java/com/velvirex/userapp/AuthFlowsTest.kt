@@ -11,7 +11,6 @@ import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -239,7 +238,7 @@ class AuthFlowsTest {
             // The phone screen sends a code and the OTP screen sends another; the latest one counts, and
             // the keypad takes digits once the screen has its answer.
             val code = awaitOtp(phone, "bind_phone", sends = 2)
-            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Try WhatsApp") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForEnabled("Try WhatsApp")
             tapKeys(code)
             compose.waitForText("Hello, Mina")
         } } finally { server.state.settings["signup_requirement"] = rule }

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -68,7 +67,7 @@ class FoodTest {
         compose.onNodeWithText("Pay ৳675 with wallet").performClick()
         // the server's refusal shows as a toast; the button, disabled while the order was in flight, comes back a frame later
         compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Insufficient balance" }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Pay ৳675 with wallet") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForEnabled("Pay ৳675 with wallet", 10_000)
         assertTrue(server.state.orders.none { it["user_id"] == id })
 
         server.state.user(id)!!.balance = 1000.0

@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -92,7 +91,7 @@ class NotesAndBrandingTest {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Acme Tea")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("Tea shop")
         // the brief reloads the packs as it opens; the button reads "Processing..." until they are in
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Pay with wallet") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForEnabled("Pay with wallet", 10_000)
         compose.onNodeWithText("Pay with wallet").performClick()
         payWithPin("Pay ৳ 1,500.00", "33445")
 

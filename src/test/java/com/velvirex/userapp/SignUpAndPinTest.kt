@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -70,7 +69,7 @@ class SignUpAndPinTest {
             compose.onNodeWithText("Continue").performClick()
             compose.waitForText("Enter verification code")
             // the keypad takes digits once the code's sending has come back (the link is disabled until then)
-            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Try WhatsApp") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForEnabled("Try WhatsApp")
             tapKeys(awaitOtp("01755555555", "signup"))
             compose.waitForText("Create your 5-digit PIN")
             tapKeys("24613")

@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -81,7 +80,7 @@ class WalletTest {
         compose.onNodeWithText("Recipient Number").performTextInput(to)
         compose.onNodeWithText("Amount").performTextInput(amount)
         // Continue is enabled once the server has found the recipient
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Continue") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForEnabled("Continue")
         compose.onNodeWithText("Continue").performClick()
         compose.waitForText("Confirm Send Money")
         compose.onNodeWithText("Enter PIN to Confirm").performClick()
