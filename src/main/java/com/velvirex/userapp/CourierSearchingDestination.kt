@@ -44,10 +44,10 @@ internal class CourierSearchingDestination(
                 navController.navigate(
                     ActiveCourierSession.destinationRoute(cleanId, order.status)
                 ) {
-                    // Clearing through courier_add_stop stops back from returning to searching or
+                    // Clearing back to home stops back from returning to searching or
                     // order entry once a rider has accepted.
-                    popUpTo("courier_add_stop") {
-                        inclusive = true
+                    popUpTo(Screen.Home.route) {
+                        inclusive = false
                     }
                 }
             }
