@@ -45,7 +45,7 @@ internal class ShopCheckoutDestination(
         LaunchedEffect(Unit) { RefreshCheckoutQuoteEffect(checkoutVm)(this) }
 
         var showAddressDialog by remember { mutableStateOf(false) }
-        // Seeded once from ShopCheckoutState; edits stay in this local state.
+        // Seeded once from ShopCheckoutState; edits are saved back to it as typed.
         var deliveryAddress by remember { mutableStateOf(ShopCheckoutState.deliveryAddress) }
         // Edits apply as typed, so Save and dismiss both keep them.
         if (showAddressDialog) {
@@ -58,7 +58,10 @@ internal class ShopCheckoutDestination(
                 text = {
                     OutlinedTextField(
                         value = deliveryAddress,
-                        onValueChange = { deliveryAddress = it },
+                        onValueChange = {
+                            deliveryAddress = it
+                            checkoutVm.saveDeliveryAddress(it)
+                        },
                         modifier = Modifier.fillMaxWidth(),
                     )
                 },
