@@ -401,7 +401,7 @@ class OutgoingCallActivity : AppCompatActivity() {
                 }
                 if (denied.any { it == Manifest.permission.RECORD_AUDIO || (callType == "video" && it == Manifest.permission.CAMERA) }) {
                     Toast.makeText(this, "Permissions are required for calling", Toast.LENGTH_SHORT).show()
-                    finish()
+                    cancelCall()
                 }
             }
         }
