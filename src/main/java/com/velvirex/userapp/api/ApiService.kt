@@ -179,7 +179,7 @@ interface ApiService {
     @POST("drafts/{draftId}/stops") fun addStop(@Path("draftId") draftId: String, @Body stop: OrderStop): Call<ApiResponse<OrderStop>>
     @PUT("stops/{stopId}")          fun updateStop(@Path("stopId") stopId: String, @Body stop: OrderStop): Call<ApiResponse<OrderStop>>
     @DELETE("stops/{stopId}")       fun removeStop(@Path("stopId") stopId: String): Call<ApiResponse<Unit>>
-    @POST("stops/{stopId}/items")   fun mapItemsToStop(@Path("stopId") stopId: String, @Body request: Map<String, List<String>>): Call<ApiResponse<OrderStop>>
+    @POST("stops/{stopId}/items")   fun mapItemsToStop(@Path("stopId") stopId: String, @Body request: Map<String, @JvmSuppressWildcards List<String>>): Call<ApiResponse<OrderStop>>
 
     // Notifications, slider, location
     @GET("notifications/user/{userId}")     fun getNotifications(@Path("userId") userId: Int): Call<ApiResponse<List<Notification>>>
