@@ -74,15 +74,19 @@ class ChatRepository(context: Context) {
             
             if (realId != null) {
                 // Media and call-log rows are excluded because they can legitimately repeat the
-                // same sender, receiver and text. Every other row with this text is removed except
-                // realId.
+                // same sender, receiver and text. The oldest locally pending copy with this text is
+                // removed, other than realId.
                 if (s != null && r != null && content.isNotEmpty() && !isMediaOrCall) {
-                    messageDao.deleteContentDuplicates(s, r, content, realId)
+                    val pendingId = messageDao.findOldestIdWithStatus(s, r, content, ChatMessage.MessageStatus.SENDING.name)
+                    if (pendingId != null && pendingId != realId) {
+                        messageDao.deleteById(pendingId)
+                    }
                 }
             } else {
-                // With no id, an identical stored text wins. The model takes the first match's id,
-                // and nothing is inserted or counted as unread.
-                if (s != null && r != null && content.isNotEmpty() && !isMediaOrCall) {
+                // With no id, an identical stored text wins unless the message is still sending. The
+                // model takes the first match's id, and nothing is inserted or counted as unread.
+                if (s != null && r != null && content.isNotEmpty() && !isMediaOrCall &&
+                    message.status != ChatMessage.MessageStatus.SENDING) {
                     val existing = messageDao.findByParticipantsAndContent(s, r, content)
                     if (existing.isNotEmpty()) {
                         message.id = existing.first().id
@@ -124,12 +128,14 @@ class ChatRepository(context: Context) {
                 val convEntity = conversationDao.getConversation(pId)
                 if (convEntity != null) {
                     val updatedConv = convEntity.apply {
-                        lastMessage = if (message.isCallLog) message.callLogDisplayText() else message.content
-                        time = message.timestamp
-                        lastMsgTimestamp = message.timestampLong
-                        lastMsgStatus = message.status.name
-                        // Only incoming messages raise the unread count.
-                        if (!message.isMine) unreadCount += 1
+                        if (message.timestampLong >= lastMsgTimestamp) {
+                            lastMessage = if (message.isCallLog) message.callLogDisplayText() else message.content
+                            time = message.timestamp
+                            lastMsgTimestamp = message.timestampLong
+                            lastMsgStatus = message.status.name
+                        }
+                        // Only new incoming messages raise the unread count.
+                        if (!message.isMine && existing == null) unreadCount += 1
                     }
                     conversationDao.insert(updatedConv)
                 } else {
@@ -165,7 +171,7 @@ class ChatRepository(context: Context) {
                     val c = model.content
                     if (s != null && r != null && c != null) {
                         // Drop the oldest locally pending copy of this outgoing message
-                        val oldestZeroId = messageDao.findOldestSendingId(s, r, c)
+                        val oldestZeroId = messageDao.findOldestIdWithStatus(s, r, c, ChatMessage.MessageStatus.SENDING.name)
                         if (oldestZeroId != null) {
                             messageDao.deleteById(oldestZeroId)
                         }
@@ -185,7 +191,8 @@ class ChatRepository(context: Context) {
                 // Only deduplicate text-like messages
                 if (content != null && content.isNotEmpty() && !(serverMsg.isImage || serverMsg.isVoice || serverMsg.isVideo || serverMsg.isDocument || 
                     serverMsg.type == "image" || serverMsg.type == "voice" || serverMsg.type == "video" || 
-                    serverMsg.type == "document")) {
+                    serverMsg.type == "document") &&
+                    messages.count { it.senderId == senderId && it.receiverId == receiverId && it.content == content } == 1) {
                     
                     messageDao.deleteContentDuplicates(senderId, receiverId, content, serverId)
                 }

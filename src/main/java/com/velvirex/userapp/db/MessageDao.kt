@@ -62,6 +62,10 @@ interface MessageDao {
     @Query("SELECT id FROM messages WHERE senderId = :senderId AND receiverId = :receiverId AND content = :content ORDER BY id ASC LIMIT 1")
     suspend fun findOldestSendingId(senderId: Int, receiverId: Int, content: String): Long?
 
+    /** Find the OLDEST row id with the given status for a sender/receiver/content combo. */
+    @Query("SELECT id FROM messages WHERE senderId = :senderId AND receiverId = :receiverId AND content = :content AND status = :status ORDER BY id ASC LIMIT 1")
+    suspend fun findOldestIdWithStatus(senderId: Int, receiverId: Int, content: String, status: String): Long?
+
     /** Delete rows with matching content except the one we are keeping. */
     @Query("DELETE FROM messages WHERE senderId = :senderId AND receiverId = :receiverId AND content = :content AND id != :keepId")
     suspend fun deleteContentDuplicates(senderId: Int, receiverId: Int, content: String, keepId: Long)
