@@ -43,20 +43,26 @@ data class SocialCommentDto(
         // timeLabel wins over the computed relative label. likeCount falls back to the sum of
         // reactionCounts, then to 0: {"like":2,"love":1} with no likeCount gives 3.
         return SocialComment(
-            id = id?.toString()?.takeIf { it.isNotBlank() } ?: UUID.randomUUID().toString(),
-            postId = postId?.toString() ?: fallbackPostId,
+            id = idString(id)?.takeIf { it.isNotBlank() } ?: UUID.randomUUID().toString(),
+            postId = idString(postId) ?: fallbackPostId,
             authorUserId = userId,
             authorName = sanitizeSocialAuthorName(authorName),
             authorAvatarUrl = fullAvatar.takeIf { it.isNotBlank() },
             text = decodeSocialHtmlEntities(text.orEmpty()),
             timeLabel = timeLabel?.takeIf { it.isNotBlank() }
                 ?: relativeTimeLabel(createdAt),
-            parentId = parentId?.toString(),
+            parentId = idString(parentId),
             mentions = mentions.orEmpty().mapNotNull { it.toUiModel() },
             authorVerified = authorVerified == true,
             reactionCounts = reactionCounts?.mapValues { it.value.toInt() }.orEmpty(),
             myReaction = myReaction,
             likeCount = likeCount ?: reactionCounts?.values?.sumOf { it.toInt() } ?: 0,
         )
+    }
+
+    // Whole-number ids that Gson read as Double are written without a decimal part.
+    private fun idString(value: Any?): String? = when (value) {
+        is Double -> if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
+        else -> value?.toString()
     }
 }
