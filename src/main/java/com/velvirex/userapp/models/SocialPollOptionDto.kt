@@ -11,8 +11,8 @@ data class SocialPollOptionDto(
      * Returns null when the id or text is missing or blank. A missing vote count becomes 0.
      */
     fun toUiModel(): SocialPollOption? {
-        // Gson reads an untyped JSON number as a Double, so an id of 7 becomes "7.0" here.
-        val optionId = id?.toString()?.takeIf { it.isNotBlank() } ?: return null
+        // Gson reads an untyped JSON number as a Double, so a whole-number id is written without its ".0" here.
+        val optionId = (if (id is Double && id % 1.0 == 0.0) id.toLong() else id)?.toString()?.takeIf { it.isNotBlank() } ?: return null
         val optionText = text?.takeIf { it.isNotBlank() } ?: return null
         return SocialPollOption(
             id = optionId,
