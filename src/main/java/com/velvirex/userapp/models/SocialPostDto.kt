@@ -90,7 +90,7 @@ data class SocialPostDto(
             ?: if (reactionCountsMap.isNotEmpty()) reactionCountsMap.values.sumOf { it } else 0
         // A missing or blank id becomes "0" rather than null.
         return SocialPost(
-            id = id?.toString().orEmpty().ifBlank { "0" },
+            id = ((id as? Number)?.toLong() ?: id)?.toString().orEmpty().ifBlank { "0" },
             authorUserId = userId,
             authorName = sanitizeSocialAuthorName(authorName),
             authorAvatarUrl = avatarUrl,
