@@ -143,9 +143,9 @@ object NamazRepository {
         // The cache day is taken in Asia/Dhaka whatever the device zone is, so cached timings roll
         // over at Dhaka midnight.
         val dayFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = BD_ZONE }
-        // Key looks like "hanafi_v1|yyyy-MM-dd". Changing CACHE_SCHEMA makes every stored response
-        // miss the cache.
-        val cacheKey = "$CACHE_SCHEMA|${dayFormat.format(Calendar.getInstance(BD_ZONE).time)}"
+        // Key looks like "hanafi_v1|lat,lng|yyyy-MM-dd". Changing CACHE_SCHEMA makes every stored
+        // response miss the cache.
+        val cacheKey = "$CACHE_SCHEMA|$lat,$lng|${dayFormat.format(Calendar.getInstance(BD_ZONE).time)}"
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val cachedKey = prefs.getString(KEY_CACHE_DAY, null)
         val cachedJson = prefs.getString(KEY_CACHE_JSON, null)
@@ -278,13 +278,14 @@ object NamazRepository {
         timings
             .filter {
                 // Prayers starting within the next 15 s are passed over. When none remain,
-                // tomorrow's Fajr is estimated as today's Fajr plus 24 h.
+                // tomorrow's first enabled prayer is estimated as today's time plus 24 h.
                 it.isAlarmable && it.millisToday > now + 15_000L &&
                     (enabledOnly == null || it.name in enabledOnly)
             }
             .minByOrNull { it.millisToday }
             ?: timings
-                .firstOrNull { it.name == "Fajr" && it.isAlarmable && (enabledOnly == null || it.name in enabledOnly) }
+                .filter { it.isAlarmable && (enabledOnly == null || it.name in enabledOnly) }
+                .minByOrNull { it.millisToday }
                 ?.let { it.copy(millisToday = it.millisToday + 86_400_000L) }
 
     /** Current prayer slot by time (last alarmable at or before [now], else nearest prior). */
