@@ -182,12 +182,13 @@ object LocalNotificationService {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
 
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification from this method
-            // shares one PendingIntent. Posting a new one replaces the extras, and so the
-            // navigate_to route, behind any still on screen.
+            val notificationId = NOTIFICATION_ID_BASE + (System.currentTimeMillis() % 10000).toInt()
+            // Each notification gets its own request code, negated so it stays apart from the
+            // chat content intents, which use the sender id. A new post does not replace the
+            // navigate_to route of one still on screen.
             val pendingIntent = PendingIntent.getActivity(
                 context, 
-                0, 
+                -notificationId, 
                 intent, 
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -209,7 +210,6 @@ object LocalNotificationService {
                 .setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
             // Show notification
-            val notificationId = NOTIFICATION_ID_BASE + (System.currentTimeMillis() % 10000).toInt()
             // Ids run from 1000 to 10999 and repeat every 10 seconds of clock time. For example, a
             // clock ending in ...12345 ms gives 1000 + 2345 = 3345. Each call usually adds a new
             // notification rather than replacing one.
