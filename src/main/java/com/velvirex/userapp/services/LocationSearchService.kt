@@ -6,11 +6,14 @@ import com.velvirex.userapp.api.await
 import com.velvirex.userapp.models.LocationSearchRequest
 import com.velvirex.userapp.models.LocationSearchResult
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -118,13 +121,15 @@ class LocationSearchService {
                 searchListener?.onSearchError(errorMessage, query)
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             if (query == currentQuery) {
                 Log.e(TAG, "❌ Network failure: ${e.message}")
                 searchListener?.onSearchError("Network error. Please try again.", query)
             }
         } finally {
-            if (query == currentQuery) {
+            if (query == currentQuery && currentCoroutineContext().isActive) {
                 isSearching = false
                 setLoading(false)
             }
