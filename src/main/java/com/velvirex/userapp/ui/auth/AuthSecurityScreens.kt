@@ -395,7 +395,7 @@ fun WalletPinScreen(
         biometricAvailable
 
     /** Verifies a complete PIN with the backend, or hands it to [onAuthorizedPin] when authorizing. */
-    fun completeWithPin(rawPin: String) {
+    fun completeWithPin(rawPin: String, viaBiometric: Boolean = false) {
         if (rawPin.length != 5 || isLoading || pinSubmissionInProgress) return
 
         if (isAuthorize) {
@@ -441,8 +441,8 @@ fun WalletPinScreen(
                     msg.contains("Network is unreachable", true) ||
                     msg.contains("timeout", true)
                 if (isNetwork) {
-                    val saved = repository.getStoredPin()
-                    if (!saved.isNullOrBlank() && saved == rawPin) {
+                    // Offline, only the fingerprint's stored PIN unlocks; a typed PIN needs the server.
+                    if (viaBiometric) {
                         onPinSuccess()
                         return@launch
                     }
@@ -501,7 +501,7 @@ fun WalletPinScreen(
             title = screenTitle,
             subtitle = "Confirm fingerprint to continue — no PIN typing needed",
             onSuccess = {
-                completeWithPin(savedPin)
+                completeWithPin(savedPin, viaBiometric = true)
             },
             onError = { message -> errorMessage = message },
             onFailed = { }
