@@ -245,8 +245,6 @@ fun SignUpScreen(
                             if (error == null) {
                                 validationError = null
                                 model.nextStep()
-                            } else {
-                                validationError = error
                             }
                         },
                     )
