@@ -10,6 +10,7 @@ import com.velvirex.userapp.api.ApiClient
 import com.velvirex.userapp.data.repository.AuthRepository
 import com.velvirex.userapp.models.CartItem
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,6 +34,8 @@ class BrandingViewModel(app: Application) : AndroidViewModel(app) {
 
     private val _selectedPack = MutableStateFlow<BrandPack?>(null)
     val selectedPack: StateFlow<BrandPack?> = _selectedPack.asStateFlow()
+
+    private var selectPackJob: Job? = null
 
     private val _activeOrder = MutableStateFlow<BrandOrder?>(null)
     val activeOrder: StateFlow<BrandOrder?> = _activeOrder.asStateFlow()
@@ -75,7 +78,8 @@ class BrandingViewModel(app: Application) : AndroidViewModel(app) {
         // Shows the catalog copy at once, or null if packs are not loaded yet; the API result
         // replaces it only when the request succeeds.
         _selectedPack.value = _packs.value.find { it.id == packId }
-        viewModelScope.launch {
+        selectPackJob?.cancel()
+        selectPackJob = viewModelScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) { api.getBrandKitPack(packId).execute() }
                 if (response.body()?.success == true) {
