@@ -632,8 +632,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun downloadMedia(message: ChatMessage) {
         viewModelScope.launch(Dispatchers.IO) {
+            val alreadySaved = !message.localPath.isNullOrBlank() && File(message.localPath!!).exists()
             val saved = downloadMediaInternal(message, true)
-            if (!saved) _effect.send(ChatEffect.ShowToast("Already saved on device"))
+            if (!saved) _effect.send(ChatEffect.ShowToast(if (alreadySaved) "Already saved on device" else "Download failed"))
         }
     }
 
