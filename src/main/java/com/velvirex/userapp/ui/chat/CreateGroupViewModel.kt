@@ -11,6 +11,8 @@ import com.velvirex.userapp.api.await
 import com.velvirex.userapp.db.ConversationRepository
 import com.velvirex.userapp.models.Conversation
 import com.velvirex.userapp.models.User
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -54,6 +56,8 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
     private val _searchResults = MutableStateFlow<List<User>>(emptyList())
     val searchResults: StateFlow<List<User>> = _searchResults.asStateFlow()
 
+    private var searchJob: Job? = null
+
     // Short queries list local contacts; longer ones list remote search results as conversations.
     val filteredContacts: StateFlow<List<Conversation>> = combine(_contacts, _searchQuery, _searchResults) { contacts, query, results ->
         if (query.length < 2) {
@@ -90,8 +94,9 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
 
     fun onSearchChange(query: String) {
         _searchQuery.value = query
+        searchJob?.cancel()
         if (query.length >= 2) {
-            viewModelScope.launch {
+            searchJob = viewModelScope.launch {
                 try {
                     val response = ApiClient.getApiService().searchUsers(query, currentUserId).await()
                     // When success is false, the previous results stay visible. A thrown error
@@ -100,6 +105,7 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
                         _searchResults.value = response.data ?: emptyList()
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     _searchResults.value = emptyList()
                 }
             }
