@@ -117,9 +117,10 @@ fun DiscoverPeopleScreen(
 
     // Followers who are already friends, or are the current user, are left out.
     val followBackUsers =
-            remember(followers, existingFriendIds) {
+            remember(followers, existingFriendIds, dismissedIds) {
                 followers.filter {
-                    !existingFriendIds.contains(it.userId) && it.userId != feedViewModel.userId
+                    !existingFriendIds.contains(it.userId) && it.userId != feedViewModel.userId &&
+                            !dismissedIds.contains(it.userId)
                 }
             }
 
