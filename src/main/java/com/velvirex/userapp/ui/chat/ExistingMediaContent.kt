@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -62,7 +63,9 @@ class ExistingMediaContent(
                     TextButton(
                         onClick = remember { { keepExistingMedia.value = false } },
                         modifier = Modifier.padding(top = 4.dp),
-                    ) {}
+                    ) {
+                        Text("Remove media")
+                    }
                 }
             }
     }
