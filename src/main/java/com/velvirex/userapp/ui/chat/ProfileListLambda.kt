@@ -135,12 +135,12 @@ internal fun profileFeedItems(
             }
         }
     } else {
-        // A post with a blank postId is keyed by its mediaUrl hash instead. Compose needs every
-        // key in the list to be unique, so this relies on those fallbacks being distinct.
+        // A post with a blank postId is keyed by its list position instead. Compose needs every
+        // key in the list to be unique.
         scope.itemsIndexed(
             profilePosts,
-            key = { _, p ->
-                p.postId.ifBlank { p.mediaUrl.hashCode().toString() }
+            key = { i, p ->
+                p.postId.ifBlank { "profile_post_blank_$i" }
             }
         ) { index, post ->
             val isReel = !post.videoUrl.isNullOrBlank()
