@@ -6,14 +6,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Removes the failed message by id when it has one, then resends it according to its type.
+ * Resends the failed message according to its type, removing it by id first when it has one and
+ * when it can be resent.
  */
 internal suspend fun ChatViewModel.retryMessage(msg: ChatMessage) {
     val id = msg.id
-    if (id != null) {
-        try {
-            chatRepository.deleteMessage(id)
-        } catch (_: Exception) {
+    suspend fun removeFailed() {
+        if (id != null) {
+            try {
+                chatRepository.deleteMessage(id)
+            } catch (_: Exception) {
+            }
         }
     }
 
@@ -23,6 +26,7 @@ internal suspend fun ChatViewModel.retryMessage(msg: ChatMessage) {
             // path exists as a file.
             val uri = msg.localPath ?: msg.imageUrl
             if (!uri.isNullOrBlank() && File(uri).exists()) {
+                removeFailed()
                 sendMediaMessage(File(uri), "image")
             }
         }
@@ -32,23 +36,27 @@ internal suspend fun ChatViewModel.retryMessage(msg: ChatMessage) {
             if (!path.isBlank() && File(path).exists()) {
                 // Duration is measured on the IO dispatcher; null is passed when it can't be read.
                 val durMs = withContext(Dispatchers.IO) { retryMessageDuration(path) }
+                removeFailed()
                 sendMediaMessage(File(path), "voice", durMs)
             }
         }
         msg.isVideo || msg.type == "video" -> {
             val uri = msg.localPath ?: msg.videoPath
             if (!uri.isNullOrBlank() && File(uri).exists()) {
+                removeFailed()
                 sendMediaMessage(File(uri), "video")
             }
         }
         msg.isDocument || msg.type == "document" -> {
             val uri = msg.localPath ?: msg.documentUrl
             if (!uri.isNullOrBlank() && File(uri).exists()) {
+                removeFailed()
                 sendMediaMessage(File(uri), "document")
             }
         }
         else -> {
             // All other messages are resent as text, with null content sent as an empty string.
+            removeFailed()
             sendMessage(msg.content ?: "")
         }
     }
