@@ -328,10 +328,7 @@ class SocialFeedViewModel(
 
     fun markPeopleFriendPending(userId: Int) {
         _peopleSuggestions.value = _peopleSuggestions.value.map { user ->
-            if (user.userId == userId) {
-                user.friendStatus = "pending_sent"
-            }
-            user
+            if (user.userId == userId) user.copy().apply { friendStatus = "pending_sent" } else user
         }
     }
 
