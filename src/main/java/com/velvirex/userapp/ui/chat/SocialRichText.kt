@@ -75,7 +75,7 @@ fun decodeSocialHtmlEntities(raw: String): String {
     // Only text that still has an '&' goes to the HTML parser. That parser reads the whole string
     // as HTML, so any tags are dropped from the result as well.
     return if (s.contains('&')) {
-        HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+        HtmlCompat.fromHtml(s.replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
     } else {
         s
     }
@@ -107,6 +107,7 @@ fun buildSocialAnnotatedString(
                         append(token.substring(0, minOf(cleanUrl.length, token.length)))
                     }
                     pop()
+                    append(token.substring(minOf(cleanUrl.length, token.length)))
                 }
                 token.startsWith("#") -> {
                     val tag = token.removePrefix("#")
