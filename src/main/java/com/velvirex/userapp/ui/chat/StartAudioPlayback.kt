@@ -24,6 +24,8 @@ internal fun ChatViewModel.startAudioPlayback(
     // Same message tapped again: pause / resume
     val currentId = _playingMessageId.value
     if (currentId != null && currentId == messageId && mediaPlayer != null) {
+        // Still preparing: playback starts in the prepared listener.
+        if (preparingMessageId == messageId) return
         try {
             mediaPlayer?.let { mp ->
                 if (mp.isPlaying) {
