@@ -907,7 +907,8 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
             while (!pollCancel) {
                 try {
                     val order = fetchAssignedOrder(orderId)
-                    if (order != null) {
+                    if (order != null && !pollCancel) {
+                        pollCancel = true
                         socket.off("order_status_update")
                         onRiderAssigned(order)
                         return@launch
@@ -993,6 +994,8 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
         )
         // Unregisters the status listener before the callback so later socket updates for the same
         // order do not deliver it again.
+        if (pollCancel) return
+        pollCancel = true
         SocketManager.getInstance().off("order_status_update")
         onRiderAssigned(merged ?: fromSocket)
     }
@@ -1054,7 +1057,7 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
 
     fun preselectTab(categoryId: String, tab: ServicesTab) {
         configureServiceKind(tab.name.lowercase())
-        selectedCategoryId = categoryId
+        selectCategory(categoryId)
     }
 
     fun showCategoryServices(category: CleanerCategory?) {
