@@ -171,7 +171,7 @@ fun CourierActiveScreen(
     val displayDeliveryFee = activeOrder?.totalAmount ?: viewModel.estimatedTotal
     val displayDistanceKm = viewModel.estimatedDistanceKm
 
-    BackHandler(enabled = false) {
+    BackHandler(enabled = true) {
         ActiveCourierSession.save(context, oid, statusRaw, riderIdRaw, assignedRiderName, assignedRiderPhone)
         onMinimize()
     }
