@@ -154,7 +154,7 @@ fun CourierQuoteScreen(
                     .fillMaxWidth()
                     .height(52.dp),
                 shape = RoundedCornerShape(26.dp),
-                enabled = false,
+                enabled = true,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = PrimaryOrange
                 )
