@@ -172,7 +172,7 @@ fun FoodMenuScreen(
                 items(visibleItems, key = { it.id }) { item ->
                     FoodMenuItemRow(
                         item = item,
-                        quantity = viewModel.cartLines.value.firstOrNull { it.itemId == item.id }?.quantity ?: 0,
+                        quantity = cartLines.firstOrNull { it.itemId == item.id }?.quantity ?: 0,
                         onAdd = { viewModel.addToCart(item) },
                         onMinus = { viewModel.decreaseCartItem(item.id) },
                     )
