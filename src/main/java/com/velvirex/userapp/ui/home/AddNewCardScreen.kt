@@ -113,7 +113,7 @@ fun AddNewCardScreen(onBackClick: () -> Unit, onCardAdded: () -> Unit) {
                                         holderName = cardHolderName.trim(),
                                         pan = cardNumber,
                                         expiry = expiryDate,
-                                        cvv = cvv
+                                        cvv = ""
                                     )
                                     otpDialog = false
                                     Toast.makeText(context, "Card saved", Toast.LENGTH_SHORT).show()
