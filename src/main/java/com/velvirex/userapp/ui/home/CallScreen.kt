@@ -1,6 +1,8 @@
 package com.velvirex.userapp.ui.home
 
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.foundation.background
@@ -34,6 +36,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -95,12 +98,18 @@ fun CallScreen(
                     // Setting a WebViewClient keeps page navigation inside this WebView instead of
                     // handing links to an external browser.
                     webViewClient = WebViewClient()
+                    webChromeClient = object : WebChromeClient() {
+                        override fun onPermissionRequest(request: PermissionRequest) {
+                            request.grant(request.resources)
+                        }
+                    }
                     // The factory runs only when the view is first created, and there is no update
                     // block, so this page loads once per WebView.
                     loadUrl("https://meet.jit.si/$roomId")
                 }
             },
-            modifier = Modifier.fillMaxSize()
+            modifier = Modifier.fillMaxSize(),
+            onRelease = { it.destroy() }
         )
 
         // Overlay end call button
@@ -146,6 +155,7 @@ fun WebRTCVideoView(
 
     // update runs after the view is created and again on recomposition, attaching the current
     // track as a sink.
+    key(track) {
     AndroidView(
         factory = { ctx ->
             SurfaceViewRenderer(ctx).apply {
@@ -162,10 +172,15 @@ fun WebRTCVideoView(
             }
         },
         modifier = modifier,
+        onRelease = { view ->
+            track.removeSink(view)
+            view.release()
+        },
         update = { view ->
             track.addSink(view)
         }
     )
+    }
 }
 
 @Composable
