@@ -111,11 +111,11 @@ fun HishabDetailScreen(
 
     // Until getShopDetails fills currentShop, the balance reads as 0.0.
     val balance = shop?.balance ?: 0.0
-    // A positive balance is drawn in red and a negative one in green. Zero uses white.
+    // A positive balance is drawn in red and a negative one in green. Zero uses the ink colour.
     val balanceColor = when {
         balance > 0 -> FailRed
         balance < 0 -> SuccessGreen
-        else -> Color.White
+        else -> SlateInk
     }
 
     // navigationBarsPadding keeps the bottom button row above the system navigation bar.
