@@ -90,14 +90,18 @@ fun HomeScreen(
     }
     val context = LocalContext.current
     var pendingPrayerAlertName by remember { mutableStateOf<String?>(null) }
+    var pendingNamazAlert by remember { mutableStateOf(false) }
     val notificationPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         val p = pendingPrayerAlertName
         // The name is cleared before it is used, so a later permission result cannot act on a
         // stale prayer.
         pendingPrayerAlertName = null
         // A result with a pending name applies that prayer's reminder: on when granted, off when
-        // denied. A result with no pending name changes nothing, since the early return skips the
-        // call.
+        // denied. A result with no pending name changes no single prayer, since the early return
+        // skips the call.
+        val global = pendingNamazAlert
+        pendingNamazAlert = false
+        if (global) viewModel.setPrayerRemindersEnabled(granted)
         if (granted && p != null) viewModel.setPrayerReminder(p, true) else if (!granted) viewModel.setPrayerReminder(p ?: return@rememberLauncherForActivityResult, false)
     }
     fun requestNamazAlert(want: Boolean) {
@@ -106,6 +110,7 @@ fun HomeScreen(
         if (want && Build.VERSION.SDK_INT >= 33 &&
             ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
+            pendingNamazAlert = true
             notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         } else {
             viewModel.setPrayerRemindersEnabled(want)
