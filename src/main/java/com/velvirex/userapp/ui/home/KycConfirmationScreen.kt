@@ -77,11 +77,11 @@ fun KycConfirmationScreen(
     fun isLow(key: String) = (conf[key] ?: data?.ocrConfidence ?: 1f) < LOW_CONFIDENCE_THRESHOLD
 
     // Per-field confirmation checkboxes — pre-checked if confidence is clearly high
-    val nameConfirmed    = remember { mutableStateOf(!isLow("full_name")) }
-    // These pre-checked states are not keyed on data, so they keep their values when data changes.
-    val idConfirmed      = remember { mutableStateOf(!isLow("id_number")) }
-    val dobConfirmed     = remember { mutableStateOf(!isLow("dob")) }
-    val addrConfirmed    = remember { mutableStateOf(!isLow("address")) }
+    val nameConfirmed    = remember(data) { mutableStateOf(!isLow("full_name")) }
+    // These pre-checked states are keyed on data, so they are recomputed when data changes.
+    val idConfirmed      = remember(data) { mutableStateOf(!isLow("id_number")) }
+    val dobConfirmed     = remember(data) { mutableStateOf(!isLow("dob")) }
+    val addrConfirmed    = remember(data) { mutableStateOf(!isLow("address")) }
 
     // Address has no non-blank check, so a blank address still passes once its box is ticked. The
     // other three fields must be non-blank and all four boxes ticked.
@@ -228,7 +228,7 @@ fun KycConfirmationScreen(
                             address = address,
                             nationality = data?.nationality ?: "",
                             issuedDate = data?.issuedDate ?: "",
-                            documentNumber = data?.idNumber ?: "",
+                            documentNumber = idNumber,
                             ocrConfidence = data?.ocrConfidence ?: 0f,
                             faceScore = data?.faceScore ?: 0f,
                             liveness_confidence = data?.liveness_confidence ?: 0f,
