@@ -41,10 +41,11 @@ internal class LotterySpinDialogSpinClick(
 
                 val normalizedRotation = rotation.value % 360f
                 val shiftedRotation = normalizedRotation
-                // For example, rotation 90 gives (360 - 90 + 22.5) % 360 / 45 = 6.5, which
-                // truncates to 6 and is then taken modulo rewards.size.
+                // For example, with eight rewards (45-degree segments), rotation 90 gives
+                // (360 - 90 + 22.5) % 360 / 45 = 6.5, which truncates to 6 and is then taken
+                // modulo rewards.size.
                 val selectedIndex =
-                    ((360f - shiftedRotation + 22.5) % 360 / 45).toInt() % rewards.size
+                    ((360f - shiftedRotation + 180f / rewards.size) % 360f / (360f / rewards.size)).toInt() % rewards.size
                 rewardResult.value = rewards[selectedIndex]
                 showResult.value = true
             }
