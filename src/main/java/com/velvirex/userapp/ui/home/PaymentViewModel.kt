@@ -58,6 +58,9 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     var isValidating by mutableStateOf(false)
     var isValidRecipient by mutableStateOf(false)
 
+    /** Increases with each lookup; only the latest lookup may update recipient state. */
+    private var validationSeq = 0
+
     private val _recentRecipients = MutableStateFlow<List<Transaction>>(emptyList())
     val recentRecipients: StateFlow<List<Transaction>> = _recentRecipients
 
@@ -105,9 +108,11 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun validateRecipient(phone: String) {
+        val seq = ++validationSeq
         // The length check runs on the raw input, separators included, before digits are stripped,
         // and matches the 11-character threshold applyPageMode uses.
         if (phone.length < 11) {
+            isValidating = false
             isValidRecipient = false
             recipientName = ""
             recipientType = ""
@@ -120,6 +125,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 // Only digits go to the lookup, e.g. "01-23 45" becomes "012345".
                 val clean = phone.replace("[^0-9]".toRegex(), "")
                 val response = apiService.identifyUser(clean).await()
+                if (seq != validationSeq) return@launch
                 if (response.success) {
                     val payload = response.data as? Map<*, *>
                     val type = payload?.get("type")?.toString().orEmpty()
@@ -145,11 +151,12 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     recipientType = ""
                 }
             } catch (_: Exception) {
+                if (seq != validationSeq) return@launch
                 isValidRecipient = false
                 recipientName = ""
                 recipientType = ""
             } finally {
-                isValidating = false
+                if (seq == validationSeq) isValidating = false
             }
         }
     }
