@@ -37,7 +37,7 @@ internal fun ColumnScope.ProfileStatsRow(
                 .height(40.dp)
                 .background(Color(0xFFF0F0F0))
         )
-        // Falls back to the literal "12" when the user or totalOrders is null.
-        ProfileStatItem(modifier = Modifier.weight(1f), label = "Total Order", value = user.value?.totalOrders?.toString() ?: "12")
+        // Falls back to "0" when the user or totalOrders is null.
+        ProfileStatItem(modifier = Modifier.weight(1f), label = "Total Order", value = user.value?.totalOrders?.toString() ?: "0")
     }
 }
