@@ -12,11 +12,11 @@ private class RecentRecipientsRow(
     override fun invoke(scope: LazyListScope) {
         // Recent recipients for the selected tab; tapping one applies it to the form.
         val items = recentState.value
-        // Keys fall back from id to number, then to an empty string, and must stay unique within
+        // Keys fall back from id to number, then to the item's position, and must stay unique within
         // the list.
         scope.items(
             count = items.size,
-            key = { items[it].id ?: items[it].number ?: "" }
+            key = { items[it].id ?: items[it].number ?: it }
         ) { idx ->
             val tx = items[idx]
             RecentRecipientItem(
