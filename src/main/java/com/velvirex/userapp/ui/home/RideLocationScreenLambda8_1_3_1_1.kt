@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.compose.CameraPositionState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 internal class RideLocationScreenLambda8_1_3_1_1(
@@ -24,6 +25,8 @@ internal class RideLocationScreenLambda8_1_3_1_1(
                 routeLatLngs.forEach { bounds.include(it) }
                 // 80 is the padding in pixels kept around the fitted bounds.
                 cam.animate(CameraUpdateFactory.newLatLngBounds(bounds.build(), 80))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Zoom 13 matches the single-endpoint case below.
                 cam.position = CameraPosition.fromLatLngZoom(pickupLatLng, 13f)
