@@ -234,6 +234,9 @@ class RideViewModel(application: Application) : AndroidViewModel(application) {
     /** Current route request. */
     private var routeJob: Job? = null
 
+    /** Socket listener for the current order's assignment updates. */
+    private var assignmentHandler: Emitter.Listener? = null
+
     /** Last tracked position */
     private var lastTrackLat = 0.0
     private var lastTrackLng = 0.0
@@ -837,6 +840,12 @@ class RideViewModel(application: Application) : AndroidViewModel(application) {
         pollJob?.cancel()
         searchJob?.cancel()
         routeJob?.cancel()
+        assignmentHandler?.let { h ->
+            val socket = SocketManager.getInstance()
+            socket.off("laundry_order_status_update", h)
+            socket.off("order_status_update", h)
+        }
+        assignmentHandler = null
     }
 
     fun calculateVehicles() {
@@ -1213,6 +1222,11 @@ class RideViewModel(application: Application) : AndroidViewModel(application) {
             persistActiveRideSession()
             pollJob?.cancel()
         }
+        assignmentHandler?.let { h ->
+            socket.off("laundry_order_status_update", h)
+            socket.off("order_status_update", h)
+        }
+        assignmentHandler = handler
         socket.on("laundry_order_status_update", handler)
         socket.on("order_status_update", handler)
 
