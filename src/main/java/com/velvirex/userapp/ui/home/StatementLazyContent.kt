@@ -66,7 +66,7 @@ private class StatementLazyContent(
                 // transaction; take(5) returns all rows when fewer exist.
                 lazy.items(
                     recent,
-                    key = { t -> "sum-${t.id ?: t.timestamp}-${t.amount}" }
+                    key = { t -> "sum-${t.id ?: t.timestamp}-${t.amount}-${t.title}" }
                 ) { t -> TransactionItemRow(t) }
             }
         }
