@@ -243,7 +243,7 @@ fun StatementScreen(
                                     amountColor = Color(0xFF1E2937),
                                 )
                                 Text(
-                                    text = "=",
+                                    text = "+",
                                     modifier = Modifier.padding(horizontal = 6.dp),
                                     color = Color(0xFF1E2937),
                                     fontSize = 18.sp,
