@@ -79,7 +79,8 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
 
     private fun cacheCard(card: VirtualCard) {
         try {
-            walletManager.cacheVirtualCardJson(userId, gson.toJson(card.copy(balance = null)))
+            val masked = card.cardNumber?.let { "*".repeat((it.length - 4).coerceAtLeast(0)) + it.takeLast(4) }
+            walletManager.cacheVirtualCardJson(userId, gson.toJson(card.copy(balance = null, cardNumber = masked, cvv = null)))
         } catch (_: Exception) { }
     }
 
@@ -87,7 +88,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         return try {
             val json = walletManager.getCachedVirtualCardJson(userId) ?: return null
             gson.fromJson(json, VirtualCard::class.java)?.takeIf {
-                !it.cardNumber.isNullOrBlank() && it.cvv?.any { ch -> ch.isDigit() } == true
+                !it.cardNumber.isNullOrBlank()
             }
         } catch (_: Exception) {
             null
