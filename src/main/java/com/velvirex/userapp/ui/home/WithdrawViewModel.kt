@@ -215,9 +215,9 @@ class WithdrawViewModel(application: Application) : AndroidViewModel(application
         // An exact bank code match wins; otherwise a name contained in either direction, or a hint
         // containing the code, is accepted, e.g. hint "brac" finds the entry whose code is "BRAC".
         banks.find { it.second.equals(code, ignoreCase = true) }?.let { return it }
-        banks.find { (name, bankCode, _) -> name.contains(nameHint, ignoreCase = true) ||
+        banks.find { (name, bankCode, _) -> nameHint.isNotBlank() && (name.contains(nameHint, ignoreCase = true) ||
             nameHint.contains(name, ignoreCase = true) ||
-            nameHint.contains(bankCode, ignoreCase = true) }?.let { return it }
+            nameHint.contains(bankCode, ignoreCase = true)) }?.let { return it }
         // An unknown bank keeps the given hint and code, and only blank values fall back to the
         // default bank.
         return Triple(
