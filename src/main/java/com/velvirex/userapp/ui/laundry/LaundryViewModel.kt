@@ -121,6 +121,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
     private var searchJob: Job? = null
     private var routeJob: Job? = null
     private var pollCancel = false
+    private val serviceUnitPrices = mutableMapOf<String, Double>()
 
     private val _selectedPartner = MutableStateFlow<LaundryConfig.LaundryPartner?>(null)
     val selectedPartner: StateFlow<LaundryConfig.LaundryPartner?> = _selectedPartner.asStateFlow()
@@ -617,6 +618,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
 
     fun pollOrderStatus(orderId: String, onRiderAssigned: (Order) -> Unit) {
         pollCancel = false
+        var notified = false
         val socket = SocketManager.getInstance()
         val wantKey = normalizeOrderKey(orderId)
         fun onSocketPayload(payload: JSONObject?) {
@@ -630,6 +632,9 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
                 viewModelScope.launch {
                     delay(600)
                     val order = fetchAssignedOrder(orderId)
+                    if (notified) return@launch
+                    notified = true
+                    pollCancel = true
                     if (order != null) onRiderAssigned(order)
                     else onRiderAssigned(
                         Order().apply {
@@ -660,7 +665,8 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
             while (!pollCancel) {
                 try {
                     val order = fetchAssignedOrder(orderId)
-                    if (order != null) {
+                    if (order != null && !notified) {
+                        notified = true
                         socket.off("laundry_order_status_update")
                         socket.off("order_status_update")
                         onRiderAssigned(order)
@@ -723,6 +729,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
         }
         
         _serviceQuantities.value = currentMap
+        serviceUnitPrices[serviceTypeId] = unitPrice
         
         var total = 0.0
         currentMap.forEach { (id, qty) ->
@@ -730,7 +737,7 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
                 "dry_cleaning" -> 60.0
                 "steaming" -> 30.0
                 "ironing" -> 15.0
-                else -> unitPrice
+                else -> serviceUnitPrices[id] ?: unitPrice
             }
             total += price * qty
         }
