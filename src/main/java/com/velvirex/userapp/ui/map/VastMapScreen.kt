@@ -48,6 +48,7 @@ import com.google.maps.android.compose.MapUiSettings
 import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.Polyline
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * This is the camera fallback used only when pickup, dropoff and rider are all null.
@@ -148,6 +149,8 @@ fun VastMapScreen(
                 // error lands in the catch below. The padding of 120 is in pixels, not dp.
                 val update = CameraUpdateFactory.newLatLngBounds(bounds, 120)
                 cameraPositionState.animate(update)
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 // This is the fallback when bounds framing fails. It centres on pickup at zoom 13,
                 // one step wider than the single-point zoom of 14, so dropoff is more likely to
