@@ -78,14 +78,14 @@ fun MedicalConsultWaitingScreen(
                     appointment.doctorName?.let { doctorName = it }
                     appointment.doctorId?.let { receiverId = it }
 
-                    when (status) {
+                    when (status.lowercase(Locale.ROOT)) {
                         "completed" -> {
                             onCompleted()
                             // Returning here ends the effect, so each outcome callback fires at
                             // most once per appointment.
                             return@LaunchedEffect
                         }
-                        "cancelled", "declined" -> {
+                        "canceled", "cancelled", "declined" -> {
                             apiError = "Consultation was cancelled"
                             return@LaunchedEffect
                         }
