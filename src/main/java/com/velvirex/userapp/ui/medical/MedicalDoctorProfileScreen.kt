@@ -45,6 +45,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalContext
+import android.widget.Toast
 import com.velvirex.userapp.R
 import com.velvirex.userapp.models.MedicalDoctor
 import com.velvirex.userapp.ui.components.MatchPageStatusBar
@@ -67,6 +69,7 @@ fun MedicalDoctorProfileScreen(
     LaunchedEffect(doctorId) { viewModel.loadDoctor(doctorId) }
     val doctor by viewModel.selectedDoctor.collectAsState()
     val slots by viewModel.slots.collectAsState()
+    val context = LocalContext.current
     // Held with remember, not rememberSaveable, so it falls back to the current month when the
     // activity is recreated.
     var visibleMonth by remember { mutableStateOf(YearMonth.now()) }
@@ -121,7 +124,9 @@ fun MedicalDoctorProfileScreen(
                 onClick = {
                     viewModel.bookConsultation(
                         onSuccess = onBookDate,
-                        onError = {},
+                        onError = {
+                            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+                        },
                     )
                 },
                 modifier = Modifier
