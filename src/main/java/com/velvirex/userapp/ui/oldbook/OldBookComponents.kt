@@ -464,5 +464,5 @@ fun NotesPrimaryButton(
     enabled: Boolean = true,
     loading: Boolean = false
 ) {
-    VastButton(if (loading) "Processing..." else text, onClick, modifier, enabled, containerColor = notesPrimary)
+    VastButton(if (loading) "Processing..." else text, onClick, modifier, enabled && !loading, containerColor = notesPrimary)
 }
