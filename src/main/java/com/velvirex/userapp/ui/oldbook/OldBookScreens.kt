@@ -197,9 +197,9 @@ fun OldBookListingScreen(
     LaunchedEffect(categoryId) { viewModel.loadCatalog(); viewModel.selectCategory(categoryId) }
     val catalog by viewModel.catalog.collectAsState()
     // The title shows "Notes" until the catalog contains this category id.
-    val title = catalog.categories.find { it.id == categoryId }?.title ?: "Notes"
+    val title = catalog.categories.find { it.id == (viewModel.selectedCategoryId ?: categoryId) }?.title ?: "Notes"
     // Notes follow the view model's selection, so tapping a chip switches the grid. The route's
-    // categoryId is used only until a selection exists, and it still drives the title and the
+    // categoryId is used only until a selection exists, for the grid, the title and the
     // highlighted chip.
     val notes = viewModel.notesForCategory(viewModel.selectedCategoryId ?: categoryId)
 
@@ -214,7 +214,7 @@ fun OldBookListingScreen(
                     NotesCategoryChip(
                         label = category.title,
                         index = catalog.categories.indexOf(category),
-                        selected = category.id == categoryId,
+                        selected = category.id == (viewModel.selectedCategoryId ?: categoryId),
                         onClick = { viewModel.selectCategory(category.id) }
                     )
                 }
