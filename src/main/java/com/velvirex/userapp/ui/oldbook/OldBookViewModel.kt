@@ -85,6 +85,7 @@ class OldBookViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             isLoading = true
             try {
+                ownsSelected = false
                 _selectedNote.value = _catalog.value.notes.firstOrNull { it.id == noteId }
                 val detail = withContext(Dispatchers.IO) { api.getOldBookNote(noteId).execute() }
                 detail.body()?.takeIf { it.success }?.data?.let { _selectedNote.value = it }
