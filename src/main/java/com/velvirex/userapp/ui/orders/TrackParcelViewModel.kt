@@ -100,7 +100,8 @@ class TrackParcelViewModel : ViewModel() {
                     _uiState.value = TrackUiState.NotFound
                 }
             } catch (e: Exception) {
-                _uiState.value = TrackUiState.NotFound
+                _uiState.value = TrackUiState.Idle
+                _actionMessage.value = com.velvirex.userapp.api.ApiClient.friendlyConnectError(e)
             }
         }
     }
