@@ -356,7 +356,7 @@ fun AdVideoPlayer(
             player.pause()
         }
     }
-    LaunchedEffect(playbackSpeedState) {
+    LaunchedEffect(player, playbackSpeedState) {
         // Speeds are clamped to 0.25–4x. For example, 8f plays at 4x and 0.1f at 0.25x.
         player.playbackParameters = PlaybackParameters(playbackSpeedState.coerceIn(0.25f, 4f))
     }
