@@ -149,8 +149,16 @@ object AiServiceLogic {
 
         // 2. Multi-language Entity Extraction & Logic
         
+        // How-to questions about a service go to the guides before the booking rules below.
+        if (("\\bhow\\b".toRegex().containsMatchIn(text) || containsAny(text, "কাজ করে", "কিভাবে", "পদ্ধতি", "process", "working")) &&
+            containsAny(text, "laundry", "লন্ড্রি", "courier", "parcel", "কুরিয়ার", "পার্সেল", "recharge", "রিচার্জ", "ride", "রাইড", "বাইক", "গাড়ি", "shop", "market", "শপ", "বাজার", "কেনাকাটা")) {
+            handleOtherServices(context, text, isBn, callback)
+            return
+        }
+
         // 3. Courier Logic
-        if (containsAny(text, "courier", "parcel", "send", "পার্সেল", "কুরিয়ার", "পাঠাতে")) {
+        if (containsAny(text, "courier", "parcel", "send", "পার্সেল", "কুরিয়ার", "পাঠাতে") &&
+            !containsAny(text, "message", "sms", "chat", "মেসেজ", "এসএমএস", "চ্যাট")) {
             // Only ASCII digits count, because Java's \d excludes Bengali numerals. "5kg" and "5
             // kg" both give "5".
             val weight = extractEntity(text, "(\\d+)\\s*(kg|kg|কেজি)")
@@ -251,7 +259,7 @@ object AiServiceLogic {
         }
 
         // 8. Ride & Travel Flow
-        if (containsAny(text, "ride", "go", "dhaka", "গাড়ি", "যাব", "ঢাকা")) {
+        if (containsAny(text, "ride", "dhaka", "গাড়ি", "যাব", "ঢাকা") || "\\bgo\\b".toRegex().containsMatchIn(text)) {
             // A mention of Dhaka takes the travel-bundle reply ahead of the plain ride prompt.
             if (text.contains("dhaka") || text.contains("ঢাকা")) {
                 val msg = if (isBn) "আপনি ঢাকা যাচ্ছেন? আমি রাইড, টিকেট এবং হোটেল বুকিং সাজেস্ট করছি। কোনটি আগে করবেন?" else "Traveling to Dhaka? Suggesting Ride, Ticket, and Hotel. Which one first?"
