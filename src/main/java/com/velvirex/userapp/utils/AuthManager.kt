@@ -236,7 +236,7 @@ class AuthManager(private val context: Context) {
 
         // A failed silent sign-in falls through to the interactive flow.
         try {
-            val silent = Tasks.await(client.silentSignIn())
+            val silent = withContext(Dispatchers.IO) { Tasks.await(client.silentSignIn()) }
             silent.idToken?.takeIf { it.isNotBlank() }?.let { return it }
         } catch (e: Exception) {
         }
@@ -258,7 +258,9 @@ class AuthManager(private val context: Context) {
             }
         }
 
-        val account = Tasks.await(GoogleSignIn.getSignedInAccountFromIntent(activityResult))
+        val account = withContext(Dispatchers.IO) {
+            Tasks.await(GoogleSignIn.getSignedInAccountFromIntent(activityResult))
+        }
         return account.idToken?.takeIf { it.isNotBlank() }
             ?: throw SocialAuthException("Google did not return an ID token. Check that the Web client ID matches Firebase.")
     }
