@@ -69,10 +69,16 @@ object BannerManager {
                     return@launch
                 }
 
-                connection.inputStream.use { input ->
-                    FileOutputStream(localFile).use { output ->
-                        input.copyTo(output)
+                val tempFile = File.createTempFile("banner", ".tmp", dir)
+                try {
+                    connection.inputStream.use { input ->
+                        FileOutputStream(tempFile).use { output ->
+                            input.copyTo(output)
+                        }
                     }
+                    check(tempFile.renameTo(localFile)) { "Could not move banner into place" }
+                } finally {
+                    tempFile.delete()
                 }
                 Log.d(TAG, "Banner successfully saved to: ${localFile.absolutePath}")
             } catch (e: Exception) {
