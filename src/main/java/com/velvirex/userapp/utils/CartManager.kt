@@ -51,13 +51,14 @@ object CartManager {
     }
 
     fun addItem(item: CartItem) {
-        // Merge with an existing entry that has the same product id, or the same name, size and color
+        // Merge with an existing entry that has the same product id or name, and the same size and color
         var merged = false
         // The first match wins, and the incoming quantity is added to it. For example, an existing
         // 2 plus an incoming 3 gives 5, and the incoming object is not stored. A product-id match
         // needs a non-null id on the incoming item.
         for (i in cartItemsList) {
-            val sameProduct = item.productId != null && i.productId == item.productId
+            val sameProduct = item.productId != null && i.productId == item.productId &&
+                    i.size == item.size && i.color == item.color
             val sameVariant = i.name.equals(item.name, ignoreCase = true) &&
                     i.size == item.size &&
                     i.color == item.color
