@@ -92,11 +92,9 @@ object NavSafe {
             if (!phone.isNullOrBlank()) return phone to name
         }
 
-        // Keeps the last 11 digits, e.g. "+1 (555) 123-4567" gives "15551234567"; fewer than 10
-        // digits falls through.
-        val digits = trimmed.replace(Regex("[^0-9+]"), "")
-            .filter { it.isDigit() }
-            .takeLast(11)
+        // Keeps the digits, a Bangladesh number in its local form, at most the last 15, e.g.
+        // "+1 (555) 123-4567" gives "15551234567"; fewer than 10 digits falls through.
+        val digits = PhoneNumberUtils.formatBDPhoneNumber(trimmed).takeLast(15)
         if (digits.length >= 10) return digits to ""
 
         if (Regex("""^\+?[0-9]{10,15}$""").matches(trimmed)) {
