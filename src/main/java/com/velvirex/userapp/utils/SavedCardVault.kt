@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import java.util.UUID
 
 /**
- * Stores each user's saved cards (full PAN, expiry and CVV) in EncryptedSharedPreferences
+ * Stores each user's saved cards (full PAN and expiry; the CVV is not kept) in EncryptedSharedPreferences
  * backed by an AES-256-GCM master key; if encryption setup fails, cards are not persisted.
  */
 class SavedCardVault private constructor(context: Context) {
@@ -60,7 +60,7 @@ class SavedCardVault private constructor(context: Context) {
             expiry = card.expiry.trim(),
             cvv = card.cvv.filter { it.isDigit() }
         )
-        val next = list(userId).filterNot { it.id == normalized.id } + normalized
+        val next = (list(userId).filterNot { it.id == normalized.id } + normalized).map { it.copy(cvv = "") }
         prefs?.edit()?.putString(key(userId), gson.toJson(next))?.apply()
         return normalized
     }
