@@ -29,6 +29,7 @@ class SocketManager private constructor() {
     private var isConnecting = false
     private var lastRegisteredSocketId: String? = null
     private var currentUserIdForHeartbeat: String? = null
+    private var connectRegistrationListener: Emitter.Listener? = null
 
     // Simple message queue for when socket is disconnected
     private class PendingMessage(val event: String, val args: Array<out Any>, val timestamp: Long = System.currentTimeMillis())
@@ -143,12 +144,15 @@ class SocketManager private constructor() {
             
             // IMPORTANT: Only register once the socket has actually connected.
             safeSocket.off("connect_success_internal")
+            connectRegistrationListener?.let { safeSocket.off(Socket.EVENT_CONNECT, it) }
             // Registration waits for the connect event because the socket has no id before then.
-            safeSocket.on(Socket.EVENT_CONNECT) {
+            val listener = Emitter.Listener {
                 isConnecting = false
                 Log.d(TAG, "Socket Connected successfully")
                 registerUser(userId)
             }
+            connectRegistrationListener = listener
+            safeSocket.on(Socket.EVENT_CONNECT, listener)
         } else if (safeSocket.connected()) {
             Log.d(TAG, "Socket already connected, ensuring user $userId is registered")
             registerUser(userId)
