@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -779,6 +780,8 @@ class CleanerViewModel(application: Application) : AndroidViewModel(application)
                     _locationSearchResults.value = emptyList()
                     locationSearchError = res.message ?: "Search failed"
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _locationSearchResults.value = emptyList()
                 locationSearchError = e.message ?: "Search failed"

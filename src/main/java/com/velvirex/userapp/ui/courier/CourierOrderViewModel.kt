@@ -19,6 +19,7 @@ import com.velvirex.userapp.utils.SocketManager
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -591,6 +592,8 @@ class CourierOrderViewModel(application: Application) : AndroidViewModel(applica
                     _locationSearchResults.value = emptyList()
                     locationSearchError = response.message ?: "Search failed"
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _locationSearchResults.value = emptyList()
                 locationSearchError = e.message ?: "Search failed"

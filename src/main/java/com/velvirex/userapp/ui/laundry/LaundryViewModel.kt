@@ -25,6 +25,7 @@ import com.velvirex.userapp.utils.PromoAttribution
 import com.velvirex.userapp.utils.SocketManager
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.CancellationTokenSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -469,6 +470,8 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
                     _locationSearchResults.value = emptyList()
                     locationSearchError = response.message ?: "Search failed"
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _locationSearchResults.value = emptyList()
                 locationSearchError = e.message ?: "Search failed"
