@@ -89,7 +89,7 @@ fun RideLocationScreen(
         position = CameraPosition.fromLatLngZoom(pickupLatLng ?: LatLng(23.8103, 90.4125), 13f)
     }
     LaunchedEffect(pickupLatLng, dropLatLng, routeLatLngs) {
-        RideLocationScreenLambda8_1_3_1_1(pickupLatLng, dropLatLng, routeLatLngs, cam)(this)
+        FitRideCameraEffect(pickupLatLng, dropLatLng, routeLatLngs, cam)(this)
     }
 
     Scaffold(

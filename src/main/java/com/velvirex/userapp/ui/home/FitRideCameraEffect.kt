@@ -9,7 +9,7 @@ import com.google.maps.android.compose.CameraPositionState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
-internal class RideLocationScreenLambda8_1_3_1_1(
+internal class FitRideCameraEffect(
     private val pickupLatLng: LatLng?,
     private val dropLatLng: LatLng?,
     private val routeLatLngs: List<LatLng>,
