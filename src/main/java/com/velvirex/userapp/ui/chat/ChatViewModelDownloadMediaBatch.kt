@@ -4,9 +4,11 @@ import com.velvirex.userapp.models.ChatMessage
 import com.velvirex.userapp.ui.chat.ChatViewModel.ChatEffect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.File
 
 internal suspend fun ChatViewModel.runDownloadMediaBatch(targets: List<ChatMessage>) {
     var saved = 0
+    val already = targets.count { m -> !m.localPath.isNullOrBlank() && File(m.localPath!!).exists() }
     // Downloads run one at a time; progress is reported after each attempt, whether it saved or
     // not.
     targets.forEachIndexed { index, msg ->
@@ -17,12 +19,12 @@ internal suspend fun ChatViewModel.runDownloadMediaBatch(targets: List<ChatMessa
             )
         }
     }
-    // Only downloads that returned true count. A zero count, including all failures, shows
-    // "Already saved".
+    // Only downloads that returned true count. A zero count shows "Already saved" when every
+    // target was saved before, and "Download failed" otherwise.
     withContext(Dispatchers.Main) {
         _effect.send(
             ChatEffect.ShowToast(
-                if (saved == 0) "Already saved on device"
+                if (saved == 0) (if (already == targets.size) "Already saved on device" else "Download failed")
                 else "Saved $saved of ${targets.size} to Downloads",
             ),
         )
