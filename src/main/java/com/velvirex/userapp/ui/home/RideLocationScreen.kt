@@ -100,7 +100,7 @@ fun RideLocationScreen(
                 onWalletClick = onWalletClick,
                 onProfileClick = onProfileClick,
                 onRewardsClick = onRewardsClick,
-                onUpgradeClick = RideLocationScreenLambda1,
+                onUpgradeClick = RideLocationIgnoreUpgradeClick,
                 selectedItem = "none",
             )
         }

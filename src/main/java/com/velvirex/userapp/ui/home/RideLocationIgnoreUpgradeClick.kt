@@ -3,7 +3,7 @@ package com.velvirex.userapp.ui.home
 /**
  * Callback with an empty body; invoking it has no effect at all.
  */
-internal object RideLocationScreenLambda1 : Function0<Unit> {
+internal object RideLocationIgnoreUpgradeClick : Function0<Unit> {
     override fun invoke() {
     }
 }
