@@ -53,7 +53,7 @@ fun RideServiceScreen(
                 onWalletClick = onWalletClick,
                 onProfileClick = onSocialProfileClick,
                 onRewardsClick = onRewardsClick,
-                onUpgradeClick = RideLocationScreenLambda2,
+                onUpgradeClick = RideServiceIgnoreUpgradeClick,
                 selectedItem = "none",
             )
         }

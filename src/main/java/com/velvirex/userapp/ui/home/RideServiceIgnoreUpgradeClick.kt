@@ -3,7 +3,7 @@ package com.velvirex.userapp.ui.home
 /**
  * Callback with an empty body; invoking it has no effect at all.
  */
-internal object RideLocationScreenLambda2 : Function0<Unit> {
+internal object RideServiceIgnoreUpgradeClick : Function0<Unit> {
     override fun invoke() {
     }
 }
