@@ -177,7 +177,7 @@ fun RideLocationScreen(
                     }
                     OutlinedTextField(
                         value = viewModel.locationSearchQuery,
-                        onValueChange = RideLocationScreenLambda10_1_1(viewModel),
+                        onValueChange = LocationSearchQueryChanged(viewModel),
                         label = { Text("Search location") },
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth()

@@ -1,6 +1,6 @@
 package com.velvirex.userapp.ui.home
 
-internal class RideLocationScreenLambda10_1_1(
+internal class LocationSearchQueryChanged(
     private val viewModel: RideViewModel,
 ) : Function1<String, Unit> {
     /**
