@@ -171,7 +171,7 @@ fun RideLocationScreen(
                             modifier = Modifier.weight(1f), color = textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold
                         )
                         IconButton(onClick = {
-                            RideLocationScreenLambda10_1_2(viewModel)()
+                            ClearLocationSearchAction(viewModel)()
                             locationSheet.value = null
                         }) { Icon(Icons.Default.Close, contentDescription = "Close") }
                     }

@@ -1,6 +1,6 @@
 package com.velvirex.userapp.ui.home
 
-internal class RideLocationScreenLambda10_1_2(
+internal class ClearLocationSearchAction(
     private val viewModel: RideViewModel,
 ) : Function0<Unit> {
     /**
