@@ -191,7 +191,7 @@ fun RideLocationScreen(
                         items(results) { result ->
                             SheetAction(
                                 result.address ?: listOfNotNull(result.area, result.city).joinToString(", "),
-                                RideLocationScreenLambda10_1_5_1(viewModel, result, isPickup, locationSheet)
+                                ApplySearchResultAction(viewModel, result, isPickup, locationSheet)
                             )
                         }
                         if (viewModel.locationSearchQuery.isBlank()) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.velvirex.userapp.models.LocationSearchResult
 
-internal class RideLocationScreenLambda10_1_5_1(
+internal class ApplySearchResultAction(
     private val viewModel: RideViewModel,
     private val result: LocationSearchResult,
     private val isPickup: Boolean,
