@@ -183,7 +183,7 @@ fun RideLocationScreen(
                         modifier = Modifier.fillMaxWidth()
                     )
                     if (isPickup) {
-                        SheetAction("Use current location", RideLocationScreenLambda10_1_6(viewModel, context, locationPermissionLauncher, locationSheet))
+                        SheetAction("Use current location", SheetUseCurrentLocation(viewModel, context, locationPermissionLauncher, locationSheet))
                     }
                     SheetAction("Choose on map", RideLocationScreenLambda10_1_7(isPickup, viewModel, mapPickMode, showMapPick, locationSheet))
                     viewModel.locationSearchError?.let { Text(it, color = textSecondary, fontSize = 13.sp) }

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-internal class RideLocationScreenLambda10_1_6(
+internal class SheetUseCurrentLocation(
     private val viewModel: RideViewModel,
     private val context: Context,
     private val locationPermissionLauncher: ManagedActivityResultLauncher<String,
