@@ -185,7 +185,7 @@ fun RideLocationScreen(
                     if (isPickup) {
                         SheetAction("Use current location", SheetUseCurrentLocation(viewModel, context, locationPermissionLauncher, locationSheet))
                     }
-                    SheetAction("Choose on map", RideLocationScreenLambda10_1_7(isPickup, viewModel, mapPickMode, showMapPick, locationSheet))
+                    SheetAction("Choose on map", StartMapPickAction(isPickup, viewModel, mapPickMode, showMapPick, locationSheet))
                     viewModel.locationSearchError?.let { Text(it, color = textSecondary, fontSize = 13.sp) }
                     LazyColumn {
                         items(results) { result ->

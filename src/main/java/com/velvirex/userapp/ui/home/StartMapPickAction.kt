@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.home
 
 import androidx.compose.runtime.MutableState
 
-internal class RideLocationScreenLambda10_1_7(
+internal class StartMapPickAction(
     private val isPickup: Boolean,
     private val viewModel: RideViewModel,
     private val mapPickMode: MutableState<String?>,
