@@ -198,7 +198,7 @@ fun RideLocationScreen(
                             items(savedLocations) { loc ->
                                 SheetAction(
                                     "${loc.location_name ?: "Saved"} · ${loc.address.orEmpty()}",
-                                    RideLocationScreenLambda10_1_8_1(viewModel, loc, isPickup, locationSheet)
+                                    ApplySavedLocationAction(viewModel, loc, isPickup, locationSheet)
                                 )
                             }
                         }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.velvirex.userapp.models.SavedLocation
 
-internal class RideLocationScreenLambda10_1_8_1(
+internal class ApplySavedLocationAction(
     private val viewModel: RideViewModel,
     private val loc: SavedLocation,
     private val isPickup: Boolean,
