@@ -109,7 +109,7 @@ fun RideLocationScreen(
             GoogleMap(
                 modifier = Modifier.fillMaxSize(),
                 cameraPositionState = cam,
-                onMapClick = { if (showMapPick.value) RideLocationScreenLambda12_1_1(viewModel, mapPickMode, showMapPick)(it) },
+                onMapClick = { if (showMapPick.value) MapPickTapHandler(viewModel, mapPickMode, showMapPick)(it) },
             ) {
                 RideLocationScreenLambda8_1_3_1_2(pickupLatLng, dropLatLng, routeLatLngs)()
             }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.google.android.gms.maps.model.LatLng
 
-internal class RideLocationScreenLambda12_1_1(
+internal class MapPickTapHandler(
     private val viewModel: RideViewModel,
     private val mapPickMode: MutableState<String?>,
     private val showMapPick: MutableState<Boolean>,
