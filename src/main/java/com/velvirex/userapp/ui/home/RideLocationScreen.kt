@@ -143,7 +143,7 @@ fun RideLocationScreen(
                     label = "Pickup",
                     location = viewModel.pickupAddress,
                     isPickup = true,
-                    onClick = RideLocationScreenLambda8_1_2_1_2_2(viewModel, locationSheet),
+                    onClick = OpenPickupSheet(viewModel, locationSheet),
                     showCurrentIcon = true,
                     onCurrentClick = RideLocationScreenLambda8_1_3_1_4(context, viewModel, locationPermissionLauncher),
                 )
