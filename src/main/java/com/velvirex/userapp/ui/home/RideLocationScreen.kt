@@ -152,7 +152,7 @@ fun RideLocationScreen(
                     label = "Where to?",
                     location = viewModel.dropAddress,
                     isPickup = false,
-                    onClick = RideLocationScreenLambda8_1_2_1_2_5(viewModel, locationSheet),
+                    onClick = OpenDropSheet(viewModel, locationSheet),
                 )
                 viewModel.locationHint?.takeIf { it.isNotBlank() }?.let {
                     Text(it, color = Color(0xFFB45309), fontSize = 12.sp)

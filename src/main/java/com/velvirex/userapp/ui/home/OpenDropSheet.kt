@@ -2,7 +2,7 @@ package com.velvirex.userapp.ui.home
 
 import androidx.compose.runtime.MutableState
 
-internal class RideLocationScreenLambda8_1_2_1_2_5(
+internal class OpenDropSheet(
     private val viewModel: RideViewModel,
     private val locationSheet: MutableState<String?>,
 ) : Function0<Unit> {
