@@ -111,7 +111,7 @@ fun RideLocationScreen(
                 cameraPositionState = cam,
                 onMapClick = { if (showMapPick.value) MapPickTapHandler(viewModel, mapPickMode, showMapPick)(it) },
             ) {
-                RideLocationScreenLambda8_1_3_1_2(pickupLatLng, dropLatLng, routeLatLngs)()
+                RideMapMarkersAndRoute(pickupLatLng, dropLatLng, routeLatLngs)()
             }
             Row(
                 Modifier.fillMaxWidth().padding(12.dp),

@@ -10,7 +10,7 @@ import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.Polyline
 
-internal class RideLocationScreenLambda8_1_3_1_2(
+internal class RideMapMarkersAndRoute(
     private val pickupLatLng: LatLng?,
     private val dropLatLng: LatLng?,
     private val routeLatLngs: List<LatLng>,
