@@ -145,7 +145,7 @@ fun RideLocationScreen(
                     isPickup = true,
                     onClick = OpenPickupSheet(viewModel, locationSheet),
                     showCurrentIcon = true,
-                    onCurrentClick = RideLocationScreenLambda8_1_3_1_4(context, viewModel, locationPermissionLauncher),
+                    onCurrentClick = PickupUseCurrentLocation(context, viewModel, locationPermissionLauncher),
                 )
                 HorizontalDivider(color = Color(0xFFF0F0F0))
                 LocationRow(

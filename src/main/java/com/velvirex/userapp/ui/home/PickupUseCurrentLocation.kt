@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-internal class RideLocationScreenLambda8_1_3_1_4(
+internal class PickupUseCurrentLocation(
     private val context: Context,
     private val viewModel: RideViewModel,
     private val locationPermissionLauncher: ManagedActivityResultLauncher<String,
