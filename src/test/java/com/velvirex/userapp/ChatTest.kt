@@ -118,6 +118,13 @@ class ChatTest {
             compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Sent").fetchSemanticsNodes().isNotEmpty() }
             val sent = CHAT.messages.first { it["message"] == "Hello Karim" }
             assertEquals(me, sent["senderId"]); assertEquals(partner, sent["receiverId"])
+            // the same text once more is a second message beside the first (the chat shows copies of one second once)
+            val firstSecond = java.time.Instant.parse(sent["timestamp"].toString()).epochSecond
+            compose.waitUntil(5_000) { java.time.Instant.now().epochSecond > firstSecond }
+            compose.onNodeWithText("Message").performTextInput("Hello Karim")
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("x").fetchSemanticsNodes(); CHAT.messages.count { it["message"] == "Hello Karim" } == 2 }
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Sending").fetchSemanticsNodes().isEmpty() && compose.onAllNodesWithText("Hello Karim").fetchSemanticsNodes().size == 2 }
             // the partner answers
             val reply = linkedMapOf<String, Any?>("id" to CHAT.nextId.getAndIncrement(), "message" to "Hi Nadia",
                 "timestamp" to java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString(), "senderId" to partner, "receiverId" to me,
