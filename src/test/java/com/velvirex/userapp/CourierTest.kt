@@ -152,6 +152,8 @@ class CourierTest {
             compose.onNodeWithText("Get rate card quote").performClick()
             // 50 base + 5 per kg
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Quote: ৳65.0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Continue").performClick()
+            compose.waitForText("Confirm Locations")
         }
     }
 
