@@ -73,9 +73,8 @@ class MedicalTest {
         "24680".forEach { d -> compose.onAllNodes(hasText(d.toString()) and hasClickAction()).onFirst().performClick(); compose.waitForIdle() }
     }
 
-    @Test
-    fun consultADoctorLive() = launchApp(server).use {
-        val id = signInAndOpenMedical("01911111111")
+    /** Books a live consultation with the first live doctor and pays it from the wallet, up to the waiting room. */
+    private fun bookALiveConsultation() {
         compose.onNodeWithText("Book Now").performClick()
         compose.waitForText("Have Something To Talk?")
         compose.onNodeWithText("Book").performClick()
@@ -85,6 +84,12 @@ class MedicalTest {
         compose.onNodeWithText("Pay ৳ 500.00").performClick()
         enterPin()
         compose.waitForText("Connecting you to a doctor…")
+    }
+
+    @Test
+    fun consultADoctorLive() = launchApp(server).use {
+        val id = signInAndOpenMedical("01911111111")
+        bookALiveConsultation()
         val appointment = server.state.medical.appointments.single { it["userId"] == id }
         assertEquals(listOf("d1", "live", 500.0, "pending_doctor"), listOf("doctorId", "consultType", "amount", "status").map { appointment[it] })
         assertEquals(500.0, server.state.user(id)!!.balance, 0.001)
@@ -94,6 +99,15 @@ class MedicalTest {
         val call = awaitStarted { it.component?.className == ActiveCallActivity::class.java.name }
         assertEquals(listOf("med-${appointment["id"]}", "d1", "video", "Dr. Nusrat Jahan"),
             listOf("room_id", "receiver_id", "call_type", "display_name").map { call.getStringExtra(it) })
+    }
+
+    @Test
+    fun aLiveConsultationTheDoctorCancelsSaysSo() = launchApp(server).use {
+        val id = signInAndOpenMedical("01955555555")
+        bookALiveConsultation()
+        // The server spells it with one l
+        server.state.medical.appointments.single { it["userId"] == id }["status"] = "canceled"
+        compose.waitForText("Consultation was cancelled")
     }
 
     @Test
