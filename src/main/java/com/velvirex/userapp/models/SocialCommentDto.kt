@@ -59,10 +59,10 @@ data class SocialCommentDto(
             likeCount = likeCount ?: reactionCounts?.values?.sumOf { it.toInt() } ?: 0,
         )
     }
+}
 
-    // Whole-number ids that Gson read as Double are written without a decimal part.
-    private fun idString(value: Any?): String? = when (value) {
-        is Double -> if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
-        else -> value?.toString()
-    }
+// Whole-number ids that Gson read as Double are written without a decimal part.
+internal fun idString(value: Any?): String? = when (value) {
+    is Double -> if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
+    else -> value?.toString()
 }

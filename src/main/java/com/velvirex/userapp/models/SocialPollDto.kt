@@ -17,7 +17,7 @@ data class SocialPollDto(
     fun toUiModel(): SocialPoll? {
         // The id may arrive as a number or a string; Gson reads a bare number 7 into Any as
         // Double, so a whole-number id is written without its ".0" here.
-        val resolvedId = (if (id is Double && id % 1.0 == 0.0) id.toLong() else id)?.toString()?.takeIf { it.isNotBlank() } ?: return null
+        val resolvedId = idString(id)?.takeIf { it.isNotBlank() } ?: return null
         val resolvedQuestion = question?.takeIf { it.isNotBlank() } ?: return null
         val safeOptions = options
             .orEmpty()
@@ -26,8 +26,7 @@ data class SocialPollDto(
         // A poll needs at least two valid options, otherwise the whole poll is dropped.
         if (safeOptions.size < 2) return null
 
-        val normalizedVote = (if (userVoteOptionId is Double && userVoteOptionId % 1.0 == 0.0) userVoteOptionId.toLong() else userVoteOptionId)
-            ?.toString()
+        val normalizedVote = idString(userVoteOptionId)
             ?.takeIf { it.isNotBlank() }
 
         return SocialPoll(

@@ -12,7 +12,7 @@ data class SocialPollOptionDto(
      */
     fun toUiModel(): SocialPollOption? {
         // Gson reads an untyped JSON number as a Double, so a whole-number id is written without its ".0" here.
-        val optionId = (if (id is Double && id % 1.0 == 0.0) id.toLong() else id)?.toString()?.takeIf { it.isNotBlank() } ?: return null
+        val optionId = idString(id)?.takeIf { it.isNotBlank() } ?: return null
         val optionText = text?.takeIf { it.isNotBlank() } ?: return null
         return SocialPollOption(
             id = optionId,
