@@ -163,7 +163,7 @@ class SocialTest {
             compose.onNodeWithText("Follow").performClick()
             waitFor { "$me:$author" in SOCIAL.follows }
             waitFor { compose.onAllNodesWithText("Follow").fetchSemanticsNodes().isEmpty() }
-            assertTrue(compose.onAllNodesWithText("Match day at the stadium").fetchSemanticsNodes().isNotEmpty())
+            see("Match day at the stadium")
             assertEquals(1, SOCIAL.follows.count { it.endsWith(":$author") })
         }
     }
