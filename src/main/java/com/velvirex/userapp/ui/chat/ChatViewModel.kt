@@ -632,7 +632,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun downloadMedia(message: ChatMessage) {
         viewModelScope.launch(Dispatchers.IO) {
-            val alreadySaved = !message.localPath.isNullOrBlank() && File(message.localPath!!).exists()
+            val alreadySaved = isSavedLocally(message)
             val saved = downloadMediaInternal(message, true)
             if (!saved) _effect.send(ChatEffect.ShowToast(if (alreadySaved) "Already saved on device" else "Download failed"))
         }
@@ -642,10 +642,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) { runDownloadMediaBatch(messages) }
     }
 
+    /** True when the message's media is already saved at its local path. */
+    internal fun isSavedLocally(message: ChatMessage) = !message.localPath.isNullOrBlank() && File(message.localPath!!).exists()
+
     /** Downloads the message's remote media into the local media folder; true when a file was saved. */
     internal suspend fun downloadMediaInternal(message: ChatMessage, notify: Boolean): Boolean =
         withContext(Dispatchers.IO) {
-            if (!message.localPath.isNullOrBlank() && File(message.localPath!!).exists()) return@withContext false
+            if (isSavedLocally(message)) return@withContext false
             val (remote, kind, folder) = when {
                 message.isImage -> Triple(message.imageUrl, VelvirexMediaStore.Kind.IMAGE, "uploads/chat/")
                 message.isVideo -> Triple(message.videoPath, VelvirexMediaStore.Kind.VIDEO, "uploads/chat/")

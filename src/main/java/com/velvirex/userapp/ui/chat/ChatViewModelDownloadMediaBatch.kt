@@ -4,11 +4,10 @@ import com.velvirex.userapp.models.ChatMessage
 import com.velvirex.userapp.ui.chat.ChatViewModel.ChatEffect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import java.io.File
 
 internal suspend fun ChatViewModel.runDownloadMediaBatch(targets: List<ChatMessage>) {
     var saved = 0
-    val already = targets.count { m -> !m.localPath.isNullOrBlank() && File(m.localPath!!).exists() }
+    val already = targets.count { isSavedLocally(it) }
     // Downloads run one at a time; progress is reported after each attempt, whether it saved or
     // not.
     targets.forEachIndexed { index, msg ->
