@@ -184,28 +184,32 @@ class MoneyTest {
         }
     }
 
+    /** Signs in a user with a saved Visa and tops up ৳500 with it, up to the gateway's checkout. */
+    private fun openCardCheckout(phone: String, pin: String, id: Int) = launchApp(server) { ctx ->
+        freshCardVault()
+        SavedCardVault.getInstance(ctx).addNew(id, "Visa", "Money User", "4111111111111111", "12/30", "123")
+    }.also {
+        logIn(phone, pin)
+        openWallet(pin)
+        tap("Add money")
+        compose.waitForText("Visa •••• 1111")
+        tap("Visa •••• 1111")
+        compose.onNodeWithText("Continue").performClick()
+        compose.waitForText("Top Up wallet")
+        tap("৳ 500")
+        clickable("Next").performClick()
+        compose.waitForText("Secure Pay")
+    }
+
     @Test
     fun aCardTopUpStaysUnpaidUntilTheGatewayIsPaidThenCreditsTheWallet() {
         val phone = "01844444444"
         val pin = "97531"
         val id = addUser(phone, pin, 100.0)
-        launchApp(server) { ctx ->
-            freshCardVault()
-            SavedCardVault.getInstance(ctx).addNew(id, "Visa", "Money User", "4111111111111111", "12/30", "123")
-        }.use {
-            logIn(phone, pin)
-            openWallet(pin)
-            tap("Add money")
-            compose.waitForText("Visa •••• 1111")
-            tap("Visa •••• 1111")
-            compose.onNodeWithText("Continue").performClick()
-            compose.waitForText("Top Up wallet")
-            tap("৳ 500")
-            clickable("Next").performClick()
-            compose.waitForText("Secure Pay")
+        openCardCheckout(phone, pin, id).use {
             // The checkout polls the gateway, which answers unpaid: nothing is credited.
-            waitWhilePolling { server.calls.count { it.startsWith("GET /api/v1/payment/") } >= 2 }
             val payment = server.state.money.payments.values.single { it["user_id"] == id }
+            waitWhilePolling { server.calls.count { it == "GET /api/v1/payment/${payment["payment_id"]}" } >= 2 }
             assertEquals("UNPAID", payment["status"])
             assertEquals(500.0, payment["amount"])
             assertEquals(100.0, server.state.user(id)!!.balance, 0.001)
@@ -214,6 +218,21 @@ class MoneyTest {
             assertTrue(server.markPaymentPaid(payment["payment_id"] as String))
             waitWhilePolling { compose.onAllNodesWithText("Secure Pay").fetchSemanticsNodes().isEmpty() }
             assertEquals(600.0, server.state.user(id)!!.balance, 0.001)
+        }
+    }
+
+    @Test
+    fun aDeclinedCardTopUpLeavesTheCheckoutAndCreditsNothing() {
+        val phone = "01844444445"
+        val pin = "97531"
+        val id = addUser(phone, pin, 100.0)
+        openCardCheckout(phone, pin, id).use {
+            // The gateway declines the payment: the checkout's poll sees it and leaves
+            server.state.money.payments.values.single { it["user_id"] == id }["status"] = "FAILED"
+            waitWhilePolling { compose.onAllNodesWithText("Secure Pay").fetchSemanticsNodes().isEmpty() }
+            assertEquals("Payment failed", ShadowToast.getTextOfLatestToast())
+            compose.waitForText("Visa •••• 1111")
+            assertEquals(100.0, server.state.user(id)!!.balance, 0.001)
         }
     }
 

@@ -54,6 +54,14 @@ fun PayCheckoutScreen(
         scope.launch { if (onPaid != null) onPaid(status) else onBackClick() }
     }
 
+    // A failed or declined payment leaves the checkout once, with no result for onPaid.
+    fun fail() {
+        if (finished.value) return
+        finished.value = true
+        Toast.makeText(ctx, "Payment failed", Toast.LENGTH_SHORT).show()
+        onBackClick()
+    }
+
     // Resolves only once the server reports the payment as settled.
     fun confirmAndComplete() {
         scope.launch {
@@ -68,10 +76,12 @@ fun PayCheckoutScreen(
             } catch (_: Exception) {
                 null
             }
-            // A failed request, a missing body or any other status gives no result here. Only the
-            // poll can still resolve the payment.
+            // A failed request, a missing body or a status still pending gives no result here. Only
+            // the poll can still resolve the payment.
             if (status == "SUCCESS" || status == "PAID" || status == "COMPLETED") {
                 complete(status)
+            } else if (status == "FAILED" || status == "DECLINED") {
+                fail()
             }
         }
     }
@@ -94,6 +104,10 @@ fun PayCheckoutScreen(
                 if (status == "SUCCESS" || status == "PAID" || status == "COMPLETED") {
                     Toast.makeText(ctx, "Payment successful", Toast.LENGTH_SHORT).show()
                     complete(status)
+                    return@LaunchedEffect
+                }
+                if (status == "FAILED" || status == "DECLINED") {
+                    fail()
                     return@LaunchedEffect
                 }
             } catch (_: Exception) { /* keep polling */ }
