@@ -123,6 +123,29 @@ class SocialTest {
     }
 
     @Test
+    fun aPostWithSeveralPhotosTakesTheFirstPhotosShape() {
+        server.addUser("01711000018", null, "Lima Akter", "18181")
+        val author = server.addUser("01711000019", null, "Sabbir Hossain", "19191")
+        fun widePhoto(name: String) = server.putUpload("social/$name.png", java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray())
+        SOCIAL.addPost(author, "Panorama of the Sundarbans", listOf(widePhoto("sundarbans-1"), widePhoto("sundarbans-2")))
+        launchApp(server).use {
+            openFeed("01711000018", "18181", "Lima")
+            see("Panorama of the Sundarbans")
+            // Two 2:1 photos: once the first one is measured the frame is 1.91:1 at most, no longer square
+            val width = compose.onAllNodes(isRoot()).fetchSemanticsNodes().maxOf { it.boundsInRoot.width }
+            waitFor {
+                val textBottom = compose.onNodeWithText("Panorama of the Sundarbans").fetchSemanticsNode().boundsInRoot.bottom
+                val countsTop = compose.onAllNodes(hasText("comments · ", substring = true)).fetchSemanticsNodes()
+                    .map { it.boundsInRoot.top }.filter { it > textBottom }.minOrNull()
+                countsTop != null && countsTop - textBottom < width * 0.75f
+            }
+        }
+    }
+
+    @Test
     fun reactToAndCommentOnAPost() {
         val me = server.addUser("01711000003", null, "Mitu Rahman", "33333")
         val author = server.addUser("01711000004", null, "Jamil Hasan", "44444")

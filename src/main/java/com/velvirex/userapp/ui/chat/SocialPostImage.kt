@@ -27,11 +27,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
 import com.velvirex.userapp.utils.ChatUtils
 import kotlin.math.min
 
@@ -121,9 +123,11 @@ fun PostMediaCarousel(
     // shape.
     val preview = remember(urls.first()) { ChatUtils.getFullMediaUrl(urls.first(), "uploads/") }
     var frameAspect by remember(preview) { mutableFloatStateOf(DefaultAspect) }
-    // The first image decides the frame's aspect ratio for every page
+    // The first image decides the frame's aspect ratio for every page. This painter is never
+    // drawn, so its request has its own size instead of waiting for a draw size; a small decode
+    // keeps the image's shape.
     rememberAsyncImagePainter(
-        model = preview,
+        model = ImageRequest.Builder(LocalContext.current).data(preview).size(256).build(),
         onState = { state ->
             if (state is AsyncImagePainter.State.Success) {
                 val size = state.painter.intrinsicSize
