@@ -150,7 +150,8 @@ class WalletTest {
     @Test
     fun aVerifiedUsersDigitalAssetsLeadOnToWithdraw() {
         launchApp(server).use {
-            openWallet("01977777777", "86420", 100.0)
+            val id = openWallet("01977777777", "86420", 100.0)
+            server.state.record(id, "Withdraw", "Withdraw", "To Rocket 01812345678", -500.0, "01812345678", rail = "mfs", provider = "Rocket")
             compose.onNodeWithText("Advance").performClick()
             // My Wallet has a Withdraw button too; the screen offers KYC until the user's profile (verified) has loaded
             compose.waitUntil(15_000) { compose.onAllNodesWithText("My Wallet").fetchSemanticsNodes().isEmpty() }
@@ -158,6 +159,11 @@ class WalletTest {
             compose.onNodeWithText("Verify now").assertDoesNotExist()
             compose.onNodeWithText("Withdraw").performClick()
             compose.waitForText("Next")
+            // A past Rocket withdrawal, picked from the MFS tab's recent row, sets Rocket as the operator
+            compose.onNodeWithText("MFS").performClick()
+            compose.waitForText("-500")
+            compose.onNodeWithText("-500").performClick()
+            compose.waitForText("Rocket")
         }
     }
 

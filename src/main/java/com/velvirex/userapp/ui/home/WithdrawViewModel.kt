@@ -199,7 +199,7 @@ class WithdrawViewModel(application: Application) : AndroidViewModel(application
         return when {
             p.contains("nagad") -> "Nagad" to R.drawable.nagad
             p.contains("upay") -> "Upay" to R.drawable.upay
-            p.contains("rocket") -> "bKash" to R.drawable.bkash
+            p.contains("rocket") -> "Rocket" to R.drawable.ic_money
             else -> "bKash" to R.drawable.bkash
         }
     }
