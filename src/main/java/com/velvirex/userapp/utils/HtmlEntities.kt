@@ -22,10 +22,12 @@ object HtmlEntities {
             out = next
         }
 
+        // The platform parse comes first, so escaped brackets such as "&lt;5 L&gt;" are decoded
+        // after it and stay text rather than being read as a tag.
+        out = platformHtmlDecode(out)
         out = decodeNumericEntities(out)
         out = decodeNamedBasics(out)
-        out = platformHtmlDecode(out)
-        // A second pass catches entities the platform decode exposes: "&amp;amp;#65;" becomes
+        // A second pass catches entities the first one exposes: "&amp;amp;#65;" becomes
         // "&amp;#65;", then "&#65;", then "A".
         out = decodeNumericEntities(out)
         out = decodeNamedBasics(out)
