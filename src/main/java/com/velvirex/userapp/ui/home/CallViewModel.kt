@@ -10,6 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.velvirex.userapp.utils.SocketManager
 import com.velvirex.userapp.utils.WebRTCClient
+import io.socket.emitter.Emitter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,6 +45,8 @@ class CallViewModel(application: Application) : AndroidViewModel(application), W
     private var receiverType = ""
     private var isCaller = false
     private var startTime = 0L
+    // This view model's socket listeners, by event, so that onCleared can remove them.
+    private val socketListeners = mutableMapOf<String, Emitter.Listener>()
 
     fun getEglContext() = eglBase.eglBaseContext
 
@@ -69,13 +72,13 @@ class CallViewModel(application: Application) : AndroidViewModel(application), W
     }
 
     private fun setupSignaling() {
-        SocketManager.getInstance().on("webrtc_signal") { args ->
+        listen("webrtc_signal") { args ->
             val data = args[0] as JSONObject
             val signal = data.getJSONObject("signal")
             handleSignal(signal)
         }
         
-        SocketManager.getInstance().on("call_status_update") { args ->
+        listen("call_status_update") { args ->
             val data = args[0] as JSONObject
             val status = data.getString("status")
             // Only updates for this call's room change state. A missing "status" or "roomId" key
@@ -93,6 +96,12 @@ class CallViewModel(application: Application) : AndroidViewModel(application), W
                 }
             }
         }
+    }
+
+    /** Registers [listener] for [event] in place of this view model's earlier one. */
+    private fun listen(event: String, listener: Emitter.Listener) {
+        socketListeners.put(event, listener)?.let { SocketManager.getInstance().off(event, it) }
+        SocketManager.getInstance().on(event, listener)
     }
 
     private fun startEngine() {
@@ -254,6 +263,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application), W
 
     override fun onCleared() {
         super.onCleared()
+        socketListeners.forEach { (event, listener) -> SocketManager.getInstance().off(event, listener) }
         eglBase.release()
         // Skipped when endCall has already cleared the client.
         webRTCClient?.release()
