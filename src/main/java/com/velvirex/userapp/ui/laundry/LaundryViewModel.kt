@@ -589,6 +589,9 @@ class LaundryViewModel(application: Application) : AndroidViewModel(application)
                 val total = _totalCost.value
                 val orderData = CreateOrderRequest().apply {
                     this.userId = this@LaundryViewModel.userId
+                    this.userName = _receiverName.value
+                    this.userPhone = _receiverPhone.value
+                    this.items = buildCartItems()
                     this.paymentMethod = paymentMethod
                     this.orderTotal = total
                     this.serviceName = "Laundry"
