@@ -251,6 +251,8 @@ class ChatRepository(context: Context) {
             val updatedTsKey = "updated_since_${userId}_${partnerId}"
             // A missing key is sent as the epoch, so the first sync asks for every edit.
             val lastUpdatedTs = prefs.getString(updatedTsKey, null)
+            // Taken before the request, so an edit made while it is in flight falls in the next window.
+            val syncStartedAt = java.time.Instant.now().toString()
 
             try {
                 // Fetch all messages since lastId, and also all edits since lastUpdatedTs
@@ -315,7 +317,7 @@ class ChatRepository(context: Context) {
                 }
                 
                 // Update timestamp for next delta sync
-                prefs.edit().putString(updatedTsKey, java.time.Instant.now().toString()).apply()
+                prefs.edit().putString(updatedTsKey, syncStartedAt).apply()
             } catch (e: Exception) {
                 // Errors during sync are ignored
             }
