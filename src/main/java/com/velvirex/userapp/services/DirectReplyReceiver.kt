@@ -86,8 +86,10 @@ class DirectReplyReceiver : BroadcastReceiver() {
             status = ChatMessage.MessageStatus.SENDING
         }
         
-        // The work runs on the IO dispatcher after onReceive has returned; the local copy is saved
-        // before the network call, so the reply is stored even if sending fails.
+        // The work runs on the IO dispatcher after onReceive has returned, and goAsync keeps the
+        // broadcast (and the process) alive until it finishes; the local copy is saved before the
+        // network call, so the reply is stored even if sending fails.
+        val pendingResult = goAsync()
         scope.launch {
             // Save to local database first
             repository.saveMessage(localMessage)
@@ -127,6 +129,7 @@ class DirectReplyReceiver : BroadcastReceiver() {
                 message,
                 replyDelivered
             )
+            pendingResult.finish()
         }
     }
     
