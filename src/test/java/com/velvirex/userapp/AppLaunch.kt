@@ -15,7 +15,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -56,6 +58,15 @@ fun launchApp(server: StandInServer, prepare: (Context) -> Unit = {}): ActivityS
         .putString("namaz_api_base", "http://127.0.0.1:${server.port}").commit()
     prepare(context)
     return ActivityScenario.launch(MainActivity::class.java)
+}
+
+/** The NavHost's controller, found among the activity's lifecycle observers (NavHost registers it there). */
+fun MainActivity.navController(): NavHostController {
+    val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(lifecycle)
+    return (observers as Iterable<*>).firstNotNullOf { e ->
+        val o = (e as Map.Entry<*, *>).key!!
+        o.javaClass.declaredFields.firstNotNullOfOrNull { f -> f.isAccessible = true; f.get(o) as? NavHostController }
+    }
 }
 
 /** Welcome → Sign in → the account and its PIN → Home greets the user by first name. */

@@ -4,10 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.lifecycle.LifecycleRegistry
 import android.os.Bundle
 import androidx.navigation.NavDestination
-import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -171,15 +169,6 @@ class StartAndLoginTest {
             compose.onNodeWithText("Log in").performClick()
             waitForText("Hello, Nusrat")
             assertEquals("${server.baseUrl}/api/v1/", AuthRepository(context).getCustomBaseUrl())
-        }
-    }
-
-    /** The NavHost's controller, found among the activity's lifecycle observers (NavHost registers it there). */
-    private fun MainActivity.navController(): NavHostController {
-        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(lifecycle)
-        return (observers as Iterable<*>).firstNotNullOf { e ->
-            val o = (e as Map.Entry<*, *>).key!!
-            o.javaClass.declaredFields.firstNotNullOfOrNull { f -> f.isAccessible = true; f.get(o) as? NavHostController }
         }
     }
 

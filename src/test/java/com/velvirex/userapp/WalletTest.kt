@@ -95,6 +95,7 @@ class WalletTest {
             val sender = openWallet("01922222222", "13579", 5000.0)
             sendMoney("01911111111", "1250", "13579")
             compose.waitForText("Transaction Successful")
+            compose.onNodeWithText("New Balance").assertExists()
             assertEquals(3750.0, server.state.user(sender)!!.balance, 0.001)
             assertEquals(1250.0, server.state.user(receiver)!!.balance, 0.001)
             // The server's time stamp reads as today: in the statement, and in the Limits screen's Daily tab.
@@ -108,6 +109,18 @@ class WalletTest {
             compose.onAllNodesWithText("Limit").onFirst().performClick()
             compose.waitForText("Daily Limit")
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("৳1,250 / ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun aTransferWhoseReplyCarriesNoBalanceLeavesTheNewBalanceRowOut() {
+        launchApp(server).use { scenario ->
+            compose.waitForText("Sign in")
+            // What the send and withdraw confirmations hand on when the server's reply has no new_balance
+            scenario.onActivity { a -> TransferSuccessNavigation(a.navController(), "1250", "Receiver One", "01911111111", a)(null) }
+            compose.waitForText("Transaction Successful")
+            compose.onNodeWithText("Receiver One").assertExists()
+            compose.onNodeWithText("New Balance").assertDoesNotExist()
         }
     }
 
