@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.velvirex.userapp.models.PostReactionType
 import com.velvirex.userapp.models.SocialComment
 
-private class ReactionEmojiSelected(
+internal class CommentReactionEmojiSelected(
     private val onCommentReaction: (String, String) -> Unit,
     private val comment: SocialComment,
     private val showReactionPicker: MutableState<Boolean>,

@@ -16,7 +16,7 @@ private fun ReactionBarRow(
     // Choosing an emoji closes this comment's picker, then reports the emoji's reaction value
     // against the comment id.
     QuickReactionBar(
-        onEmojiSelected = ReactionEmojiSelected(onCommentReaction, comment, showReactionPicker),
+        onPick = CommentReactionEmojiSelected(onCommentReaction, comment, showReactionPicker),
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
     )
 }
