@@ -1,7 +1,7 @@
 package com.velvirex.userapp.ui.chat
 
 /** Search query input → view model filter. */
-internal class SearchQueryChangeHandler(private val viewModel: FriendViewModel) : (String) -> Unit {
+internal class FriendSearchQueryChangeHandler(private val viewModel: FriendViewModel) : (String) -> Unit {
     /**
      * Forwards every query change as is, with no trimming or debouncing.
      */
